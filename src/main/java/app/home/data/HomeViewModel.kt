@@ -1,0 +1,104 @@
+package app.home.data
+
+import androidx.arch.core.util.Function
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import app.common.util.DateUtil
+import com.jalroria.app.music.home.bean.CouponActivityInfo
+import com.jalroria.app.music.home.bean.CouponInfoList
+import com.jalroria.app.music.home.bean.CouponSource
+import com.jalroria.app.music.home.bean.MessageResponse
+import com.jalroria.app.music.home.bean.VipQualificationResponse
+import com.jalroria.lib.biz.network.BizLiveData
+import com.jalroria.lib.biz.network.BizResponse
+import com.jalroria.lib.biz.network.DefaultObserver
+import com.jalroria.lib.storage.kv.StorageManager
+import lib.network.api.ApiServiceFactory
+import java.util.Date
+
+/**
+ * Exposes unread-message and VIP-hint flags for the home screen, plus loaders for coupon data.
+ */
+class HomeViewModel : ViewModel() {
+
+    /**
+     * Writes a fresh unread count into hasMessage. Null data keeps the current value, and any
+     * error sets it to false.
+     */
+    fun observeMessages(owner: LifecycleOwner) {
+        //网络请判断是否有未读消息
+        ApiServiceFactory.create(MessageApi::class.java)
+            .getUnreadMessageAmount()
+            .observe(owner, object : DefaultObserver<MessageResponse>() {
+                override fun onData(data: MessageResponse?) {
+                    if (null != data) {
+                        hasMessage.value = (data.count > 0)
+                    }
+                }
+
+                override fun onError(code: Int, message: String) {
+                    hasMessage.value = false
+                }
+
+            })
+    }
+
+    /**
+     * Transformations.map returns a MediatorLiveData, so this cast holds and observeMessages can
+     * write to it.
+     */
+    val hasMessage =
+        Transformations.map(
+            ApiServiceFactory.create(MessageApi::class.java).getUnreadMessageAmount(),
+            HasMessageMapper()
+        ) as MutableLiveData<Boolean>
+
+    val badgeCount = MutableLiveData(0)
+    val pageCount = MutableLiveData(0)
+
+    /**
+     * Decided once, when the view model is built. If the stored show date is today, no request is
+     * made and the hint stays hidden.
+     */
+    val vipHintVisible =
+        if (DateUtil.instance.isToday(StorageManager.getInstance().get("vip_shown_date") as Date?)) {
+            MutableLiveData(false)
+        } else {
+            Transformations.map(
+                ApiServiceFactory.create(VipApi::class.java).checkExperientialVipQualification(),
+                VipQualificationMapper()
+            ) as MutableLiveData<Boolean>
+        }
+
+    fun loadCouponActivity(): BizLiveData<CouponActivityInfo> {
+        return ApiServiceFactory.create(CouponActivityApi::class.java)
+            .getParticipatedCouponActivity()
+    }
+
+    fun loadCouponList(): BizLiveData<CouponInfoList> {
+        return ApiServiceFactory.create(CouponSourceApi::class.java)
+            .getSourceCouponList(CouponSource(2))
+    }
+
+    class HasMessageMapper : Function<BizResponse<MessageResponse>, Boolean> {
+        override fun apply(input: BizResponse<MessageResponse>): Boolean {
+            // Missing data counts as zero, so it maps to false.
+            return (input.data?.count ?: 0) > 0
+        }
+
+    }
+
+    class VipQualificationMapper : Function<BizResponse<VipQualificationResponse>, Boolean> {
+        override fun apply(input: BizResponse<VipQualificationResponse>): Boolean {
+            // Every response with data stores tip and subTip for later reads. A response without
+            // data stores nothing and maps to false.
+            input.data?.let {
+                StorageManager.getInstance().put("vipHint", it.tip)
+                StorageManager.getInstance().put("vipSubHint", it.subTip)
+            }
+            return input.data?.acquirable ?: false
+        }
+    }
+}

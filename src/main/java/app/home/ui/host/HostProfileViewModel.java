@@ -1,0 +1,19 @@
+package app.home.ui.host;
+
+import androidx.lifecycle.LiveData;
+
+import com.jalroria.app.music.home.bean.HostProfile;
+import com.jalroria.lib.biz.network.BizResponse;
+
+import d.q.e0;
+
+import app.home.data.ProfileRepositoryHolder;
+
+public final class HostProfileViewModel extends e0 {
+    /**
+     * Asks the holder for a repository on each call and returns its LiveData.
+     */
+    public final LiveData<BizResponse<HostProfile>> getHostProfile() {
+        return ProfileRepositoryHolder.INSTANCE.createProfileRepository().fetchHostProfile();
+    }
+}

@@ -1,0 +1,23 @@
+package app.push;
+
+import com.mob.pushsdk.MobPushCallback;
+
+import app.common.util.Logger;
+import com.jalroria.lib.push.RegistrationListener;
+
+/**
+ * 接受regid回调
+ */
+public final class RegistrationIdCallback<T> implements MobPushCallback<String> {
+    public static final RegistrationIdCallback INSTANCE = new RegistrationIdCallback();
+
+    @Override
+    public final void onCallback(String regid) {
+        Logger.Companion.log("push", "get mob regid: " + regid);
+        // With no listener registered yet, the regid is only logged and is not delivered later.
+        RegistrationListener registrationListener = PushHelper.INSTANCE.getRegistrationListener();
+        if (registrationListener != null) {
+            registrationListener.onRegistrationId(regid);
+        }
+    }
+}

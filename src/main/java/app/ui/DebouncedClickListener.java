@@ -1,0 +1,27 @@
+package app.ui;
+
+import android.view.View;
+
+import app.common.util.ClickThrottle;
+
+import m.q.c.i_2;
+
+public class DebouncedClickListener implements View.OnClickListener {
+    public final View.OnClickListener originClickListener;
+
+    public DebouncedClickListener(View.OnClickListener originClickListener) {
+        i_2.c(originClickListener, "originClickListener");
+        this.originClickListener = originClickListener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        i_2.c(v, "v");
+        // ClickThrottle judges this view's click against a 1000 ms window. A repeat is dropped
+        // without calling the wrapped listener.
+        if (ClickThrottle.instance.isRepeatClick(v, 1000L)) {
+            return;
+        }
+        this.originClickListener.onClick(v);
+    }
+}

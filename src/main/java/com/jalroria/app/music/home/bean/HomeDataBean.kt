@@ -1,0 +1,11 @@
+package com.jalroria.app.music.home.bean
+
+import com.jalroria.app.common.share.ShareInfoBean
+
+/**
+ * shareInfo may be null; dataList is not nullable but may be empty.
+ */
+data class HomeDataBean(
+    val dataList: List<ModuleItemBean>,
+    val shareInfo: ShareInfoBean?
+)

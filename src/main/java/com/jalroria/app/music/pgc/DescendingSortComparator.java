@@ -1,0 +1,16 @@
+package com.jalroria.app.music.pgc;
+
+import java.util.Comparator;
+
+import m.m.a;
+
+/**
+ * Orders items by getSort(), largest first; o2 is compared before o1.
+ */
+public final class DescendingSortComparator<T> implements Comparator<T> {
+
+   @Override
+   public final int compare(T o1, T o2) {
+      return a.c(((PlayListItemBean) o2).getSort(), ((PlayListItemBean) o1).getSort());
+   }
+}

@@ -1,0 +1,8 @@
+package com.jalroria.app.music.score.data
+
+/**
+ * Staves is held as text, so comparison is by exact string.
+ */
+data class KeyData(
+    val staves: String
+)

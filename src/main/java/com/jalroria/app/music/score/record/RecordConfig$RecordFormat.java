@@ -1,0 +1,19 @@
+package com.jalroria.app.music.score.record;
+
+/**
+ * Each extension includes its leading dot, so it can be appended directly to a name.
+ */
+public enum RecordConfig$RecordFormat {
+    PCM(".pcm"),
+    WAV(".wav");
+
+    public final String extension;
+
+    RecordConfig$RecordFormat(String mExtension) {
+        this.extension = mExtension;
+    }
+
+    public final String getExtension() {
+        return this.extension;
+    }
+}

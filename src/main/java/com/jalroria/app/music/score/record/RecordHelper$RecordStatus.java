@@ -1,0 +1,12 @@
+package com.jalroria.app.music.score.record;
+
+/**
+ * Ordinals follow declaration order, so reordering changes any ordinal-based comparison.
+ */
+public enum RecordHelper$RecordStatus {
+    IDLE,
+    RECORDING,
+    PAUSE,
+    STOP,
+    FINISH
+}

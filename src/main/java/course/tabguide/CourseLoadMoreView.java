@@ -1,0 +1,44 @@
+package course.tabguide;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import app.launch.ViewIds;
+import app.launch.LayoutRes;
+
+/**
+ * Load-more footer for the course list. Each override returns one state view by id, so the
+ * inflated layout must contain all four ids.
+ */
+public final class CourseLoadMoreView extends g.f.a.c.a.f.b {
+    @Override
+    public View f(ViewGroup parent) {
+        return g.f.a.c.a.h.a.a(parent, LayoutRes.tab_course_view_load_more_layout);
+    }
+
+    @Override
+    public View e(BaseViewHolder holder) {
+        View view = holder.getView(ViewIds.load_more_loading_view);
+        return view;
+    }
+
+    @Override
+    public View b(BaseViewHolder holder) {
+        View view = holder.getView(ViewIds.load_more_load_complete_view);
+        return view;
+    }
+
+    @Override
+    public View d(BaseViewHolder holder) {
+        View view = holder.getView(ViewIds.load_more_load_fail_view);
+        return view;
+    }
+
+    @Override
+    public View c(BaseViewHolder holder) {
+        View view = holder.getView(ViewIds.load_more_load_end_view);
+        return view;
+    }
+}

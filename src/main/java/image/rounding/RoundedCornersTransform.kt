@@ -1,0 +1,59 @@
+package image.rounding
+
+import android.content.res.Resources
+import android.graphics.Bitmap
+import g.e.a.k.k.z.e_2
+import g.e.a.k.m.d.f_2
+import g.e.a.k.m.d.z
+import java.nio.ByteBuffer
+import java.security.MessageDigest
+
+class RoundedCornersTransform(dp: Int, centerCrop: Boolean = false) : f_2() {
+
+    companion object {
+
+        val ID: String = RoundedCornersTransform::class.java.name
+
+        val ID_BYTES = RoundedCornersTransform::class.java.canonicalName!!.toByteArray()
+    }
+
+    /**
+     * 圆角大小
+     */
+    private val radius: Int = run {
+        // The radius is in pixels and is fixed once, at construction, from the system display
+        // density.
+        val scale = Resources.getSystem().displayMetrics.density
+        // density is truncated to an integer before scaling
+        val roundPx = scale.toInt() * dp
+        // With density 2.75 and dp 8 this gives 2 * 8 = 16 px, not 22.
+        roundPx
+    }
+    /**
+     * 是否中心点对齐裁剪
+     */
+    private var centerCrop = false
+
+    override fun a(messageDigest: MessageDigest) {
+        messageDigest.update(ID_BYTES)
+        // The radius is added as 4 big-endian bytes, so transforms with different radii produce
+        // different cache keys.
+        val radiusData = ByteBuffer.allocate(4).putInt(radius).array()
+        messageDigest.update(radiusData)
+    }
+
+    override fun c(pool: e_2, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+        return z.p(pool, if (centerCrop) z.b(pool, toTransform, outWidth, outHeight) else toTransform, outWidth, outHeight, radius)
+    }
+
+    override fun equals(other: Any?): Boolean {
+        // Equality compares only the radius, the same value that feeds the digest.
+        return if (other !is RoundedCornersTransform) false else other.radius == this.radius
+    }
+
+    override fun hashCode(): Int {
+        // Every instance returns the same hash. This stays consistent with equals, because equal
+        // radii always share it.
+        return RoundedCornersTransform.ID.hashCode()
+    }
+}
