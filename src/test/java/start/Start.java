@@ -1,0 +1,272 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The start: the host's part of starting the app, and no more. Builds the Application from the
+ * manifest (Robolectric), launches the MAIN/LAUNCHER activity as a launcher does, runs the main
+ * looper, follows every activity the app starts or finishes, and writes for each screen and each
+ * step target/start/NN-Activity.png and NN-Activity.txt (every view: id name, class, text, shown).
+ *
+ *   mvn -q test -Dtest=Start
+ *   mvn -q test -Dtest=Start -Dstart.uri=jalroria-music://home/
+ *   mvn -q test -Dtest=Start -Dstart.steps="type:et_phone=13800000000;click:tv_get_verify_code;wait:1500;back"
+ *
+ * Steps: click:ID, type:ID=TEXT, back, wait:MS, swipe:ID=left|right, js:MODULE.METHOD(JSON) (calls the
+ * web view's registered JS interface as a page would; Robolectric's WebView runs no script).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    private final List<Entry> stack = new ArrayList<>();
+    private final List<String> passed = new ArrayList<>();
+    private final File out = new File("target/start");
+    private int shot;
+
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        out.mkdirs();
+        for (File f : out.listFiles()) f.delete();
+        Context app = RuntimeEnvironment.getApplication();
+        settle(300);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String uri = System.getProperty("start.uri", "");
+        if (!uri.isEmpty()) launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
+        open(launch, -1);
+        follow(3000);
+        for (String step : System.getProperty("start.steps", "").split(";")) {
+            if (step.trim().isEmpty()) continue;
+            act(step.trim());
+            follow(1500);
+        }
+        System.out.println("[start] application=" + app.getClass().getName());
+        System.out.println("[start] screens: " + String.join(" -> ", passed));
+        System.out.println("[start] files in " + out.getAbsolutePath());
+    }
+
+    private void open(Intent intent, int requestCode) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(new Entry(c, requestCode));
+        passed.add(cls.getSimpleName());
+    }
+
+    /** Runs the looper for a while, then opens what was started and closes what finished, until calm. */
+    private void follow(long ms) throws Exception {
+        settle(ms);
+        for (int round = 0; round < 20; round++) {
+            boolean changed = false;
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                Intent intent = next.intent;
+                if (intent.getComponent() == null) {
+                    intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+                    android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+                    if (info == null) { System.out.println("[start] nothing handles " + intent); continue; }
+                    intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                }
+                dump();
+                open(intent, next.requestCode);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Entry e = stack.get(i);
+                Activity a = e.controller.get();
+                if (!a.isFinishing()) continue;
+                int resultCode = shadowOf(a).getResultCode();
+                Intent data = shadowOf(a).getResultIntent();
+                e.controller.pause().stop().destroy();
+                stack.remove(i);
+                if (e.requestCode >= 0 && i > 0) {
+                    Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                    m.setAccessible(true);
+                    m.invoke(stack.get(i - 1).controller.get(), e.requestCode, resultCode, data);
+                }
+                if (i > 0 && i == stack.size()) stack.get(i - 1).controller.resume();
+                changed = true;
+            }
+            if (!changed) break;
+            settle(ms);
+        }
+        dump();
+    }
+
+    /** Real time for background threads, the same time for the main looper's clock. */
+    private static void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    private View root() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        return top().getWindow().getDecorView();
+    }
+
+    private View find(String idName) {
+        Context c = RuntimeEnvironment.getApplication();
+        int id = c.getResources().getIdentifier(idName, "id", c.getPackageName());
+        View v = id == 0 ? null : root().findViewById(id);
+        if (v == null && id != 0) v = top().getWindow().getDecorView().findViewById(id);
+        if (v == null) throw new AssertionError("no view with id " + idName + " on " + top().getClass().getSimpleName());
+        return v;
+    }
+
+    private void act(String step) throws Exception {
+        System.out.println("[start] step " + step);
+        String[] kv = step.split(":", 2);
+        String arg = kv.length > 1 ? kv[1] : "";
+        switch (kv[0]) {
+            case "click":
+                find(arg).performClick();
+                break;
+            case "type": {
+                String[] p = arg.split("=", 2);
+                ((EditText) find(p[0])).setText(p.length > 1 ? p[1] : "");
+                break;
+            }
+            case "back": {
+                Dialog d = ShadowDialog.getLatestDialog();
+                if (d != null && d.isShowing()) d.onBackPressed(); else top().onBackPressed();
+                break;
+            }
+            case "wait":
+                settle(Long.parseLong(arg));
+                break;
+            case "swipe": {
+                String[] p = arg.split("=", 2);
+                int delta = "left".equals(p[1]) ? 1 : -1;
+                View v = find(p[0]);
+                if (v instanceof ViewPager) ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + delta);
+                else if (v instanceof ViewPager2) ((ViewPager2) v).setCurrentItem(((ViewPager2) v).getCurrentItem() + delta);
+                else v.scrollBy(delta * v.getWidth(), 0);
+                break;
+            }
+            case "js": {
+                String module = arg.substring(0, arg.indexOf('.'));
+                String method = arg.substring(arg.indexOf('.') + 1, arg.indexOf('('));
+                String json = arg.substring(arg.indexOf('(') + 1, arg.lastIndexOf(')'));
+                WebView web = findWebView(top().getWindow().getDecorView());
+                Object bridge = shadowOf(web).getJavascriptInterface(module);
+                if (bridge == null) throw new AssertionError("no JS interface " + module);
+                for (Method m : bridge.getClass().getMethods()) {
+                    if (m.getName().equals(method) && m.getParameterCount() == 1) { m.invoke(bridge, json); break; }
+                    if (m.getName().equals(method) && m.getParameterCount() == 0) { m.invoke(bridge); break; }
+                }
+                break;
+            }
+            default:
+                throw new AssertionError("unknown step " + step);
+        }
+        settle(300);
+        dump();
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    /** A PNG and a text dump of the top screen (with its dialog, if one shows). */
+    private void dump() throws Exception {
+        Activity a = top();
+        if (a == null) return;
+        String name = String.format("%02d-%s", ++shot, a.getClass().getSimpleName());
+        View root = root();
+        int w = root.getWidth(), h = root.getHeight();
+        if (w == 0 || h == 0) {
+            w = a.getResources().getDisplayMetrics().widthPixels;
+            h = a.getResources().getDisplayMetrics().heightPixels;
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, w, h);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream os = new FileOutputStream(new File(out, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        try (PrintWriter pw = new PrintWriter(new File(out, name + ".txt"), "UTF-8")) {
+            pw.println(a.getClass().getName() + " at " + SystemClock.uptimeMillis() + " ms");
+            describe(root, 0, pw);
+        }
+        System.out.println("[start] screen " + name);
+    }
+
+    private static void describe(View v, int depth, PrintWriter pw) {
+        if (v.getVisibility() == View.GONE) return;
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try { id = v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException e) { id = "#" + Integer.toHexString(v.getId()); }
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < depth; i++) sb.append("  ");
+        sb.append(id.isEmpty() ? "-" : id).append(' ').append(v.getClass().getSimpleName());
+        if (v instanceof TextView) {
+            sb.append(" \"").append(((TextView) v).getText()).append('"');
+            if (v instanceof EditText && ((EditText) v).getHint() != null) sb.append(" hint=\"").append(((EditText) v).getHint()).append('"');
+        }
+        sb.append(v.isShown() ? " shown" : " hidden");
+        pw.println(sb);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) describe(((ViewGroup) v).getChildAt(i), depth + 1, pw);
+        }
+    }
+}
