@@ -62,11 +62,11 @@ public final class UrlConfig {
     }
 
     public String getApiBaseUrl() {
-        return environment == 0 ? "https://app-api.service.example" : "https://test-app.staging.example";
+        return local("", environment == 0 ? "https://app-api.service.example" : "https://test-app.staging.example");
     }
 
     public String getHybridBaseUrl() {
-        return environment == 0 ? "https://hybrid.service.example/" : "http://test-hybrid.staging.example/";
+        return local("/hybrid/", environment == 0 ? "https://hybrid.service.example/" : "http://test-hybrid.staging.example/");
     }
 
     public String getImageBaseUrl(boolean customRes) {
@@ -74,11 +74,11 @@ public final class UrlConfig {
     }
 
     public String getResourceBaseUrl() {
-        return environment == 0 ? "https://res.service.example" : "https://test-res.staging.example";
+        return local("/res", environment == 0 ? "https://res.service.example" : "https://test-res.staging.example");
     }
 
     public String getStaticBaseUrl() {
-        return environment == 0 ? "https://static.service.example" : "https://test-static.staging.example";
+        return local("/static", environment == 0 ? "https://static.service.example" : "https://test-static.staging.example");
     }
 
     /**
@@ -108,6 +108,15 @@ public final class UrlConfig {
 
     public String getH5BaseUrl() {
         return environment == 0 ? "https://h5.service.example/" : "http://test-wechat.staging.example/";
+    }
+
+    /**
+     * The system property "backend.url" (the stand-in server of stubs/, which the start and the
+     * tests set) replaces a host with that server plus the given path; unset, the host stays.
+     */
+    private static String local(String path, String host) {
+        String server = System.getProperty("backend.url");
+        return server == null ? host : server + path;
     }
 
     /**
