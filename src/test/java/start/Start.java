@@ -26,6 +26,8 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,9 +37,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
+import stubs.server.BackendServer;
 
 /**
- * The start: the host's part of starting the app, and no more. Builds the Application from the
+ * The start: the host's part of starting the app, and no more. Starts the stand-in back-end, builds the Application from the
  * manifest (Robolectric), launches the MAIN/LAUNCHER activity as a launcher does, runs the main
  * looper, follows every activity the app starts or finishes, and writes for each screen and each
  * step target/start/NN-Activity.png and NN-Activity.txt (every view: id name, class, text, shown).
@@ -64,6 +67,21 @@ public class Start {
             this.controller = controller;
             this.requestCode = requestCode;
         }
+    }
+
+    private static BackendServer server;
+
+    /** The stand-in back-end first, so that the Application already talks to it. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start();
+        System.setProperty(BackendServer.URL_PROPERTY, server.baseUrl());
+        System.out.println("[start] back-end stand-in at " + server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     @Test
