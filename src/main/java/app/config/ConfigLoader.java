@@ -3,7 +3,7 @@ package app.config;
 import com.jalroria.app.common.config.GlobalConfigResBean;
 import com.jalroria.lib.biz.network.DefaultCallback;
 
-import base.network.ApiServiceFactory;
+import lib.network.ApiServiceFactory;
 
 public final class ConfigLoader {
     public static final ConfigLoader INSTANCE = new ConfigLoader();

@@ -1,7 +1,7 @@
 package app.contract
 
 import androidx.lifecycle.ViewModel
-import lib.network.api.ApiServiceFactory
+import lib.network.ApiServiceFactory
 
 open class BaseViewModel<TService : Marker>(modelClass: Class<TService>) : ViewModel() {
     /**

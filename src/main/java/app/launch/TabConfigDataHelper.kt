@@ -12,7 +12,7 @@ import com.jalroria.lib.storage.kv.StorageManager
 import lib.download.DownloadManager
 import lib.download.helper.DownloadHelper
 import lib.download.helper.DownloadListener
-import lib.network.api.ApiServiceFactory
+import lib.network.ApiServiceFactory
 import lib.util.AppUtil
 import java.io.File
 

@@ -14,7 +14,7 @@ import app.profile.ProfileController;
 import app.router.UriNavigator;
 
 import lib.biz.res.BizStrings;
-import lib.biz.session.SessionHolder;
+import lib.session.SessionHolder;
 import lib.util.AppUtil;
 import lib.util.JsonUtils;
 
@@ -36,7 +36,7 @@ public final class UserJsInterface extends BaseJSInterface {
 
     @JavascriptInterface
     public final void getAuthInfo(final String callbackId) {
-        AuthInfo info = SessionHolder.Companion.getAuthInfo();
+        AuthInfo info = SessionHolder.INSTANCE.getAuthInfo();
         AuthInfo authInfo = new AuthInfo(info != null ? info.getToken() : null, (String) null);
         JSResponse response;
         if (info != null) {
@@ -81,7 +81,7 @@ public final class UserJsInterface extends BaseJSInterface {
                 UserJsInterface.this.getWebview().sendResponseToJS(JSResponse.Companion.success(callbackId, data));
             }
         }));
-        Map param = JsonUtils.Companion.jsonToMap(params);
+        Map param = JsonUtils.INSTANCE.jsonToMap(params);
         g.p.a.a.d.b request = new g.p.a.a.d.b(this.getWebview().getContext(), "jalroria-music://flutter.user/productCouponList");
         if (param != null) {
             Iterator iterator = param.entrySet().iterator();

@@ -15,7 +15,7 @@ import com.jalroria.lib.biz.network.BizLiveData
 import com.jalroria.lib.biz.network.BizResponse
 import com.jalroria.lib.biz.network.DefaultObserver
 import com.jalroria.lib.storage.kv.StorageManager
-import lib.network.api.ApiServiceFactory
+import lib.network.ApiServiceFactory
 import java.util.Date
 
 /**

@@ -7,7 +7,7 @@ import com.jalroria.lib.biz.network.BizLiveData;
 import d.q.e0;
 
 import app.home.data.HomeApi;
-import lib.network.api.ApiServiceFactory;
+import lib.network.ApiServiceFactory;
 
 public final class HomeDataViewModel extends e0 {
     public final BizLiveData<HomeDataBean> fetchHome() {

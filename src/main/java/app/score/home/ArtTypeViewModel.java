@@ -8,7 +8,7 @@ import com.jalroria.lib.biz.network.BizLiveData;
 import d.q.v;
 
 import app.home.data.ArtTypeBookApi;
-import lib.network.api.ApiServiceFactory;
+import lib.network.ApiServiceFactory;
 
 /**
  * 分类

@@ -7,7 +7,7 @@ import com.jalroria.app.music.home.bean.score.ScoreTabBean;
 import com.jalroria.lib.biz.network.BizLiveData;
 
 import app.home.data.ScoreTabApi;
-import lib.network.api.ApiServiceFactory;
+import lib.network.ApiServiceFactory;
 
 /**
  * 乐谱库

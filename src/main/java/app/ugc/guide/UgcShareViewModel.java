@@ -10,7 +10,7 @@ import com.jalroria.app.common.share.ShareInfoBean;
 import app.common.util.StatisticTracker;
 import com.jalroria.app.music.ugc.video.LikeReqBean;
 import com.jalroria.lib.biz.network.BizLiveData;
-import com.jalroria.lib.network.api.ApiServiceFactory;
+import lib.network.ApiServiceFactory;
 import com.jalroria.lib.share.ChannelCode;
 import com.jalroria.lib.share.ShareInfo;
 

@@ -10,7 +10,7 @@ import app.relogin.LoginExpiredCallback;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.net.api.ApiServiceFactory;
+import lib.network.ApiServiceFactory;
 
 public final class UgcShowViewModel extends ViewModel {
     public final MutableLiveData<BizResponse<Object>> result = new MutableLiveData<>();

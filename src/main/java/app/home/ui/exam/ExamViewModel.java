@@ -7,7 +7,7 @@ import com.jalroria.lib.biz.network.BizLiveData;
 import d.q.e0;
 
 import app.home.data.ExamTabApi;
-import lib.network.api.ApiServiceFactory;
+import lib.network.ApiServiceFactory;
 
 public final class ExamViewModel extends e0 {
     public final BizLiveData<TabExam> fetchTabExam() {

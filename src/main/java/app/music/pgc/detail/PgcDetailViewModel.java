@@ -22,7 +22,7 @@ import app.common.UrlConfig;
 import app.music.review.net.ReviewApi;
 import app.relogin.LoginExpiredCallback;
 
-import lib.network.service.ApiServiceFactory;
+import lib.network.ApiServiceFactory;
 import lib.util.JsonUtils;
 
 import java.util.ArrayList;
@@ -239,7 +239,7 @@ public final class PgcDetailViewModel extends ViewModel {
     public final void addReply(int source, int collection, @NotNull String content, int reviewId) {
         Intrinsics.checkParameterIsNotNull(content, "content");
         AddReplyReqBean params = new AddReplyReqBean(source, collection, content, reviewId);
-        String json = JsonUtils.Companion.toJson(params);
+        String json = JsonUtils.INSTANCE.toJson(params);
         Logger.Companion.log("PGCDetailViewModel", json);
         ApiServiceFactory.create(PgcApi.class).addReviewReply(params).enqueue(new LoginExpiredCallback<AddCollectResBean>() {
             @Override

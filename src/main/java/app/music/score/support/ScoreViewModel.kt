@@ -17,7 +17,7 @@ import com.jalroria.lib.biz.network.BizLiveData
 import com.jalroria.lib.biz.network.BizResponse
 import com.jalroria.lib.share.ChannelCode
 import com.jalroria.lib.share.ShareInfo
-import lib.network.api.ApiServiceFactory
+import lib.network.ApiServiceFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch

@@ -14,7 +14,7 @@ import com.jalroria.lib.biz.oss.BizType
 import com.jalroria.lib.share.ChannelCode
 import com.jalroria.lib.share.ShareInfo
 import lib.oss.download.DownloadManager
-import lib.network.api.ApiServiceFactory
+import lib.network.ApiServiceFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch

@@ -3,7 +3,7 @@ package com.jalroria.app.music;
 import com.jalroria.app.music.home.bean.ArtTypeResponse;
 import com.jalroria.lib.storage.kv.StorageManager;
 import app.relogin.LoginExpiredCallback;
-import com.music.lib.utils.JsonUtils;
+import lib.util.JsonUtils;
 
 /**
  * Runs when the art-type request returns.

@@ -4,8 +4,8 @@ import com.jalroria.lib.biz.network.interceptors.HttpHeader;
 import com.jalroria.lib.biz.network.interceptors.HttpHeaderProvider;
 import com.jalroria.lib.biz.security.AuthInfo;
 import app.common.util.Logger;
-import com.music.lib.biz.security.SessionHolder;
-import com.music.lib.utils.JsonUtils;
+import lib.session.SessionHolder;
+import lib.util.JsonUtils;
 
 /**
  * Sends the current session as JSON in the "authInfo" header.

@@ -1,7 +1,7 @@
 package com.jalroria.app.music;
 
 import com.jalroria.lib.storage.kv.StorageManager;
-import com.music.lib.network.ApiServiceFactory;
+import lib.network.ApiServiceFactory;
 import com.music.lib.push.PushRegistrationListener;
 
 /**

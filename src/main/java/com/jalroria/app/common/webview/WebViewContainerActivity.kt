@@ -60,7 +60,7 @@ import app.web.bridge.JsHandlerRegistry
 import com.core.lib.service.web.bridge.impl.BridgeJSInterface
 import com.core.lib.util.AppContextHolder
 import com.core.lib.util.DisplayUtils
-import com.core.lib.util.JsonUtils
+import lib.util.JsonUtils
 import com.core.lib.util.ToastUtil
 import com.sankuai.waimai.router.common.DefaultUriRequest
 import io.microshow.rxffmpeg.RxFFmpegInvoke

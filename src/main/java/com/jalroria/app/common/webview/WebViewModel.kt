@@ -3,7 +3,7 @@ package com.jalroria.app.common.webview
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.jalroria.lib.biz.network.BizLiveData
-import com.jalroria.lib.network.api.ApiServiceFactory
+import lib.network.ApiServiceFactory
 
 class WebViewModel : ViewModel() {
 

@@ -50,7 +50,7 @@ import app.core.lib.share.ShareConfig
 import app.core.lib.share.ShareHelper
 import app.core.lib.share.ui.SharePanelStyle
 import app.core.lib.utils.DisplayUtils
-import app.core.lib.utils.JsonUtils
+import lib.util.JsonUtils
 import app.core.lib.utils.ToastUtil
 import com.jalroria.app.common.BYBaseDialog
 import com.jalroria.app.common.service.audio.AudioPlayerService

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.ActivityExtensionsKt;
-import com.jalroria.base.utils.JsonUtils;
+import lib.util.JsonUtils;
 
 import java.util.HashMap;
 import java.util.List;

@@ -13,7 +13,7 @@ import android.os.IBinder
 import android.widget.RemoteViews
 import app.common.SharedValue
 import app.audio.floatview.FloatAudioManager
-import app.lib.network.api.ApiServiceFactory
+import lib.network.ApiServiceFactory
 import com.jalroria.app.common.R
 import com.jalroria.app.common.ui.audio.BYListAudioPlayer
 import com.jalroria.app.common.ui.audio.BYPrivateAudioFile

@@ -34,7 +34,7 @@ import app.music.pgc.detail.PgcDetailViewModel
 import com.jalroria.app.music.pgc.R
 import com.jalroria.app.music.pgc.util.KeyboardHelper
 import com.jalroria.lib.imageloader.framework.loader.ImageLoader
-import com.jalroria.lib.util.JsonUtils
+import lib.util.JsonUtils
 import com.jalroria.lib.util.ToastUtil
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule

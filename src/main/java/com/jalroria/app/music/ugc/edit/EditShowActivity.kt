@@ -22,7 +22,7 @@ import com.jalroria.app.common.JalroRiaBaseActivity
 
 import app.common.UrlConfig
 import com.shared.app.base.optString
-import com.shared.lib.util.JsonUtils
+import lib.util.JsonUtils
 import com.shared.lib.util.ToastUtil
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation

@@ -45,7 +45,7 @@ import com.base.lib.share.ShareFailReason
 import com.base.lib.share.ui.ShareDialogStyle
 import com.base.lib.util.AppUtil
 import com.base.lib.util.DisplayUtils
-import com.base.lib.util.JsonUtils
+import lib.util.JsonUtils
 import com.base.lib.util.ToastUtil
 import com.jalroria.lib.share.ChannelCode
 import com.jalroria.lib.share.ShareInfo

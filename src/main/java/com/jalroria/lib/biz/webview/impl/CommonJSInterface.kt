@@ -18,7 +18,7 @@ import permission.request.PermissionCallback
 import permission.request.PermissionHelper
 import app.core.lib.report.EventReporter
 import app.core.lib.util.AppContextHolder
-import app.core.lib.util.JsonUtils
+import lib.util.JsonUtils
 import app.web.bridge.JsHandlerRegistry
 import com.jalroria.lib.statistic.Event
 import com.jalroria.lib.storage.kv.StorageManager

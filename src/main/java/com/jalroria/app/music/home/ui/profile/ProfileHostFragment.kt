@@ -45,7 +45,7 @@ import app.home.data.UserDetailApi
 import com.jalroria.lib.biz.app.framework.BaseFragment
 import com.jalroria.lib.biz.network.BizResponse
 import com.jalroria.lib.imageloader.core.loader.ImageLoader
-import com.jalroria.lib.network.service.ApiServiceFactory
+import lib.network.ApiServiceFactory
 import com.jalroria.lib.upload.core.UploadManagerFactory
 import com.jalroria.lib.upload.core.UploadRequest
 import com.jalroria.lib.upload.core.Uploader

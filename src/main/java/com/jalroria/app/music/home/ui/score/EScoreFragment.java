@@ -32,8 +32,8 @@ import core.modules.app.common.net.ResultObserver;
 import core.modules.app.music.home.R;
 import core.modules.app.music.home.api.ArtTypeService;
 import core.modules.app.music.home.feature.score.ArtTypeListViewModel;
-import core.modules.lib.net.ServiceClient;
-import core.modules.lib.utils.JsonUtils;
+import lib.network.ApiServiceFactory;
+import lib.util.JsonUtils;
 import core.modules.lib.utils.ToastUtils;
 
 import util.common.base.collection.CollectionUtils;
@@ -260,7 +260,7 @@ public final class EScoreFragment extends BaseFragment {
   public final void initInstrumentSelector() {
     List artTypes = (List) StorageManager.Companion.getInstance().get("ScoreArtTypes");
     if (CollectionUtils.isEmpty(artTypes)) {
-      ServiceClient.INSTANCE.create(ArtTypeService.class).getArtTypes().enqueue(new ResultCallback<ArtTypeResponse>() {
+      ApiServiceFactory.INSTANCE.create(ArtTypeService.class).getArtTypes().enqueue(new ResultCallback<ArtTypeResponse>() {
         @Override
         public void onData(ArtTypeResponse response) {
           if (response != null) {

@@ -25,9 +25,9 @@ import com.jalroria.app.music.home.bean.score.TeacherDemonstrationScoreList
 import com.jalroria.app.music.home.viewmodel.score.ScoreViewModel
 import com.jalroria.lib.biz.app.framework.BaseFragment
 import com.jalroria.lib.imageloader.ImageLoader
-import com.jalroria.lib.network.ServiceFactory
+import lib.network.ApiServiceFactory
 import com.jalroria.lib.storage.kv.StorageManager
-import com.jalroria.lib.utils.json.JsonUtils
+import lib.util.JsonUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -127,7 +127,7 @@ class ScoreTeacherDemonstrationFragment : BaseFragment() {
         // Art types are fetched only when the cached "VideoArtTypes" list is missing or empty. The
         // response is then stored both as full JSON and as the video list.
         if (CollectionUtils.isEmpty(artTypes)) {
-            val artTypeService = ServiceFactory.create(
+            val artTypeService = ApiServiceFactory.create(
                 ArtTypeService::class.java
             )
             artTypeService.getArtTypes().enqueue(object : SimpleDataCallback<ArtTypeResponse>() {

@@ -42,9 +42,9 @@ import com.jalroria.app.music.home.model.HomeSharedViewModel
 import com.jalroria.app.music.home.ui.dialog.MusicalInstrumentsSelectDialog
 import com.jalroria.lib.biz.app.framework.BaseFragment
 import com.jalroria.lib.imageloader.api.core.ImageLoader
-import com.jalroria.lib.network.api.ApiServiceFactory
+import lib.network.ApiServiceFactory
 import com.jalroria.lib.storage.kv.StorageManager
-import com.jalroria.lib.util.JsonUtils
+import lib.util.JsonUtils
 import com.jalroria.lib.util.ToastUtil
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator

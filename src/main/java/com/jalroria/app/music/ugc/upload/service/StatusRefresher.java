@@ -1,6 +1,6 @@
 package com.jalroria.app.music.ugc.upload.service;
 
-import com.jalroria.lib.json.JsonUtils;
+import lib.util.JsonUtils;
 import com.jalroria.lib.storage.kv.StorageManager;
 import task.scheduler.UnzipTaskBase;
 
@@ -19,7 +19,7 @@ public final class StatusRefresher extends UnzipTaskBase {
         int size = uploadList.size();
         for (int i = 0; i < size; i++) {
             String upload = uploadList.get(i);
-            JsonUtils jsonUtils = JsonUtils.instance;
+            JsonUtils jsonUtils = JsonUtils.INSTANCE;
             UploadEntity entity = null;
             try {
                 entity = (UploadEntity) jsonUtils.getGson().fromJson(upload, UploadEntity.class);
@@ -34,7 +34,7 @@ public final class StatusRefresher extends UnzipTaskBase {
                 if (entity.getState() == 2 || entity.getState() == 4) {
                     entity.setState(6);
                 }
-                list.add(JsonUtils.instance.toJson(entity));
+                list.add(JsonUtils.INSTANCE.toJson(entity));
             }
         }
         // When no entry parses, nothing is written and the old list stays stored.

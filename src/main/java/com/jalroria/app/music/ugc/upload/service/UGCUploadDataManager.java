@@ -1,7 +1,7 @@
 package com.jalroria.app.music.ugc.upload.service;
 
 import com.jalroria.app.music.ugc.upload.ShowReqBean;
-import com.jalroria.lib.json.JsonUtils;
+import lib.util.JsonUtils;
 import com.jalroria.lib.storage.kv.StorageManager;
 import task.scheduler.TaskExecutor;
 import com.jalroria.lib.task.manager.TaskManager;
@@ -40,7 +40,7 @@ public final class UGCUploadDataManager {
         ArrayList<String> uploadList = list();
         String tempKey = uploadData.getObjectKey();
 
-        String tempTask = JsonUtils.instance.toJson(uploadData);
+        String tempTask = JsonUtils.INSTANCE.toJson(uploadData);
         int i;
         if (uploadList.size() > 0) {
             int count = uploadList.size();
@@ -134,7 +134,7 @@ public final class UGCUploadDataManager {
                 // result can be null while a match exists.
                 if (StringsKt.contains(tempTask, objKey, false)) {
 
-                    JsonUtils jsonUtils = JsonUtils.instance;
+                    JsonUtils jsonUtils = JsonUtils.INSTANCE;
                     try {
                         uploadEntity = (UploadEntity) jsonUtils.getGson().fromJson(tempTask, UploadEntity.class);
                     } catch (Exception unused) {

@@ -18,7 +18,7 @@ import com.jalroria.app.music.ugc.upload.ShowReqBean
 import com.jalroria.lib.biz.oss.BizType
 
 import app.bridge.event.EventCenter
-import app.music.base.network.ApiServiceFactory
+import lib.network.ApiServiceFactory
 import app.music.base.oss.client.DownloadManager
 import app.music.base.oss.client.OssUploadRequest
 import app.music.base.util.AppUtil
