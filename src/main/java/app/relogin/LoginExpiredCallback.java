@@ -30,8 +30,8 @@ public abstract class LoginExpiredCallback<T> extends DefaultCallback<T> {
     public final void relogin(Context context) {
         UriNavigator navigator = UriNavigator.INSTANCE;
         DefaultUriRequest request = new DefaultUriRequest(context, "jalroria-music://user/login");
-        request.z("from", "user_relogin");
-        navigator.open(request);
+        request.putExtra("from", "user_relogin");
+        navigator.dispatch(request);
     }
 
     public void onErrorMessage(int code, String message) {

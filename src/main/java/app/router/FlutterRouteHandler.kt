@@ -10,7 +10,7 @@ import com.sankuai.waimai.router.core.UriHandler
 import com.sankuai.waimai.router.core.UriRequest
 import java.net.URLDecoder
 
-internal class FlutterRouteHandler : UriHandler() {
+internal class FlutterRouteHandler : com.navigation.router.core.config.RouteHandlerGroup() {
     override fun handleInternal(request: UriRequest, callback: UriCallback) {
         BoostFlutterActivity.withNewEngine().apply {
             url(extractUrlWithoutQuery(request.uri.toString()))

@@ -6,7 +6,7 @@ import com.sankuai.waimai.router.core.UriRequest;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class MusicSchemeHandler extends g.p.a.a.d.f_2 {
+public final class MusicSchemeHandler extends com.sankuai.waimai.router.common.NotFoundHandler {
 
     @Override
     public boolean shouldHandle(UriRequest request) {

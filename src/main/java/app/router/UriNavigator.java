@@ -19,7 +19,7 @@ import kotlin.text.StringsKt;
 public final class UriNavigator {
     public static final UriNavigator INSTANCE = new UriNavigator();
 
-    public final void dispatch(DefaultUriRequest uriRequest) {
+    public static void dispatch(DefaultUriRequest uriRequest) {
         Intrinsics.checkNotNullParameter(uriRequest, "uriRequest");
         uriRequest.start();
     }
@@ -28,7 +28,7 @@ public final class UriNavigator {
      * URLDecoder turns "+" into a space; a malformed % escape throws, and the exception is
      * rethrown unchanged through sneakyThrow.
      */
-    public final String decodeUrl(String uriString) {
+    public static String decodeUrl(String uriString) {
         try {
             String decoded = URLDecoder.decode(uriString, "UTF-8");
             Intrinsics.checkNotNullExpressionValue(decoded, "URLDecoder.decode(uriString, \"UTF-8\")");
@@ -43,7 +43,7 @@ public final class UriNavigator {
      * @param context 启动Activity的context
      * @param uriString 目标页面的完整uri，包含query
      */
-    public final void openUri(Context context, String uriString) {
+    public static void openUri(Context context, String uriString) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(uriString, "uriString");
         // An empty string opens nothing.
@@ -84,7 +84,7 @@ public final class UriNavigator {
         }
     }
 
-    public final void openWebUrl(Context context, String url) {
+    public static void openWebUrl(Context context, String url) {
         Intrinsics.checkNotNullParameter(url, "url");
         // A null context opens nothing.
         if (context != null) {

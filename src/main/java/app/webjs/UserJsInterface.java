@@ -12,6 +12,8 @@ import app.bridge2.BridgeResultCallback;
 import app.bridge2.FlutterBridgeService;
 import app.profile.ProfileController;
 import app.router.UriNavigator;
+import com.sankuai.waimai.router.common.DefaultUriRequest;
+import com.sankuai.waimai.router.Router;
 
 import lib.biz.res.BizStrings;
 import lib.biz.session.SessionHolder;
@@ -53,7 +55,7 @@ public final class UserJsInterface extends BaseJSInterface {
 
     @JavascriptInterface
     public final void getUserInfo(String callbackId) {
-        UserEntity userEntity = ((ProfileController) g.p.a.a.a.c(ProfileController.class, "userService")).getUser();
+        UserEntity userEntity = ((ProfileController) Router.getService(ProfileController.class, "userService")).getUser();
         if (userEntity != null) {
             this.getWebview().sendResponseToJS(JSResponse.Companion.success(callbackId, (Object) userEntity));
         } else {
@@ -70,7 +72,7 @@ public final class UserJsInterface extends BaseJSInterface {
                 UserJsInterface.this.getWebview().sendResponseToJS(JSResponse.Companion.success(callbackId, data));
             }
         });
-        UriNavigator.INSTANCE.dispatch(new g.p.a.a.d.b(this.getWebview().getContext(), "jalroria-music://flutter.user/pickDeliveryAddress"));
+        UriNavigator.INSTANCE.dispatch(new DefaultUriRequest(this.getWebview().getContext(), "jalroria-music://flutter.user/pickDeliveryAddress"));
     }
 
     @JavascriptInterface
@@ -82,13 +84,13 @@ public final class UserJsInterface extends BaseJSInterface {
             }
         }));
         Map param = JsonUtils.Companion.jsonToMap(params);
-        g.p.a.a.d.b request = new g.p.a.a.d.b(this.getWebview().getContext(), "jalroria-music://flutter.user/productCouponList");
+        DefaultUriRequest request = new DefaultUriRequest(this.getWebview().getContext(), "jalroria-music://flutter.user/productCouponList");
         if (param != null) {
             Iterator iterator = param.entrySet().iterator();
 
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
-                request.x((String) entry.getKey(), ((Number) entry.getValue()).intValue());
+                request.putExtra((String) entry.getKey(), ((Number) entry.getValue()).intValue());
             }
         }
 

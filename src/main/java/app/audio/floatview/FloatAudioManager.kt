@@ -15,6 +15,7 @@ import app.base.util.AppUtil
 import app.common.R
 import app.common.dp2px
 import app.router.UriNavigator
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import app.service.status.ServiceStatus
 import app.common.util.StatisticTracker
 import com.jalroria.app.common.service.audio.AudioPlayerService
@@ -162,10 +163,10 @@ class FloatAudioManager {
             override fun onClick(v: View?) {
                 // The ids are read at click time, so a tap after a track change opens the current
                 // content.
-                val request = g.p.a.a.d.b(mContext, "sampleapp://pgc/contentDetail")
-                request.z("contentId", getContentId().toString())
-                request.z("albumId", getAlbumId().toString())
-                UriNavigator.navigate(request)
+                val request = DefaultUriRequest(mContext, "jalroria-music://pgc/contentDetail")
+                request.putExtra("contentId", getContentId().toString())
+                request.putExtra("albumId", getAlbumId().toString())
+                UriNavigator.dispatch(request)
                 trackEvent(contentId = getContentId(), albumId = getAlbumId())
             }
         }

@@ -5,7 +5,7 @@ import com.jalroria.app.common.service.user.UserEntity;
 import com.jalroria.lib.storage.kv.StorageManager;
 
 import app.profile.ProfileController;
-import lib.router.RouterFacade;
+import com.navigation.router.core.RouterFacade;
 import lib.session.SessionHolder;
 
 /**

@@ -11,6 +11,7 @@ import com.jalroria.lib.biz.app.framework.BaseActivity
 import app.shared.base.advertisement.R
 import app.shared.base.common.optSerializable
 import app.router.UriNavigator
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import app.common.util.Logger
 import app.common.util.StatisticTracker
 
@@ -36,11 +37,11 @@ class StartAdvertisementActivity : BaseActivity() {
      * is not lost behind the ad.
      */
     private val jumpRunnable = Runnable {
-        val uriRequest = g.p.a.a.d.b(this@StartAdvertisementActivity, "jalroria-music://home/")
-        uriRequest.z("from", "ad")
+        val uriRequest = DefaultUriRequest(this@StartAdvertisementActivity, "jalroria-music://home/")
+        uriRequest.putExtra("from", "ad")
         // Only the jalroria-music scheme is forwarded; links with any other scheme are dropped.
         if(intent.data != null && "jalroria-music" == intent.data?.scheme){
-            uriRequest.z("scheme_uri", intent.dataString)
+            uriRequest.putExtra("scheme_uri", intent.dataString)
         }
         UriNavigator.dispatch(uriRequest)
         finish()
@@ -51,10 +52,10 @@ class StartAdvertisementActivity : BaseActivity() {
      * behaves exactly like jumpRunnable.
      */
     private val adClickRunnable = Runnable {
-        val uriRequest = g.p.a.a.d.b(this@StartAdvertisementActivity, "jalroria-music://home/")
-        uriRequest.z("from", "ad")
+        val uriRequest = DefaultUriRequest(this@StartAdvertisementActivity, "jalroria-music://home/")
+        uriRequest.putExtra("from", "ad")
         if(intent.data != null && "jalroria-music" == intent.data?.scheme){
-            uriRequest.z("scheme_uri", intent.dataString)
+            uriRequest.putExtra("scheme_uri", intent.dataString)
         }
         UriNavigator.dispatch(uriRequest)
         localData?.targetUrl?.let { startUri->

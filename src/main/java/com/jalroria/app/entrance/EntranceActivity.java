@@ -17,6 +17,7 @@ import com.jalroria.app.common.config.ScoreConfigBean;
 import com.jalroria.app.common.config.ScoreInstrumentBean;
 import com.jalroria.app.common.config.score.model.ScoreResManager;
 import app.router.UriNavigator;
+import com.sankuai.waimai.router.common.DefaultUriRequest;
 import com.jalroria.lib.biz.app.framework.BaseActivity;
 import com.jalroria.lib.biz.network.ApiException;
 import com.jalroria.lib.biz.network.DefaultCallback;
@@ -50,8 +51,8 @@ public final class EntranceActivity extends BaseActivity {
     public final Runnable homeRunnable = new Runnable() {
 
         public final void run() {
-            final g.p.a.a.d.b uriRequest = new g.p.a.a.d.b(EntranceActivity.this, "jalroria-music://home/");
-            uriRequest.z("from", "entrance");
+            final DefaultUriRequest uriRequest = new DefaultUriRequest(EntranceActivity.this, "jalroria-music://home/");
+            uriRequest.putExtra("from", "entrance");
 
             Intent intent = EntranceActivity.this.getIntent();
             if ((intent.getData() != null)) {
@@ -65,7 +66,7 @@ public final class EntranceActivity extends BaseActivity {
                     if (!Objects.equals(data != null ? data.getHost() : null, host)) {
                         intent = EntranceActivity.this.getIntent();
                         final String dataString = intent.getDataString();
-                        uriRequest.z("scheme_uri", dataString);
+                        uriRequest.putExtra("scheme_uri", dataString);
                     }
                 }
             }

@@ -46,7 +46,7 @@ class GuideFragment : BaseFragment() {
         // The cast assumes the fragment is hosted directly by an Activity, which is finished after
         // navigating home.
         context?.run {
-            val request = DefaultUriRequest(this, "exampleapp://home/")
+            val request = DefaultUriRequest(this, "jalroria-music://home/")
             request.putExtra("from", "guide")
             UriNavigator.dispatch(request)
             (this as Activity).finish()

@@ -26,7 +26,7 @@ public final class UriDelegateActivity extends AppCompatActivity {
         DefaultUriRequest.startFromProxyActivity(this, new OnCompleteListener() {
             @Override
             public void onSuccess(UriRequest request) {
-                Log.d("scheme", "router success " + request.i());
+                Log.d("scheme", "router success " + request.toFullString());
                 UriDelegateActivity.this.finish();
             }
 

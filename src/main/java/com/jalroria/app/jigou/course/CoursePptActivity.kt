@@ -25,6 +25,7 @@ import app.common.optString
 import app.common.util.Logger
 import app.relogin.LoginExpiredObserver
 import app.router.UriNavigator
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import com.jalroria.app.jigou.course.base.JGBaseActivity
 import com.jalroria.app.jigou.course.helper.CoursePptGuideHelper
 import com.jalroria.app.jigou.course.widget.AudioAnimView
@@ -75,8 +76,8 @@ class CoursePptActivity : JGBaseActivity<ClassroomViewModel>(ClassroomViewModel:
     private fun openImageList(mediaUrl: String?) {
         if (mediaUrl.isNullOrEmpty())
             return
-        val request = g.p.a.a.d.b(this, "jalroria-music://course/image")
-        request.z("img_list", mediaUrl)
+        val request = DefaultUriRequest(this, "jalroria-music://course/image")
+        request.putExtra("img_list", mediaUrl)
         UriNavigator.dispatch(request)
     }
 

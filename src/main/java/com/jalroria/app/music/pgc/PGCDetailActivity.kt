@@ -31,6 +31,7 @@ import app.common.UrlConfig
 import app.core.client.common.getPublicImageUrl
 import app.core.client.common.optString
 import app.router.UriNavigator
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import app.service.status.ServiceStatus
 import app.ui.LoadingDialog
 import app.ui.OssResourceFile
@@ -1233,14 +1234,14 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
 
         findViewById<TextView>(R.id.tv_to_all_comment).setOnClickListener {
             if (UserHelper.isLoggedIn) {
-                val request = g.p.a.a.d.b(this, "jalroria-music://pgc/commentList")
-                request.x("contentId", contentId)
-                request.x("contentType", 22)
+                val request = DefaultUriRequest(this, "jalroria-music://pgc/commentList")
+                request.putExtra("contentId", contentId)
+                request.putExtra("contentType", 22)
                 // The count is read back from the "(N)" label, so local additions are included.
                 // For example, "(12)" gives 12.
                 reviewCount = findViewById<TextView>(R.id.tv_all_comment_num).text.toString().replace("(", "").replace(")", "").toInt()
-                request.x("count", reviewCount)
-                request.t(0)
+                request.putExtra("count", reviewCount)
+                request.activityRequestCode(0)
                 UriNavigator.dispatch(request)
             } else {
                 UriNavigator.openUri(this, "jalroria-music://user/login")
@@ -1304,11 +1305,11 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
             when (view.id) {
                 R.id.tv_comment_all_reply -> {
                     if (UserHelper.isLoggedIn) {
-                        val request = g.p.a.a.d.b(this@PGCDetailActivity, "jalroria-music://pgc/commentList")
-                        request.x("contentId", comment.id)
-                        request.x("contentType", 22)
-                        request.z("commentData", JsonUtils.toJson(comment))
-                        request.x("count", comment.replyCount)
+                        val request = DefaultUriRequest(this@PGCDetailActivity, "jalroria-music://pgc/commentList")
+                        request.putExtra("contentId", comment.id)
+                        request.putExtra("contentType", 22)
+                        request.putExtra("commentData", JsonUtils.toJson(comment))
+                        request.putExtra("count", comment.replyCount)
                         UriNavigator.dispatch(request)
                     } else {
                         UriNavigator.openUri(this@PGCDetailActivity, "jalroria-music://user/login")

@@ -34,12 +34,12 @@ import com.jalroria.app.music.score.widget.ScoreHorizontalScrollView
 import com.jalroria.lib.biz.network.BizResponse
 import com.jalroria.lib.biz.network.DefaultObserver
 import com.jalroria.lib.storage.kv.StorageManager
-import g.l.a.a.d.b
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import mobile.common.app.base.AppUtils
 import mobile.common.app.base.utils.GuideHelper
 import mobile.common.app.base.utils.LogUtils
 import mobile.common.app.base.utils.SessionManager
-import mobile.common.app.base.router.Router
+import app.router.UriNavigator
 import mobile.common.app.base.net.monitor.NetworkMonitor
 import mobile.common.app.base.dialog.LoadingDialog
 import mobile.common.app.module.score.FirstUseGuideDialog
@@ -248,7 +248,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
                     scoreViewModel.addFavorite(scoreId, 12)
                 }
             } else {
-                Router.getInstance().open(this, "jalroria-music://user/login")
+                UriNavigator.openUri(this, "jalroria-music://user/login")
             }
             // Read before any server reply, so 0 means the user is removing a favourite and 1
             // means adding one. It is tracked even when the user is sent to login.
@@ -373,11 +373,11 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
                     finish()
                     return@setOnClickListener
                 }
-                val request = b(this, "jalroria-music://score/scorePlayDetail")
-                request.y("scoreId", scoreId.toString())
-                request.x("flag", 100)
-                request.C(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                Router.getInstance().route(request)
+                val request = DefaultUriRequest(this, "jalroria-music://score/scorePlayDetail")
+                request.putExtra("scoreId", scoreId.toString())
+                request.putExtra("flag", 100)
+                request.setIntentFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                UriNavigator.dispatch(request)
             }
             scoreViewModel.trackEvent("score_detail_video_clicked", scoreId = scoreId)
         }

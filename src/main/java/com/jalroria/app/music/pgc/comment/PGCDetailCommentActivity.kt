@@ -27,6 +27,7 @@ import com.jalroria.app.common.optBoolean
 import com.jalroria.app.common.optInt
 import com.jalroria.app.common.optString
 import app.router.UriNavigator
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import app.common.util.UserHelper
 import com.jalroria.app.music.pgc.CommentBean
 import app.music.pgc.detail.PgcActionListener
@@ -287,13 +288,13 @@ class PGCDetailCommentActivity : JalroRiaBaseActivity() {
             }
             when (view.id) {
                 R.id.tv_comment_all_reply -> {
-                    val postcard = g.p.a.a.d.b(this, "jalroria-music://pgc/commentList")
+                    val postcard = DefaultUriRequest(this, "jalroria-music://pgc/commentList")
                     //跳转到详情的内页
-                    postcard.x("contentId", item.id)
-                    postcard.x("contentType", contentType)
-                    postcard.z("commentData", JsonUtils.toJson(item))
-                    postcard.x("count", item.replyCount)
-                    postcard.t(100)
+                    postcard.putExtra("contentId", item.id)
+                    postcard.putExtra("contentType", contentType)
+                    postcard.putExtra("commentData", JsonUtils.toJson(item))
+                    postcard.putExtra("count", item.replyCount)
+                    postcard.activityRequestCode(100)
                     UriNavigator.dispatch(postcard)
                 }
                 R.id.tv_comment_content -> {

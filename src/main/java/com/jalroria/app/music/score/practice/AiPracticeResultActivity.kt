@@ -56,6 +56,7 @@ import app.music.score.support.ScoreViewModel
 import app.music.score.support.ViewIds
 import app.relogin.LoginExpiredObserver
 import app.router.UriNavigator
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import app.score.guide.AiFollowResultDialog
 import app.score.guide.ClauseDialog2
 import app.score.guide.GuideDialog
@@ -1666,10 +1667,10 @@ class AiPracticeResultActivity : JalroRiaBaseActivity(), ScoreDataParser.ScorePa
      * 跳转到曲谱弹奏页并关闭当前页
      */
     private fun openScorePlayCenter() {
-        val request = g.p.a.a.d.b(this, "jalroria-music://score/scorePlayCenter")
-        request.z("scoreId", scoreId.toString())
-        request.z("bookId", bookId.toString())
-        UriNavigator.start(request)
+        val request = DefaultUriRequest(this, "jalroria-music://score/scorePlayCenter")
+        request.putExtra("scoreId", scoreId.toString())
+        request.putExtra("bookId", bookId.toString())
+        UriNavigator.dispatch(request)
         finish()
     }
 

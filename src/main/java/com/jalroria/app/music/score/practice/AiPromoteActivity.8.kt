@@ -24,6 +24,7 @@ import app.file.FileUtils
 import com.jalroria.app.common.optParcelable
 import com.jalroria.app.common.optString
 import app.router.UriNavigator
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import app.common.util.Logger
 import com.jalroria.app.music.score.ScoreDataParser
 import com.jalroria.app.music.score.ScoreDetailBean
@@ -201,13 +202,13 @@ class AiPromoteActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLis
                         // This has to be set before finish() so that onDestroy keeps the unzipped
                         // score files for the assessment page.
                         isJumpingToAssessment = true
-                        val request = g.p.a.a.d.b(
+                        val request = DefaultUriRequest(
                             this@AiPromoteActivity,
                             "jalroria-music://score/practice/follow/assessment"
                         )
-                        request.z("scoreId", clauseCount.toString())
-                        request.z("bookId", bookId.toString())
-                        request.z("mode", "1")
+                        request.putExtra("scoreId", clauseCount.toString())
+                        request.putExtra("bookId", bookId.toString())
+                        request.putExtra("mode", "1")
                         UriNavigator.dispatch(request)
 
                         val intent = Intent()

@@ -15,7 +15,7 @@ import com.jalroria.app.common.config.score.model.ScoreResManager
 import com.jalroria.app.music.score.ScoreDetailBean
 import com.jalroria.lib.biz.network.BizResponse
 import com.jalroria.lib.biz.network.DefaultObserver
-import g.p.a.a.d.b
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import kotlinx.android.synthetic.main.activity_ai_practice_entrance.*
 import shared.platform.app.common.optString
 import app.router.UriNavigator
@@ -225,15 +225,15 @@ class ScoreAiPracticeEntranceActivity : JalroRiaBaseActivity() {
                 } else {
                     "jalroria-music://score/practice/follow/assessment"
                 }
-                val request = b(this@ScoreAiPracticeEntranceActivity, route).apply {
-                    z("scoreId", scoreId.toString())
-                    z("bookId", bookId.toString())
-                    z("mode", mode.toString())
+                val request = DefaultUriRequest(this@ScoreAiPracticeEntranceActivity, route).apply {
+                    putExtra("scoreId", scoreId.toString())
+                    putExtra("bookId", bookId.toString())
+                    putExtra("mode", mode.toString())
                     // Only the improve route receives the full score detail.
                     if (mode == 2) {
-                        y("score_detail", scoreDetailBean)
+                        putExtra("score_detail", scoreDetailBean)
                     }
-                    t(0)
+                    activityRequestCode(0)
                 }
                 UriNavigator.dispatch(request)
             }
@@ -364,9 +364,9 @@ class ScoreAiPracticeEntranceActivity : JalroRiaBaseActivity() {
                         "score_main_video_clicked",
                         mapOf("score_id" to scoreId, "book_id" to bookId)
                     )
-                    val request = b(this@ScoreAiPracticeEntranceActivity, "jalroria-music://score/scorePlayDetail").apply {
-                        z("scoreId", scoreId.toString())
-                        z("bookId", bookId.toString())
+                    val request = DefaultUriRequest(this@ScoreAiPracticeEntranceActivity, "jalroria-music://score/scorePlayDetail").apply {
+                        putExtra("scoreId", scoreId.toString())
+                        putExtra("bookId", bookId.toString())
                     }
                     UriNavigator.dispatch(request)
                 }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.ActivityExtensionsKt;
 import com.jalroria.app.common.JalroRiaBaseActivity;
 import app.router.UriNavigator;
+import com.sankuai.waimai.router.common.DefaultUriRequest;
 import com.jalroria.app.common.share.ShareInfoBean;
 import com.jalroria.app.music.score.R;
 import app.music.score.video.ScoreVideoViewModel;
@@ -725,13 +726,13 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
                                         finish();
                                         return;
                                    }
-                                   g.p.a.a.d.b uriRequest = new g.p.a.a.d.b(this, "demoapp://score/scoreDetail");
+                                   DefaultUriRequest uriRequest = new DefaultUriRequest(this, "jalroria-music://score/scoreDetail");
                                    // The detail route gets flag 100 and both ids as strings, the
                                    // same form in which this screen reads its own extras.
-                                   uriRequest.x("flag", 100);
-                                   uriRequest.z("bookId", String.valueOf(this.bookId));
-                                   uriRequest.z("scoreId", String.valueOf(this.scoreId));
-                                   uriRequest.E(67108864);
+                                   uriRequest.putExtra("flag", 100);
+                                   uriRequest.putExtra("bookId", String.valueOf(this.bookId));
+                                   uriRequest.putExtra("scoreId", String.valueOf(this.scoreId));
+                                   uriRequest.setIntentFlags(67108864);
                                    UriNavigator.INSTANCE.dispatch(uriRequest);
                                    ScoreVideoViewModel scoreVideoViewModel7 = this.scoreViewModel;
                                    ScoreVideoViewModel.trackEvent(scoreVideoViewModel7, "play_detail_score_clicked", 0, this.scoreId, null, null, null, 58, null);

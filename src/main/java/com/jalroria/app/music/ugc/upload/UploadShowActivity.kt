@@ -26,6 +26,7 @@ import com.jalroria.lib.biz.picture.listener.OnVideoSelectedPlayCallback
 
 import app.ui.SimpleDialog
 import app.router.UriNavigator
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import app.common.util.ImageEngines
 import app.common.util.Logger
 import app.common.util.VideoProcessor
@@ -177,9 +178,9 @@ class UploadShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
                             media?.let {
                                 // Preview plays through the in-app route, with is_local marking a
                                 // file on the device.
-                                g.p.a.a.d.b(this@UploadShowActivity, "jalroria-music://ugc/play").let { request ->
-                                    request.z("url", media.realPath)
-                                    request.A("is_local", true)
+                                DefaultUriRequest(this@UploadShowActivity, "jalroria-music://ugc/play").let { request ->
+                                    request.putExtra("url", media.realPath)
+                                    request.putExtra("is_local", true)
                                     UriNavigator.dispatch(request)
                                 }
                             }

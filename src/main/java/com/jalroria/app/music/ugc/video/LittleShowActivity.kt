@@ -26,6 +26,7 @@ import com.base.app.common.optArrayListString
 import com.base.app.common.optInt
 import app.relogin.LoginExpiredObserver
 import app.router.UriNavigator
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import app.share2.ShareManager
 import app.common.util.GuideBase
 import app.common.util.Logger
@@ -180,22 +181,22 @@ class LittleShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
                     }
                     ViewIds.tv_comment -> {
                         if (UserHelper.instance.isLoggedIn()) {
-                            g.p.a.a.d.b(
+                            DefaultUriRequest(
                                 this@LittleShowActivity,
                                 "jalroria-music://pgc/commentList"
                             ).let {
-                                it.A("from_ugc", true)
-                                it.x("contentId", contentId)
-                                it.x("contentType", 90)
+                                it.putExtra("from_ugc", true)
+                                it.putExtra("contentId", contentId)
+                                it.putExtra("contentType", 90)
                                 // The comment label must hold a plain integer here, or toInt
                                 // throws. convert and onActivityResult both write a number into
                                 // it.
-                                it.x(
+                                it.putExtra(
                                     "count",
                                     currentItemView?.findViewById<TextView>(ViewIds.tv_comment)?.text.toString()
                                         .toInt()
                                 )
-                                it.t(0)
+                                it.activityRequestCode(0)
                                 UriNavigator.dispatch(it)
                             }
                         } else {

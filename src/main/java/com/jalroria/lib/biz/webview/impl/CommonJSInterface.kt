@@ -1,6 +1,8 @@
 package com.jalroria.lib.biz.webview.impl
 
 import android.Manifest
+import com.sankuai.waimai.router.common.DefaultUriRequest
+import com.sankuai.waimai.router.Router
 import android.annotation.SuppressLint
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -278,19 +280,19 @@ class CommonJSInterface(webView: IWebView) : BaseJSInterface(webView) {
         val uri = Uri.parse(url)
         val query = uri.query
         if (query == null || query.isEmpty()) {
-            g.p.a.a.a.e(context, url)
+            Router.startUri(context, url)
         } else {
             val names = uri.queryParameterNames
             var origin = targetUrl
             if (!targetUrl.startsWith("http") && !targetUrl.startsWith("https")) {
                 origin = url.substring(0, url.indexOf(query) - 1)
             }
-            val request = g.p.a.a.d.b(context, origin)
+            val request = DefaultUriRequest(context, origin)
             for (name in names) {
-                request.z(name, uri.getQueryParameter(name))
+                request.putExtra(name, uri.getQueryParameter(name))
             }
 
-            request.r()
+            request.start()
         }
     }
 

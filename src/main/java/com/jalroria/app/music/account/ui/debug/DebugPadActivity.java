@@ -1,6 +1,7 @@
 package com.jalroria.app.music.account.ui.debug;
 
 import android.content.DialogInterface;
+import com.sankuai.waimai.router.Router;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -127,7 +128,7 @@ public final class DebugPadActivity extends JalroRiaBaseActivity implements View
 
     public final void logout() {
         // Runs before the environment key is rewritten and the process exits.
-        ProfileController profileController = (ProfileController) g.p.a.a.a.c(ProfileController.class, "userService");
+        ProfileController profileController = (ProfileController) Router.getService(ProfileController.class, "userService");
         profileController.logout();
     }
 

@@ -15,7 +15,7 @@ import app.router.UriNavigator;
 import app.profile.ProfileController;
 import app.resources.DebugPadIds;
 import app.resources.DebugPadLayouts;
-import core.router.service.api.RouterFacade;
+import com.navigation.router.core.RouterFacade;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -50,7 +50,7 @@ import app.account.remote.LoginViewModel;
 import core.base.lib.util.AppContextHolder;
 import core.base.lib.util.KeyboardUtil;
 import core.base.lib.util.PhoneValidator;
-import core.router.service.api.RouterFacade;
+import com.navigation.router.core.RouterFacade;
 
 import java.util.HashMap;
 

@@ -19,7 +19,8 @@ import com.jalroria.app.music.account.bean.LoginResponse;
 import com.jalroria.lib.biz.app.framework.BaseFragment;
 
 import com.music.app.common.net.ApiCallback;
-import com.music.app.common.router.Router;
+import com.sankuai.waimai.router.Router;
+import app.router.UriNavigator;
 import com.music.app.common.service.user.UserService;
 import com.music.app.common.util.Analytics;
 import com.music.app.common.util.Logger;
@@ -246,7 +247,7 @@ public final class VerifyFragment
           if (data != null && data.isFirstLogin()) {
             Context context = getContext();
             if (context != null) {
-              Router.INSTANCE.openUrl(context,
+              UriNavigator.openUri(context,
                 "jalroria-music://flutter.user/registerProfile");
             }
           } else {
@@ -267,7 +268,7 @@ public final class VerifyFragment
   }
 
   public final void onLoginSuccess(LoginResponse data, String phoneNumber) {
-    UserService userService = (UserService) g.l.a.a.a.c(UserService.class, "userService");
+    UserService userService = (UserService) Router.getService(UserService.class, "userService");
     int userId = data.getUserId();
     int gender = data.getGender();
     String avatarUrl = data.getAvatarUrl();

@@ -90,7 +90,7 @@ class SettingActivity : JalroRiaBaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.tv_score_mode).setOnClickListener {
             // Request code 100 must match the branch in onActivityResult that updates this label.
             DefaultUriRequest(this@SettingActivity, "jalroria-music://setting/scoreMode").let { request ->
-                request.setRequestCode(100)
+                request.activityRequestCode(100)
                 UriNavigator.dispatch(request)
             }
         }
@@ -179,7 +179,7 @@ class SettingActivity : JalroRiaBaseActivity(), View.OnClickListener {
 
     private fun openLoginPage() {
         val request = DefaultUriRequest(this, "jalroria-music://user/login").apply {
-            setRequestCode(1000)
+            activityRequestCode(1000)
         }
         UriNavigator.dispatch(request)
     }

@@ -317,7 +317,7 @@ class ProfileHostFragment : BaseFragment() {
      */
     private fun openLoginPage() {
         context?.let {
-            val request = DefaultUriRequest(it, "demo-app://user/login")
+            val request = DefaultUriRequest(it, "jalroria-music://user/login")
             request.activityRequestCode(1000)
             UriNavigator.dispatch(request)
         }
@@ -348,7 +348,7 @@ class ProfileHostFragment : BaseFragment() {
             // Cleared before navigating, so the red dot observer hides the dot at once.
             sharedModel.hasUnread.value = false
             context?.let {
-                UriNavigator.openUri(it, "demo-app://flutter.user/message")
+                UriNavigator.openUri(it, "jalroria-music://flutter.user/message")
             }
         } else {
             openLoginPage()
@@ -357,7 +357,7 @@ class ProfileHostFragment : BaseFragment() {
 
     private fun openProfilePage() {
         activity?.let { auth ->
-            UriNavigator.openUri(auth, "demo-app://flutter.user/profile")
+            UriNavigator.openUri(auth, "jalroria-music://flutter.user/profile")
         }
     }
 

@@ -20,7 +20,7 @@ import com.jalroria.lib.biz.app.framework.BaseFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import com.company.app.base.router.Router;
+import app.router.UriNavigator;
 import com.company.app.base.util.Analytics;
 import com.company.app.base.util.SessionManager;
 import com.company.app.music.home.IdRes;
@@ -29,7 +29,7 @@ import com.company.app.music.home.StringRes;
 import com.company.app.music.home.ThemeRes;
 import com.company.app.music.home.model.HomeSharedViewModel;
 
-import g.l.a.a.d.b;
+import com.sankuai.waimai.router.common.DefaultUriRequest;
 
 import java.util.HashMap;
 
@@ -71,7 +71,7 @@ public final class ScoreTabFragment extends BaseFragment {
       if (SessionManager.INSTANCE.isLoggedIn()) {
          this.getSharedModel().getRedDot().setValue(false);
          if (context != null) {
-            Router.INSTANCE.open(context, "jalroria-music://flutter.user/message");
+            UriNavigator.openUri(context, "jalroria-music://flutter.user/message");
          }
       } else {
          this.openLogin();
@@ -82,9 +82,9 @@ public final class ScoreTabFragment extends BaseFragment {
       // Does nothing while the fragment has no context.
       Context context = this.getContext();
       if (context != null) {
-         b request = new b(context, "jalroria-music://user/login");
-         request.t(1000);
-         Router.INSTANCE.navigate(request);
+         DefaultUriRequest request = new DefaultUriRequest(context, "jalroria-music://user/login");
+         request.activityRequestCode(1000);
+         UriNavigator.dispatch(request);
       }
 
    }
@@ -92,7 +92,7 @@ public final class ScoreTabFragment extends BaseFragment {
    public final void openBookSearch() {
       Context context = this.getContext();
       if (context != null) {
-         Router.INSTANCE.open(context, "jalroria-music://flutter.score/bookSearch");
+         UriNavigator.openUri(context, "jalroria-music://flutter.score/bookSearch");
       }
 
    }

@@ -13,7 +13,7 @@ import com.jalroria.app.common.ImageUrlHelper
 import com.jalroria.app.common.analytics.Analytics
 import com.jalroria.app.common.callback.DataCallback
 import com.jalroria.app.common.callback.SimpleDataCallback
-import com.jalroria.app.common.router.Router
+import app.router.UriNavigator
 import com.jalroria.app.common.ui.BYLoadingView
 import com.jalroria.app.common.ui.BYPtrHeaderView
 import com.jalroria.app.music.home.R
@@ -190,7 +190,7 @@ class ScoreTeacherDemonstrationFragment : BaseFragment() {
                     "jalroria-music://flutter.score/bookPlayDetail"
                 )
                 uriRequest.putExtra("bookId", bookId)
-                Router.navigate(uriRequest)
+                UriNavigator.dispatch(uriRequest)
             }
         }
 
