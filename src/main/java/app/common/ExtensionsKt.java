@@ -114,7 +114,7 @@ public final class ExtensionsKt {
                 public final void run() {
                     Rect bounds = new Rect();
                     // bounds of the view in the parent's coordinates
-                    d.i.d.b.a(parentGroup, view, bounds);
+                    androidx.coordinatorlayout.widget.ViewGroupUtils.getDescendantRect(parentGroup, view, bounds);
 
                     // A negative inset grows the rect. A view at (10,10)-(110,50) with horizontal
                     // 20 and vertical 10 becomes (-10,0)-(130,60).

@@ -6,7 +6,13 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavGraph;
+import androidx.navigation.fragment.FragmentNavigator;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -19,24 +25,24 @@ import java.util.Objects;
 public final class NavigationUiKt {
 
     /**
-     * When several d.v.w.b.a nodes share the id, the last one wins. With no such node, the class
+     * When several FragmentNavigator.Destination nodes share the id, the last one wins. With no such node, the class
      * name is compared to null and never matches, so null is returned.
      */
-    public static final Fragment findFragmentForItem(int itemId, d.o.d.i_2 fragmentManager, d.v.j_2 navGraph) {
-        d.v.w.b.a destinationNode = null;
+    public static final Fragment findFragmentForItem(int itemId, FragmentManager fragmentManager, NavGraph navGraph) {
+        FragmentNavigator.Destination destinationNode = null;
 
-        for (d.v.i_2 item : navGraph) {
+        for (NavDestination item : navGraph) {
 
-            if (item.l() == itemId) {
-                if (item instanceof d.v.w.b.a) {
-                    destinationNode = (d.v.w.b.a) item;
+            if (item.getId() == itemId) {
+                if (item instanceof FragmentNavigator.Destination) {
+                    destinationNode = (FragmentNavigator.Destination) item;
                 }
             }
         }
-        List<Fragment> fragments = fragmentManager.h0();
+        List<Fragment> fragments = fragmentManager.getFragments();
 
         for (Fragment fragment : fragments) {
-            if (Objects.equals(fragment.getClass().getName(), destinationNode != null ? destinationNode.v() : null)) {
+            if (Objects.equals(fragment.getClass().getName(), destinationNode != null ? destinationNode.getClassName() : null)) {
                 return fragment;
             }
         }
@@ -45,74 +51,74 @@ public final class NavigationUiKt {
     }
 
     /**
-     * Walks from destination through n() until the id matches or n() is null. It returns true if
+     * Walks from destination through getParent() until the id matches or getParent() is null. It returns true if
      * the destination or any ancestor has destId, and throws on a null destination.
      */
-    public static final boolean matchesDestination(d.v.i_2 destination, int destId) {
-        d.v.i_2 currentDestination = destination;
+    public static final boolean matchesDestination(NavDestination destination, int destId) {
+        NavDestination currentDestination = destination;
         while (true) {
             if (currentDestination == null) {
                 throw new NullPointerException();
-            } else if (currentDestination.l() != destId && currentDestination.n() != null) {
-                currentDestination = currentDestination.n();
+            } else if (currentDestination.getId() != destId && currentDestination.getParent() != null) {
+                currentDestination = currentDestination.getParent();
             } else {
-                int i = currentDestination.l();
+                int i = currentDestination.getId();
                 return i == destId;
             }
         }
     }
 
-    public static final void setupBottomNavigation(BottomNavigationView bottomNavigationView, d.o.d.i_2 fragmentManager, int containerId, NavController navController, int newResId, final NavItemListener listener) {
+    public static final void setupBottomNavigation(BottomNavigationView bottomNavigationView, FragmentManager fragmentManager, int containerId, NavController navController, int newResId, final NavItemListener listener) {
 
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public final boolean onNavigationItemSelected(MenuItem item) {
 
-                // The listener fires before the v0() check, so it is notified even when the
+                // The listener fires before the isStateSaved() check, so it is notified even when the
                 // selection is refused.
                 if (listener != null) {
                     listener.onItemSelected(item);
                 }
 
-                if (fragmentManager.v0()) {
+                if (fragmentManager.isStateSaved()) {
                     return false;
                 }
 
                 int itemId = item.getItemId();
-                Fragment selectedFragment = findFragmentForItem(itemId, fragmentManager, navController.i());
-                d.o.d.n_2 ft = fragmentManager.i();
+                Fragment selectedFragment = findFragmentForItem(itemId, fragmentManager, navController.getGraph());
+                FragmentTransaction ft = fragmentManager.beginTransaction();
 
                 // An existing fragment for the item is reused. Otherwise one is built from the
                 // node's class name.
                 if (selectedFragment != null) {
-                    ft.z(selectedFragment);
+                    ft.show(selectedFragment);
                 } else {
-                    d.v.i_2 desNode = navController.i().w(item.getItemId());
+                    NavDestination desNode = navController.getGraph().findNode(item.getItemId());
 
-                    if (desNode instanceof d.v.w.b.a) {
-                        String className = ((d.v.w.b.a) desNode).v();
+                    if (desNode instanceof FragmentNavigator.Destination) {
+                        String className = ((FragmentNavigator.Destination) desNode).getClassName();
                         // A relative name such as ".home.HomeFragment" is prefixed with the
                         // package name, giving "com.example.app.home.HomeFragment".
                         if (className.charAt(0) == '.') {
                             Context context = bottomNavigationView.getContext();
                             className = (context.getPackageName() + className);
                         }
-                        d.o.d.e_2 factory = fragmentManager.g0();
+                        FragmentFactory factory = fragmentManager.getFragmentFactory();
                         Context context = bottomNavigationView.getContext();
-                        selectedFragment = factory.a(context.getClassLoader(), className);
+                        selectedFragment = factory.instantiate(context.getClassLoader(), className);
 
 
                         // The class name is passed as the tag alongside containerId.
-                        ft.c(containerId, selectedFragment, className);
+                        ft.add(containerId, selectedFragment, className);
                     }
 
 
                 }
 
 
-                // Every listed fragment except the selected one is collected and passed to ft.q
-                // before ft.j runs.
-                Iterable fragments = fragmentManager.h0();
+                // Every listed fragment except the selected one is collected and passed to ft.hide
+                // before ft.commit runs.
+                Iterable fragments = fragmentManager.getFragments();
                 ArrayList fragmentsToHide = new ArrayList();
 
                 for (Object element : fragments) {
@@ -125,10 +131,10 @@ public final class NavigationUiKt {
 
                 Iterator iterator = fragmentsToHide.iterator();
                 while (iterator.hasNext()) {
-                    ft.q((Fragment) iterator.next());
+                    ft.hide((Fragment) iterator.next());
                 }
 
-                ft.j();
+                ft.commit();
                 return true;
             }
         });
@@ -136,14 +142,14 @@ public final class NavigationUiKt {
         // The weak reference lets the view be collected. Once it is gone, the destination listener
         // removes itself on its next call.
         final WeakReference bottomNavigationRef = new WeakReference<BottomNavigationView>(bottomNavigationView);
-        NavController.b destListener = new NavController.b() {
+        NavController.OnDestinationChangedListener destListener = new NavController.OnDestinationChangedListener() {
             @Override
-            public void a(NavController controller, d.v.i_2 destination, Bundle arguments) {
+            public void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
 
                 BottomNavigationView bnv = (BottomNavigationView) bottomNavigationRef.get();
 
                 if (bnv == null) {
-                    navController.r(this);
+                    navController.removeOnDestinationChangedListener(this);
                     return;
                 }
 
@@ -163,7 +169,7 @@ public final class NavigationUiKt {
             }
         };
 
-        navController.a(destListener);
+        navController.addOnDestinationChangedListener(destListener);
     }
 
 }

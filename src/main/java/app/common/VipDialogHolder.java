@@ -61,7 +61,7 @@ public final class VipDialogHolder {
 
         public final void show(Context context, String str, String str2) {
             View view = LayoutInflater.from(context).inflate(R.layout.view_vip_dialog_layout, null);
-            d.b.k.b.a alertDialogBuilder = new d.b.k.b.a(context, R.style.CommonDialogStyle);
+            androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.CommonDialogStyle);
             TextView textView = (TextView) view.findViewById(R.id.tv_content);
             textView.setText(str);
             TextView textView2 = (TextView) view.findViewById(R.id.tv_to_be_vip);

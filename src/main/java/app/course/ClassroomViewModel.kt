@@ -10,9 +10,9 @@ import com.jalroria.app.jigou.course.CoursePptDirBean
 import com.jalroria.app.jigou.course.CoursePptPageBean
 import com.jalroria.app.jigou.course.CoursePptReq
 import com.jalroria.lib.biz.network.BizLiveData
-import g.m.a.a
-import g.m.a.i_2
-import g.m.a.q_2
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -38,25 +38,25 @@ class ClassroomViewModel : BaseViewModel<CoursePptApi>(CoursePptApi::class.java)
      * a failed download. Progress is only logged.
      */
     fun downloadFile(url: String, destPath: String) {
-        val task = q_2.d().c(url)
-        task.f(destPath)
-        task.J(object : i_2 {
-            override fun b(task: a) {
-                destFilePath.postValue(task.h())
+        val task = FileDownloader.getImpl().create(url)
+        task.setPath(destPath)
+        task.setListener(object : FileDownloadListener() {
+            override fun completed(task: BaseDownloadTask) {
+                destFilePath.postValue(task.targetFilePath)
             }
 
-            override fun d(task: a?, e: Throwable?) {
+            override fun error(task: BaseDownloadTask?, e: Throwable?) {
                 destFilePath.postValue("")
             }
 
-            override fun h(task: a?, soFarBytes: Int, totalBytes: Int) {
+            override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
                 // The log shows the total first, then the bytes so far.
                 Logger.log(tag, "download progress:$totalBytes:$soFarBytes")
             }
 
-            override fun f(task: a?, soFarBytes: Int, totalBytes: Int) {}
-            override fun g(task: a?, soFarBytes: Int, totalBytes: Int) {}
-            override fun k(task: a?) {}
+            override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {}
+            override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {}
+            override fun warn(task: BaseDownloadTask?) {}
         })
         task.start()
     }

@@ -58,15 +58,15 @@ public final class FileUtils {
                 file.mkdirs();
             }
 
-            o.a.a.a zipFile = new o.a.a.a(sourceFile);
-            if (!zipFile.g() || !zipFile.f()) {
+            net.lingala.zip4j.ZipFile zipFile = new net.lingala.zip4j.ZipFile(sourceFile);
+            if (!zipFile.isValidZipFile() || !zipFile.isEncrypted()) {
                 return null;
             }
 
             char[] ch = pwd.toCharArray();
-            zipFile.i(ch);
+            zipFile.setPassword(ch);
             try {
-                zipFile.c(destDir);
+                zipFile.extractAll(destDir);
 
                 File[] xmlFiles = file.listFiles(XmlFileFilter.INSTANCE);
 

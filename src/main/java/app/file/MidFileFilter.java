@@ -3,7 +3,7 @@ package app.file;
 import java.io.File;
 import java.io.FilenameFilter;
 
-import m.x.n_2;
+import kotlin.text.StringsKt;
 
 /**过滤文件类型**/
 public final class MidFileFilter implements FilenameFilter {
@@ -16,6 +16,6 @@ public final class MidFileFilter implements FilenameFilter {
     @Override
     public final boolean accept(File file, String name) {
 
-        return n_2.g(name, ".mid", false, 2, (Object) null);
+        return StringsKt.endsWith(name, ".mid", false);
     }
 }

@@ -3,7 +3,7 @@ package app.file;
 import java.io.File;
 import java.io.FilenameFilter;
 
-import m.x.n_2;
+import kotlin.text.StringsKt;
 
 public final class XmlFileFilter  implements FilenameFilter {
     private XmlFileFilter() {
@@ -14,6 +14,6 @@ public final class XmlFileFilter  implements FilenameFilter {
     @Override
     public final boolean accept(File file, String name) {
 
-        return n_2.g(name, ".xml", false, 2, (Object)null);
+        return StringsKt.endsWith(name, ".xml", false);
     }
 }

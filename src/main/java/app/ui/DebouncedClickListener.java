@@ -4,19 +4,19 @@ import android.view.View;
 
 import app.common.util.ClickThrottle;
 
-import m.q.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class DebouncedClickListener implements View.OnClickListener {
     public final View.OnClickListener originClickListener;
 
     public DebouncedClickListener(View.OnClickListener originClickListener) {
-        i_2.c(originClickListener, "originClickListener");
+        Intrinsics.checkParameterIsNotNull(originClickListener, "originClickListener");
         this.originClickListener = originClickListener;
     }
 
     @Override
     public void onClick(View v) {
-        i_2.c(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         // ClickThrottle judges this view's click against a 1000 ms window. A repeat is dropped
         // without calling the wrapped listener.
         if (ClickThrottle.instance.isRepeatClick(v, 1000L)) {

@@ -8,40 +8,40 @@ import app.common.LayoutIds;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import m.q.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * f inflates view_load_more_layout under parent. The other four overrides only look up child views
+ * getRootView inflates view_load_more_layout under parent. The other four overrides only look up child views
  * by id in an already bound holder, so those ids must exist in that layout.
  */
-public final class LoadMoreView extends g.f.a.c.a.f.b {
+public final class LoadMoreView extends com.chad.library.adapter.base.loadmore.BaseLoadMoreView {
     @Override
-    public View f(ViewGroup parent) {
-        i_2.c(parent, "parent");
-        return g.f.a.c.a.h.a.a(parent, LayoutIds.view_load_more_layout);
+    public View getRootView(ViewGroup parent) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        return com.chad.library.adapter.base.util.AdapterUtilsKt.getItemView(parent, LayoutIds.view_load_more_layout);
     }
 
     @Override
-    public View e(BaseViewHolder holder) {
-        i_2.c(holder, "holder");
+    public View getLoadingView(BaseViewHolder holder) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         return holder.getView(IdRes.load_more_loading_view);
     }
 
     @Override
-    public View b(BaseViewHolder holder) {
-        i_2.c(holder, "holder");
+    public View getLoadComplete(BaseViewHolder holder) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         return holder.getView(IdRes.load_more_load_complete_view);
     }
 
     @Override
-    public View c(BaseViewHolder holder) {
-        i_2.c(holder, "holder");
+    public View getLoadEndView(BaseViewHolder holder) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         return holder.getView(IdRes.load_more_load_end_view);
     }
 
     @Override
-    public View d(BaseViewHolder holder) {
-        i_2.c(holder, "holder");
+    public View getLoadFailView(BaseViewHolder holder) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         return holder.getView(IdRes.load_more_load_fail_view);
     }
 }

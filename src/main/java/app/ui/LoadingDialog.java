@@ -12,8 +12,8 @@ import app.common.IdRes;
 import app.common.LayoutIds;
 import app.common.StyleIds;
 
-import m.q.c.f_2;
-import m.q.c.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LoadingDialog {
     /**
@@ -35,7 +35,7 @@ public final class LoadingDialog {
         public Companion() {
         }
 
-        public /* synthetic */ Companion(f_2 defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -62,19 +62,19 @@ public final class LoadingDialog {
         }
 
         public final void showDefault(Activity context, boolean z) {
-            i_2.c(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             // Closes any earlier dialog first. Otherwise overwriting the field would leave it on
             // screen with nothing left to dismiss it.
             dismissDialog();
             View inflate = LayoutInflater.from(context).inflate(LayoutIds.view_loading_dialog_layout, null);
             View view = inflate;
-            i_2.b(view, "view");
+            Intrinsics.checkExpressionValueIsNotNull(view, "view");
             TextView textView = (TextView) view.findViewById(IdRes.tv_loading);
-            i_2.b(textView, "view.tv_loading");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "view.tv_loading");
             // 0 is View.VISIBLE and 8 is View.GONE, so the text shows only when z is true.
             textView.setVisibility(z ? 0 : 8);
-            g.e.a.b.u(context).k().G0(DrawableIds.loading).A0((ImageView) view.findViewById(IdRes.img_loading));
-            d.b.k.b.a alertDialogBuilder = new d.b.k.b.a(context, StyleIds.CommonDialogStyle);
+            com.bumptech.glide.Glide.with(context).asGif().load(DrawableIds.loading).into((ImageView) view.findViewById(IdRes.img_loading));
+            androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context, StyleIds.CommonDialogStyle);
             alertDialogBuilder.setView(view);
             LoadingDialog.setDialog(alertDialogBuilder.create());
             Dialog dialog = LoadingDialog.getDialog();

@@ -1,6 +1,6 @@
 package app.ui;
 
-import m.q.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equal when bucketName, objKey and validDuration all match, and hashCode uses the same three
@@ -12,8 +12,8 @@ public final class OssResourceFile {
     public final long validDuration;
 
     public OssResourceFile(String bucketName, String objKey, long validDuration) {
-        i_2.c(bucketName, "bucketName");
-        i_2.c(objKey, "objKey");
+        Intrinsics.checkParameterIsNotNull(bucketName, "bucketName");
+        Intrinsics.checkParameterIsNotNull(objKey, "objKey");
         this.bucketName = bucketName;
         this.objKey = objKey;
         this.validDuration = validDuration;
@@ -37,7 +37,7 @@ public final class OssResourceFile {
         }
         if (obj instanceof OssResourceFile) {
             OssResourceFile ossResourceFile = (OssResourceFile) obj;
-            return i_2.a(this.bucketName, ossResourceFile.bucketName) && i_2.a(this.objKey, ossResourceFile.objKey) && this.validDuration == ossResourceFile.validDuration;
+            return Intrinsics.areEqual(this.bucketName, ossResourceFile.bucketName) && Intrinsics.areEqual(this.objKey, ossResourceFile.objKey) && this.validDuration == ossResourceFile.validDuration;
         }
         return false;
     }

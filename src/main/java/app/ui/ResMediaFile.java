@@ -2,7 +2,7 @@ package app.ui;
 
 import com.jalroria.lib.biz.mediaplayer.BYMediaFile;
 
-import m.q.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResMediaFile extends BYMediaFile {
     public OssResourceFile resFile;
@@ -11,8 +11,8 @@ public final class ResMediaFile extends BYMediaFile {
         // The superclass always gets null as its second argument from here; resFile is kept
         // separately.
         super(title, null, z);
-        i_2.c(title, "title");
-        i_2.c(resFile, "resFile");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(resFile, "resFile");
         this.resFile = resFile;
     }
 }

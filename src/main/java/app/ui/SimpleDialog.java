@@ -13,8 +13,8 @@ import app.common.IdRes;
 import app.common.LayoutIds;
 import app.common.StyleIds;
 
-import m.q.c.f_2;
-import m.q.c.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Nothing is shown until show(), which builds a new Dialog on every call.
@@ -59,16 +59,16 @@ public final class SimpleDialog {
      * Neither listener closes the dialog, so the caller calls dismiss() itself.
      */
     public final void setNoClickListener(View.OnClickListener listener) {
-        i_2.c(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.noClickListener = listener;
     }
 
     public final void setYesClickListener(View.OnClickListener listener) {
-        i_2.c(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.yesClickListener = listener;
     }
 
-    public /* synthetic */ SimpleDialog(Context context, Builder builder, f_2 defaultConstructorMarker) {
+    public /* synthetic */ SimpleDialog(Context context, Builder builder, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, builder);
     }
 
@@ -92,16 +92,16 @@ public final class SimpleDialog {
         if (this.context != null) {
             Context context = this.context;
             if (context == null) {
-                i_2.i();
+                Intrinsics.throwNpe();
                 throw null;
             }
             View inflate = LayoutInflater.from(context).inflate(LayoutIds.view_simple_dialog_layout, null);
             Context context2 = this.context;
             if (context2 == null) {
-                i_2.i();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            d.b.k.b.a alertDialogBuilder = new d.b.k.b.a(context2, StyleIds.CommonDialogStyle);
+            androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context2, StyleIds.CommonDialogStyle);
             alertDialogBuilder.setView(inflate);
             // Replaces any earlier dialog without dismissing it.
             this.dialog = alertDialogBuilder.create();
@@ -125,7 +125,7 @@ public final class SimpleDialog {
                 if (i2 <= 0) {
                     Context context3 = this.context;
                     if (context3 == null) {
-                        i_2.i();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     // Example: on a 1080 px screen at density 3, 67dp is 201 px, so width = 1080 -
@@ -133,7 +133,7 @@ public final class SimpleDialog {
                     int screenWidth = ActivityExtensionsKt.screenWidth(context3);
                     Context context4 = this.context;
                     if (context4 == null) {
-                        i_2.i();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     i2 = screenWidth - (ActivityExtensionsKt.dp2px(context4, 67.0f) * 2);
@@ -148,33 +148,33 @@ public final class SimpleDialog {
                 attributes.gravity = this.gravity;
                 window.setAttributes(attributes);
             }
-            i_2.b(inflate, "view");
+            Intrinsics.checkExpressionValueIsNotNull(inflate, "view");
             View view = inflate;
             TextView textView = (TextView) view.findViewById(IdRes.tv_tips);
-            i_2.b(textView, "view.tv_tips");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "view.tv_tips");
             textView.setText(this.title);
             TextView textView2 = (TextView) view.findViewById(IdRes.tv_desc);
-            i_2.b(textView2, "view.tv_desc");
+            Intrinsics.checkExpressionValueIsNotNull(textView2, "view.tv_desc");
             textView2.setText(this.content);
             String str = this.leftText;
             // A null or empty leftText gives a one-button dialog. The no button and its divider
             // line1 are hidden, and noClickListener is never attached.
             if (str == null || str.length() == 0) {
                 TextView textView3 = (TextView) view.findViewById(IdRes.tv_no);
-                i_2.b(textView3, "view.tv_no");
+                Intrinsics.checkExpressionValueIsNotNull(textView3, "view.tv_no");
                 textView3.setVisibility(8);
                 View findViewById = view.findViewById(IdRes.line1);
-                i_2.b(findViewById, "view.line1");
+                Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.line1");
                 findViewById.setVisibility(8);
             } else {
                 TextView textView4 = (TextView) view.findViewById(IdRes.tv_no);
-                i_2.b(textView4, "view.tv_no");
+                Intrinsics.checkExpressionValueIsNotNull(textView4, "view.tv_no");
                 textView4.setText(this.leftText);
                 ((TextView) view.findViewById(IdRes.tv_no)).setOnClickListener(this.noClickListener);
             }
             // The yes button is always shown, even when rightText is empty.
             TextView textView5 = (TextView) view.findViewById(IdRes.tv_yes);
-            i_2.b(textView5, "view.tv_yes");
+            Intrinsics.checkExpressionValueIsNotNull(textView5, "view.tv_yes");
             textView5.setText(this.rightText);
             ((TextView) view.findViewById(IdRes.tv_yes)).setOnClickListener(this.yesClickListener);
             return;
@@ -199,7 +199,7 @@ public final class SimpleDialog {
         public int gravity = 17;
 
         public Builder(Context context) {
-            i_2.c(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             this.context = context;
         }
 
@@ -216,7 +216,7 @@ public final class SimpleDialog {
         }
 
         public final Builder setTitle(String title) {
-            i_2.c(title, "title");
+            Intrinsics.checkParameterIsNotNull(title, "title");
             this.title = title;
             return this;
         }
@@ -226,7 +226,7 @@ public final class SimpleDialog {
         }
 
         public final Builder setContent(String content) {
-            i_2.c(content, "content");
+            Intrinsics.checkParameterIsNotNull(content, "content");
             this.content = content;
             return this;
         }
@@ -240,7 +240,7 @@ public final class SimpleDialog {
         }
 
         public final Builder setRightText(String rightBtn) {
-            i_2.c(rightBtn, "rightBtn");
+            Intrinsics.checkParameterIsNotNull(rightBtn, "rightBtn");
             this.rightText = rightBtn;
             return this;
         }

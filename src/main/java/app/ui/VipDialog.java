@@ -18,23 +18,25 @@ import com.jalroria.lib.storage.kv.StorageManager;
 
 import lib.network.ApiServiceFactory;
 
-import m.q.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import s.z.m_2;
+import androidx.appcompat.app.AlertDialog;
+
+import retrofit2.http.POST;
 
 public final class VipDialog {
     /**
      * Points at the latest dialog from showVipDialog. Earlier ones are overwritten without being
      * dismissed, and every handler below dismisses only this one.
      */
-    public static d.b.k.b dialog;
+    public static AlertDialog dialog;
     /**
      * Companion is itself a VipDialog, and all instances share the static dialog field.
      */
     public static final VipDialog Companion = new VipDialog();
 
     public interface VipApi {
-        @m_2("/account/acquireExperientialVIP")
+        @POST("/account/acquireExperientialVIP")
         BizCall<Object> acquireVip();
     }
 
@@ -43,7 +45,7 @@ public final class VipDialog {
         vipDialog.acquireVip(vipCallback);
     }
 
-    public final d.b.k.b getDialog() {
+    public final AlertDialog getDialog() {
         return dialog;
     }
 
@@ -52,7 +54,7 @@ public final class VipDialog {
             @Override
             public void onErrorMessage(int i2, String message) {
                 super.onErrorMessage(i2, message);
-                d.b.k.b dialog2 = VipDialog.Companion.getDialog();
+                AlertDialog dialog2 = VipDialog.Companion.getDialog();
                 if (dialog2 != null) {
                     dialog2.dismiss();
                 }
@@ -62,7 +64,7 @@ public final class VipDialog {
             public void onData(Object obj) {
                 // Dismisses before onConfirm, so the callback runs after the dialog is closed.
                 // vipCallback may be null on both paths.
-                d.b.k.b dialog2 = VipDialog.Companion.getDialog();
+                AlertDialog dialog2 = VipDialog.Companion.getDialog();
                 if (dialog2 != null) {
                     dialog2.dismiss();
                 }
@@ -75,25 +77,25 @@ public final class VipDialog {
     }
 
     public final void showVipDialog(final Context context, final VipCallback vipCallback) {
-        i_2.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         View v = LayoutInflater.from(context).inflate(LayoutIds.get_vip_dialog_layout, null);
-        d.b.k.b.a alertDialogBuilder = new d.b.k.b.a(context, StyleIds.CommonDialogStyle);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, StyleIds.CommonDialogStyle);
         View btnClose = v.findViewById(IdRes.btn_close);
         View btnGetVip = v.findViewById(IdRes.btn_get_vip);
         TextView tvHint = (TextView) v.findViewById(IdRes.tv_hint);
         TextView tvSubHint = (TextView) v.findViewById(IdRes.tv_sub_hint);
         String string = context.getResources().getString(StringIds.txt_get_vip_hint);
-        i_2.b(tvHint, "tvHint");
+        Intrinsics.checkExpressionValueIsNotNull(tvHint, "tvHint");
         // The string resource is passed as the default for the stored "vipHint" value. The sub
         // hint below does the same with "vipSubHint".
         tvHint.setText(StorageManager.Companion.getInstance().get("vipHint", string));
         String string2 = context.getResources().getString(StringIds.txt_get_vip_sub_hint);
-        i_2.b(tvSubHint, "tvSubHint");
+        Intrinsics.checkExpressionValueIsNotNull(tvSubHint, "tvSubHint");
         tvSubHint.setText(StorageManager.Companion.getInstance().get("vipSubHint", string2));
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                d.b.k.b dialog2 = VipDialog.Companion.getDialog();
+                AlertDialog dialog2 = VipDialog.Companion.getDialog();
                 if (dialog2 != null) {
                     dialog2.dismiss();
                 }
@@ -118,7 +120,7 @@ public final class VipDialog {
             }
         }));
         alertDialogBuilder.setView(v);
-        d.b.k.b alertDialog = alertDialogBuilder.create();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
         dialog = alertDialog;
     }

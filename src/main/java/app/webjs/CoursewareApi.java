@@ -3,13 +3,14 @@ package app.webjs;
 import com.jalroria.app.common.webview.WebViewModel;
 import com.jalroria.lib.biz.network.BizLiveData;
 
-import s.z.m_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface CoursewareApi {
 
     /**
      * 获取课件数据
      */
-    @m_2("classWare/getClassware")
-    BizLiveData<WebViewModel.CoursewareDataBean> getCoursewareData(@s.z.a WebViewModel.CoursewareDataReq taskId);
+    @POST("classWare/getClassware")
+    BizLiveData<WebViewModel.CoursewareDataBean> getCoursewareData(@Body WebViewModel.CoursewareDataReq taskId);
 }

@@ -12,32 +12,32 @@ import app.launch.LayoutRes;
  * Load-more footer for the course list. Each override returns one state view by id, so the
  * inflated layout must contain all four ids.
  */
-public final class CourseLoadMoreView extends g.f.a.c.a.f.b {
+public final class CourseLoadMoreView extends com.chad.library.adapter.base.loadmore.BaseLoadMoreView {
     @Override
-    public View f(ViewGroup parent) {
-        return g.f.a.c.a.h.a.a(parent, LayoutRes.tab_course_view_load_more_layout);
+    public View getRootView(ViewGroup parent) {
+        return com.chad.library.adapter.base.util.AdapterUtilsKt.getItemView(parent, LayoutRes.tab_course_view_load_more_layout);
     }
 
     @Override
-    public View e(BaseViewHolder holder) {
+    public View getLoadingView(BaseViewHolder holder) {
         View view = holder.getView(ViewIds.load_more_loading_view);
         return view;
     }
 
     @Override
-    public View b(BaseViewHolder holder) {
+    public View getLoadComplete(BaseViewHolder holder) {
         View view = holder.getView(ViewIds.load_more_load_complete_view);
         return view;
     }
 
     @Override
-    public View d(BaseViewHolder holder) {
+    public View getLoadFailView(BaseViewHolder holder) {
         View view = holder.getView(ViewIds.load_more_load_fail_view);
         return view;
     }
 
     @Override
-    public View c(BaseViewHolder holder) {
+    public View getLoadEndView(BaseViewHolder holder) {
         View view = holder.getView(ViewIds.load_more_load_end_view);
         return view;
     }

@@ -2,13 +2,13 @@ package image.rounding
 
 import android.content.res.Resources
 import android.graphics.Bitmap
-import g.e.a.k.k.z.e_2
-import g.e.a.k.m.d.f_2
-import g.e.a.k.m.d.z
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils
 import java.nio.ByteBuffer
 import java.security.MessageDigest
 
-class RoundedCornersTransform(dp: Int, centerCrop: Boolean = false) : f_2() {
+class RoundedCornersTransform(dp: Int, centerCrop: Boolean = false) : BitmapTransformation() {
 
     companion object {
 
@@ -34,7 +34,7 @@ class RoundedCornersTransform(dp: Int, centerCrop: Boolean = false) : f_2() {
      */
     private var centerCrop = false
 
-    override fun a(messageDigest: MessageDigest) {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
         // The radius is added as 4 big-endian bytes, so transforms with different radii produce
         // different cache keys.
@@ -42,8 +42,8 @@ class RoundedCornersTransform(dp: Int, centerCrop: Boolean = false) : f_2() {
         messageDigest.update(radiusData)
     }
 
-    override fun c(pool: e_2, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
-        return z.p(pool, if (centerCrop) z.b(pool, toTransform, outWidth, outHeight) else toTransform, outWidth, outHeight, radius)
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+        return TransformationUtils.roundedCorners(pool, if (centerCrop) TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight) else toTransform, outWidth, outHeight, radius)
     }
 
     override fun equals(other: Any?): Boolean {

@@ -3,7 +3,9 @@ package permission.request
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
-import g.v.a.l.f_2
+import com.yanzhenjie.permission.Action
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.runtime.PermissionRequest
 
 object PermissionHelper {
 
@@ -16,11 +18,11 @@ object PermissionHelper {
     }
 
     fun openAppSettings(context: Context) {
-        g.v.a.b.f(context).a().c().a(1000)
+        AndPermission.with(context).runtime().setting().start(1000)
     }
 
     fun hasPermissions(activity: Activity, vararg permissions: String): Boolean {
-        return g.v.a.b.e(activity, *permissions)
+        return AndPermission.hasPermissions(activity, *permissions)
     }
 
     fun requestGroups(
@@ -29,7 +31,7 @@ object PermissionHelper {
         callback: PermissionCallback? = null,
         tag: String? = null
     ) {
-        val request = g.v.a.b.f(context).a().b(*groupPermissions)
+        val request = AndPermission.with(context).runtime().permission(*groupPermissions)
         configureRequest(request, context, callback, tag)
         // The handlers are attached before start, so every result reaches them. A null callback
         // still runs the request, but its results are ignored.
@@ -42,23 +44,23 @@ object PermissionHelper {
         callback: PermissionCallback? = null,
         tag: String? = null
     ) {
-        val request = g.v.a.b.f(context).a().a(*permissions)
+        val request = AndPermission.with(context).runtime().permission(*permissions)
         configureRequest(request, context, callback, tag)
         request.start()
     }
 
     private fun configureRequest(
-        request: f_2,
+        request: PermissionRequest,
         context: Context,
         callback: PermissionCallback?,
         tag: String?
-    ): f_2 {
-        request.c(g.v.a.a<List<String>> { permissions ->
+    ): PermissionRequest {
+        request.onGranted(Action<List<String>> { permissions ->
             callback?.onGranted(permissions)
         })
         // The denied list is split in two. The first list holds the permissions for which
-        // g.v.a.b.c returns false, and the second holds the rest.
-        request.e(g.v.a.a<List<String>> { data ->
+        // AndPermission.hasAlwaysDeniedPermission returns false, and the second holds the rest.
+        request.onDenied(Action<List<String>> { data ->
             val (denies, alwaysDenies) = partitionPermissions(context, data)
             if (alwaysDenies.isNotEmpty()) {
                 // The settings guide is shown only when at least one permission falls into the
@@ -72,7 +74,7 @@ object PermissionHelper {
         })
         // A rationale is attached only when a tag is given. Without a tag, none is set.
         tag?.let { tag ->
-            request.d(TagRationale(tag))
+            request.rationale(TagRationale(tag))
         }
         return request
     }
@@ -103,7 +105,7 @@ object PermissionHelper {
         permissions: List<String>,
     ): Pair<List<String>, List<String>> {
         return permissions.partition { permission ->
-            !g.v.a.b.c(context, permission)
+            !AndPermission.hasAlwaysDeniedPermission(context, permission)
         }
     }
 }

@@ -5,11 +5,11 @@ import com.jalroria.app.music.account.bean.LoginResponse;
 import com.jalroria.lib.biz.network.BizLiveData;
 import com.jalroria.lib.storage.kv.StorageManager;
 
-import d.q.e0;
+import androidx.lifecycle.ViewModel;
 
 import lib.network.ApiServiceFactory;
 
-public final class LoginViewModel extends e0 {
+public final class LoginViewModel extends ViewModel {
     /**
      * Creates a new service instance for every request.
      */

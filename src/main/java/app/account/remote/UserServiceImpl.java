@@ -36,7 +36,7 @@ public final class UserServiceImpl implements ProfileController {
         SessionHolder.setSession(null);
         String action = "action_logout";
         Intent intent = new Intent(action);
-        d.s.a.a.b(AppContextHolder.getContext()).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(intent);
     }
 
     /**

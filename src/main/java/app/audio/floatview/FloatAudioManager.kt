@@ -117,11 +117,11 @@ class FloatAudioManager {
         fun loadCover(url: String?) {
             // Does nothing when no float view exists. A null url is passed on as an empty string.
             floatView?.let {
-                g.e.a.b.v(AppUtil.getApplication())
-                    .u(url ?: "")
-                    .d()
-                    .Z(R.drawable.common_ic_circle_placeholder)
-                    .A0(it.findViewById<ImageView>(R.id.img_cover))
+                com.bumptech.glide.Glide.with(AppUtil.getApplication())
+                    .load(url ?: "")
+                    .circleCrop()
+                    .placeholder(R.drawable.common_ic_circle_placeholder)
+                    .into(it.findViewById<ImageView>(R.id.img_cover))
                 val imgView = it.findViewById<FrameLayout>(R.id.fl_img)
                 // Any running rotation is stopped first, so with rotation disabled the cover stays
                 // still.

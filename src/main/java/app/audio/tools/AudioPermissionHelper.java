@@ -31,7 +31,7 @@ public final class AudioPermissionHelper {
                 if (PermissionHelper.INSTANCE.hasPermissions(activity, "android.permission.RECORD_AUDIO")) {
                     listener.onGranted();
                 } else {
-                    PermissionHelper.requestPermissions$default(PermissionHelper.INSTANCE, activity, new String[]{"android.permission.RECORD_AUDIO"}, new RecordAudioPermissionCallback(activity, listener), (String)null, 8, null);
+                    PermissionHelper.INSTANCE.requestPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"}, new RecordAudioPermissionCallback(activity, listener), (String)null);
                 }
             }
         }
@@ -75,7 +75,7 @@ public final class AudioPermissionHelper {
 
                 // If RECORD_AUDIO is in neither denied list, it is treated as granted.
                 if (!onceDeniedPermissions.contains("android.permission.RECORD_AUDIO") && !alwaysDeniedPermissions.contains("android.permission.RECORD_AUDIO")) {
-                    this.onGranted(m.l.j_2.c(new String[]{"android.permission.RECORD_AUDIO"}));
+                    this.onGranted(kotlin.collections.CollectionsKt.listOf(new String[]{"android.permission.RECORD_AUDIO"}));
                 } else {
                     // A one-time or permanent denial sends the user to settings, and the listener
                     // is not called.

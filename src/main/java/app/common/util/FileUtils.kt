@@ -114,7 +114,7 @@ object FileUtils {
     }
 
     fun checkMd5(md5: String, file: File): Boolean {
-        val hash = MD5.p().f(file)
+        val hash = MD5.create().digestHex(file)
         // This is exact string equality, so md5 must match the computed text in case and format.
         return hash == md5
     }

@@ -1,13 +1,13 @@
 package app.common.util
 
-import g.e.a.k.l.g_2
+import com.bumptech.glide.load.model.GlideUrl
 
 /**
  * 用于加载图片的地址，url相同就不会重新加载，url不同就重新加载，不带参数
  */
-internal class StrippedUrl(private val url: String) : g_2(url) {
+internal class StrippedUrl(private val url: String) : GlideUrl(url) {
 
-    override fun c(): String {
+    override fun getCacheKey(): String {
         return getBaseUrl()
     }
 

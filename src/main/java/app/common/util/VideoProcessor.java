@@ -9,7 +9,7 @@ import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
 public final class VideoProcessor {
 
-    public static final VideoProcessor.VideoProcessorHelper Companion = new VideoProcessor.VideoProcessorHelper((m.q.c.f_2) null);
+    public static final VideoProcessor.VideoProcessorHelper Companion = new VideoProcessor.VideoProcessorHelper((kotlin.jvm.internal.DefaultConstructorMarker) null);
 
     public static final class VideoProcessorHelper {
 
@@ -17,7 +17,7 @@ public final class VideoProcessor {
         }
 
         // $FF: synthetic method
-        public VideoProcessorHelper(m.q.c.f_2 marker) {
+        public VideoProcessorHelper(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

@@ -4,11 +4,11 @@ import com.jalroria.app.music.home.bean.CourseDataList;
 import com.jalroria.app.music.home.bean.PageRequestBean;
 import com.jalroria.lib.biz.network.BizLiveData;
 
-import d.q.e0;
+import androidx.lifecycle.ViewModel;
 
 import lib.network.ApiServiceFactory;
 
-public final class CourseListViewModel extends e0 {
+public final class CourseListViewModel extends ViewModel {
     /**
      * Bit 1 of the mask resets startIndex to 0 and bit 2 sets limit to 20; marker is ignored.
      */

@@ -3,11 +3,11 @@ package app.home.data;
 import com.jalroria.app.music.home.bean.HasCourseTab;
 import com.jalroria.lib.biz.network.BizLiveData;
 
-import d.q.e0;
+import androidx.lifecycle.ViewModel;
 
 import lib.network.ApiServiceFactory;
 
-public final class HasCourseTabViewModel extends e0 {
+public final class HasCourseTabViewModel extends ViewModel {
     /**
      * Creates a fresh service and a new request on each call.
      */

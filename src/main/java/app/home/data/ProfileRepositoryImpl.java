@@ -25,7 +25,7 @@ public final class ProfileRepositoryImpl  implements ProfileRepository {
     public LiveData<BizResponse<HostProfile>> getProfile() {
         // Returned before the request completes. Callers see a value only once a callback posts
         // one.
-        final  d.q.v  liveData = new d.q.v <BizResponse<HostProfile>>();
+        final androidx.lifecycle.MutableLiveData<BizResponse<HostProfile>> liveData = new androidx.lifecycle.MutableLiveData<BizResponse<HostProfile>>();
         BizCall<HostProfile> ret = ApiServiceFactory.createService(ProfileApi.class).getMyProfile();
         ret.enqueue(new LoginExpiredCallback<HostProfile>() {
             @Override

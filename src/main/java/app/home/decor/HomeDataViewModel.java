@@ -4,12 +4,12 @@ import com.jalroria.app.common.bean.ugc.HomeParadiseDataBean;
 import com.jalroria.app.music.home.bean.HomeDataBean;
 import com.jalroria.lib.biz.network.BizLiveData;
 
-import d.q.e0;
+import androidx.lifecycle.ViewModel;
 
 import app.home.data.HomeApi;
 import lib.network.api.ApiServiceFactory;
 
-public final class HomeDataViewModel extends e0 {
+public final class HomeDataViewModel extends ViewModel {
     public final BizLiveData<HomeDataBean> fetchHome() {
         return ApiServiceFactory.createService(HomeApi.class).getDefaultHome();
     }

@@ -89,8 +89,8 @@ public final class PhotoPicker {
 			} else {
 				PermissionHelper helper = PermissionHelper.INSTANCE;
 				CameraPermissionCallback callback = new CameraPermissionCallback(activity, openCamera);
-				// Bit 8 leaves the fourth argument of requestPermissions at its default.
-				PermissionHelper.requestPermissions$default(helper, activity, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, callback, null, 8, null);
+				// The fourth argument of requestPermissions (the tag) stays null, its default.
+				helper.requestPermissions(activity, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, callback, null);
 			}
 
 		}

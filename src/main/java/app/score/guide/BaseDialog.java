@@ -72,7 +72,7 @@ public abstract class BaseDialog {
 
     public final void show(Activity activity) {
         View inflate = View.inflate(activity, getLayoutId(), null);
-        d.b.k.b.a builder = new d.b.k.b.a(activity, R.style.CommonDialogStyle);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.CommonDialogStyle);
         builder.setView(inflate);
         Dialog create = builder.create();
         this.dialog = create;

@@ -32,7 +32,7 @@ public final class ClauseDialog {
     public final void show(Activity activity, int type, String clauseTitle) {
         View inflate = LayoutInflater.from(activity).inflate(R.layout.view_ai_clause_dialog_layout, null);
         this.view = inflate;
-        d.b.k.b.a builder = new d.b.k.b.a(activity, R.style.CommonDialogStyle);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.CommonDialogStyle);
         View view = this.view;
         builder.setView(view);
         Dialog create = builder.create();

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 import com.jalroria.app.music.home.bean.score.ArtTypeList;
 import com.jalroria.lib.biz.network.BizLiveData;
 
-import d.q.v;
+import androidx.lifecycle.MutableLiveData;
 
 import app.home.data.ArtTypeBookApi;
 import lib.network.api.ApiServiceFactory;
@@ -15,7 +15,7 @@ import lib.network.api.ApiServiceFactory;
  */
 public final class ArtTypeViewModel extends ViewModel {
 
-	public final v<Integer> selectedIndex = new v<>();
+	public final MutableLiveData<Integer> selectedIndex = new MutableLiveData<>();
 
 	/**
 	 * Each call goes through ApiServiceFactory.create and getBookTypeList again; nothing is cached
@@ -26,7 +26,7 @@ public final class ArtTypeViewModel extends ViewModel {
 		return api.getBookTypeList();
 	}
 
-	public final v<Integer> getSelectedIndex() {
+	public final MutableLiveData<Integer> getSelectedIndex() {
 		return this.selectedIndex;
 	}
 }

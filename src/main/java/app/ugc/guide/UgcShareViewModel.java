@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import m.l.g_2;
+import kotlin.collections.ArraysKt;
 
 /**
  * Builds share entries, sends like and unlike requests, tracks events and loads home paradise
@@ -226,7 +226,7 @@ public final class UgcShareViewModel extends ViewModel {
             if (channels != null && channels.length != 0) {
                 // Entries are added in channel order, and a repeated channel adds a duplicate
                 // entry.
-                for (Number channel : g_2.j(channels)) {
+                for (Number channel : ArraysKt.toList(channels)) {
                     addShareInfo(type, list, title, text, imageUrl, link, channel.intValue());
                 }
             } else {

@@ -14,35 +14,35 @@ import kotlin.jvm.internal.Intrinsics;
  * Supplies the views for each load-more state from home_view_load_more_layout. Every ViewIds entry
  * returned here must exist in that layout.
  */
-public final class ExamLoadMoreView extends g.f.a.c.a.f.b {
+public final class ExamLoadMoreView extends com.chad.library.adapter.base.loadmore.BaseLoadMoreView {
     @Override
-    public View c(BaseViewHolder baseViewHolder) {
+    public View getLoadEndView(BaseViewHolder baseViewHolder) {
         // A null holder throws here, before any view lookup.
         Intrinsics.checkParameterIsNotNull(baseViewHolder, "holder");
         return baseViewHolder.getView(ViewIds.load_more_load_end_view);
     }
 
     @Override
-    public View f(ViewGroup viewGroup) {
+    public View getRootView(ViewGroup viewGroup) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         // The layout inflated here must contain all four state views looked up below.
-        return g.f.a.c.a.h.a.a(viewGroup, LayoutRes.home_view_load_more_layout);
+        return com.chad.library.adapter.base.util.AdapterUtilsKt.getItemView(viewGroup, LayoutRes.home_view_load_more_layout);
     }
 
     @Override
-    public View e(BaseViewHolder baseViewHolder) {
+    public View getLoadingView(BaseViewHolder baseViewHolder) {
         Intrinsics.checkParameterIsNotNull(baseViewHolder, "holder");
         return baseViewHolder.getView(ViewIds.load_more_loading_view);
     }
 
     @Override
-    public View d(BaseViewHolder baseViewHolder) {
+    public View getLoadFailView(BaseViewHolder baseViewHolder) {
         Intrinsics.checkParameterIsNotNull(baseViewHolder, "holder");
         return baseViewHolder.getView(ViewIds.load_more_load_fail_view);
     }
 
     @Override
-    public View b(BaseViewHolder baseViewHolder) {
+    public View getLoadComplete(BaseViewHolder baseViewHolder) {
         Intrinsics.checkParameterIsNotNull(baseViewHolder, "holder");
         return baseViewHolder.getView(ViewIds.load_more_load_complete_view);
     }

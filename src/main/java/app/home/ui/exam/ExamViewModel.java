@@ -4,12 +4,12 @@ import com.jalroria.app.music.home.bean.TabExam;
 import com.jalroria.app.music.home.bean.TabExamRecommendContents;
 import com.jalroria.lib.biz.network.BizLiveData;
 
-import d.q.e0;
+import androidx.lifecycle.ViewModel;
 
 import app.home.data.ExamTabApi;
 import lib.network.api.ApiServiceFactory;
 
-public final class ExamViewModel extends e0 {
+public final class ExamViewModel extends ViewModel {
     public final BizLiveData<TabExam> fetchTabExam() {
         return ApiServiceFactory.createService(ExamTabApi.class).getActivityDefault();
     }

@@ -5,11 +5,11 @@ import androidx.lifecycle.LiveData;
 import com.jalroria.app.music.home.bean.HostProfile;
 import com.jalroria.lib.biz.network.BizResponse;
 
-import d.q.e0;
+import androidx.lifecycle.ViewModel;
 
 import app.home.data.ProfileRepositoryHolder;
 
-public final class HostProfileViewModel extends e0 {
+public final class HostProfileViewModel extends ViewModel {
     /**
      * Asks the holder for a repository on each call and returns its LiveData.
      */

@@ -3,8 +3,8 @@ package app.music.review.net;
 import com.jalroria.app.music.pgc.comment.CommentListBean;
 import com.jalroria.lib.biz.network.BizCall;
 
-import s.z.e_2;
-import s.z.r_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Both calls page with startIndex and limit and return CommentListBean. Reviews are looked up by
@@ -21,9 +21,9 @@ public interface ReviewApi {
      * @param limit       限制
      * @return 点评列表
      */
-    @e_2("review/queryReviewList")
-    BizCall<CommentListBean> getReviews(@r_2("contentId") int contentId, @r_2("contentType") int contentType,
-                                        @r_2("startIndex") int startIndex, @r_2("limit") int limit);
+    @GET("review/queryReviewList")
+    BizCall<CommentListBean> getReviews(@Query("contentId") int contentId, @Query("contentType") int contentType,
+                                        @Query("startIndex") int startIndex, @Query("limit") int limit);
 
     /**
      * 获取点评回复列表
@@ -33,9 +33,9 @@ public interface ReviewApi {
      * @param startIndex  开始下标
      * @param limit       限制
      */
-    @e_2("review/queryReviewReplyList")
-    BizCall<CommentListBean> getReviewReplies(@r_2("reviewId") int reviewId, @r_2("contentType") int contentType,
-                                              @r_2("startIndex") int startIndex, @r_2("limit") int limit);
+    @GET("review/queryReviewReplyList")
+    BizCall<CommentListBean> getReviewReplies(@Query("reviewId") int reviewId, @Query("contentType") int contentType,
+                                              @Query("startIndex") int startIndex, @Query("limit") int limit);
 
 
 }

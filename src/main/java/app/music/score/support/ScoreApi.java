@@ -8,7 +8,10 @@ import com.jalroria.app.music.score.practice.ScorePracticeResultBean;
 import com.jalroria.lib.biz.network.BizCall;
 import com.jalroria.lib.biz.network.BizLiveData;
 
-import s.z.r_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * addPracticeResult and addPracticeResultLive post the same body to the same path and differ only
@@ -23,52 +26,52 @@ public interface ScoreApi {
      * @param bookId 曲谱ID
      * @param scoreId     乐谱ID
      */
-    @s.z.e_2("score/detailV3")
-    BizLiveData<ScoreDetailBean> getScoreDetail(@r_2("bookId") int bookId, @r_2("scoreId") int scoreId);
+    @GET("score/detailV3")
+    BizLiveData<ScoreDetailBean> getScoreDetail(@Query("bookId") int bookId, @Query("scoreId") int scoreId);
 
     /**
      * 获取乐谱弹奏详情
      */
-    @s.z.e_2("practice/detailV3")
-    BizLiveData<ScorePracticeResultBean> getPracticeDetail(@r_2("practiceId")int practiceId);
+    @GET("practice/detailV3")
+    BizLiveData<ScorePracticeResultBean> getPracticeDetail(@Query("practiceId")int practiceId);
 
     /**
      * 收藏曲谱
      *
      * @param addCollectReqBean 请求参数
      */
-    @s.z.m_2("favorite/add")
-    BizCall<Object> addFavorite(@s.z.a AddCollectReqBean addCollectReqBean);
+    @POST("favorite/add")
+    BizCall<Object> addFavorite(@Body AddCollectReqBean addCollectReqBean);
 
     /**
      * 取消收藏曲谱
      *
      * @param addCollectReqBean 请求参数
      */
-    @s.z.m_2("favorite/cancel")
-    BizCall<Object> cancelFavorite(@s.z.a AddCollectReqBean addCollectReqBean);
+    @POST("favorite/cancel")
+    BizCall<Object> cancelFavorite(@Body AddCollectReqBean addCollectReqBean);
 
     /**
      * 添加弹奏结果
      *
      * @param practiceResultReqBean 请求体
      */
-    @s.z.m_2("practice/addV2")
-    BizCall<Object> addPracticeResult(@s.z.a PracticeResultReqBean practiceResultReqBean);
+    @POST("practice/addV2")
+    BizCall<Object> addPracticeResult(@Body PracticeResultReqBean practiceResultReqBean);
 
     /**
      * 添加弹奏结果
      *
      * @param practiceResultReqBean 请求体
      */
-    @s.z.m_2("practice/addV2")
-    BizLiveData<Object> addPracticeResultLive(@s.z.a PracticeResultReqBean practiceResultReqBean);
+    @POST("practice/addV2")
+    BizLiveData<Object> addPracticeResultLive(@Body PracticeResultReqBean practiceResultReqBean);
 
     /**
      * 获取乐谱片段
      *
      * @param scoreId 乐谱id
      */
-    @s.z.e_2("scoreClause/list")
-    BizLiveData<ClauseDataBeanList> getClauseList(@r_2("scoreId") int scoreId);
+    @GET("scoreClause/list")
+    BizLiveData<ClauseDataBeanList> getClauseList(@Query("scoreId") int scoreId);
 }

@@ -74,7 +74,7 @@ public final class ScoreTrackHighlight {
     }
 
     // Default-argument constructor: bits in the mask select which arguments fall back to defaults.
-    public ScoreTrackHighlight( View view, int i, int i2, int i3, boolean z, Coordinator coordinator, int i4, boolean z2, FinalMeasureData finalMeasureData, int i5, m.q.c.f_2 marker) {
+    public ScoreTrackHighlight( View view, int i, int i2, int i3, boolean z, Coordinator coordinator, int i4, boolean z2, FinalMeasureData finalMeasureData, int i5, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Bits 1 and 4 are never tested, so view and clauseIndex are always taken as passed. For
         // example, mask 10 (2 | 8) forces staff to 1 and measureIndex to 0.
         this(view, (i5 & 2) != 0 ? 1 : i, i2, (i5 & 8) != 0 ? 0 : i3, (i5 & 16) != 0 ? false : z, (i5 & 32) != 0 ? null : coordinator, (i5 & 64) != 0 ? 0 : i4, (i5 & 128) != 0 ? false : z2, (i5 & 256) != 0 ? null : finalMeasureData);

@@ -28,7 +28,7 @@ public final class SoundPlayer {
     }
 
     // Default-argument constructor: bit 0 of the mask selects the default sound scheme.
-    public SoundPlayer(int soundScheme, int mask, m.q.c.f_2 marker) {
+    public SoundPlayer(int soundScheme, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? 1 : soundScheme);
     }
 

@@ -4,23 +4,24 @@ import com.jalroria.app.music.score.video.AddCollectReqBean;
 import com.jalroria.app.music.score.video.ScoreVideoBean;
 import com.jalroria.lib.biz.network.BizCall;
 
-import s.z.e_2;
-import s.z.m_2;
-import s.z.r_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Favorite add and cancel take the same AddCollectReqBean body type.
  */
 public interface ScoreVideoApi {
-    @m_2("favorite/add")
-    BizCall<Object> addFavorite(@s.z.a AddCollectReqBean addCollectReqBean);
+    @POST("favorite/add")
+    BizCall<Object> addFavorite(@Body AddCollectReqBean addCollectReqBean);
 
-    @m_2("favorite/cancel")
-    BizCall<Object> cancelFavorite(@s.z.a AddCollectReqBean addCollectReqBean);
+    @POST("favorite/cancel")
+    BizCall<Object> cancelFavorite(@Body AddCollectReqBean addCollectReqBean);
 
     /**
-     * bookId and scoreId are sent through r_2 under exactly these names.
+     * bookId and scoreId are sent as query parameters under exactly these names.
      */
-    @e_2("score/videoV2")
-    BizCall<ScoreVideoBean> getScoreVideo(@r_2("bookId") int bookId, @r_2("scoreId") int scoreId);
+    @GET("score/videoV2")
+    BizCall<ScoreVideoBean> getScoreVideo(@Query("bookId") int bookId, @Query("scoreId") int scoreId);
 }

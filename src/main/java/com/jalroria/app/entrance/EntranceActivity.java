@@ -282,13 +282,10 @@ public final class EntranceActivity extends BaseActivity {
         };
 
         // 第四个参数使用默认值
-        PermissionHelper.requestPermissions$default(
-            permissionHelper,
+        permissionHelper.requestPermissions(
             this,
             permissions,
             callback,
-            null,
-            8,
             null
         );
     }

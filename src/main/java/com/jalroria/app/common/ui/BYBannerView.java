@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerAdapter;
 
-import m.q.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 记录触摸滑动方向的Banner
@@ -65,7 +65,7 @@ public final class BYBannerView<T, BA extends BannerAdapter<?, ?>> extends Banne
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        Intrinsics.c(event, "e");
+        Intrinsics.checkParameterIsNotNull(event, "e");
         int x = (int) event.getX();
         int y = (int) event.getY();
         switch(event.getAction()) {

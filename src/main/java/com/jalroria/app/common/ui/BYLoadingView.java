@@ -14,7 +14,7 @@ import app.common.IdRes;
 import app.common.LayoutIds;
 import com.core.lib.image.loader.ImageLoader;
 
-import m.q.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 加载状态视图：加载中、无内容、网络错误
@@ -112,7 +112,7 @@ public final class BYLoadingView extends RelativeLayout {
     }
 
     public final void setBtnRetry(View btnRetry) {
-        Intrinsics.c(btnRetry, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(btnRetry, "<set-?>");
         this.btnRetry = btnRetry;
     }
 
@@ -129,7 +129,7 @@ public final class BYLoadingView extends RelativeLayout {
     }
 
     public final void setIvLoading(ImageView ivLoading) {
-        Intrinsics.c(ivLoading, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(ivLoading, "<set-?>");
         this.ivLoading = ivLoading;
     }
 
@@ -138,7 +138,7 @@ public final class BYLoadingView extends RelativeLayout {
     }
 
     public final void setLlNetworkError(View llNetworkError) {
-        Intrinsics.c(llNetworkError, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(llNetworkError, "<set-?>");
         this.llNetworkError = llNetworkError;
     }
 
@@ -147,7 +147,7 @@ public final class BYLoadingView extends RelativeLayout {
     }
 
     public final void setLlNoContent(View llNoContent) {
-        Intrinsics.c(llNoContent, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(llNoContent, "<set-?>");
         this.llNoContent = llNoContent;
     }
 

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import m.q.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 垂直滑动时请求父控件不拦截触摸事件
@@ -46,7 +46,7 @@ public final class BYPtrFrameLayout extends PtrFrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        Intrinsics.c(event, "e");
+        Intrinsics.checkParameterIsNotNull(event, "e");
         int x = (int) event.getX();
         int y = (int) event.getY();
         switch(event.getAction()) {

@@ -12,19 +12,19 @@ import app.common.DrawableIds;
 import app.common.IdRes;
 import app.common.LayoutIds;
 import app.common.StringIds;
-import g.e.a.Glide;
+import com.bumptech.glide.Glide;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import j.a.a.a.a.c_2;
-import j.a.a.a.a.k.a;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
-import m.q.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 下拉刷新头部视图
  */
-public final class BYPtrHeaderView extends FrameLayout implements c_2 {
+public final class BYPtrHeaderView extends FrameLayout implements PtrUIHandler {
     public View contentView;
 
     public BYPtrHeaderView(Context context) {
@@ -37,7 +37,7 @@ public final class BYPtrHeaderView extends FrameLayout implements c_2 {
 
     public BYPtrHeaderView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        Intrinsics.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
 
         // With a non-null root, inflate attaches the layout and returns the root, so contentView
         // is this view itself.
@@ -45,31 +45,31 @@ public final class BYPtrHeaderView extends FrameLayout implements c_2 {
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         // Sets the refresh-complete text.
         TextView textView = (TextView) this.contentView.findViewById(IdRes.tv_refresh);
-        Intrinsics.b(textView, "view.tv_refresh");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "view.tv_refresh");
         textView.setText((CharSequence) this.getResources().getString(StringIds.txt_common_refresh_complete));
     }
 
     @Override
-    public void b(PtrFrameLayout frame, boolean isUnderTouch, byte status, a ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         if (frame != null) {
             int mOffsetToRefresh = frame.getOffsetToRefresh();
             // A null indicator gives 0 for both positions, and then neither crossing branch below
             // can match.
-            int currentPos = ptrIndicator != null ? ptrIndicator.d() : 0;
-            int lastPos = ptrIndicator != null ? ptrIndicator.e() : 0;
+            int currentPos = ptrIndicator != null ? ptrIndicator.getCurrentPosY() : 0;
+            int lastPos = ptrIndicator != null ? ptrIndicator.getLastPosY() : 0;
             TextView textView;
             // The text changes only when the position crosses mOffsetToRefresh downward, for
             // example from 105 to 95 with an offset of 100. That happens only while touched with
-            // status 2. The text shown is the pull text, or the release text when frame.l() is
+            // status 2. The text shown is the pull text, or the release text when frame.isPullToRefresh() is
             // true.
             if (currentPos < mOffsetToRefresh && lastPos >= mOffsetToRefresh) {
                 if (isUnderTouch && status == 2) {
-                    boolean showRelease = frame.l();
+                    boolean showRelease = frame.isPullToRefresh();
                     textView = (TextView) contentView.findViewById(IdRes.tv_refresh);
-                    Intrinsics.b(textView, "view.tv_refresh");
+                    Intrinsics.checkExpressionValueIsNotNull(textView, "view.tv_refresh");
                     String refreshText = getResources().getString(StringIds.txt_common_pull_refresh);
                     if (showRelease) {
                         refreshText = getResources().getString(StringIds.txt_common_release_fresh);
@@ -77,9 +77,9 @@ public final class BYPtrHeaderView extends FrameLayout implements c_2 {
                     textView.setText(refreshText);
                 }
             } else if (lastPos <= mOffsetToRefresh && currentPos > mOffsetToRefresh && isUnderTouch && status == 2) {
-                if (!frame.l()) {
+                if (!frame.isPullToRefresh()) {
                     textView = (TextView) contentView.findViewById(IdRes.tv_refresh);
-                    Intrinsics.b(textView, "view.tv_refresh");
+                    Intrinsics.checkExpressionValueIsNotNull(textView, "view.tv_refresh");
                     textView.setText(getResources().getString(StringIds.txt_common_release_fresh));
                 }
             }
@@ -87,28 +87,28 @@ public final class BYPtrHeaderView extends FrameLayout implements c_2 {
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         TextView textView = (TextView) this.contentView.findViewById(IdRes.tv_refresh);
-        Intrinsics.b(textView, "view.tv_refresh");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "view.tv_refresh");
         textView.setText(getResources().getString(StringIds.txt_common_pull_refresh));
         // Resets the header to the pull prompt and the common_ptr_start image.
-        Glide.v(this.getContext()).s(DrawableIds.common_ptr_start).A0((ImageView) this.contentView.findViewById(IdRes.img_refresh));
+        Glide.with(this.getContext()).load(DrawableIds.common_ptr_start).into((ImageView) this.contentView.findViewById(IdRes.img_refresh));
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
-        // When frame.l() is true, only the text changes to the release prompt. Otherwise the
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
+        // When frame.isPullToRefresh() is true, only the text changes to the release prompt. Otherwise the
         // loading drawable and the refreshing text are shown.
-        if (frame != null && frame.l()) {
+        if (frame != null && frame.isPullToRefresh()) {
             TextView releaseView = (TextView) this.contentView.findViewById(IdRes.tv_refresh);
-            Intrinsics.b(releaseView, "view.tv_refresh");
+            Intrinsics.checkExpressionValueIsNotNull(releaseView, "view.tv_refresh");
             releaseView.setText(this.getResources().getString(StringIds.txt_common_release_fresh));
         } else {
-            Glide.v(this.getContext()).k()
-                    .G0(DrawableIds.loading)
-                    .A0((ImageView) contentView.findViewById(IdRes.img_refresh));
+            Glide.with(this.getContext()).asGif()
+                    .load(DrawableIds.loading)
+                    .into((ImageView) contentView.findViewById(IdRes.img_refresh));
             TextView textView = (TextView) this.contentView.findViewById(IdRes.tv_refresh);
-            Intrinsics.b(textView, "view.tv_refresh");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "view.tv_refresh");
             textView.setText(this.getResources().getString(StringIds.txt_common_refreshing));
         }
     }
@@ -117,7 +117,7 @@ public final class BYPtrHeaderView extends FrameLayout implements c_2 {
      * Intentionally empty; nothing is updated here.
      */
     @Override
-    public void e(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
 
     }
 }

@@ -217,14 +217,14 @@ class WebViewContainerActivity : BaseActivity() {
             findViewById<ConstraintLayout>(R.id.nav_bar).visibility=View.GONE
         }
         val header = BYPtrHeaderView(this)
-        findViewById<PtrFrameLayout>(R.id.pfl_webview).g(true)
-        findViewById<PtrFrameLayout>(R.id.pfl_webview).e(header)
+        findViewById<PtrFrameLayout>(R.id.pfl_webview).disableWhenHorizontalMove(true)
+        findViewById<PtrFrameLayout>(R.id.pfl_webview).addPtrUIHandler(header)
         findViewById<PtrFrameLayout>(R.id.pfl_webview).headerView = header
         findViewById<PtrFrameLayout>(R.id.pfl_webview).setPtrHandler(object : PtrHandler {
             override fun onRefreshBegin(frame: PtrFrameLayout) {
                 //下拉刷新回调
                 if (pullRefreshHandle == "") {
-                    findViewById<PtrFrameLayout>(R.id.pfl_webview).x()
+                    findViewById<PtrFrameLayout>(R.id.pfl_webview).refreshComplete()
                 } else {
                     webView.callJSHandler(pullRefreshHandle)
                 }
@@ -787,7 +787,7 @@ class WebViewContainerActivity : BaseActivity() {
         fun hideRefresh(callbackId: String) {
             Logger.debug("TAG", "hideRefresh: callbackId $callbackId  ")
 
-            findViewById<PtrFrameLayout>(R.id.pfl_webview).x();
+            findViewById<PtrFrameLayout>(R.id.pfl_webview).refreshComplete();
         }
 
         @JavascriptInterface

@@ -352,7 +352,7 @@ class CoursePptActivity : JGBaseActivity<ClassroomViewModel>(ClassroomViewModel:
         })
         findViewById<RecyclerView>(R.id.vp2).adapter = pptAdapter
 
-        val linearSnapHelper = d.w.d.k_2()
+        val linearSnapHelper = androidx.recyclerview.widget.LinearSnapHelper()
         linearSnapHelper.attachToRecyclerView(findViewById<RecyclerView>(R.id.vp2))
 
         setControlsVisible(false)
@@ -565,7 +565,7 @@ class CoursePptActivity : JGBaseActivity<ClassroomViewModel>(ClassroomViewModel:
 
                     // Both callbacks return false, so Glide still delivers the image or error to
                     // the target after the visibility is toggled.
-                    target.C0(object : RequestListener<Drawable?> {
+                    target.listener(object : RequestListener<Drawable?> {
                         override fun onLoadFailed(
                             e: GlideException?,
                             model : Any?,

@@ -161,7 +161,7 @@ class HomeActivity : BaseActivity(), HomeFragment.ShowGuideListener {
         if (savedInstanceState == null) {
             initNavigation()
         }
-        g.f.a.c.a.g.e_2.b(LoadMoreView())
+        com.chad.library.adapter.base.module.LoadMoreModuleConfig.defLoadMoreView = LoadMoreView()
         // 注册刷新Profile数据的BroadcastReceiver
         val intentFilter = IntentFilter().apply {
             addAction("action_refresh_profile")

@@ -2,7 +2,7 @@ package com.jalroria.app.music.pgc;
 
 import java.util.Comparator;
 
-import m.m.a;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders items by getSort(), smallest first.
@@ -11,6 +11,6 @@ public final class AscendingSortComparator<T> implements Comparator<T> {
 
    @Override
    public final int compare(T o1, T o2) {
-      return a.c(((PlayListItemBean) o1).getSort(), ((PlayListItemBean) o2).getSort());
+      return ComparisonsKt.compareValues(((PlayListItemBean) o1).getSort(), ((PlayListItemBean) o2).getSort());
    }
 }

@@ -2,7 +2,7 @@ package com.jalroria.app.music.pgc;
 
 import java.util.Comparator;
 
-import m.m.a;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders items by getSort(), largest first; o2 is compared before o1.
@@ -11,6 +11,6 @@ public final class DescendingSortComparator<T> implements Comparator<T> {
 
    @Override
    public final int compare(T o1, T o2) {
-      return a.c(((PlayListItemBean) o2).getSort(), ((PlayListItemBean) o1).getSort());
+      return ComparisonsKt.compareValues(((PlayListItemBean) o2).getSort(), ((PlayListItemBean) o1).getSort());
    }
 }

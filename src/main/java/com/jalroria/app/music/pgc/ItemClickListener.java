@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import g.f.a.c.a.e.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.List;
 
@@ -12,13 +12,13 @@ import java.util.List;
  * Handles taps on play-list rows.
  */
 public final class ItemClickListener
-   implements d_2 {
+   implements OnItemClickListener {
 
    public final List list;
    public final PlayDialog playDialog;
 
    @Override
-   public final void a(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+   public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
       // A locked item is reported to the listener but neither moves the selection nor changes the
       // highlight.
       if (((PlayListItemBean) this.list.get(position)).isLock()) {

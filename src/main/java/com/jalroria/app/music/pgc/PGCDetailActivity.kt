@@ -374,8 +374,8 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
         audioCoverUrl = getPublicImageUrl(this, detail.coverPicture?.takeIf{ it.isNotEmpty() }?:coverUrl)
         val imageRequest = Glide.with(this)
             .load(getPublicImageUrl(this, detail.coverPicture?.takeIf {it.isNotEmpty()} ?: coverUrl))
-            .Z(R.drawable.ic_pgc_audio_cover_placeholder)
-            .d()
+            .placeholder(R.drawable.ic_pgc_audio_cover_placeholder)
+            .circleCrop()
         imageRequest.into(findViewById<View>(R.id.audio_player).findViewById<ImageView>(R.id.img_audio_cover))
 
         // The rotation is set only on the first bind. Later content switches keep the animation
@@ -474,7 +474,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
         }
         // 评论
         if (detailBean.comments != null) {
-            commentAdapter.T(detailBean.comments)
+            commentAdapter.setList(detailBean.comments)
         }
     }
     /**
@@ -499,7 +499,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
     private fun setupPlayListAdapter(data: List<PlayListItemBean>) {
         playListAdapter = PlayListAdapter(data, true)
         playListAdapter?.setCurrentPosition(currentPos)
-        playListAdapter?.Z { _, _, pos ->
+        playListAdapter?.setOnItemClickListener { _, _, pos ->
             if (!onItemSelected(pos, false)) return@Z
             playListAdapter?.setCurrentPosition(pos)
             playListAdapter?.notifyDataSetChanged()
@@ -1299,7 +1299,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
 
         val manager = LinearLayoutManager(this)
 
-        commentAdapter.W { adapter, view, position ->
+        commentAdapter.setOnItemChildClickListener { adapter, view, position ->
             val comment = adapter.data[position] as CommentBean
             when (view.id) {
                 R.id.tv_comment_all_reply -> {
@@ -1335,7 +1335,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
             }
         }
         val emptyView: View = LayoutInflater.from(this).inflate(R.layout.view_pgc_no_content, null)
-        commentAdapter.R(emptyView)
+        commentAdapter.setEmptyView(emptyView)
         findViewById<RecyclerView>(R.id.rv_comment).also {
             it.layoutManager = manager
             it.adapter = commentAdapter
@@ -1360,12 +1360,12 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
             replyPosition = 0
         } else {
             if (commentAdapter.data.size == 3) {
-                commentAdapter.Q(2)
+                commentAdapter.removeAt(2)
                 findViewById<TextView>(R.id.tv_to_all_comment).visibility = View.VISIBLE
             }
             // replyPosition is always 0 when commentMode is 0. Only the reply path sets it, and it
             // is reset only when a reply succeeds, which also returns commentMode to 0.
-            commentAdapter.d(replyPosition, data)
+            commentAdapter.addData(replyPosition, data)
         }
     }
 
@@ -1407,7 +1407,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
         }
 
         init {
-            c(R.id.tv_comment_all_reply,R.id.tv_comment_content)
+            addChildClickViewIds(R.id.tv_comment_all_reply,R.id.tv_comment_content)
         }
     }
 }

@@ -168,7 +168,7 @@ public final class PlayDialog extends DialogFragment {
             });
             listAdapter = new PlayListAdapter(dataList, false, 2, null);
             this.listAdapter.setCurrentPosition(this.selectedIndex);
-            this.listAdapter.Z(new ItemClickListener(dataList, this, view));
+            this.listAdapter.setOnItemClickListener(new ItemClickListener(dataList, this, view));
             LinearLayoutManager manager = new LinearLayoutManager(this.getContext());
             RecyclerView playList = (RecyclerView) view.findViewById(ResourceIds.rv_play_list);
             playList.setLayoutManager(manager);
@@ -206,7 +206,7 @@ public final class PlayDialog extends DialogFragment {
 
             if (window != null) {
                 Context context = this.getContext();
-                Drawable drawable = d.j.i.a.d(context, DrawableIds.pgc_shape_play_list_bg);
+                Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, DrawableIds.pgc_shape_play_list_bg);
                 window.setBackgroundDrawable(drawable);
             }
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import m.l.n_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Flips the list order, re-sorts the play list by sort value, moves the selection to the mirrored
@@ -35,7 +35,7 @@ public final class ReverseOrderClickListener implements View.OnClickListener {
             List list = bean.getDataList();
             // Lists of zero or one item are left unsorted.
             if (list != null && list.size() > 1) {
-               n_2.q(list, new DescendingSortComparator<>());
+               CollectionsKt.sortWith(list, new DescendingSortComparator<>());
             }
          }
 
@@ -48,7 +48,7 @@ public final class ReverseOrderClickListener implements View.OnClickListener {
          if (bean != null) {
             List list = bean.getDataList();
             if (list != null && list.size() > 1) {
-               n_2.q(list, new AscendingSortComparator<>());
+               CollectionsKt.sortWith(list, new AscendingSortComparator<>());
             }
          }
 

@@ -69,10 +69,10 @@ class ScoreImagesObserver(private val scoreDetail: ScoreDetailBean,
                 ssImageView.layoutParams = lpView
 
 
-                val request = Glide.with(activity).load(StrippedUrl(imgUrl)).diskCacheStrategy(DiskCacheStrategy.d).priority(Priority.IMMEDIATE)
+                val request = Glide.with(activity).load(StrippedUrl(imgUrl)).diskCacheStrategy(DiskCacheStrategy.RESOURCE).priority(Priority.IMMEDIATE)
                 // Page index captured for the asynchronous load callbacks.
                 val index: Int = i
-                request.C0(object : RequestListener<Drawable> {
+                request.listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                         activity.finishWithMessage("曲谱资源解析失败")
                         // Returning false lets Glide continue its normal failure handling.

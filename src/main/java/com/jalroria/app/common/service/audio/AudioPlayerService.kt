@@ -19,10 +19,10 @@ import com.jalroria.app.common.ui.audio.BYListAudioPlayer
 import com.jalroria.app.common.ui.audio.BYPrivateAudioFile
 import com.jalroria.app.common.ui.audio.BYPrivateListAudioPlayer
 import com.jalroria.lib.biz.network.BizCall
-import d.j.h.h_2
+import androidx.core.app.NotificationCompat
 import g.q.a.c_2
-import s.z.e_2
-import s.z.r_2
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 /**
  * Both bound and started. onStartCommand builds the notification and enters the foreground, and
@@ -201,17 +201,17 @@ class AudioPlayerService : Service() {
 
     private fun buildNotification(): Notification {
         //新建 NotificationCompat 对象
-        val builder = h_2.d_2(
+        val builder = NotificationCompat.Builder(
             this,
             "AudioPlayerService"
         )
         //添加状态栏的 Icon
-        builder.y(R.drawable.common_ic_notification_logo)
+        builder.setSmallIcon(R.drawable.common_ic_notification_logo)
         //添加状态栏的 标题
-        builder.p("正在播放")
-        builder.m(remoteView)
+        builder.setTicker("正在播放")
+        builder.setContent(remoteView)
 
-        return builder.b()
+        return builder.build()
     }
 
     private fun obtainNotificationManager(): NotificationManager {
@@ -342,10 +342,10 @@ class AudioPlayerService : Service() {
         /**
          * Both query parameters are required Ints, and the response body is untyped.
          */
-        @e_2("single/detail")
+        @GET("single/detail")
         fun getSingleDetail(
-            @r_2("singleId") singleId: Int,
-            @r_2("collectionId") collectionId: Int
+            @Query("singleId") singleId: Int,
+            @Query("collectionId") collectionId: Int
         ): BizCall<Any>
     }
 

@@ -21,9 +21,9 @@ public final class ScoreListActivity extends BaseActivity {
          TabScoreFragment fragment = TabScoreFragment.Companion.newInstance();
          // Hosted on its own here, not as a root tab.
          fragment.setRootTab(false);
-         FragmentTransaction transaction = this.getSupportFragmentManager().i();
-         transaction.t(ViewIds.container, fragment);
-         transaction.l();
+         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+         transaction.replace(ViewIds.container, fragment);
+         transaction.commitNow();
       }
 
    }

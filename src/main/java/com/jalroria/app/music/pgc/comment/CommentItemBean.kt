@@ -1,6 +1,6 @@
 package com.jalroria.app.music.pgc.comment
 
-import g.f.a.c.a.d.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Every field has a default, so missing values become zero or empty; replyContent, replyCount and
@@ -24,4 +24,4 @@ data class CommentItemBean(
     val reviewUserAvatarUrl: String? = null,
     val reviewTime: String = "",
     override var itemType: Int = 0
-) : a
+) : MultiItemEntity

@@ -22,7 +22,7 @@ import com.jalroria.app.common.ui.BYPrivateListMediaPlayer;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
-import g.e.a.b;
+import com.bumptech.glide.Glide;
 import project.main.app.pgc.resources.DrawableIds;
 import app.common.LayoutIds;
 import app.music.pgc.detail.ResourceIds;
@@ -191,11 +191,11 @@ public class PGCMediaPlayer extends BYPrivateListMediaPlayer {
                 findViewById(ResourceIds.layout_top).setVisibility(GONE);
 
                 //填充音视频封面和播放title
-                b.v(getContext())
-                        .u(imgUrl)
-                        .Z(DrawableIds.ic_pgc_audio_cover_placeholder)
-                        .d()
-                        .A0((ImageView) findViewById(ResourceIds.img_audio_cover));
+                Glide.with(getContext())
+                        .load(imgUrl)
+                        .placeholder(DrawableIds.ic_pgc_audio_cover_placeholder)
+                        .circleCrop()
+                        .into((ImageView) findViewById(ResourceIds.img_audio_cover));
                 ((TextView)findViewById(ResourceIds.tv_audio_title)).setText(mptitle);
                 ((TextView) findViewById(ResourceIds.tv_audio_title)).setSelected(true);     //让播放title实现跑马灯效果
 
@@ -225,8 +225,8 @@ public class PGCMediaPlayer extends BYPrivateListMediaPlayer {
                 findViewById(ResourceIds.layout_bottom).setBackgroundResource(DrawableIds.pgc_shape_video_transparent_btt);
 
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mBottomContainer.getLayoutParams();
-                layoutParams.k = ResourceIds.surface_container;
-                layoutParams.i = -1;
+                layoutParams.bottomToBottom = ResourceIds.surface_container;
+                layoutParams.topToBottom = -1;
                 mBottomContainer.setLayoutParams(layoutParams);
 
                 //重新调整WindowContainer的布局

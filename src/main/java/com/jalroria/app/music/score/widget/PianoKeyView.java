@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import d.j.i.a;
+import androidx.core.content.ContextCompat;
 
 import app.common.DrawableIds;
 import app.common.StyleableIds;
@@ -46,7 +46,7 @@ public final class PianoKeyView extends AppCompatTextView {
         // afterwards.
         typedArray.recycle();
 
-        setBackground(a.d(context, backgroundResId));
+        setBackground(ContextCompat.getDrawable(context, backgroundResId));
     }
 
     /**
@@ -56,7 +56,7 @@ public final class PianoKeyView extends AppCompatTextView {
         int newBackgroundResId = this.isWhiteKey ?
                 DrawableIds.score_shape_piano_white_key : DrawableIds.score_shape_piano_black_key;
 
-        setBackground(a.d(getContext(), newBackgroundResId));
+        setBackground(ContextCompat.getDrawable(getContext(), newBackgroundResId));
     }
 
     /**
@@ -133,7 +133,7 @@ public final class PianoKeyView extends AppCompatTextView {
             }
         }
 
-        setBackground(a.d(getContext(), newBackgroundResId));
+        setBackground(ContextCompat.getDrawable(getContext(), newBackgroundResId));
 
     }
 }

@@ -13,7 +13,7 @@ import app.core.service.ui.ToastUtil2;
 
 import app.media.player.PlayerManager;
 
-import m.x.n_2;
+import kotlin.text.StringsKt;
 
 /**
  * 乐谱音频
@@ -67,7 +67,7 @@ public final class ScoreAudioPlayer extends StandardGSYVideoPlayer
     public final boolean playObjectKey(String objectKey, boolean cache)
     {
         // When the check passes, the first character is dropped before the key is used.
-        if (n_2.n(objectKey, "/", false, 2, null))
+        if (StringsKt.startsWith(objectKey, "/", false))
         {
             String substring = objectKey.substring(1);
             objectKey = substring;

@@ -39,11 +39,11 @@ import com.example.lib.task.BackgroundTask
 import com.example.lib.task.executor.TaskManager
 import com.example.lib.toast.ToastUtil
 
-import g.e.a.b
-import g.e.a.k.d_2
-import g.e.a.k.m.d.i_2
-import g.e.a.k.m.d.x
-import d.j.i.a
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import androidx.core.content.ContextCompat
 
 /**
  * Screen for publishing a short video. The user picks one local video, writes up to the shown
@@ -89,12 +89,12 @@ class UploadShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
         // Publishing is allowed only with a picked video and non-blank text. Both inputs are
         // already trimmed by the callers.
         if (!path.isNullOrEmpty() && !content.isNullOrEmpty()) {
-            findViewById<Button>(ViewIds.btn_publish).setTextColor(a.b(this@UploadShowActivity, ColorIds.white))
+            findViewById<Button>(ViewIds.btn_publish).setTextColor(ContextCompat.getColor(this@UploadShowActivity, ColorIds.white))
             findViewById<Button>(ViewIds.btn_publish).isSelected = true
             findViewById<Button>(ViewIds.btn_publish).isEnabled = true
             findViewById<Button>(ViewIds.btn_publish).isClickable = true
         } else {
-            findViewById<Button>(ViewIds.btn_publish).setTextColor(a.b(this@UploadShowActivity, ColorIds.ugcColor999999))
+            findViewById<Button>(ViewIds.btn_publish).setTextColor(ContextCompat.getColor(this@UploadShowActivity, ColorIds.ugcColor999999))
             findViewById<Button>(ViewIds.btn_publish).isSelected = false
             findViewById<Button>(ViewIds.btn_publish).isEnabled = false
             findViewById<Button>(ViewIds.btn_publish).isClickable = false
@@ -124,7 +124,7 @@ class UploadShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
                                 Logger.log("video path", videoPath)
                                 //show thumb
                                 val thumb = VideoProcessor.captureFrame(videoPath)
-                                b.y(this).q(thumb).k0(d_2(i_2(), x(20))).A0(findViewById<ImageView>(ViewIds.img_thumb))
+                                Glide.with(this).load(thumb).transform(MultiTransformation(CenterCrop(), RoundedCorners(20))).into(findViewById<ImageView>(ViewIds.img_thumb))
                                 findViewById<FrameLayout>(ViewIds.fl_thumb).visibility = View.VISIBLE
                                 findViewById<ImageView>(ViewIds.img_video_del).visibility = View.VISIBLE
                                 findViewById<FrameLayout>(ViewIds.fl_upload).visibility = View.INVISIBLE

@@ -119,7 +119,7 @@ class LittleShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
                     intent.putExtra("isLike", likeState == 1)
                     intent.putExtra("likeCount", it.starCount)
                     LocalBroadcastManager.getInstance(AppUtil.AppContextHolder.getApp())
-                        .d(intent)
+                        .sendBroadcast(intent)
                 }
             }
         })
@@ -334,7 +334,7 @@ class LittleShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
 
         init {
             //在创建view时，给点击键注册监听
-            c(ViewIds.tv_like, ViewIds.tv_comment, ViewIds.tv_upload)
+            addChildClickViewIds(ViewIds.tv_like, ViewIds.tv_comment, ViewIds.tv_upload)
         }
 
         override fun convert(helper: BaseViewHolder, item: ModuleItemDataBean) {
@@ -377,7 +377,7 @@ class LittleShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
             intent.putExtra("id", currentItem?.id ?: 0)
             intent.putExtra("commentCount", intExtra)
             LocalBroadcastManager.getInstance(AppUtil.AppContextHolder.getApp())
-                .d(intent)
+                .sendBroadcast(intent)
         }
 
         super.onActivityResult(requestCode, resultCode, data)

@@ -25,9 +25,9 @@ import com.jalroria.lib.storage.kv.StorageManager
 import com.jalroria.lib.wvsupport.BaseJSInterface
 import com.jalroria.lib.wvsupport.IWebView
 import com.jalroria.lib.wvsupport.JSResponse
-import g.m.a.a
-import g.m.a.i_2
-import g.m.a.q_2
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloader
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URLDecoder
@@ -359,14 +359,14 @@ class CommonJSInterface(webView: IWebView) : BaseJSInterface(webView) {
         val downloadFilePath = file.absolutePath
 
 
-        val task = q_2.d().c(imageUrl)
-        task.f(downloadFilePath)
-        task.J(object : i_2() {
-            override fun k(task: a) {
+        val task = FileDownloader.getImpl().create(imageUrl)
+        task.setPath(downloadFilePath)
+        task.setListener(object : FileDownloadListener() {
+            override fun warn(task: BaseDownloadTask) {
 
             }
 
-            override fun b(task: a) {
+            override fun completed(task: BaseDownloadTask) {
                 // 图片已经下载成功,放到系统相册中
                 GlobalScope.launch(Dispatchers.IO) {
                     val result = async {
@@ -383,19 +383,19 @@ class CommonJSInterface(webView: IWebView) : BaseJSInterface(webView) {
                 }
             }
 
-            override fun d(task: a, throwable: Throwable) {
+            override fun error(task: BaseDownloadTask, throwable: Throwable) {
                 getWebview().sendResponseToJS(JSResponse.fail(callbackId, "download file failed!"))
             }
 
-            override fun f(task: a, soFarBytes: Int, totalBytes: Int) {
+            override fun paused(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
 
             }
 
-            override fun g(task: a, soFarBytes: Int, totalBytes: Int) {
+            override fun pending(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
 
             }
 
-            override fun h(task: a, soFarBytes: Int, totalBytes: Int) {
+            override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
 
             }
         })

@@ -90,7 +90,7 @@ public final class DebugPadActivity extends JalroRiaBaseActivity implements View
                 ((ConstraintLayout) _$_findCachedViewById(DebugPadIds.cl_scanner_router_test)).setOnClickListener(new View.OnClickListener() {
 
                     public final void onClick(View view) {
-                        PermissionHelper.requestPermissions(PermissionHelper.INSTANCE, DebugPadActivity.this, new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"}, new PermissionCallback() {
+                        PermissionHelper.INSTANCE.requestPermissions(DebugPadActivity.this, new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"}, new PermissionCallback() {
                             public void onGranted(List<String> permissions) {
                                 // The scanner opens only when both requested permissions are in
                                 // the granted list.

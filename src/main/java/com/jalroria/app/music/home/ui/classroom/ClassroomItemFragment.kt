@@ -26,8 +26,11 @@ import com.jalroria.lib.imageloader.core.loader.ImageLoader
 import com.jalroria.lib.toast.showToast
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import g.f.a.c.a.e.f_2
-import g.f.a.c.a.g.d_2
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.chad.library.adapter.base.module.BaseLoadMoreModule
+import com.chad.library.adapter.base.module.LoadMoreModule
+import `in`.srain.cube.views.ptr.PtrDefaultHandler
+import `in`.srain.cube.views.ptr.PtrHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 
 //课程列表
@@ -61,7 +64,7 @@ class ClassroomItemFragment(private val classType: Int = 1) : JGBaseFragment<Cou
         }
         liveData.observe(this, object : LoginExpiredObserver<CourseDataList>() {
             override fun onErrorMessage(code: Int, msg: String) {
-                adapter.D().s()
+                adapter.loadMoreModule.loadMoreFail()
                 // The toast is shown only while a context is still available.
                 context?.also {
                     val errorMsg = resources.getString(R.string.txt_common_request_error_msg)
@@ -75,13 +78,13 @@ class ClassroomItemFragment(private val classType: Int = 1) : JGBaseFragment<Cou
 
                 data?.dataList?.let {
                     offset += it.size
-                    adapter.e(it)
+                    adapter.addData(it)
                 }
-                val loadMoreModule = adapter.D()
+                val loadMoreModule = adapter.loadMoreModule
                 if (hasMore) {
-                    loadMoreModule.p()
+                    loadMoreModule.loadMoreComplete()
                 } else {
-                    loadMoreModule.r()
+                    loadMoreModule.loadMoreEnd()
                 }
             }
         })
@@ -96,13 +99,13 @@ class ClassroomItemFragment(private val classType: Int = 1) : JGBaseFragment<Cou
         liveData.observe(this, object : LoginExpiredObserver<CourseDataList>() {
             override fun onErrorMessage(code: Int, msg: String) {
                 // Called on both the error and the data path, before anything else in each.
-                ptrFrameLayout.x()
+                ptrFrameLayout.refreshComplete()
                 loadingView.setLoadingStatus(1)
                 super.onErrorMessage(code, msg)
             }
 
             override fun onData(data: CourseDataList?) {
-                ptrFrameLayout.x()
+                ptrFrameLayout.refreshComplete()
                 showCourses(data)
             }
         })
@@ -115,21 +118,21 @@ class ClassroomItemFragment(private val classType: Int = 1) : JGBaseFragment<Cou
         } else {
             loadingView.setLoadingStatus(11)
             offset = data.dataList.size
-            adapter.U(data.dataList)
+            adapter.setList(data.dataList)
             // The adapter is reattached and its load-more listener re-registered on every
             // successful first-page fetch.
             courseListView.adapter = adapter
-            val loadMoreModule = adapter.D()
-            loadMoreModule.v(true)
-            adapter.P()
-            loadMoreModule.x(object : f_2 {
-                override fun a() {
+            val loadMoreModule = adapter.loadMoreModule
+            loadMoreModule.isEnableLoadMore = true
+            adapter.removeAllHeaderView()
+            loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
+                override fun onLoadMore() {
                     loadMore()
                 }
             })
-            // Checked after the listener is set, so a single-page result still runs r().
+            // Checked after the listener is set, so a single-page result still runs loadMoreEnd().
             if (!data.hasMore) {
-                loadMoreModule.r()
+                loadMoreModule.loadMoreEnd()
             }
         }
     }
@@ -163,17 +166,17 @@ class ClassroomItemFragment(private val classType: Int = 1) : JGBaseFragment<Cou
 
         ptrFrameLayout = viewHolder.findViewById<BYPtrFrameLayout>(R.id.ptl_course_list)
         val headerView = BYPtrHeaderView(requireContext())
-        ptrFrameLayout.g(true)
-        ptrFrameLayout.e(headerView)
+        ptrFrameLayout.disableWhenHorizontalMove(true)
+        ptrFrameLayout.addPtrUIHandler(headerView)
         ptrFrameLayout.setHeaderView(headerView)
-        ptrFrameLayout.setPtrHandler(object : j.a.a.a.a.b {
-            override fun a(frame: PtrFrameLayout) {
+        ptrFrameLayout.setPtrHandler(object : PtrHandler {
+            override fun onRefreshBegin(frame: PtrFrameLayout) {
                 // Pull-to-refresh reloads the first page without the loading status, as the header
                 // already shows progress.
                 fetchCourses(false)
             }
 
-            override fun b(frame: PtrFrameLayout?, content: View?, header: View?) = j.a.a.a.a.a.d(frame, content, header)
+            override fun checkCanDoRefresh(frame: PtrFrameLayout?, content: View?, header: View?) = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header)
         })
     }
 
@@ -181,8 +184,8 @@ class ClassroomItemFragment(private val classType: Int = 1) : JGBaseFragment<Cou
         super.onDestroyView()
     }
 
-    private inner class CourseAdapter(list: List<CourseItem>? = null) : BaseQuickAdapter<CourseItem, BaseViewHolder>(R.layout.view_classroom_course_item, list), d_2 {
-        override fun l(holder: BaseViewHolder, item: CourseItem) {
+    private inner class CourseAdapter(list: List<CourseItem>? = null) : BaseQuickAdapter<CourseItem, BaseViewHolder>(R.layout.view_classroom_course_item, list), LoadMoreModule {
+        override fun convert(holder: BaseViewHolder, item: CourseItem) {
             holder.setText(R.id.tvTitle, item.courseName);
             holder.setText(R.id.tvDesc, item.courseName);
             holder.setText(R.id.tvCourseNum, "共" + item.classCount + "讲");
@@ -191,7 +194,7 @@ class ClassroomItemFragment(private val classType: Int = 1) : JGBaseFragment<Cou
                         override fun onClick(v: View?) {
                             val targetUrl = item.targetUrl
                             if (targetUrl != null) {
-                                UriNavigator.openUri(s(), targetUrl)
+                                UriNavigator.openUri(context, targetUrl)
                             }
                         }
 
@@ -211,9 +214,9 @@ class ClassroomItemFragment(private val classType: Int = 1) : JGBaseFragment<Cou
             request.into(imageView)
         }
 
-        override fun h(baseQuickAdapter: BaseQuickAdapter<*, *>): g.f.a.c.a.g.b {
-            val loadMoreModule = g.f.a.c.a.g.b(baseQuickAdapter)
-            loadMoreModule.w(CourseLoadMoreView())
+        override fun addLoadMoreModule(baseQuickAdapter: BaseQuickAdapter<*, *>): BaseLoadMoreModule {
+            val loadMoreModule = BaseLoadMoreModule(baseQuickAdapter)
+            loadMoreModule.setLoadMoreView(CourseLoadMoreView())
             return loadMoreModule
         }
     }

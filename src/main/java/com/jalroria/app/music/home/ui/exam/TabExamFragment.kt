@@ -356,7 +356,7 @@ class TabExamFragment : BaseFragment() {
 			val llExamInfoIndex: LinearLayout = descView.findViewById(R.id.ll_exam_info_index)
 			llExamInfoIndex.visibility = View.VISIBLE
 			tvTotalIndex.text = "" + gradeStudents.size
-			val snapHelper = d.w.d.h_2()
+			val snapHelper = androidx.recyclerview.widget.PagerSnapHelper()
 			snapHelper.attachToRecyclerView(examInfoRecycleView)
 			examInfoRecycleView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 				override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -650,7 +650,7 @@ class TabExamFragment : BaseFragment() {
 		val header = BYPtrHeaderView(context!!)
 
 		requireView().findViewById<PtrFrameLayout>(R.id.pfl_tab_exam).apply {
-			g(true)
+			disableWhenHorizontalMove(true)
 			addPtrUIHandler(header)
 			setPtrHandler(object : PtrHandler {
 				override fun onRefreshBegin(frame: PtrFrameLayout) {

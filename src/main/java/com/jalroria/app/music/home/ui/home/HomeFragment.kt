@@ -98,7 +98,7 @@ class HomeFragment : BaseFragment() {
     private var examLevelView: View? = null
 
     // snap helper of the exam level cards, attached once
-    private var snapHelper: d.w.d.k_2? = null
+    private var snapHelper: androidx.recyclerview.widget.LinearSnapHelper? = null
 
     /**
      * firstResume skips the recent-study fetch on the first resume, because onViewCreated already
@@ -215,7 +215,7 @@ class HomeFragment : BaseFragment() {
         // The same header instance is both the UI handler and the frame's header view below.
         val header = BYPtrHeaderView(context!!)
         requireView().findViewById<PtrFrameLayout>(R.id.pfl_home).apply {
-            g(true)
+            disableWhenHorizontalMove(true)
             addPtrUIHandler(header)
             setPtrHandler(object : PtrHandler {
                 override fun onRefreshBegin(frame: PtrFrameLayout?) {
@@ -460,7 +460,7 @@ class HomeFragment : BaseFragment() {
             }
             adapter = ExamLevelAdapter(examLevelList)
             if (snapHelper == null) {
-                snapHelper = d.w.d.k_2()
+                snapHelper = androidx.recyclerview.widget.LinearSnapHelper()
                 snapHelper!!.attachToRecyclerView(this)
             }
         }

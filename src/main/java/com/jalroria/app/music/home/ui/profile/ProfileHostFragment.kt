@@ -476,7 +476,7 @@ class ProfileHostFragment : BaseFragment() {
         // UI handler and as header view.
         val headerView = BYPtrHeaderView(context!!)
         view.findViewById<PtrFrameLayout>(R.id.pfl_profile).apply {
-            g(true)
+            disableWhenHorizontalMove(true)
             addPtrUIHandler(headerView)
             setPtrHandler(object : PtrHandler {
                 override fun checkCanDoRefresh(

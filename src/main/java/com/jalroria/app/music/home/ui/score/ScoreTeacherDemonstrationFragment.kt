@@ -173,7 +173,7 @@ class ScoreTeacherDemonstrationFragment : BaseFragment() {
             }
         } ?: loading.setLoadingStatus(2)
 
-        adapter.loadMoreModule.v(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         adapter.loadMoreModule.setOnLoadMoreListener {
             loadMoreScores()
         }
@@ -209,7 +209,7 @@ class ScoreTeacherDemonstrationFragment : BaseFragment() {
         loadArtTypes()
         list_teacher_demonstration_score.layoutManager = LinearLayoutManager(context)
         val header = BYPtrHeaderView(context!!)
-        pfl_tab_score_teacher_demonstration_score.g(true)
+        pfl_tab_score_teacher_demonstration_score.disableWhenHorizontalMove(true)
         // The same header is both a UI handler and the header view. It needs both roles to show
         // pull progress.
         pfl_tab_score_teacher_demonstration_score.addPtrUIHandler(header)

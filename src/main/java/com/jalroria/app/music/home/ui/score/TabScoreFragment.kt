@@ -492,14 +492,14 @@ class TabScoreFragment : BaseFragment() {
         }
 
         val headerView = BYPtrHeaderView(requireContext())
-                requireView().findViewById<PtrFrameLayout>(R.id.pfl_score_tab).g(true)
-                requireView().findViewById<PtrFrameLayout>(R.id.pfl_score_tab).e(headerView)
+                requireView().findViewById<PtrFrameLayout>(R.id.pfl_score_tab).disableWhenHorizontalMove(true)
+                requireView().findViewById<PtrFrameLayout>(R.id.pfl_score_tab).addPtrUIHandler(headerView)
                 requireView().findViewById<PtrFrameLayout>(R.id.pfl_score_tab).setPtrHandler(object : PtrHandler {
                     override fun onRefreshBegin(frame: PtrFrameLayout) {
                         // With a cached art type list this skips the art type request and reloads
                         // only the book groups and the score tab.
                         loadTabData()
-                        requireView().findViewById<PtrFrameLayout>(R.id.pfl_score_tab).x()
+                        requireView().findViewById<PtrFrameLayout>(R.id.pfl_score_tab).refreshComplete()
                     }
 
                     // Pull-to-refresh starts only while scroll_flag is fully visible, so a drag

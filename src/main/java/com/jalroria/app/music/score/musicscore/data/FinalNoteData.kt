@@ -17,7 +17,7 @@ import app.music.score.core.support.getBeatDurationMs
 import app.music.score.core.support.mode.ModeState
 import com.jalroria.app.music.score.NoteViewInfo
 import com.jalroria.app.music.score.musicscore.ScoreSymbolView
-import d.j.i.a
+import androidx.core.content.ContextCompat
 
 data class FinalNoteData(
     var coordinator: Coordinator,//开始到结束的坐标
@@ -119,8 +119,8 @@ data class FinalNoteData(
         when {
             // Only staffFlag 1 (right) and 2 (left) change the background. Any other value keeps
             // whatever background the view had. The close flags take effect on the next highlight.
-            staffFlag == 1 -> v.background = if (mCloseRightHand) null else a.d(v.context,  ResourceIds.score_shape_music_score_note_right_bg)
-            staffFlag == 2 -> v.background = if (mCloseLeftHand) null else a.d(v.context,  ResourceIds.score_shape_music_score_note_left_bg)
+            staffFlag == 1 -> v.background = if (mCloseRightHand) null else ContextCompat.getDrawable(v.context,  ResourceIds.score_shape_music_score_note_right_bg)
+            staffFlag == 2 -> v.background = if (mCloseLeftHand) null else ContextCompat.getDrawable(v.context,  ResourceIds.score_shape_music_score_note_left_bg)
         }
     }
 

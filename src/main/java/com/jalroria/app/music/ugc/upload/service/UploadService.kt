@@ -61,16 +61,16 @@ class UploadService(name: String = "upload") : IntentService(name) {
             notificationChannel.setShowBadge(false)
             notificationManager.createNotificationChannel(notificationChannel)
             val notificationBuilder = NotificationCompat.Builder(this, channelId)
-            notificationBuilder.y(R.drawable.ic_notification_logo)
-            notificationBuilder.A("发布小咖秀")
-            notificationBuilder.o("正在发布小咖秀...")
-            notificationBuilder.b()
+            notificationBuilder.setSmallIcon(R.drawable.ic_notification_logo)
+            notificationBuilder.setContentTitle("发布小咖秀")
+            notificationBuilder.setContentText("正在发布小咖秀...")
+            notificationBuilder.build()
         } else {
             val notificationBuilder = NotificationCompat.Builder(this, "UploadService")
-            notificationBuilder.y(R.drawable.ic_notification_logo)
-            notificationBuilder.A("发布小咖秀")
-            notificationBuilder.o("正在发布小咖秀...")
-            notificationBuilder.b()
+            notificationBuilder.setSmallIcon(R.drawable.ic_notification_logo)
+            notificationBuilder.setContentTitle("发布小咖秀")
+            notificationBuilder.setContentText("正在发布小咖秀...")
+            notificationBuilder.build()
         }
         // Each start bumps the shared counter so every foreground notification gets its own
         // non-zero id.
