@@ -7,7 +7,7 @@ import com.jalroria.lib.storage.kv.StorageManager
 import app.common.UrlConfig
 import app.advertisement.StartAdvertisementListener
 import app.common.util.Logger
-import lib.file.download.DownloadManager
+import lib.oss.download.DownloadManager
 import lib.network.ApiServiceFactory
 import lib.utils.AppUtil
 import java.io.File

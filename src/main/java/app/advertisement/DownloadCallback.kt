@@ -3,7 +3,7 @@ package app.advertisement
 import com.jalroria.app.advertisement.bean.AdvertisementItem
 import com.jalroria.app.advertisement.bean.AdvertisementLocalData
 import app.common.util.Logger
-import lib.file.download.Downloader
+import lib.oss.download.Downloader
 
 class DownloadCallback(
     private val item: AdvertisementItem,

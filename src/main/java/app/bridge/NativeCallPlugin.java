@@ -6,9 +6,9 @@ import android.os.Looper;
 import com.sankuai.waimai.router.Router;
 import com.sankuai.waimai.router.annotation.RouterService;
 
-import base.module.bridge.BridgeCallback;
-import base.module.bridge.BridgeRequest;
-import base.module.bridge.BridgeService;
+import app.activity.tracker.bridge.BridgeCallback;
+import app.activity.tracker.bridge.BridgeRequest;
+import app.activity.tracker.BridgeService;
 
 import java.util.Map;
 
@@ -61,7 +61,7 @@ public final class NativeCallPlugin implements MethodChannel.MethodCallHandler {
                         result.error(String.valueOf(0), "method not supported!", null);
                     } else {
                         // Results are delivered to Flutter on the main thread
-                        service.call(new BridgeRequest(moduleName, methodName, params, null, 8, null), new BridgeCallback() {
+                        service.call(new BridgeRequest(moduleName, methodName, params), new BridgeCallback() {
                             @Override
                             public void onSuccess(final Object data) {
                                 // Already on the main thread, the reply goes out at once instead

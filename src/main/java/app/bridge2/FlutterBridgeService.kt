@@ -14,7 +14,7 @@ import com.jalroria.lib.storage.kv.StorageManager
 import com.sankuai.waimai.router.annotation.RouterService
 import app.activity.tracker.bridge.BridgeCallback
 import app.activity.tracker.bridge.BridgeRequest
-import app.activity.tracker.bridge.BridgeService
+import app.activity.tracker.BridgeService
 import app.audio.floatview.FloatAudioManager
 import app.common.UrlConfig
 import app.common.util.FileUtils

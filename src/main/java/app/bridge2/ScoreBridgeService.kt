@@ -5,12 +5,12 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import app.core.base.net.download.DownloadManager
-import app.core.base.net.download.Downloader
+import lib.oss.download.DownloadManager
+import lib.oss.download.Downloader
 import app.activity.tracker.ActivityTracker
-import app.core.base.net.web.bridge.api.BridgeCallback
-import app.core.base.net.web.bridge.api.BridgeRequest
-import app.core.base.net.web.bridge.api.BridgeService
+import app.activity.tracker.bridge.BridgeCallback
+import app.activity.tracker.bridge.BridgeRequest
+import app.activity.tracker.BridgeService
 import permission.request.PermissionCallback
 import permission.request.PermissionHelper
 import app.core.base.utils.AppContextHolder

@@ -5,9 +5,9 @@ import app.share2.ShareManager
 import com.jalroria.lib.share.ChannelCode
 import com.jalroria.lib.share.ShareInfo
 import com.sankuai.waimai.router.annotation.RouterService
-import lib.base.jsbridge.api.BridgeCallback
-import lib.base.jsbridge.api.BridgeRequest
-import lib.base.jsbridge.api.BridgeService
+import app.activity.tracker.bridge.BridgeCallback
+import app.activity.tracker.bridge.BridgeRequest
+import app.activity.tracker.BridgeService
 import lib.share.ShareChannel
 import lib.share.ShareChannelFactory
 import lib.share.ShareFailReason

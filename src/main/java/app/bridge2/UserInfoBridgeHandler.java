@@ -1,9 +1,9 @@
 package app.bridge2;
 
 import app.common.util.UserHelper;
-import client.core.lib.web.bridge.protocol.handler.BridgeCallback;
-import client.core.lib.web.bridge.protocol.handler.BridgeRequest;
-import client.core.lib.web.bridge.protocol.handler.BridgeService;
+import app.activity.tracker.bridge.BridgeCallback;
+import app.activity.tracker.bridge.BridgeRequest;
+import app.activity.tracker.BridgeService;
 import com.jalroria.app.common.service.user.UserEntity;
 import com.sankuai.waimai.router.annotation.RouterService;
 
@@ -27,7 +27,7 @@ public final class UserInfoBridgeHandler implements BridgeService {
         // same hash but another method name: falls through to the error
       }
       default:
-        BridgeCallback.Companion.error(callback, "method not supported!", 0, 2, null);
+        callback.error("method not supported!");
     }
   }
 
@@ -51,7 +51,7 @@ public final class UserInfoBridgeHandler implements BridgeService {
     if (entity != null) {
       callback.onSuccess(buildUserInfo(entity));
     } else {
-      BridgeCallback.Companion.error(callback, "user not login", 0, 2, null);
+      callback.error("user not login");
     }
   }
 }

@@ -2,7 +2,7 @@ package app.common;
 
 import com.jalroria.lib.biz.oss.BizType;
 
-import lib.storage.download.DownloadManager;
+import lib.oss.download.DownloadManager;
 
 public final class UrlConfig {
 
@@ -35,19 +35,19 @@ public final class UrlConfig {
         switch (type) {
             case SCORE:
             case PGC:
-                bucketName = DownloadManager.companion.findBucketName(type);
+                bucketName = DownloadManager.INSTANCE.findBucketName(type);
                 if (bucketName == null) {
                     bucketName = getPrivateBucket();
                 }
                 break;
             case UGC:
-                bucketName = DownloadManager.companion.findBucketName(type);
+                bucketName = DownloadManager.INSTANCE.findBucketName(type);
                 if (bucketName == null) {
                     bucketName = getPublicBucket();
                 }
                 break;
             default:
-                bucketName = DownloadManager.companion.findBucketName(type);
+                bucketName = DownloadManager.INSTANCE.findBucketName(type);
                 if (bucketName == null) {
                     bucketName = getPublicBucket();
                 }

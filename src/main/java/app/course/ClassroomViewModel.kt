@@ -16,7 +16,7 @@ import com.liulishuo.filedownloader.FileDownloader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import lib.base.oss.DownloadManager
+import lib.oss.download.DownloadManager
 import java.util.TreeMap
 
 class ClassroomViewModel : BaseViewModel<CoursePptApi>(CoursePptApi::class.java) {

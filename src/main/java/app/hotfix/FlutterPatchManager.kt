@@ -8,8 +8,9 @@ import cn.hutool.crypto.digest.MD5
 import com.jalroria.app.common.hotfix.bean.LocalStorageFlutterPatchBean
 import com.jalroria.app.common.hotfix.bean.ResponseFlutterPatchBean
 import com.jalroria.lib.storage.kv.StorageManager
-import lib.file.download.DownloadHelper
-import lib.file.download.DownloadManager
+import lib.oss.download.DownloadManager
+import lib.oss.download.Downloader
+import lib.oss.download.helper.DownloadHelper
 import lib.network.ApiServiceFactory
 import lib.util.AppUtil
 import java.io.File
@@ -112,7 +113,7 @@ object FlutterPatchManager {
                             flutterPatchFile,
                             UrlConfig.getBucketName(false),
                             patchPath,
-                            object : DownloadHelper.DownloadListener {
+                            object : Downloader.DownloadListener {
                                 override fun onSuccess() {
                                     map[id] = flutterPatchFile
                                     Logger.d(TAG, "onSuccess: flutterPatchFilePath $flutterPatchFile")

@@ -9,9 +9,9 @@ import com.jalroria.app.music.home.bean.TabConfig
 import com.jalroria.app.music.home.bean.TabConfigResourceLocal
 import com.jalroria.app.music.home.bean.TabConfigResponse
 import com.jalroria.lib.storage.kv.StorageManager
-import lib.download.DownloadManager
-import lib.download.helper.DownloadHelper
-import lib.download.helper.DownloadListener
+import lib.oss.download.DownloadManager
+import lib.oss.download.helper.DownloadHelper
+import lib.oss.download.Downloader.DownloadListener
 import lib.network.api.ApiServiceFactory
 import lib.util.AppUtil
 import java.io.File

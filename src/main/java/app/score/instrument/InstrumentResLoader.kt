@@ -2,11 +2,11 @@ package app.score.instrument
 
 import app.common.UrlConfig
 import com.jalroria.app.common.config.score.instrument.ScoreInstrumentResManager
-import lib.net.download.DownloadManager
-import lib.net.download.helper.DownloadHelper
-import lib.net.download.helper.DownloadListener
+import lib.oss.download.DownloadManager
+import lib.oss.download.helper.DownloadHelper
+import lib.oss.download.Downloader.DownloadListener
 import task.scheduler.UnzipTaskBase
-import lib.task.pool.TaskManager
+import com.jalroria.lib.task.manager.TaskManager
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

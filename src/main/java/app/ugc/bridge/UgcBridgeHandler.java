@@ -15,9 +15,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 import lib.util.AppUtil;
 import lib.util.ToastUtil2;
-import lib.web.bridge.BridgeCallback;
-import lib.web.bridge.BridgeRequest;
-import lib.web.bridge.BridgeService;
+import app.activity.tracker.bridge.BridgeCallback;
+import app.activity.tracker.bridge.BridgeRequest;
+import app.activity.tracker.BridgeService;
 
 /**
  * js bridge for ugc
@@ -95,8 +95,8 @@ public final class UgcBridgeHandler implements BridgeService {
                 // Accepted, but the callback is never answered.
                 return;
             }
-            // Reached for unknown methods; the 0 and 2 arguments use the default error code.
-            BridgeCallback.DefaultImpls.onFail$default(bridgeCallback, "method not supported!", 0, 2, null);
+            // Reached for unknown methods; onFail sends the default error code.
+            bridgeCallback.onFail("method not supported!");
         }
     }
 

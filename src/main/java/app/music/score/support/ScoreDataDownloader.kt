@@ -5,7 +5,7 @@ import app.common.UrlConfig
 import com.jalroria.lib.biz.oss.BizType
 import lib.oss.download.DownloadManager
 import lib.oss.download.helper.DownloadHelper
-import lib.oss.download.helper.DownloadListener
+import lib.oss.download.Downloader.DownloadListener
 import lib.util.AppUtil.AppContextHolder
 import java.io.File
 

@@ -6,7 +6,7 @@ import android.os.Environment;
 import app.common.UrlConfig;
 import com.jalroria.lib.biz.oss.BizType;
 import lib.oss.download.DownloadManager;
-import lib.oss.download.DownloadSigner;
+import lib.oss.download.Downloader;
 
 import java.io.File;
 
@@ -42,7 +42,7 @@ public final class ScoreUtilsKt {
         if (imgPath.startsWith("/")) {
             imgPath = imgPath.substring(1);
         }
-        DownloadSigner signer = DownloadManager.INSTANCE.getSigner(UrlConfig.getResourceBaseUrl());
+        Downloader signer = DownloadManager.INSTANCE.getSigner(UrlConfig.getResourceBaseUrl());
         if (signer != null) {
             signedUrl = signer.signUrl(UrlConfig.getBucketNameFor(BizType.SCORE), imgPath, 3600L);
         } else {

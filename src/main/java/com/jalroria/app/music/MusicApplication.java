@@ -78,7 +78,7 @@ import com.music.lib.network.ApiServiceFactory;
 import com.music.lib.network.ApiServiceInitializer;
 import com.music.lib.share.ShareProviderCreator;
 import task.scheduler.TaskExecutor;
-import com.music.lib.task.scheduler.TaskManager;
+import com.jalroria.lib.task.manager.TaskManager;
 import com.music.lib.utils.AppContextHolder;
 import com.music.lib.utils.DisplayUtils;
 import com.music.lib.utils.JsonUtils;

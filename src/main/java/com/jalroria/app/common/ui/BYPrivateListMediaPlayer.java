@@ -8,7 +8,7 @@ import android.util.Log;
 import com.jalroria.lib.biz.mediaplayer.BYListMediaPlayer;
 
 import app.ui.ResMediaFile;
-import com.core.lib.scheduler.pool.TaskManager;
+import com.jalroria.lib.task.manager.TaskManager;
 
 import java.io.File;
 import java.util.List;

@@ -15,8 +15,8 @@ import com.jalroria.app.course.R
 import com.jalroria.app.jigou.course.base.JGBaseActivity
 import app.relogin.LoginExpiredObserver
 import app.ui.LoadingDialog
-import com.jalroria.lib.storage.download.DownloadManager
-import com.jalroria.lib.storage.download.client.DownloadListener
+import lib.oss.download.DownloadManager
+import lib.oss.download.Downloader.DownloadListener
 import com.jalroria.lib.storage.download.client.download
 import com.jalroria.lib.ui.ToastUtil
 import com.github.barteksc.pdfviewer.PDFView

@@ -28,7 +28,7 @@ import app.common.util.Logger
 import lib.common.framework.app.AppUtil
 import lib.common.framework.task.TaskCompletionListener
 import task.scheduler.UnzipTaskBase
-import lib.common.framework.task.executor.TaskManager
+import com.jalroria.lib.task.manager.TaskManager
 
 class ScoreDataParser(private val imgViewWidth: Int, private val imgViewHeight: Int) {
     private var finalScoreData: FinalScoreData? = null

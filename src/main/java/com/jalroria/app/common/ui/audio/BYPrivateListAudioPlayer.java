@@ -2,7 +2,7 @@ package com.jalroria.app.common.ui.audio;
 
 import android.content.Context;
 
-import shared.core.lib.task.executor.TaskManager;
+import com.jalroria.lib.task.manager.TaskManager;
 
 import java.io.File;
 import java.util.List;
@@ -33,7 +33,7 @@ public class BYPrivateListAudioPlayer extends BYListAudioPlayer<BYPrivateAudioFi
         BYPrivateAudioFile file = (BYPrivateAudioFile) this.mUriList.get(index);
         this.playId = file.getId();
         // The playable URL is resolved off the main thread before playback starts
-        TaskManager.Companion.getExecutor(3).execute(new ResolveTask(this, file, cacheWithPlay, cachePath, changeState));
+        TaskManager.INSTANCE.getExecutor(3).execute(new ResolveTask(this, file, cacheWithPlay, cachePath, changeState));
         return true;
     }
 

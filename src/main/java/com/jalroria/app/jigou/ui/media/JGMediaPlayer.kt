@@ -20,9 +20,9 @@ import app.common.UrlConfig
 import app.common.util.Logger
 import app.common.util.TimeFormat
 
-import shared.base.lib.net.storage.DownloadManager
+import lib.oss.download.DownloadManager
 import task.scheduler.UnzipTaskBase
-import shared.base.lib.task.manager.TaskManager
+import com.jalroria.lib.task.manager.TaskManager
 
 import kotlin.math.roundToInt
 

@@ -15,7 +15,7 @@ import app.common.util.Logger
 import app.music.score.support.SoundPlayer
 import com.jalroria.app.music.score.data.bean.AiResultBean
 import com.jalroria.app.music.score.data.midi.MidiNote
-import com.event.bridge.EventCenter
+import app.bridge.event.EventCenter
 import java.io.File
 import java.lang.ref.WeakReference
 import kotlin.math.abs

@@ -8,7 +8,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import app.common.util.Logger;
 import task.scheduler.TaskExecutor;
-import app.core.service.task.manager.TaskManager;
+import com.jalroria.lib.task.manager.TaskManager;
 import app.core.service.ui.ToastUtil2;
 
 import app.media.player.PlayerManager;

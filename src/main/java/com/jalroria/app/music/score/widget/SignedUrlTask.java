@@ -2,8 +2,8 @@ package com.jalroria.app.music.score.widget;
 
 import app.common.UrlConfig;
 import app.common.util.Logger;
-import app.core.service.storage.remote.DownloadManager;
-import app.core.service.storage.remote.StorageClient;
+import lib.oss.download.DownloadManager;
+import lib.oss.download.Downloader;
 import task.scheduler.UnzipTaskBase;
 
 public final class SignedUrlTask extends UnzipTaskBase
@@ -22,7 +22,7 @@ public final class SignedUrlTask extends UnzipTaskBase
     @Override
     public void doWork()
     {
-        StorageClient manager = DownloadManager.INSTANCE.getClient(UrlConfig.INSTANCE.getResourceBaseUrl());
+        Downloader manager = DownloadManager.INSTANCE.getClient(UrlConfig.INSTANCE.getResourceBaseUrl());
         String signedUrl = null;
         if (manager != null) {
             String ossBucket = UrlConfig.INSTANCE.getPrivateBucket();

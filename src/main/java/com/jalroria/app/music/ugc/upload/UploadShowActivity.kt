@@ -35,8 +35,8 @@ import com.example.app.music.ugc.StyleIds
 import app.ui.ids.ViewIds
 import app.ugc.publish.UgcPublishViewModel
 import app.ugc.bridge.UgcBridgeState
-import com.example.lib.task.BackgroundTask
-import com.example.lib.task.executor.TaskManager
+import task.scheduler.UnzipTaskBase as BackgroundTask
+import com.jalroria.lib.task.manager.TaskManager
 import com.example.lib.toast.ToastUtil
 
 import com.bumptech.glide.Glide

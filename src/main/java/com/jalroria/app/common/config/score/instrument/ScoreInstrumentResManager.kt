@@ -8,7 +8,7 @@ import com.jalroria.app.common.config.score.model.ScoreResManager
 import com.jalroria.lib.storage.kv.StorageManager
 import app.score.instrument.InstrumentResLoader
 import task.scheduler.UnzipTaskBase
-import platform.shared.lib.task.pool.TaskManager
+import com.jalroria.lib.task.manager.TaskManager
 import platform.shared.lib.util.AppUtil
 import java.io.File
 import java.io.FileOutputStream

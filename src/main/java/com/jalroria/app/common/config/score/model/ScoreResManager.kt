@@ -8,8 +8,8 @@ import com.jalroria.app.common.config.ScoreInstrumentBean
 import com.jalroria.lib.storage.kv.StorageManager
 import app.common.UrlConfig
 import app.file.FileUtils
-import platform.shared.lib.oss.download.Downloader
-import platform.shared.lib.oss.download.DownloadManager
+import lib.oss.download.Downloader
+import lib.oss.download.DownloadManager
 import platform.shared.lib.util.AppUtil
 import java.io.File
 

@@ -8,7 +8,7 @@ import android.os.Build
 import app.common.ResourceIds
 import app.common.util.Logger
 import task.scheduler.UnzipTaskBase
-import com.jalroria.task.scheduler.manager.TaskManager
+import com.jalroria.lib.task.manager.TaskManager
 import com.jalroria.task.util.AppUtil
 import java.io.File
 

@@ -21,9 +21,9 @@ import app.common.util.Logger
 import app.shared.common.resource.values.DrawableIds
 import app.resources.StringIds
 
-import app.shared.storage.cloud.transfer.DownloadManager
-import app.shared.storage.cloud.transfer.download.DownloadHelper
-import app.shared.storage.cloud.transfer.download.DownloadListener
+import lib.oss.download.DownloadManager
+import lib.oss.download.helper.DownloadHelper
+import lib.oss.download.Downloader.DownloadListener
 
 import java.io.File
 
