@@ -1,0 +1,12 @@
+package kotlinx.android.synthetic.main.score_teacher_demonstration_fragment
+
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import `in`.srain.cube.views.ptr.PtrFrameLayout
+import com.jalroria.app.music.R
+
+// The views of layout score_teacher_demonstration_fragment that a fragment showing it reads by id,
+// as the Kotlin Android Extensions plugin (gone from the compiler) used to provide them.
+
+val Fragment.list_teacher_demonstration_score: RecyclerView get() = requireView().findViewById(R.id.list_teacher_demonstration_score)
+val Fragment.pfl_tab_score_teacher_demonstration_score: PtrFrameLayout get() = requireView().findViewById(R.id.pfl_tab_score_teacher_demonstration_score)
