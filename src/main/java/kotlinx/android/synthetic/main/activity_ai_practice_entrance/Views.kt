@@ -10,16 +10,16 @@ import com.jalroria.app.music.R
 // The views of layout activity_ai_practice_entrance that an activity showing it reads by id,
 // as the Kotlin Android Extensions plugin (gone from the compiler) used to provide them.
 
-val Activity.download_status: ImageView get() = findViewById(R.id.download_status)
-val Activity.img_back: ImageView get() = findViewById(R.id.img_back)
-val Activity.iv_collect_status: ImageView get() = findViewById(R.id.iv_collect_status)
-val Activity.ll_download_source: LinearLayout get() = findViewById(R.id.ll_download_source)
-val Activity.ll_menus: LinearLayout get() = findViewById(R.id.ll_menus)
-val Activity.ll_reload: LinearLayout get() = findViewById(R.id.ll_reload)
-val Activity.ll_score_collect_status: LinearLayout get() = findViewById(R.id.ll_score_collect_status)
-val Activity.ll_score_video: LinearLayout get() = findViewById(R.id.ll_score_video)
-val Activity.pb_download_progress: ProgressBar get() = findViewById(R.id.pb_download_progress)
-val Activity.tv_collect_status: TextView get() = findViewById(R.id.tv_collect_status)
-val Activity.tv_download_progress: TextView get() = findViewById(R.id.tv_download_progress)
-val Activity.tv_download_status: TextView get() = findViewById(R.id.tv_download_status)
-val Activity.tv_score_title: TextView get() = findViewById(R.id.tv_score_title)
+val Activity.download_status: ImageView get() = findViewById<ImageView>(R.id.download_status)!!
+val Activity.img_back: ImageView get() = findViewById<ImageView>(R.id.img_back)!!
+val Activity.iv_collect_status: ImageView get() = findViewById<ImageView>(R.id.iv_collect_status)!!
+val Activity.ll_download_source: LinearLayout get() = findViewById<LinearLayout>(R.id.ll_download_source)!!
+val Activity.ll_menus: LinearLayout get() = findViewById<LinearLayout>(R.id.ll_menus)!!
+val Activity.ll_reload: LinearLayout get() = findViewById<LinearLayout>(R.id.ll_reload)!!
+val Activity.ll_score_collect_status: LinearLayout get() = findViewById<LinearLayout>(R.id.ll_score_collect_status)!!
+val Activity.ll_score_video: LinearLayout get() = findViewById<LinearLayout>(R.id.ll_score_video)!!
+val Activity.pb_download_progress: ProgressBar get() = findViewById<ProgressBar>(R.id.pb_download_progress)!!
+val Activity.tv_collect_status: TextView get() = findViewById<TextView>(R.id.tv_collect_status)!!
+val Activity.tv_download_progress: TextView get() = findViewById<TextView>(R.id.tv_download_progress)!!
+val Activity.tv_download_status: TextView get() = findViewById<TextView>(R.id.tv_download_status)!!
+val Activity.tv_score_title: TextView get() = findViewById<TextView>(R.id.tv_score_title)!!

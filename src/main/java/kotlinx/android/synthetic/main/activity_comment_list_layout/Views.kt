@@ -9,7 +9,7 @@ import com.jalroria.app.music.R
 // The views of layout activity_comment_list_layout that an activity showing it reads by id,
 // as the Kotlin Android Extensions plugin (gone from the compiler) used to provide them.
 
-val Activity.img_back: ImageView get() = findViewById(R.id.img_back)
-val Activity.img_close: ImageView get() = findViewById(R.id.img_close)
-val Activity.rv_comment: RecyclerView get() = findViewById(R.id.rv_comment)
-val Activity.tv_title: TextView get() = findViewById(R.id.tv_title)
+val Activity.img_back: ImageView get() = findViewById<ImageView>(R.id.img_back)!!
+val Activity.img_close: ImageView get() = findViewById<ImageView>(R.id.img_close)!!
+val Activity.rv_comment: RecyclerView get() = findViewById<RecyclerView>(R.id.rv_comment)!!
+val Activity.tv_title: TextView get() = findViewById<TextView>(R.id.tv_title)!!

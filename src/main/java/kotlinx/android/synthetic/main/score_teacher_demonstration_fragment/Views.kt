@@ -8,5 +8,5 @@ import com.jalroria.app.music.R
 // The views of layout score_teacher_demonstration_fragment that a fragment showing it reads by id,
 // as the Kotlin Android Extensions plugin (gone from the compiler) used to provide them.
 
-val Fragment.list_teacher_demonstration_score: RecyclerView get() = requireView().findViewById(R.id.list_teacher_demonstration_score)
-val Fragment.pfl_tab_score_teacher_demonstration_score: PtrFrameLayout get() = requireView().findViewById(R.id.pfl_tab_score_teacher_demonstration_score)
+val Fragment.list_teacher_demonstration_score: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.list_teacher_demonstration_score)!!
+val Fragment.pfl_tab_score_teacher_demonstration_score: PtrFrameLayout get() = requireView().findViewById<PtrFrameLayout>(R.id.pfl_tab_score_teacher_demonstration_score)!!
