@@ -39,7 +39,7 @@ public final class LocationManager {
      * listener. The listener must be non-null.
      */
     public final void startLocation(final LocationChangeListener onLocationChangeListener) {
-        locationClient.a(new AMapLocationListener() {
+        locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public final void onLocationChanged(AMapLocation location) {
                 LocationChangeListener listener = onLocationChangeListener;
@@ -47,7 +47,7 @@ public final class LocationManager {
                 listener.onLocationChange(manager.convertLocation(location));
             }
         });
-        locationClient.c();
+        locationClient.startLocation();
     }
 
     /**
@@ -57,7 +57,7 @@ public final class LocationManager {
     public final void startLocationOnce(final LocationChangeListener onLocationChangeListener) {
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        mLocationOption.G(true);
+        mLocationOption.setOnceLocation(true);
         AMapLocationListener aMapLocationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
@@ -69,8 +69,8 @@ public final class LocationManager {
         // The option is applied before the listener is registered and the client started, so it
         // covers this run.
         locationClient.setLocationOption(mLocationOption);
-        locationClient.a(aMapLocationListener);
-        locationClient.c();
+        locationClient.setLocationListener(aMapLocationListener);
+        locationClient.startLocation();
     }
 
 
@@ -80,28 +80,28 @@ public final class LocationManager {
     final Location convertLocation(AMapLocation location){
         Location loc = new Location();
         loc.setAccuracy(location.getAccuracy());
-        loc.setAdCode(location.u());
-        loc.setAddress(location.v());
+        loc.setAdCode(location.getAdCode());
+        loc.setAddress(location.getAddress());
         loc.setAltitude(location.getAltitude());
-        loc.setAoiName(location.w());
+        loc.setAoiName(location.getAoiName());
         loc.setBearing(location.getBearing());
-        loc.setBuildingId(location.x());
-        loc.setCity(location.y());
-        loc.setCityCode(location.z());
-        loc.setConScenario(location.A());
-        loc.setCoordType(location.B());
-        loc.setCountry(location.C());
-        loc.setDescription(location.D());
-        loc.setDistrict(location.E());
-        loc.setLocationDetail(location.I());
-        loc.setLocationType(location.J());
+        loc.setBuildingId(location.getBuildingId());
+        loc.setCity(location.getCity());
+        loc.setCityCode(location.getCityCode());
+        loc.setConScenario(location.getConScenario());
+        loc.setCoordType(location.getCoordType());
+        loc.setCountry(location.getCountry());
+        loc.setDescription(location.getDescription());
+        loc.setDistrict(location.getDistrict());
+        loc.setLocationDetail(location.getLocationDetail());
+        loc.setLocationType(location.getLocationType());
         loc.setLongitude(location.getLongitude());
         loc.setSpeed(location.getSpeed());
-        loc.setStreet(location.N());
-        loc.setStreetNum(location.O());
-        loc.setPoiName(location.K());
+        loc.setStreet(location.getStreet());
+        loc.setStreetNum(location.getStreetNum());
+        loc.setPoiName(location.getPoiName());
         loc.setProvider(location.getProvider());
-        loc.setProvince(location.L());
+        loc.setProvince(location.getProvince());
         loc.setLatitude(location.getLatitude());
         return loc;
     }

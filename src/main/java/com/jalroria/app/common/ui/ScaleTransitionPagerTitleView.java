@@ -20,8 +20,8 @@ public final class ScaleTransitionPagerTitleView extends ColorTransitionPagerTit
 
     // Grows from the minimum scale towards full size as the percent rises
     @Override
-    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        super.b(index, totalCount, enterPercent, leftToRight);
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        super.onEnter(index, totalCount, enterPercent, leftToRight);
         // With scale 0.8 and enterPercent 0.5, the title is drawn at 0.8 + 0.2 * 0.5 = 0.9.
         setScaleX(this.scale + ((1 - this.scale) * enterPercent));
         setScaleY(this.scale + ((1 - this.scale) * enterPercent));
@@ -30,8 +30,8 @@ public final class ScaleTransitionPagerTitleView extends ColorTransitionPagerTit
 
     // Shrinks from full size towards the minimum scale as the percent rises
     @Override
-    public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        super.d(index, totalCount, leavePercent, leftToRight);
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        super.onLeave(index, totalCount, leavePercent, leftToRight);
         // Mirror of entering: leavePercent 0.5 gives 1 - 0.2 * 0.5 = 0.9, and 1 gives back 0.8.
         // Both directions set the bold typeface.
         setScaleX(1 - ((1 - this.scale) * leavePercent));
