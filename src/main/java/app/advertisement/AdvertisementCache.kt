@@ -9,7 +9,7 @@ import app.advertisement.StartAdvertisementListener
 import app.common.util.Logger
 import lib.file.download.DownloadManager
 import lib.network.ApiServiceFactory
-import lib.utils.AppUtil
+import lib.util.AppUtil
 import java.io.File
 
 /**

@@ -4,7 +4,7 @@ import com.jalroria.app.music.BootInfoBean;
 import com.jalroria.lib.storage.kv.StorageManager;
 
 import lib.network.ApiServiceFactory;
-import lib.util.AppContextHolder;
+import lib.util.AppUtil.AppContextHolder;
 import lib.util.DeviceInfo;
 
 /**

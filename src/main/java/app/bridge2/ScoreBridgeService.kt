@@ -13,12 +13,12 @@ import app.core.base.net.web.bridge.api.BridgeRequest
 import app.core.base.net.web.bridge.api.BridgeService
 import permission.request.PermissionCallback
 import permission.request.PermissionHelper
-import app.core.base.utils.AppContextHolder
-import app.core.base.utils.ToastUtil2
-import app.core.feature.common.archive.ZipUtils
+import lib.util.AppUtil.AppContextHolder
+import com.jalroria.lib.util.ToastUtil as ToastUtil2
+import app.file.FileUtils as ZipUtils
 import app.audio.floatview.FloatAudioManager
 import app.common.UrlConfig
-import app.core.feature.common.util.FileUtils
+import app.common.util.FileUtils
 import app.common.util.Logger
 import app.common.util.SentryReporter
 import app.score.guide.ScoreCountdownView

@@ -16,7 +16,7 @@ import lib.share.ShareRequest
 import lib.share.ShareSdk
 import lib.share.type.ShareType
 import lib.util.JsonUtils
-import lib.util.app.AppContextHolder
+import lib.util.AppUtil.AppContextHolder
 
 @RouterService
 class ShareBridgeHandler : BridgeService {

@@ -1,3 +1,5 @@
+@file:JvmName("ActivityExtensionsKt")
+
 package app.common
 
 import android.content.Context
@@ -11,9 +13,23 @@ fun Context.screenHeight() = DisplayUtils.screenHeight(this)
 
 fun Context.screenWidth() = DisplayUtils.screenWidth(this)
 
+val Context.screenWidth: Int
+    get() = DisplayUtils.screenWidth(this)
+
 fun Context.dp2px(dp: Float) = DisplayUtils.dp2px(dp, this)
 
 fun Context.sp2px(sp: Float) = DisplayUtils.sp2px(sp, this)
+
+// The same with the context as first argument (named apart on the JVM, where the extensions above
+// already take that form).
+@JvmName("screenHeightOf")
+fun screenHeight(context: Context) = context.screenHeight()
+
+@JvmName("screenWidthOf")
+fun screenWidth(context: Context) = context.screenWidth()
+
+@JvmName("dp2pxOf")
+fun dp2px(context: Context, dp: Float) = context.dp2px(dp)
 
 /**
  * Extras sent under "params_from_flutter" arrive as a SerializableMap. If that extra is absent or
@@ -46,6 +62,9 @@ fun AppCompatActivity.optBoolean(key: String, def: Boolean) = flutterParams()[ke
     ?: intent.getBooleanExtra(key, def)
 
 fun AppCompatActivity.optString(key: String) = flutterParams()[key] as? String ?: intent.getStringExtra(key)
+
+@JvmName("optStringOf")
+fun optString(activity: AppCompatActivity, key: String) = activity.optString(key)
 
 fun <T : Parcelable> AppCompatActivity.optParcelable(key: String) =
     flutterParams()[key] as? Parcelable ?: intent.getParcelableExtra<Parcelable>(key)

@@ -12,7 +12,7 @@ public final class FileUtils {
 
     public static final FileUtils INSTANCE = new FileUtils();
 
-    public final void deleteDirectory(String path) {
+    public static void deleteDirectory(String path) {
         if (path == null || path.length() == 0) {
             return;
         }
@@ -46,7 +46,7 @@ public final class FileUtils {
     }
 
     // 如果两个都返回,那么xml 在前
-    public final ArrayList<String> extractCoursewareFiles(File sourceFile, String destDir, String pwd) {
+    public static ArrayList<String> extractCoursewareFiles(File sourceFile, String destDir, String pwd) {
         try {
             ArrayList<String> coursewareFiles = new ArrayList<String>();
             File file = new File(destDir);

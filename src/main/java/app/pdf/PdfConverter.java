@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import base.util.app.AppContextHolder;
+import lib.util.AppUtil.AppContextHolder;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 

@@ -16,8 +16,8 @@ import app.profile.ProfileController;
 import app.router.UriNavigator;
 
 import app.activity.tracker.ActivityTracker;
-import base.util.ToastUtil;
-import base.util.app.AppContextHolder;
+import com.jalroria.lib.util.ToastUtil;
+import lib.util.AppUtil.AppContextHolder;
 
 /**
  * ERROR_AUTH_NOT_VERIFIED leads to logout plus a relogin dialog. Every other error goes to

@@ -15,8 +15,8 @@ import app.profile.ProfileController;
 import app.router.UriNavigator;
 
 import app.activity.tracker.ActivityTracker;
-import base.util.ToastUtil;
-import base.util.app.AppContextHolder;
+import com.jalroria.lib.util.ToastUtil;
+import lib.util.AppUtil.AppContextHolder;
 
 /**
  * Observer version of LoginExpiredCallback, keyed on the int code. An unverified session logs out

@@ -17,7 +17,7 @@ import lib.share.ShareListener
 import lib.share.ShareService
 import lib.share.option.ShareTypes
 import lib.util.JsonUtils
-import lib.util.ToastUtil
+import com.jalroria.lib.util.ToastUtil
 
 class ShareJSInterface(webview: IWebView) : BaseJSInterface(webview) {
     /**

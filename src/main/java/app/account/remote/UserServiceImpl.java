@@ -10,7 +10,7 @@ import com.sankuai.waimai.router.annotation.RouterService;
 import app.profile.ProfileController;
 
 import lib.session.SessionHolder;
-import lib.util.AppContextHolder;
+import lib.util.AppUtil.AppContextHolder;
 
 import java.util.Iterator;
 import java.util.List;

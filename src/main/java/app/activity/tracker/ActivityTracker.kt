@@ -3,7 +3,7 @@ package app.activity.tracker
 import android.app.Activity
 import android.app.ActivityManager
 import android.content.Context
-import app.util.AppUtil
+import lib.util.AppUtil
 import java.lang.ref.WeakReference
 
 object ActivityTracker {

@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.base.util.AppUtil
+import lib.util.AppUtil
 import app.common.R
 import app.common.dp2px
 import app.router.UriNavigator

@@ -11,7 +11,7 @@ import java.util.List;
 import permission.request.PermissionCallback;
 import permission.request.PermissionHelper;
 
-import app.core.common.util.ToastUtil;
+import com.jalroria.lib.util.ToastUtil;
 
 public final class AudioPermissionHelper {
     public static final AudioPermissionHelper.PermissionRequester companion = new AudioPermissionHelper.PermissionRequester();

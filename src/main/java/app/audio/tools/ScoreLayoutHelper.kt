@@ -13,12 +13,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.viewpager.widget.ViewPager
 import com.jalroria.app.audio.R
-import com.jalroria.app.common.dp2px
-import com.jalroria.app.common.screenWidth
+import app.common.dp2px
+import app.common.screenWidth
 import com.jalroria.app.music.score.MeasureViewBean
 import com.jalroria.app.music.score.ScoreActivity
 import com.jalroria.app.music.score.musicscore.PianoKeysMidiView
-import com.jalroria.base.utils.DisplayUtils
+import lib.utils.DisplayUtils
 
 /**
  * Switches the score screen between the full-screen and normal layouts and fills the image list or

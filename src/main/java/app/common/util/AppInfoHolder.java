@@ -3,7 +3,7 @@ package app.common.util;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import lib.context.AppContextHolder;
+import lib.util.AppUtil.AppContextHolder;
 
 final public class AppInfoHolder {
 

@@ -3,7 +3,7 @@ package app.common.util
 import android.os.Environment
 import android.text.TextUtils
 import android.util.Base64
-import app.base.util.AppUtil
+import lib.util.AppUtil
 import cn.hutool.crypto.digest.MD5
 import java.io.File
 import java.io.FileInputStream

@@ -40,8 +40,46 @@ final public class Logger {
             }
         }
 
+        final public void log(String tag, String msg) {
+            debug(tag, msg);
+        }
+
         public Companion() {}
     }
 
     final public static Companion Companion = new Companion();
+
+    final public static Companion INSTANCE = Companion;
+
+    final public static void log(String tag, String msg) {
+        Companion.debug(tag, msg);
+    }
+
+    final public static void d(String tag, String msg) {
+        Companion.debug(tag, msg);
+    }
+
+    final public static void debug(String tag, String msg) {
+        Companion.debug(tag, msg);
+    }
+
+    final public static void i(String tag, String msg) {
+        Companion.info(tag, msg);
+    }
+
+    final public static void info(String tag, String msg) {
+        Companion.info(tag, msg);
+    }
+
+    final public static void e(String tag, String msg) {
+        Companion.error(tag, msg);
+    }
+
+    final public static void error(String tag, String msg) {
+        Companion.error(tag, msg);
+    }
+
+    final public static void warn(String tag, String msg) {
+        Companion.warn(tag, msg);
+    }
 }

@@ -20,7 +20,7 @@ import app.photo.PhotoPickerDrawables;
 import app.photo.PhotoPickerStyles;
 import app.photo.PhotoSelectIds;
 import app.photo.PhotoSelectLayouts;
-import lib.util.ToastUtil2;
+import com.jalroria.lib.util.ToastUtil;
 import permission.request.PermissionHelper;
 
 /**
@@ -119,7 +119,7 @@ public final class PhotoPicker {
 		 * only logged.
 		 */
 		public final void openAppSettings(String message, Activity activity) {
-			ToastUtil2.INSTANCE.show(activity, message);
+			ToastUtil.INSTANCE.show(activity, message);
 			Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
 			Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
 			intent.setData(uri);

@@ -2,7 +2,7 @@ package app.service.status
 
 import android.app.ActivityManager
 import android.content.Context
-import app.core.base.utils.AppContextHolder
+import lib.util.AppUtil.AppContextHolder
 
 class ServiceStatus {
     companion object{

@@ -14,7 +14,7 @@ import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
 
 import lib.util.AppUtil;
-import lib.util.ToastUtil2;
+import com.jalroria.lib.util.ToastUtil;
 import lib.web.bridge.BridgeCallback;
 import lib.web.bridge.BridgeRequest;
 import lib.web.bridge.BridgeService;
@@ -49,7 +49,7 @@ public final class UgcBridgeHandler implements BridgeService {
                     // While debug mode is on, uploadItem only shows a toast and never answers the
                     // callback.
                     if (UgcBridgeState.companion.isDebugMode()) {
-                        ToastUtil2.INSTANCE.show(AppUtil.Companion.getInstance(), "您有一条视频正在发布，请稍后");
+                        ToastUtil.INSTANCE.show(AppUtil.Companion.getInstance(), "您有一条视频正在发布，请稍后");
                         return;
                     }else{
                       // 通过对象Id获取相应的缓存对象 uploadEntity

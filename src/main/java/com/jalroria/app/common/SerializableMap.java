@@ -10,7 +10,7 @@ public final class SerializableMap implements Serializable {
     /**
      * Serializes only if the map implementation and every value are Serializable.
      */
-    public Map<String, ?> data;
+    private Map<String, ?> data;
 
     public final Map<String, Object> getData() {
         return (Map<String, Object>) data;

@@ -7,7 +7,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import com.jalroria.lib.util.AppUtil;
+import lib.util.AppUtil;
 
 public final class WeChatUtil {
     /**
@@ -58,7 +58,7 @@ public final class WeChatUtil {
             return false;
         }
         // A new API object is created on each call with the current APP_ID.
-        IWXAPI wxApi = WXAPIFactory.createWXAPI(AppUtil.INSTANCE.getApp(), APP_ID);
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(AppUtil.getApp(), APP_ID);
         if (!wxApi.isWXAppInstalled()) {
             return false;
         }

@@ -12,7 +12,7 @@ import com.jalroria.lib.imageloader.framework.ImageRequest;
 import app.common.DrawableIds;
 import app.common.IdRes;
 import app.common.LayoutIds;
-import com.core.lib.image.loader.ImageLoader;
+import com.jalroria.lib.imageloader.framework.ImageLoader;
 
 import m.q.c.Intrinsics;
 
@@ -60,7 +60,7 @@ public final class BYLoadingView extends RelativeLayout {
 
         // The request gets only a placeholder before into(ivLoading). No other source is set on
         // it.
-        ImageRequest.Builder request = ImageLoader.INSTANCE.with(context);
+        ImageRequest.ImageRequestBuilder request = ImageLoader.INSTANCE.with(context);
         request.placeholder(DrawableIds.loading);
         request.into(ivLoading);
         // Retry first switches the view to the loading state and then notifies the listener. With

@@ -46,7 +46,7 @@ import app.webjs.AuthJSInterface
 import app.webjs.ShareJSInterface
 import app.webjs.UserJsInterface
 import app.relogin.LoginExpiredObserver
-import com.core.app.common.optString
+import app.common.optString
 import app.router.UriNavigator
 import app.common.util.BitmapEncoder
 import app.common.util.FileUtils
@@ -58,10 +58,10 @@ import com.core.lib.service.upload.DownloadManager
 import com.core.lib.service.upload.UploadRequest
 import app.web.bridge.JsHandlerRegistry
 import com.core.lib.service.web.bridge.impl.BridgeJSInterface
-import com.core.lib.util.AppContextHolder
-import com.core.lib.util.DisplayUtils
+import lib.util.AppUtil.AppContextHolder
+import lib.utils.DisplayUtils
 import com.core.lib.util.JsonUtils
-import com.core.lib.util.ToastUtil
+import com.jalroria.lib.util.ToastUtil
 import com.sankuai.waimai.router.common.DefaultUriRequest
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import `in`.srain.cube.views.ptr.PtrFrameLayout

@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.jalroria.app.common.optString
-import com.jalroria.app.common.screenWidth
+import app.common.optString
+import app.common.screenWidth
 import com.jalroria.app.common.webview.WebViewModel
 import app.course.ClassroomViewModel
 import com.jalroria.app.course.R

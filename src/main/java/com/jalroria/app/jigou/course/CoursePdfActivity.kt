@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.common.UrlConfig
-import com.jalroria.app.common.optString
+import app.common.optString
 import app.common.util.FileUtils
 import app.common.util.Logger
 import com.jalroria.app.common.webview.WebViewModel
@@ -18,7 +18,7 @@ import app.ui.LoadingDialog
 import com.jalroria.lib.storage.download.DownloadManager
 import com.jalroria.lib.storage.download.client.DownloadListener
 import com.jalroria.lib.storage.download.client.download
-import com.jalroria.lib.ui.ToastUtil
+import com.jalroria.lib.util.ToastUtil
 import com.github.barteksc.pdfviewer.PDFView
 import java.io.File
 

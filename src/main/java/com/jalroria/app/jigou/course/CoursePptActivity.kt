@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.util.ToastUtil
+import com.jalroria.lib.util.ToastUtil
 import app.common.dp2px
 import app.common.optString
 import app.common.util.Logger

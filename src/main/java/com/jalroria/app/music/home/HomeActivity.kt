@@ -52,7 +52,7 @@ import course.tabguide.CourseTabGuide
 import app.home.decor.GuideOverlay
 import app.home.data.HasCourseTabViewModel
 import app.home.data.HomeViewModel
-import com.music.kit.toast.ToastUtil2
+import com.jalroria.lib.util.ToastUtil as ToastUtil2
 import java.io.FileInputStream
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -18,14 +18,14 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import shared.core.app.common.dp2px
-import shared.core.app.common.screenHeight
+import app.common.dp2px
+import app.common.screenHeight
 import app.ui.DebouncedClickListener
 import app.common.util.Logger
 import app.common.util.UserHelper
 import app.music.pgc.detail.PgcActionListener
 import shared.core.app.music.pgc.R
-import shared.core.lib.toast.ToastUtil
+import com.jalroria.lib.util.ToastUtil
 
 /**
  * Hosts the inflated comment input area and reports keyboard changes, the expanded or collapsed

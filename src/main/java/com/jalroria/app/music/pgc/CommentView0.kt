@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import app.core.music.base.user.UserManager
 import app.core.music.module.pgc.CommentListener
 import app.core.music.module.pgc.R
-import app.core.lib.util.ToastUtils
+import com.jalroria.lib.util.ToastUtil as ToastUtils
 
 /**
  * Comment input bar that turns the submit label blue and shows a "length/200" counter while there

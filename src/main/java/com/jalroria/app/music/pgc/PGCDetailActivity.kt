@@ -28,8 +28,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.UrlConfig
-import app.core.client.common.getPublicImageUrl
-import app.core.client.common.optString
+import app.common.ExtensionsKt.getPublicImageUrl
+import app.common.optString
 import app.router.UriNavigator
 import app.service.status.ServiceStatus
 import app.ui.LoadingDialog
@@ -45,13 +45,13 @@ import app.music.pgc.detail.PgcDetailViewModel
 import app.core.client.music.pgc.PlayListAdapter
 import app.core.client.music.pgc.R
 import app.activity.tracker.ActivityTracker
-import app.core.lib.image.loader.ImageLoader
+import com.jalroria.lib.imageloader.framework.ImageLoader
 import app.core.lib.share.ShareConfig
 import app.core.lib.share.ShareHelper
 import app.core.lib.share.ui.SharePanelStyle
-import app.core.lib.utils.DisplayUtils
+import lib.utils.DisplayUtils
 import app.core.lib.utils.JsonUtils
-import app.core.lib.utils.ToastUtil
+import com.jalroria.lib.util.ToastUtil
 import com.jalroria.app.common.BYBaseDialog
 import com.jalroria.app.common.service.audio.AudioPlayerService
 import com.jalroria.app.common.share.ShareInfoBean

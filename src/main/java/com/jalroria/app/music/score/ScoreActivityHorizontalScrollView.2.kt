@@ -51,7 +51,7 @@ import mobile.common.lib.share.ShareRequest
 import mobile.common.lib.share.ShareResult
 import mobile.common.lib.share.ShareResultListener
 import mobile.common.lib.share.platform.ShareChannel
-import mobile.common.lib.toast.ToastUtils
+import com.jalroria.lib.util.ToastUtil as ToastUtils
 import kotlin.math.abs
 import kotlin.math.roundToInt
 

@@ -14,8 +14,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
 
-import com.jalroria.app.common.ScreenUtils
-import com.jalroria.app.common.log.Logger
+import lib.utils.DisplayUtils as ScreenUtils
+import app.common.util.Logger
 import com.jalroria.app.common.share.DefaultShareHandler
 import com.jalroria.app.music.score.musicscore.MetronomePlayer
 import com.jalroria.app.music.score.musicscore.PianoKeysMidiView
@@ -72,11 +72,11 @@ class ScoreActivityHorizontalScrollView : AppCompatActivity() {
 
     class ShareResultLogger : ShareCallback {
         override fun onFail(info: ShareInfo, failReason: ShareFailReason) {
-            Logger.Companion.debug("share", "share fail: $failReason")
+            Logger.debug("share", "share fail: $failReason")
         }
 
         override fun onSuccess(info: ShareInfo) {
-            Logger.Companion.debug("share", "share success: $info")
+            Logger.debug("share", "share success: $info")
         }
     }
 

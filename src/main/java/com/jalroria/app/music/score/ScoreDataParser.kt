@@ -22,10 +22,10 @@ import java.io.File
 import java.io.FileInputStream
 import app.music.score.support.ScoreCallback
 import app.music.score.support.ScoreDataDownloader
-import lib.common.base.utils.archive.ZipUtils
-import lib.common.base.utils.helper.FileUtils
+import app.file.FileUtils as ZipUtils
+import app.common.util.FileUtils
 import app.common.util.Logger
-import lib.common.framework.app.AppUtil
+import lib.util.AppUtil
 import lib.common.framework.task.TaskCompletionListener
 import task.scheduler.UnzipTaskBase
 import lib.common.framework.task.executor.TaskManager

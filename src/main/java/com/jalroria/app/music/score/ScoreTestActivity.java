@@ -11,7 +11,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import app.common.IdRes;
 import app.common.LayoutIds;
 import app.bridge2.ScoreBridgeService;
-import project.main.common.util.ToastUtil2;
+import com.jalroria.lib.util.ToastUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public final class ScoreTestActivity extends AppCompatActivity {
 
                 // Only the file's presence is checked. What plays is the URL given to setUp.
                 if (isEmpty) {
-                    ToastUtil2.INSTANCE.showToast(ScoreTestActivity.this, "文件不存在");
+                    ToastUtil.INSTANCE.showToast(ScoreTestActivity.this, "文件不存在");
                 } else {
                     player.setUp("https://media.example/mp4/media1.m4a", true, "aaa");
                     player.startPlayLogic();

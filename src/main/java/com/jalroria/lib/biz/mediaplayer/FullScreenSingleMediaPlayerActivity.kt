@@ -9,7 +9,7 @@ import android.widget.ImageView
 import com.shuyu.gsyvideoplayer.GSYBaseActivityDetail
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 
-import common.base.ui.toast.ToastUtil
+import com.jalroria.lib.util.ToastUtil
 import g.q.a.c_2
 import timber.log.Timber
 

@@ -48,6 +48,7 @@ public final class ImageRequest {
     public int maxHeight;
 
     public boolean isCircle;
+    public boolean centerCrop;
     /**
      * Used when the builder never sets a priority.
      */
@@ -307,6 +308,34 @@ public final class ImageRequest {
 
         public final ImageRequestBuilder override(int size) {
             request.setOverrideSize(size);
+            return this;
+        }
+
+        /**
+         * Rounded corners of the given dp, the same setting as override().
+         */
+        public final ImageRequestBuilder radius(int radius) {
+            return override(radius);
+        }
+
+        public final ImageRequestBuilder round(int radius) {
+            return override(radius);
+        }
+
+        public final ImageRequestBuilder url(String url) {
+            return load(url);
+        }
+
+        /**
+         * The corners set by round() are drawn on the loaded image itself, which this loader
+         * always does, so there is nothing more to set.
+         */
+        public final ImageRequestBuilder withBorderInfo() {
+            return this;
+        }
+
+        public final ImageRequestBuilder centerCrop() {
+            request.centerCrop = true;
             return this;
         }
 

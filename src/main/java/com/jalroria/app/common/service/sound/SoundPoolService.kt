@@ -10,7 +10,7 @@ import android.os.IBinder
 import androidx.core.app.NotificationCompat
 
 import com.jalroria.app.common.ServiceNotification
-import com.jalroria.app.common.log.Logger
+import app.common.util.Logger
 
 /**
  * Runs one sound load and stops itself once SoundPoolManager reports completion.
@@ -43,7 +43,7 @@ class SoundPoolService : Service(), SoundPoolManager.LoadListener {
     }
 
     override fun onDestroy() {
-        Logger.Companion.info("load sound service", "sound service destroy")
+        Logger.info("load sound service", "sound service destroy")
         super.onDestroy()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true)
@@ -61,7 +61,7 @@ class SoundPoolService : Service(), SoundPoolManager.LoadListener {
 
 
     override fun onComplete() {
-        Logger.Companion.info("load sound service", "load sound complete")
+        Logger.info("load sound service", "load sound complete")
         // Cleared before stopSelf, so the manager drops its reference to this service.
         SoundPoolManager.Companion.setLoadListener(null)
         stopSelf()

@@ -14,7 +14,7 @@ import com.jalroria.lib.biz.mediaplayer.BYMediaFile;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-import shared.core.lib.util.ToastUtil2;
+import com.jalroria.lib.util.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public abstract class BYListAudioPlayer<T extends BYMediaFile> extends StandardG
         super.onError(what, extra);
         // Progress updates stop before the failure toast is shown.
         cancelProgressTimer();
-        ToastUtil2.INSTANCE.showToast(getContext(), "播放失败");
+        ToastUtil.INSTANCE.showToast(getContext(), "播放失败");
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.appcompat.widget.AppCompatImageView
 import com.jalroria.app.common.R
-import com.jalroria.app.common.dp2px
+import app.common.dp2px
 
 class SymbleImageView : AppCompatImageView {
     private var delay=0

@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.common.DrawableIds;
 import app.common.LayoutIds;
-import com.jalroria.lib.util.ToastUtil2;
+import com.jalroria.lib.util.ToastUtil;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
@@ -146,7 +146,7 @@ public final class BYSimpleVideoPlayer extends StandardGSYVideoPlayer {
       错误的时候会触发按钮变化，重置为播放
      */
         setViewShowState(mStartButton, View.VISIBLE);
-        ToastUtil2.INSTANCE.show(getContext(), "视频加载失败");
+        ToastUtil.INSTANCE.show(getContext(), "视频加载失败");
     }
 
     @Override

@@ -7,12 +7,12 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.jalroria.lib.biz.app.framework.BaseActivity
 
-import shared.base.lib.toast.ToastUtil
+import com.jalroria.lib.util.ToastUtil
 
 abstract class JGBaseActivity<TModel : ViewModel>(modelClass: Class<TModel>) :
     BaseActivity() {
 
-    abstract fun getLayoutRes(): Int
+    abstract fun getLayoutId(): Int
     abstract fun initView(savedInstanceState: Bundle?)
 
     open fun beforeCreate() {
@@ -33,8 +33,8 @@ abstract class JGBaseActivity<TModel : ViewModel>(modelClass: Class<TModel>) :
         // Runs before super.onCreate and before any layout exists.
         beforeCreate()
         super.onCreate(savedInstanceState)
-        setContentView(getLayoutRes())
-        // Runs after setContentView, so views from getLayoutRes can be looked up here.
+        setContentView(getLayoutId())
+        // Runs after setContentView, so views from getLayoutId can be looked up here.
         this.initView(savedInstanceState)
         afterInit()
     }

@@ -17,7 +17,7 @@ import app.common.IdRes;
 import app.common.LayoutIds;
 import app.common.UrlConfig;
 import app.common.util.TimeFormat;
-import lib.imageloader.ImageLoader;
+import com.jalroria.lib.imageloader.framework.ImageLoader;
 
 /**
  * Player bar for one audio item: play/pause toggle, seek bar in percent (0 to 100), time labels,
@@ -234,7 +234,7 @@ public final class AudioPlayerView  extends FrameLayout implements SeekBar.OnSee
         } else {
             coverUrl = "";
         }
-        ImageRequest.Builder builder = ImageLoader.INSTANCE.with(getContext());
+        ImageRequest.ImageRequestBuilder builder = ImageLoader.INSTANCE.with(getContext());
         builder.load(coverUrl);
         builder.error(DrawableIds.b_c_img_classroom_placeholder);
         builder.enableFromCache();

@@ -22,10 +22,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.jalroria.app.common.JalroRiaBaseActivity
 import app.ui.LoadingDialog
-import com.jalroria.app.common.getPublicImageUrl
-import com.jalroria.app.common.optBoolean
-import com.jalroria.app.common.optInt
-import com.jalroria.app.common.optString
+import app.common.ExtensionsKt.getPublicImageUrl
+import app.common.optBoolean
+import app.common.optInt
+import app.common.optString
 import app.router.UriNavigator
 import app.common.util.UserHelper
 import com.jalroria.app.music.pgc.CommentBean
@@ -33,7 +33,7 @@ import app.music.pgc.detail.PgcActionListener
 import app.music.pgc.detail.PgcDetailViewModel
 import com.jalroria.app.music.pgc.R
 import com.jalroria.app.music.pgc.util.KeyboardHelper
-import com.jalroria.lib.imageloader.framework.loader.ImageLoader
+import com.jalroria.lib.imageloader.framework.ImageLoader
 import com.jalroria.lib.util.JsonUtils
 import com.jalroria.lib.util.ToastUtil
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter

@@ -26,7 +26,7 @@ import g.e.a.b;
 import project.main.app.pgc.resources.DrawableIds;
 import app.common.LayoutIds;
 import app.music.pgc.detail.ResourceIds;
-import project.main.common.util.DisplayUtils;
+import lib.utils.DisplayUtils;
 
 /**
  * PGC的音视频播放器

@@ -6,7 +6,7 @@ import android.media.AudioManager
 import android.os.Build
 import android.os.Environment
 import android.os.Process
-import app.base.util.AppUtil
+import lib.util.AppUtil
 import app.common.util.Logger
 import java.io.File
 

@@ -20,8 +20,8 @@ import app.music.score.support.ResourceIds
 import app.music.score.support.ScoreTrackHighlight
 import app.music.score.practice.result.PracticeResultDialog
 import app.score.assessment.PitchAccuracyCalculator
-import com.client.base.util.AppUtil
-import com.client.base.util.ToastUtil
+import lib.util.AppUtil
+import com.jalroria.lib.util.ToastUtil
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.util.Timer

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import app.base.util.AppUtil;
+import lib.util.AppUtil;
 
 /**
  * 曲谱声音播放

@@ -17,8 +17,8 @@ import com.jalroria.app.music.score.TrackViewBean
 import com.jalroria.app.music.score.musicscore.PianoKeysMidiView
 import com.jalroria.app.music.score.musicscore.data.FinalNoteData
 import com.jalroria.app.music.score.practice.HandMode
-import core.shared.base.util.AppUtil
-import core.shared.base.util.ToastUtil2
+import lib.util.AppUtil
+import com.jalroria.lib.util.ToastUtil as ToastUtil2
 import java.util.Collections
 import java.util.Timer
 import java.util.TimerTask

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.base.common.dp2px
+import app.common.dp2px
 import app.common.util.Logger
 import app.music.score.support.LayoutIds
 import app.music.score.support.SoundPlayer

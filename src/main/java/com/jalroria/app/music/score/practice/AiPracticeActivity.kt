@@ -33,13 +33,13 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.jalroria.app.common.JalroRiaBaseActivity
 import com.jalroria.app.common.config.score.model.ScoreResManager
-import com.jalroria.app.common.dp2px
+import app.common.dp2px
 import app.file.FileUtils
 import app.ui.LoadingDialog
-import com.jalroria.app.common.optString
+import app.common.optString
 import app.router.UriNavigator
-import com.jalroria.app.common.screenHeight
-import com.jalroria.app.common.screenWidth
+import app.common.screenHeight
+import app.common.screenWidth
 import app.common.UrlConfig
 import app.common.util.Logger
 import com.jalroria.app.music.score.ErrNoteBean
@@ -75,7 +75,7 @@ import com.jalroria.app.music.score.musicscore.data.FinalScoreData
 import app.audio.tools.AudioPermissionHelper
 import app.audio.tools.DebouncedClickListener
 import app.audio.tools.ScoreLayoutHelper
-import com.jalroria.lib.base.app.AppContextHolder
+import lib.util.AppUtil.AppContextHolder
 import com.jalroria.lib.biz.network.DefaultObserver
 import com.jalroria.lib.storage.kv.StorageManager
 import com.shuyu.gsyvideoplayer.GSYVideoManager

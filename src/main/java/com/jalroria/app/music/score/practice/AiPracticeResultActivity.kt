@@ -27,10 +27,10 @@ import androidx.lifecycle.ViewModelProvider
 import app.audio.tools.AudioPermissionHelper
 import app.audio.tools.ScoreLayoutHelper
 import com.jalroria.app.common.JalroRiaBaseActivity
-import com.jalroria.app.common.dp2px
-import com.jalroria.app.common.optString
-import com.jalroria.app.common.screenHeight
-import com.jalroria.app.common.screenWidth
+import app.common.dp2px
+import app.common.optString
+import app.common.screenHeight
+import app.common.screenWidth
 import app.common.util.Logger
 import app.file.FileUtils
 import com.jalroria.app.music.score.ClauseBean

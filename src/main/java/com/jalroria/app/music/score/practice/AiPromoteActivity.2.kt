@@ -10,9 +10,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import com.jalroria.app.common.JalroRiaBaseActivity
-import com.jalroria.app.common.dp2px
-import com.jalroria.app.common.screenHeight
-import com.jalroria.app.common.screenWidth
+import app.common.dp2px
+import app.common.screenHeight
+import app.common.screenWidth
 import app.common.util.Logger
 import com.jalroria.app.music.score.ClauseBean
 import com.jalroria.app.music.score.NoteViewInfo

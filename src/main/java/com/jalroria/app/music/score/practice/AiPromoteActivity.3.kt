@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.jalroria.app.common.JalroRiaBaseActivity
-import com.jalroria.app.common.dp2px
+import app.common.dp2px
 import com.jalroria.app.music.score.ClauseBean
 import com.jalroria.app.music.score.ErrNoteBean
 import com.jalroria.app.music.score.PracticeResultReqBean

@@ -25,7 +25,7 @@ import com.jalroria.app.music.score.musicscore.PianoKeysMidiView
 import com.jalroria.app.music.score.musicscore.data.FinalNoteData
 import com.jalroria.lib.biz.network.DefaultObserver
 import com.jalroria.lib.storage.kv.StorageManager
-import core.kit.app.common.dp2px
+import app.common.dp2px
 import app.ui.LoadingDialog
 import app.music.score.support.AnimResIds
 import app.music.score.support.ScoreViewModel

@@ -17,11 +17,11 @@ import com.jalroria.app.music.score.helper.ScoreFollowSingleModeHelper
 import com.jalroria.app.music.score.musicscore.PianoKeysMidiView
 import com.jalroria.app.music.score.musicscore.data.FinalMeasureData
 import com.jalroria.app.music.score.musicscore.data.FinalNoteData
-import lib.base.app.common.dp2px
+import app.common.dp2px
 import lib.base.app.score.ui.R
 import app.music.score.support.ScoreTrackHighlight
 import app.music.score.support.ScoreViewModel
-import lib.base.util.toast.ToastUtil
+import com.jalroria.lib.util.ToastUtil
 import kotlin.math.roundToInt
 
 // This file shows part of the class AiPromoteActivity: the code that selects a note range,

@@ -22,7 +22,7 @@ import com.jalroria.app.common.JalroRiaBaseActivity
 import app.common.UrlConfig
 import app.file.FileUtils
 import com.jalroria.app.common.optParcelable
-import com.jalroria.app.common.optString
+import app.common.optString
 import app.router.UriNavigator
 import app.common.util.Logger
 import com.jalroria.app.music.score.ScoreDataParser

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.jalroria.app.common.JalroRiaBaseActivity
-import com.jalroria.app.common.dp2px
+import app.common.dp2px
 import com.jalroria.app.music.score.ClauseBean
 import com.jalroria.app.music.score.R
 import com.jalroria.app.music.score.ScoreDataParser

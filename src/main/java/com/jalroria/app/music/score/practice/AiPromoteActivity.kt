@@ -30,7 +30,7 @@ import app.music.score.support.ScoreViewModel
 import app.music.score.support.SoundPlayer
 import app.music.score.support.ViewIds
 import com.jalroria.app.music.score.support.getBeatDurationMs
-import com.jalroria.lib.util.AppUtil
+import lib.util.AppUtil
 
 class AiPromoteActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListener {
 

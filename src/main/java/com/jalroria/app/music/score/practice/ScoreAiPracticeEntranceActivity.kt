@@ -17,7 +17,7 @@ import com.jalroria.lib.biz.network.BizResponse
 import com.jalroria.lib.biz.network.DefaultObserver
 import g.p.a.a.d.b
 import kotlinx.android.synthetic.main.activity_ai_practice_entrance.*
-import shared.platform.app.common.optString
+import app.common.optString
 import app.router.UriNavigator
 import app.common.util.Logger
 import app.common.util.StatisticTracker
@@ -26,8 +26,8 @@ import app.music.score.support.LayoutIds
 import app.music.score.support.ResourceIds
 import app.music.score.support.ScoreViewModel
 import app.audio.tools.AudioPermissionHelper
-import shared.platform.lib.util.DisplayUtils
-import shared.platform.lib.util.ToastUtil
+import lib.utils.DisplayUtils
+import com.jalroria.lib.util.ToastUtil
 import java.lang.ref.WeakReference
 import kotlin.properties.Delegates.notNull
 

@@ -27,7 +27,7 @@ import com.jalroria.lib.share.ShareConfig;
 import com.jalroria.lib.share.ShareInfo;
 import com.jalroria.lib.share.ShareKit;
 import com.jalroria.lib.share.style.ShareStyle;
-import com.jalroria.lib.utils.ToastUtils;
+import com.jalroria.lib.util.ToastUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -312,7 +312,7 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
                // This check runs after the switch, so the buttons already show the requested type
                // even when there is nothing to play.
                if (this.playUrl == null || this.playUrl.length() == 0) {
-                    ToastUtils.show(this, "未获取到播放资源");
+                    ToastUtil.show(this, "未获取到播放资源");
                     return;
                }
                // The choice is saved only once a URL was found. Dismissing the panel later
@@ -405,7 +405,7 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
                     if (response != null) {
                          int code = response.getCode();
                          if (code == -100) {
-                              ToastUtils.show(ScoreVideoActivity.this, "网络异常，请稍后再试");
+                              ToastUtil.show(ScoreVideoActivity.this, "网络异常，请稍后再试");
                          } else if (code == 200) {
                               // The star changes only on 200, so a failed request leaves it as it
                               // was. Consecutive successes alternate its state.
@@ -416,7 +416,7 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
                               starView.setSelected(!starView2.isSelected());
                          } else if (code == 500) {
                               String msg = response.getMsg();
-                              ToastUtils.show(ScoreVideoActivity.this, msg == null ? "操作失败" : msg);
+                              ToastUtil.show(ScoreVideoActivity.this, msg == null ? "操作失败" : msg);
                          }
                     }
                }
@@ -431,7 +431,7 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
                          ((ScoreFullScreenMediaPlayer) ScoreVideoActivity.this._$_findCachedViewById(R.id.player))
                                    .playVideo(url, ScoreVideoActivity.access$getMusicTitle$p(ScoreVideoActivity.this));
                     } else {
-                         ToastUtils.show(ScoreVideoActivity.this, "未获取到播放资源");
+                         ToastUtil.show(ScoreVideoActivity.this, "未获取到播放资源");
                     }
                }
           });

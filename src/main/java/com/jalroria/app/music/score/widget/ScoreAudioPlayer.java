@@ -9,7 +9,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import app.common.util.Logger;
 import task.scheduler.TaskExecutor;
 import app.core.service.task.manager.TaskManager;
-import app.core.service.ui.ToastUtil2;
+import com.jalroria.lib.util.ToastUtil;
 
 import app.media.player.PlayerManager;
 
@@ -199,7 +199,7 @@ public final class ScoreAudioPlayer extends StandardGSYVideoPlayer
     public void onError(int what, int extra)
     {
         super.onError(what, extra);
-        ToastUtil2 toastUtil = ToastUtil2.INSTANCE;
+        ToastUtil toastUtil = ToastUtil.INSTANCE;
         Context context = getContext();
         toastUtil.show(context, "播放失败");
 

@@ -21,9 +21,9 @@ import com.shared.app.module.ugc.viewmodel.UploadViewModel
 import com.jalroria.app.common.JalroRiaBaseActivity
 
 import app.common.UrlConfig
-import com.shared.app.base.optString
+import app.common.optString
 import com.shared.lib.util.JsonUtils
-import com.shared.lib.util.ToastUtil
+import com.jalroria.lib.util.ToastUtil
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop

@@ -37,7 +37,7 @@ import app.ugc.publish.UgcPublishViewModel
 import app.ugc.bridge.UgcBridgeState
 import com.example.lib.task.BackgroundTask
 import com.example.lib.task.executor.TaskManager
-import com.example.lib.toast.ToastUtil
+import com.jalroria.lib.util.ToastUtil
 
 import g.e.a.b
 import g.e.a.k.d_2

@@ -21,9 +21,9 @@ import com.jalroria.app.common.JalroRiaBaseActivity
 import com.jalroria.app.common.bean.ugc.HomeParadiseDataBean
 import com.jalroria.app.common.bean.ugc.ModuleItemDataBean
 import com.jalroria.app.common.share.ShareInfoBean
-import com.base.app.common.getPublicImageUrl
+import app.common.ExtensionsKt.getPublicImageUrl
 import com.base.app.common.optArrayListString
-import com.base.app.common.optInt
+import app.common.optInt
 import app.relogin.LoginExpiredObserver
 import app.router.UriNavigator
 import app.share2.ShareManager
@@ -35,7 +35,7 @@ import app.ui.ids.ViewIds
 import app.ugc.guide.AbstractVideoPlayListener
 import com.base.app.feature.ugc.video.LittleShowViewModel
 import app.ugc.guide.UgcGuideView
-import com.base.lib.image.loader.core.ImageLoader
+import com.jalroria.lib.imageloader.framework.ImageLoader
 import com.base.lib.share.IShareChannel
 import com.base.lib.share.IShareChannelFactory
 import com.base.lib.share.IShareResultListener
@@ -43,10 +43,10 @@ import com.base.lib.share.ShareConfig
 import com.base.lib.share.ShareDialogFactory
 import com.base.lib.share.ShareFailReason
 import com.base.lib.share.ui.ShareDialogStyle
-import com.base.lib.util.AppUtil
-import com.base.lib.util.DisplayUtils
+import lib.util.AppUtil
+import lib.utils.DisplayUtils
 import com.base.lib.util.JsonUtils
-import com.base.lib.util.ToastUtil
+import com.jalroria.lib.util.ToastUtil
 import com.jalroria.lib.share.ChannelCode
 import com.jalroria.lib.share.ShareInfo
 import com.chad.library.adapter.base.BaseQuickAdapter

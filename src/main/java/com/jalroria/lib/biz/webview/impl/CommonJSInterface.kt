@@ -17,7 +17,7 @@ import android.webkit.JavascriptInterface
 import permission.request.PermissionCallback
 import permission.request.PermissionHelper
 import app.core.lib.report.EventReporter
-import app.core.lib.util.AppContextHolder
+import lib.util.AppUtil.AppContextHolder
 import app.core.lib.util.JsonUtils
 import app.web.bridge.JsHandlerRegistry
 import com.jalroria.lib.statistic.Event

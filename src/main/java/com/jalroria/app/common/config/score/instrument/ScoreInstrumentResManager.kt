@@ -9,7 +9,7 @@ import com.jalroria.lib.storage.kv.StorageManager
 import app.score.instrument.InstrumentResLoader
 import task.scheduler.UnzipTaskBase
 import platform.shared.lib.task.pool.TaskManager
-import platform.shared.lib.util.AppUtil
+import lib.util.AppUtil
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

@@ -10,7 +10,7 @@ import app.common.UrlConfig
 import app.file.FileUtils
 import platform.shared.lib.oss.download.Downloader
 import platform.shared.lib.oss.download.DownloadManager
-import platform.shared.lib.util.AppUtil
+import lib.util.AppUtil
 import java.io.File
 
 /**

@@ -9,7 +9,7 @@ import app.common.ResourceIds
 import app.common.util.Logger
 import task.scheduler.UnzipTaskBase
 import com.jalroria.task.scheduler.manager.TaskManager
-import com.jalroria.task.util.AppUtil
+import lib.util.AppUtil
 import java.io.File
 
 /**

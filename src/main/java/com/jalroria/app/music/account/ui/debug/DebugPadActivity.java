@@ -24,7 +24,7 @@ import app.dialog.route.RouteParaInputDialog;
 import permission.request.PermissionCallback;
 import permission.request.PermissionHelper;
 import com.shared.lib.scanner.QrScanner;
-import com.shared.lib.util.ToastUtil;
+import com.jalroria.lib.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.List;

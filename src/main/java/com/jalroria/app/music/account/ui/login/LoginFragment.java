@@ -47,7 +47,7 @@ import app.resources.DebugPadLayouts;
 import app.resources.StringIds;
 import app.dialog.device.DeviceLimitDialog;
 import app.account.remote.LoginViewModel;
-import core.base.lib.util.AppContextHolder;
+import lib.util.AppUtil.AppContextHolder;
 import core.base.lib.util.KeyboardUtil;
 import core.base.lib.util.PhoneValidator;
 import core.router.service.api.RouterFacade;

@@ -21,11 +21,11 @@ import com.jalroria.lib.biz.app.framework.BaseFragment;
 import com.music.app.common.net.ApiCallback;
 import com.music.app.common.router.Router;
 import com.music.app.common.service.user.UserService;
-import com.music.app.common.util.Analytics;
-import com.music.app.common.util.Logger;
+import app.common.util.StatisticTracker;
+import app.common.util.Logger;
 import com.music.app.module.account.R;
 import com.music.app.module.account.viewmodel.VerifyViewModel;
-import com.music.lib.util.ToastUtils;
+import com.jalroria.lib.util.ToastUtil;
 import com.music.lib.util.app.AppContext;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -94,8 +94,8 @@ public final class VerifyFragment
   @Override
   public void onResume() {
     super.onResume();
-    Analytics analytics = Analytics.INSTANCE;
-    Analytics.track$default(analytics, "login_code_pv", null, 2, null);
+    StatisticTracker analytics = StatisticTracker.INSTANCE;
+    StatisticTracker.trackEventWithParams$default(analytics, "login_code_pv", null, 2, null);
   }
 
   @Override
@@ -108,8 +108,8 @@ public final class VerifyFragment
     tvGetCodeTextView.setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {
-        Analytics analytics = Analytics.INSTANCE;
-        Analytics.track$default(analytics, "login_btn_again_clicked", null, 2,
+        StatisticTracker analytics = StatisticTracker.INSTANCE;
+        StatisticTracker.trackEventWithParams$default(analytics, "login_btn_again_clicked", null, 2,
           null);
         TextView tvEnterCode = (TextView) findCachedViewById(
           R.id.tv_enter_code);
@@ -134,7 +134,7 @@ public final class VerifyFragment
                 String failText = getResources().getString(
                   R.string.txt_fail_to_send_verify_code);
                 Intrinsics.checkNotNullExpressionValue(failText, "resources.getString(R.st\u2026fail_to_send_verify_code)");
-                ToastUtils.show(it, failText);
+                ToastUtil.show(it, failText);
               }
 
             }
@@ -152,7 +152,7 @@ public final class VerifyFragment
                     R.string.txt_verify_code_sent);
                   Intrinsics.checkNotNullExpressionValue(msg, "resources.getString(R.string.txt_verify_code_sent)");
                 }
-                ToastUtils.show(it, msg);
+                ToastUtil.show(it, msg);
               }
 
             }
@@ -228,7 +228,7 @@ public final class VerifyFragment
             Context it = context;
             // When the server gives no message, the numeric error code is shown instead.
             String msg = message != null ? message : String.valueOf(code);
-            ToastUtils.show(it, msg);
+            ToastUtil.show(it, msg);
           }
 
         }

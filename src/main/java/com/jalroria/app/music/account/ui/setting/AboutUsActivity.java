@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.lib.util.AppUtil;
+import lib.util.AppUtil;
 import app.common.UrlConfig;
 import app.router.UriNavigator;
 import app.common.util.StatisticTracker;

@@ -30,7 +30,7 @@ import app.router.UriNavigator
 import app.account.remote.VersionApi
 
 import lib.network.ApiServiceFactory
-import lib.util.AppContextHolder
+import lib.util.AppUtil.AppContextHolder
 
 import com.sankuai.waimai.router.Router
 import com.sankuai.waimai.router.common.DefaultUriRequest

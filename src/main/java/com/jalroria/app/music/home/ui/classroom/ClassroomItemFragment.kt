@@ -10,7 +10,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.jalroria.app.common.getPublicImageUrl
+import app.common.ExtensionsKt.getPublicImageUrl
 import app.relogin.LoginExpiredObserver
 import app.router.UriNavigator
 import com.jalroria.app.common.ui.BYLoadingView
@@ -22,8 +22,8 @@ import com.jalroria.app.music.home.bean.CourseItem
 import course.tabguide.CourseLoadMoreView
 import app.home.data.CourseListViewModel
 import com.jalroria.app.music.home.model.HomeSharedViewModel
-import com.jalroria.lib.imageloader.core.loader.ImageLoader
-import com.jalroria.lib.toast.showToast
+import com.jalroria.lib.imageloader.framework.ImageLoader
+import com.jalroria.lib.util.ToastUtil.showToast
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import g.f.a.c.a.e.f_2

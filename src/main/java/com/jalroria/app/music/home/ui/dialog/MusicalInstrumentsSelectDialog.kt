@@ -20,7 +20,7 @@ import app.common.UrlConfig
 import com.jalroria.app.music.home.bean.ArtType
 import com.jalroria.app.music.home.bean.ArtTypeBean
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import lib.image.loader.core.ImageLoader
+import com.jalroria.lib.imageloader.framework.ImageLoader
 
 /**
  * Bottom sheet listing each art class with a grid of its instruments. The item whose id matches

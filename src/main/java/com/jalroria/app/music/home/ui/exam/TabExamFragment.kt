@@ -27,7 +27,7 @@ import com.jalroria.app.music.home.bean.TabExamRecommendContent
 import com.jalroria.app.music.home.bean.TabExamRecommendContents
 import com.jalroria.app.music.home.model.HomeSharedViewModel
 import app.common.UrlConfig
-import com.jalroria.app.common.getPublicImageUrl
+import app.common.ExtensionsKt.getPublicImageUrl
 import app.common.util.Logger
 import app.common.util.StatisticTracker
 import app.common.util.TimeFormat
@@ -35,9 +35,9 @@ import app.common.util.UserHelper
 import app.relogin.LoginExpiredObserver
 import app.router.UriNavigator
 import com.jalroria.lib.biz.app.framework.BaseFragment
-import com.jalroria.lib.imageloader.loader.ImageLoader
-import com.jalroria.lib.util.AppContextHolder
-import com.jalroria.lib.util.DisplayUtils
+import com.jalroria.lib.imageloader.framework.ImageLoader
+import lib.util.AppUtil.AppContextHolder
+import lib.utils.DisplayUtils
 import com.jalroria.lib.util.ToastUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnLoadMoreListener

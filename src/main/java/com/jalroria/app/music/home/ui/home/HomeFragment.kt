@@ -24,11 +24,11 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.jalroria.app.common.bean.ugc.HomeParadiseDataBean
 import com.jalroria.app.common.bean.ugc.ModuleItemDataBean
 import app.common.UrlConfig
-import com.jalroria.app.common.dp2px
-import com.jalroria.app.common.getPublicImageUrl
+import app.common.dp2px
+import app.common.getPublicImageUrl
 import app.relogin.LoginExpiredObserver
 import app.router.UriNavigator
-import com.jalroria.app.common.screenWidth
+import app.common.screenWidth
 import com.jalroria.app.common.ui.BYBannerView
 import com.jalroria.app.common.ui.BYLoadingView
 import com.jalroria.app.common.ui.BYPtrHeaderView
@@ -44,9 +44,9 @@ import com.jalroria.app.music.home.model.HomeSharedViewModel
 import com.jalroria.app.music.home.ui.score.SeriesBookGroupRecyclerView
 import com.jalroria.lib.biz.app.framework.BaseFragment
 import image.rounding.RoundedCornersTransform
-import com.jalroria.lib.imageloader.core.ImageLoader
-import com.jalroria.lib.utils.DisplayUtils
-import com.jalroria.lib.utils.ToastUtil
+import com.jalroria.lib.imageloader.framework.ImageLoader
+import lib.utils.DisplayUtils
+import com.jalroria.lib.util.ToastUtil
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.MultiTransformation

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.common.UrlConfig
-import com.jalroria.app.common.getPublicImageUrl
+import app.common.ExtensionsKt.getPublicImageUrl
 import app.relogin.LoginExpiredCallback
 import app.router.UriNavigator
 import com.jalroria.app.common.service.user.ProfileInfo
@@ -44,12 +44,12 @@ import com.jalroria.app.music.home.model.HomeSharedViewModel
 import app.home.data.UserDetailApi
 import com.jalroria.lib.biz.app.framework.BaseFragment
 import com.jalroria.lib.biz.network.BizResponse
-import com.jalroria.lib.imageloader.core.loader.ImageLoader
+import com.jalroria.lib.imageloader.framework.ImageLoader
 import com.jalroria.lib.network.service.ApiServiceFactory
 import com.jalroria.lib.upload.core.UploadManagerFactory
 import com.jalroria.lib.upload.core.UploadRequest
 import com.jalroria.lib.upload.core.Uploader
-import com.jalroria.lib.util.AppUtil
+import lib.util.AppUtil
 import com.jalroria.lib.util.ToastUtil
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity

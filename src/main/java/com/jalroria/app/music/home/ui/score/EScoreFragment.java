@@ -26,7 +26,7 @@ import com.jalroria.lib.storage.kv.StorageManager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import core.modules.app.common.log.Logger;
+import app.common.util.Logger;
 import core.modules.app.common.net.ResultCallback;
 import core.modules.app.common.net.ResultObserver;
 import core.modules.app.music.home.R;
@@ -34,9 +34,9 @@ import core.modules.app.music.home.api.ArtTypeService;
 import core.modules.app.music.home.feature.score.ArtTypeListViewModel;
 import core.modules.lib.net.ServiceClient;
 import core.modules.lib.utils.JsonUtils;
-import core.modules.lib.utils.ToastUtils;
+import com.jalroria.lib.util.ToastUtil;
 
-import util.common.base.collection.CollectionUtils;
+import common.utils.CollectionUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -245,7 +245,7 @@ public final class EScoreFragment extends BaseFragment {
         Context context = EScoreFragment.this.getContext();
         if (context != null) {
           String message = EScoreFragment.this.getResources().getString(R.string.txt_common_request_error_msg);
-          ToastUtils.show(context, message);
+          ToastUtil.show(context, message);
         }
 
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.jalroria.app.music.home.bean.ArtType;
 import com.jalroria.app.music.home.bean.ArtTypeBean;
 
-import core.modules.app.common.log.Logger;
+import app.common.util.Logger;
 import core.modules.app.music.home.R;
 import core.modules.app.music.home.feature.score.InstrumentSelectDialog;
 

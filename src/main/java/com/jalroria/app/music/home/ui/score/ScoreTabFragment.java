@@ -21,7 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import com.company.app.base.router.Router;
-import com.company.app.base.util.Analytics;
+import app.common.util.StatisticTracker;
 import com.company.app.base.util.SessionManager;
 import com.company.app.music.home.IdRes;
 import com.company.app.music.home.LayoutRes;
@@ -65,7 +65,7 @@ public final class ScoreTabFragment extends BaseFragment {
    }
 
    public final void onMessageClick(Context context) {
-      Analytics.trackEvent$default(Analytics.INSTANCE, "score_message_clicked", null, 2, null);
+      StatisticTracker.trackEventWithParams$default(StatisticTracker.INSTANCE, "score_message_clicked", null, 2, null);
       // Logged-out users go to login and the red dot stays; logged in, the dot is cleared even
       // when context is null and no page opens.
       if (SessionManager.INSTANCE.isLoggedIn()) {
@@ -203,7 +203,7 @@ public final class ScoreTabFragment extends BaseFragment {
    @Override
    public void onResume() {
       super.onResume();
-      Analytics.trackEvent$default(Analytics.INSTANCE, "home_score_pv", null, 2, null);
+      StatisticTracker.trackEventWithParams$default(StatisticTracker.INSTANCE, "home_score_pv", null, 2, null);
    }
 
    @Override
@@ -250,7 +250,7 @@ public final class ScoreTabFragment extends BaseFragment {
       ((ConstraintLayout)this.findCachedView(IdRes.cl_search_bar)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View clicked) {
-            Analytics.trackEvent$default(Analytics.INSTANCE, "home_score_search_clicked", null, 2, null);
+            StatisticTracker.trackEventWithParams$default(StatisticTracker.INSTANCE, "home_score_search_clicked", null, 2, null);
             ScoreTabFragment.searchClickBridge(ScoreTabFragment.this);
          }
       });

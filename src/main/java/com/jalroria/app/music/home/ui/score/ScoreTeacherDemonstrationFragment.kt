@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.jalroria.app.common.ImageUrlHelper
-import com.jalroria.app.common.analytics.Analytics
+import app.common.util.StatisticTracker
 import com.jalroria.app.common.callback.DataCallback
 import com.jalroria.app.common.callback.SimpleDataCallback
 import com.jalroria.app.common.router.Router
@@ -24,7 +24,7 @@ import com.jalroria.app.music.home.bean.score.TeacherDemonstrationListItemBean
 import com.jalroria.app.music.home.bean.score.TeacherDemonstrationScoreList
 import com.jalroria.app.music.home.viewmodel.score.ScoreViewModel
 import com.jalroria.lib.biz.app.framework.BaseFragment
-import com.jalroria.lib.imageloader.ImageLoader
+import com.jalroria.lib.imageloader.framework.ImageLoader
 import com.jalroria.lib.network.ServiceFactory
 import com.jalroria.lib.storage.kv.StorageManager
 import com.jalroria.lib.utils.json.JsonUtils
@@ -183,7 +183,7 @@ class ScoreTeacherDemonstrationFragment : BaseFragment() {
         }
         adapter.setOnItemClickListener { _, _, position ->
             val bookId = adapter.getItem(position).id
-            Analytics.onEvent("score_book_item_clickeded", "book_id", bookId.toString())
+            StatisticTracker.INSTANCE.trackEvent("score_book_item_clickeded", "book_id", bookId.toString())
             context?.let {
                 val uriRequest = DefaultUriRequest(
                     it,

@@ -16,9 +16,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import com.jalroria.app.common.dp2px
-import com.jalroria.app.common.getPublicImageUrl
-import com.jalroria.app.common.screenWidth
+import app.common.dp2px
+import app.common.ExtensionsKt.getPublicImageUrl
+import app.common.screenWidth
 import app.relogin.LoginExpiredCallback
 import app.relogin.LoginExpiredObserver
 import app.router.UriNavigator
@@ -41,7 +41,7 @@ import app.home.data.ArtTypeApi
 import com.jalroria.app.music.home.model.HomeSharedViewModel
 import com.jalroria.app.music.home.ui.dialog.MusicalInstrumentsSelectDialog
 import com.jalroria.lib.biz.app.framework.BaseFragment
-import com.jalroria.lib.imageloader.api.core.ImageLoader
+import com.jalroria.lib.imageloader.framework.ImageLoader
 import com.jalroria.lib.network.api.ApiServiceFactory
 import com.jalroria.lib.storage.kv.StorageManager
 import com.jalroria.lib.util.JsonUtils

@@ -11,7 +11,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.music.score.common.dp2px
+import app.common.dp2px
 import app.music.score.support.ResourceIds
 import app.music.score.core.support.getBeatDurationMs
 import app.music.score.core.support.mode.ModeState

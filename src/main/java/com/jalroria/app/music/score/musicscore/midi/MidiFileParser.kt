@@ -16,7 +16,7 @@ import com.jalroria.app.music.score.practice.HandMode
 import com.jalroria.app.music.score.practice.HandMode.BOTH
 import com.jalroria.app.music.score.practice.HandMode.LEFT
 import com.jalroria.app.music.score.practice.HandMode.RIGHT
-import lib.common.app.util.AppUtil
+import lib.util.AppUtil
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream

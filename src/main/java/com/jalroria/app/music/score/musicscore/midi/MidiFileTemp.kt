@@ -14,7 +14,7 @@ import com.jalroria.app.music.score.data.midi.MidiTrack
 import com.jalroria.app.music.score.musicscore.data.FinalMeasurePartData
 import com.jalroria.app.music.score.musicscore.data.FinalNoteData
 import com.jalroria.app.music.score.practice.HandMode
-import lib.common.app.util.AppUtil
+import lib.util.AppUtil
 import java.io.File
 import java.io.FileOutputStream
 import java.nio.charset.StandardCharsets

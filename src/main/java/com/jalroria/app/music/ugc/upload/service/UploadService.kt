@@ -21,8 +21,8 @@ import app.bridge.event.EventCenter
 import app.music.base.network.ApiServiceFactory
 import app.music.base.oss.client.DownloadManager
 import app.music.base.oss.client.OssUploadRequest
-import app.music.base.util.AppUtil
-import app.music.base.util.ToastUtil
+import lib.util.AppUtil
+import com.jalroria.lib.util.ToastUtil
 import app.common.SharedValue
 import app.common.UrlConfig
 import app.common.util.Logger

@@ -3,7 +3,7 @@ package com.jalroria.app.music.ugc.upload.util;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
-import lib.common.base.util.log.Logger;
+import app.common.util.Logger;
 
 import io.microshow.rxffmpeg.AudioVideoUtils;
 import io.microshow.rxffmpeg.RxFFmpegCommandList;
