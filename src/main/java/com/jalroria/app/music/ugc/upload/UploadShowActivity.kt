@@ -38,7 +38,7 @@ import app.ugc.publish.UgcPublishViewModel
 import app.ugc.bridge.UgcBridgeState
 import task.scheduler.UnzipTaskBase as BackgroundTask
 import com.jalroria.lib.task.manager.TaskManager
-import com.example.lib.toast.ToastUtil
+import com.jalroria.lib.util.ToastUtil
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation

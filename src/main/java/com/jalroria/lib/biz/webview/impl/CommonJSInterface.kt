@@ -19,8 +19,8 @@ import android.webkit.JavascriptInterface
 import permission.request.PermissionCallback
 import permission.request.PermissionHelper
 import app.core.lib.report.EventReporter
-import app.core.lib.util.AppContextHolder
 import lib.util.JsonUtils
+import lib.util.AppUtil.AppContextHolder
 import app.web.bridge.JsHandlerRegistry
 import com.jalroria.lib.statistic.Event
 import com.jalroria.lib.storage.kv.StorageManager
