@@ -12,16 +12,16 @@ public final class UrlConfig {
     public static final UrlConfig INSTANCE = new UrlConfig();
 
     // 公共桶
-    public String getPublicBucket() {
+    public static String getPublicBucket() {
         return environment == 0 ? "example-public" : "test-example-public";
     }
 
     // 私服桶
-    public String getPrivateBucket() {
+    public static String getPrivateBucket() {
         return environment == 0 ? "example-private" : "test-example-private";
     }
 
-    public String getBucketName(boolean isPrivate) {
+    public static String getBucketName(boolean isPrivate) {
         return isPrivate ? getPrivateBucket() : getPublicBucket();
     }
 
@@ -30,7 +30,7 @@ public final class UrlConfig {
      * PGC fall back to the private bucket, while UGC and every other type fall back to the public
      * one. A null type throws NullPointerException at the switch.
      */
-    public String getBucketNameFor(BizType type) {
+    public static String getBucketNameFor(BizType type) {
         String bucketName;
         switch (type) {
             case SCORE:
@@ -56,28 +56,28 @@ public final class UrlConfig {
         return bucketName;
     }
 
-    public String getFeedbackUrl() {
+    public static String getFeedbackUrl() {
         // The hybrid base already ends in "/", so the relative path is appended without one.
         return getHybridBaseUrl() + "feedback?source=2";
     }
 
-    public String getApiBaseUrl() {
+    public static String getApiBaseUrl() {
         return local("", environment == 0 ? "https://app-api.service.example" : "https://test-app.staging.example");
     }
 
-    public String getHybridBaseUrl() {
+    public static String getHybridBaseUrl() {
         return local("/hybrid/", environment == 0 ? "https://hybrid.service.example/" : "http://test-hybrid.staging.example/");
     }
 
-    public String getImageBaseUrl(boolean customRes) {
+    public static String getImageBaseUrl(boolean customRes) {
         return customRes ? getResourceBaseUrl() : getStaticBaseUrl();
     }
 
-    public String getResourceBaseUrl() {
+    public static String getResourceBaseUrl() {
         return local("/res", environment == 0 ? "https://res.service.example" : "https://test-res.staging.example");
     }
 
-    public String getStaticBaseUrl() {
+    public static String getStaticBaseUrl() {
         return local("/static", environment == 0 ? "https://static.service.example" : "https://test-static.staging.example");
     }
 
@@ -85,17 +85,17 @@ public final class UrlConfig {
      * A path starting with "http" is returned unchanged. Anything else gets the static base, for
      * example "img/a.png" becomes "<static base>/img/a.png". A null path throws.
      */
-    public String getStaticUrl(String path) {
+    public static String getStaticUrl(String path) {
         return !path.startsWith("http") ?
                 getStaticBaseUrl() + withLeadingSlash(path) : path;
     }
 
-    public String getStsUrl() {
+    public static String getStsUrl() {
         // The API base has no trailing slash, so this path supplies its own.
         return getApiBaseUrl() + "/oss/getSts";
     }
 
-    public String getCdnBaseUrl() {
+    public static String getCdnBaseUrl() {
         return getStaticBaseUrl();
     }
 
@@ -122,7 +122,7 @@ public final class UrlConfig {
     /**
      * An empty path becomes "/".
      */
-    public String withLeadingSlash(String path) {
+    public static String withLeadingSlash(String path) {
         if (!path.startsWith("/")) {
             return "/" + path;
         }

@@ -30,7 +30,7 @@ class Downloader internal constructor(private val baseUrl: String) {
     }
 
     private val presigner by lazy {
-        ObjectURLPresigner(URI(baseUrl), OSSAuthCredentialsProvider(UrlConfig.INSTANCE.stsUrl), ClientConfiguration())
+        ObjectURLPresigner(URI(baseUrl), OSSAuthCredentialsProvider(UrlConfig.getStsUrl()), ClientConfiguration())
     }
 
     /** A URL for the object valid for [expires] seconds. Fetches credentials: not on the main thread. */
@@ -53,7 +53,7 @@ class Downloader internal constructor(private val baseUrl: String) {
     fun download(localPath: String, bucket: String, objectKey: String, listener: DownloadListener, range: Range?) {
         DownloadManager.threads.execute {
             try {
-                val url = if (bucket == UrlConfig.INSTANCE.privateBucket) signUrl(bucket, objectKey, 3600)
+                val url = if (bucket == UrlConfig.getPrivateBucket()) signUrl(bucket, objectKey, 3600)
                 else "$baseUrl/$objectKey"
                 val request = Request.Builder().url(url)
                 if (range != null) {

@@ -68,7 +68,7 @@ class ScoreDataDownloader(
                 url
             }
             // Without a session nothing downloads and no callback runs for this item.
-            val session = DownloadManager.getSession(UrlConfig.resourceBaseUrl)
+            val session = DownloadManager.getSession(UrlConfig.getResourceBaseUrl())
             session?.let {
                 DownloadHelper.download(
                     session,

@@ -62,11 +62,11 @@ class DownloadService : Service() {
             }
             file.createNewFile()
 
-            DownloadManager.getClient(UrlConfig.cdnBaseUrl)?.let {
+            DownloadManager.getClient(UrlConfig.getCdnBaseUrl())?.let {
                 DownloadHelper.download(
                     it,
                     file.absolutePath,
-                    UrlConfig.publicBucket,
+                    UrlConfig.getPublicBucket(),
                     objKey,
                     object : DownloadListener {
                         override fun onProgress(current: Long, total: Long) {

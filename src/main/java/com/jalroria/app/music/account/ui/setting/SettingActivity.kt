@@ -253,7 +253,7 @@ class SettingActivity : JalroRiaBaseActivity(), View.OnClickListener {
                 }
             }
             R.id.cl_newcomer_guidance -> {
-                UriNavigator.openWebUrl(this, UrlConfig.hybridBaseUrl + "guide")
+                UriNavigator.openWebUrl(this, UrlConfig.getHybridBaseUrl() + "guide")
             }
             R.id.cl_about -> {
                 StatisticTracker.trackEvent("setting_aboutus_clicked")

@@ -435,7 +435,7 @@ class TabExamFragment : BaseFragment() {
 
 	private fun openCustomerService() {
 		context?.let {
-			UriNavigator.openWebUrl(it, UrlConfig.hybridBaseUrl + "customer-service")
+			UriNavigator.openWebUrl(it, UrlConfig.getHybridBaseUrl() + "customer-service")
 		}
 	}
 
