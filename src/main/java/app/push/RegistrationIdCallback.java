@@ -3,7 +3,7 @@ package app.push;
 import com.mob.pushsdk.MobPushCallback;
 
 import app.common.util.Logger;
-import com.jalroria.lib.push.RegistrationListener;
+import com.music.lib.push.PushRegistrationListener;
 
 /**
  * 接受regid回调
@@ -15,9 +15,9 @@ public final class RegistrationIdCallback<T> implements MobPushCallback<String> 
     public final void onCallback(String regid) {
         Logger.Companion.log("push", "get mob regid: " + regid);
         // With no listener registered yet, the regid is only logged and is not delivered later.
-        RegistrationListener registrationListener = PushHelper.INSTANCE.getRegistrationListener();
+        PushRegistrationListener registrationListener = PushHelper.INSTANCE.getRegistrationListener();
         if (registrationListener != null) {
-            registrationListener.onRegistrationId(regid);
+            registrationListener.onRegistered(regid);
         }
     }
 }

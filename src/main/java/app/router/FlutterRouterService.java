@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.jalroria.app.common.SerializableMap;
+import com.idlefish.flutterboost.interfaces.INativeRouter;
 import com.sankuai.waimai.router.annotation.RouterService;
 import com.sankuai.waimai.router.common.DefaultUriRequest;
 
@@ -16,10 +17,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 @RouterService
-public final class FlutterRouterService implements g.l.a.m.d_2 {
+public final class FlutterRouterService implements INativeRouter {
 
     @Override
-    public void a(Context context, String url, Map<String, Object> param,
+    public void openContainer(Context context, String url, Map<String, Object> param,
                       int requestCode, Map<String, Object> extData) throws UnsupportedEncodingException {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(url, "url");

@@ -6,7 +6,7 @@ import app.bridge2.FlutterBridgeService;
 import app.bridge2.ScoreBridgeService;
 import app.bridge2.ShareBridgeHandler;
 import app.bridge2.UserInfoBridgeHandler;
-import app.embedding.NativeRouter;
+import com.idlefish.flutterboost.interfaces.INativeRouter;
 import app.router.FlutterRouterService;
 import app.router.core.ServiceRegistry;
 import io.flutter.plugin.common.MethodChannel;
@@ -19,7 +19,7 @@ public class ServiceBindingRegistrar {
 	public static void load() {
 		// Every binding in this class passes true.
 		ServiceRegistry.register(MethodChannel.MethodCallHandler.class, "jalroria_method_call_handler", NativeCallPlugin.class, true);
-        ServiceRegistry.register(NativeRouter.class, "flutter_router", FlutterRouterService.class, true);
+        ServiceRegistry.register(INativeRouter.class, "flutter_router", FlutterRouterService.class, true);
 		// The four BridgeService bindings differ only by key: score, share, user and base.
 		// UgcServiceLoader adds ugc as a fifth.
 		ServiceRegistry.register(BridgeService.class, "score", ScoreBridgeService.class, true);

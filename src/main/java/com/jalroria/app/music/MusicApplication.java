@@ -349,19 +349,19 @@ public final class MusicApplication extends BaseApplication {
       };
       FlutterBoost.BoostLifecycleListener engineCallback = new FlutterBoost.BoostLifecycleListener() {
          @Override
-         public void a() {
+         public void onEngineCreated() {
             // Registers the "com.banyumusic" method channel on the Boost engine.
             MusicApplication.this.registerMethodChannel();
          }
 
          @Override
-         public void b() {
+         public void onPluginsRegistered() {
          }
       };
       FlutterBoost.ConfigBuilder builder = new FlutterBoost.ConfigBuilder(this, router);
       builder.isDebug(false);
-      builder.j(this.getEngineArgs());
-      builder.whenEngineStart(FlutterBoost.ConfigBuilder.k);
+      builder.shellArgs(this.getEngineArgs());
+      builder.whenEngineStart(FlutterBoost.ConfigBuilder.ANY_ACTIVITY_CREATED);
       builder.renderMode(FlutterView.RenderMode.texture);
       builder.lifecycleListener(engineCallback);
       Platform config = builder.build();
