@@ -191,6 +191,7 @@ object AdvertisementCache {
         return advertisementLocalData.deleteLocalResourcesFile()
     }
 
+    @JvmStatic
     fun getTargetAdvertisementLocalData(): AdvertisementLocalData? {
         Logger.debug(TAG, "getTargetAdvertisementLocalData: cachingLocalAdResources $cachingLocalAdResources")
 
@@ -244,6 +245,7 @@ object AdvertisementCache {
         )
     }
 
+    @JvmStatic
     fun start() {
         // Local data is loaded before the request, so onData compares the response against files
         // from earlier runs.

@@ -27,7 +27,7 @@ class DownloadCallback(
         // these assertions hold.
         val advertisementId = item.id!!
         val type = type!!
-        val url = item.url
+        val url = item.url!!
         val targetUrl = item.targetUrl
         val advertisementLocalData = AdvertisementLocalData(
             localResourceDir,

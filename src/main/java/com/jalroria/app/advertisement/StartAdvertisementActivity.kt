@@ -9,7 +9,7 @@ import com.jalroria.app.advertisement.bean.AdvertisementItem
 import com.jalroria.app.advertisement.bean.AdvertisementLocalData
 import com.jalroria.lib.biz.app.framework.BaseActivity
 import app.shared.base.advertisement.R
-import app.shared.base.common.optSerializable
+import app.common.optSerializable
 import app.router.UriNavigator
 import com.sankuai.waimai.router.common.DefaultUriRequest
 import app.common.util.Logger

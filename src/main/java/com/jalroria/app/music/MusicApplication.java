@@ -530,7 +530,7 @@ public final class MusicApplication extends BaseApplication {
          this.registerActivityLifecycle();
          this.initSound();
          UGCUploadDataManager.INSTANCE.updateStatus();
-         BootManager.INSTANCE.init();
+         BootManager.Companion.reportFirstBoot();
          this.fetchStartupConfig();
          this.initGlobalLibrary();
       }
