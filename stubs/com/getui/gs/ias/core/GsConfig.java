@@ -8,4 +8,8 @@ public class GsConfig {
     public static void setInstallChannel(String channel) {
         installChannel = channel;
     }
+
+    public static String getInstallChannel() {
+        return installChannel;
+    }
 }

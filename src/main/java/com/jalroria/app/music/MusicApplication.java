@@ -480,8 +480,8 @@ public final class MusicApplication extends BaseApplication {
 
    public final void initChannelSdks() {
       GsConfig.setInstallChannel(ProcessUtils.INSTANCE.getChannelName(this));
-      ChannelRegistry.INSTANCE.register(GetuiChannelFactory.createChannel$default(GetuiChannelFactory.INSTANCE, this, false, 0, 0, 12, null));
-      ChannelRegistry.INSTANCE.register(GetuiChannelFactory.createPushChannel$default(GetuiChannelFactory.INSTANCE, this, ProcessUtils.INSTANCE.getChannelName(this), false, 0, 0, 28, null));
+      ChannelRegistry.INSTANCE.register(GetuiChannelFactory.INSTANCE.createChannel(this, false));
+      ChannelRegistry.INSTANCE.register(GetuiChannelFactory.INSTANCE.createPushChannel(this, ProcessUtils.INSTANCE.getChannelName(this)));
    }
 
    public final void registerMethodChannel() {
