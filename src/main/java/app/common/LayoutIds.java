@@ -1,0 +1,16 @@
+package app.common;
+
+/**
+ * Layout resource ids of the shared views, each copied from the R.layout field of the same name.
+ * There is no import, so R resolves to app.common.R. Fields are kept in plain character order of
+ * their names.
+ */
+public final class LayoutIds {
+    public static final int b_c_view_audio_player_layout = R.layout.b_c_view_audio_player_layout;
+    public static final int b_c_view_video_controller = R.layout.b_c_view_video_controller;
+    public static final int b_c_view_video_loading_layout = R.layout.b_c_view_video_loading_layout;
+    public static final int common_setting_item = R.layout.common_setting_item;
+    public static final int loading_view_layout = R.layout.loading_view_layout;
+    public static final int view_lock_dialog_layout = R.layout.view_lock_dialog_layout;
+    public static final int view_ptr_header_layout = R.layout.view_ptr_header_layout;
+}

@@ -1,0 +1,15 @@
+package app.common;
+
+/**
+ * Styleable attribute arrays and indexes of the shared custom views, each copied from the
+ * R.styleable field of the same name. There is no import, so R resolves to app.common.R.
+ */
+public final class StyleableIds {
+    public static final int[] CommonSettingItem = R.styleable.CommonSettingItem;
+    public static final int CommonSettingItem_itemContent = R.styleable.CommonSettingItem_itemContent;
+    public static final int CommonSettingItem_itemHint = R.styleable.CommonSettingItem_itemHint;
+    public static final int CommonSettingItem_leftImage = R.styleable.CommonSettingItem_leftImage;
+    public static final int CommonSettingItem_rightImage = R.styleable.CommonSettingItem_rightImage;
+    public static final int[] VideoControllerView = R.styleable.VideoControllerView;
+    public static final int VideoControllerView_show_speed = R.styleable.VideoControllerView_show_speed;
+}
