@@ -5,11 +5,20 @@ import com.jalroria.app.common.service.user.UserEntity;
 
 public interface ProfileController {
 
+  /**
+   * Clears the stored user, profile and session and broadcasts "action_logout".
+   */
   void logout();
 
-  void clearCache();
+  /**
+   * Tells the listeners waiting for a login that it succeeded.
+   */
+  void notifyLoginSucceeded();
 
-  void login();
+  /**
+   * Tells the listeners waiting for a login that the login screen closed without one.
+   */
+  void notifyLoginClosed();
 
   boolean isLoggedIn();
 

@@ -55,7 +55,7 @@ public abstract class LoginExpiredCallback<T> extends DefaultCallback<T> {
      */
     public final void logoutUser() {
         ProfileController controller = (ProfileController)Router.getService(ProfileController.class, "userService");
-        controller.login();
+        controller.logout();
     }
 
     /**

@@ -48,7 +48,7 @@ public abstract class LoginExpiredObserver<T> extends DefaultObserver<T> {
 
     public final void logoutUser() {
         ProfileController controller = (ProfileController)Router.getService(ProfileController.class, "userService");
-        controller.login();
+        controller.logout();
     }
 
     /**

@@ -29,7 +29,7 @@ public final class UserServiceImpl implements ProfileController {
      * building an intent with action "action_logout".
      */
     @Override
-    public void login() {
+    public void logout() {
         StorageManager.Companion.getInstance().put("has_course", Boolean.FALSE);
         setUserEntity(null);
         updateProfile(null);
@@ -43,13 +43,13 @@ public final class UserServiceImpl implements ProfileController {
      * Notifies every registered listener with false.
      */
     @Override
-    public void logout() {
+    public void notifyLoginClosed() {
         if (this.listeners.size() > 0) {
             Iterator<ProfileCallback> iterator = this.listeners.iterator();
 
             while(iterator.hasNext()) {
                 ProfileCallback cb = iterator.next();
-                cb.onProfileChanged(false);
+                cb.onResult(false);
             }
         }
 
@@ -59,13 +59,13 @@ public final class UserServiceImpl implements ProfileController {
      * Notifies every registered listener with true.
      */
     @Override
-    public void clearCache() {
+    public void notifyLoginSucceeded() {
         if (this.listeners.size() > 0) {
             Iterator<ProfileCallback> iterator = this.listeners.iterator();
 
             while(iterator.hasNext()) {
                 ProfileCallback cb = iterator.next();
-                cb.onProfileChanged(true);
+                cb.onResult(true);
             }
         }
 

@@ -14,16 +14,17 @@ import lib.session.SessionHolder;
 final public class UserHelper {
 
     /**
-     * Shared instance; the class keeps no state of its own, so every call reads the current
-     * service or storage.
+     * Shared instance, under both names the callers use; the methods are static and the class
+     * keeps no state of its own, so every call reads the current service or storage.
      */
     public final static UserHelper instance = new UserHelper();
+    public final static UserHelper INSTANCE = instance;
 
     /**
      * When the profile service is available its answer decides; otherwise both a stored user
      * entity and a session are required.
      */
-    public final boolean isLoggedIn() {
+    public static boolean isLoggedIn() {
         ProfileController profileController = getUserService();
         if (profileController != null) {
             return profileController.isLoggedIn();
@@ -34,7 +35,7 @@ final public class UserHelper {
     /**
      * Returns 0 when no user entity can be found.
      */
-    public final int getUserId() {
+    public static int getUserId() {
         UserEntity userEntity = getUserEntity();
         if (userEntity != null) {
             return userEntity.getUserId();
@@ -46,7 +47,7 @@ final public class UserHelper {
      * The profile nickname wins unless it is null or empty, then the entity's is used. The result
      * is never null.
      */
-    public final String getNickName() {
+    public static String getNickName() {
         ProfileInfo profileInfo = getProfileInfo();
         String name = profileInfo != null ? profileInfo.getNickName() : null;
         if (name == null || name.length() == 0) {
@@ -60,7 +61,7 @@ final public class UserHelper {
     /**
      * Same fallback as the nickname: profile first, then entity, and "" rather than null.
      */
-    public final String getAvatarUrl() {
+    public static String getAvatarUrl() {
         String avatarUrl;
         ProfileInfo profileInfo = getProfileInfo();
         avatarUrl = profileInfo != null ? profileInfo.getAvatarUrl() : null;
@@ -76,7 +77,7 @@ final public class UserHelper {
      * The service's entity is preferred; if the service is absent or returns null, the copy stored
      * under "user_entity" is read.
      */
-    public final UserEntity getUserEntity() {
+    public static UserEntity getUserEntity() {
         ProfileController profileController = getUserService();
         if (profileController != null) {
             UserEntity userEntity = profileController.getUserEntity();
@@ -88,7 +89,7 @@ final public class UserHelper {
         return (UserEntity) StorageManager.Companion.getInstance().get("user_entity");
     }
 
-    public final ProfileInfo getProfileInfo() {
+    public static ProfileInfo getProfileInfo() {
         ProfileController profileController = getUserService();
         if (profileController != null) {
             ProfileInfo profileInfo = profileController.getProfileInfo();
@@ -100,7 +101,7 @@ final public class UserHelper {
         return (ProfileInfo) StorageManager.Companion.getInstance().get("profile");
     }
 
-    public final ProfileController getUserService() {
+    public static ProfileController getUserService() {
         return RouterFacade.getService(ProfileController.class, "userService");
     }
 }
