@@ -3,7 +3,7 @@ package app.home.data
 import androidx.arch.core.util.Function
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import app.common.util.DateUtil
 import com.jalroria.app.music.home.bean.CouponActivityInfo
@@ -34,29 +34,33 @@ class HomeViewModel : ViewModel() {
             .observe(owner, object : DefaultObserver<MessageResponse>() {
                 override fun onData(data: MessageResponse?) {
                     if (null != data) {
-                        hasMessage.value = (data.count > 0)
+                        hasUnread.value = (data.count > 0)
                     }
                 }
 
                 override fun onError(code: Int, message: String) {
-                    hasMessage.value = false
+                    hasUnread.value = false
                 }
 
             })
     }
 
     /**
-     * Transformations.map returns a MediatorLiveData, so this cast holds and observeMessages can
+     * map returns a MediatorLiveData, so this cast holds and observeMessages can
      * write to it.
      */
-    val hasMessage =
-        Transformations.map(
-            ApiServiceFactory.create(MessageApi::class.java).getUnreadMessageAmount(),
-            HasMessageMapper()
-        ) as MutableLiveData<Boolean>
+    val hasUnread =
+        ApiServiceFactory.create(MessageApi::class.java).getUnreadMessageAmount()
+            .map(HasMessageMapper()::apply) as MutableLiveData<Boolean>
 
     val badgeCount = MutableLiveData(0)
     val pageCount = MutableLiveData(0)
+
+    /** Bumped on login, logout and membership changes: the tabs reload (badgeCount). */
+    fun getMembershipRefreshCount() = badgeCount
+
+    /** Bumped when AI rights are got: the home tab refetches its AI products (pageCount). */
+    fun getRightsRefreshCount() = pageCount
 
     /**
      * Decided once, when the view model is built. If the stored show date is today, no request is
@@ -66,10 +70,8 @@ class HomeViewModel : ViewModel() {
         if (DateUtil.instance.isToday(StorageManager.getInstance().get("vip_shown_date") as Date?)) {
             MutableLiveData(false)
         } else {
-            Transformations.map(
-                ApiServiceFactory.create(VipApi::class.java).checkExperientialVipQualification(),
-                VipQualificationMapper()
-            ) as MutableLiveData<Boolean>
+            ApiServiceFactory.create(VipApi::class.java).checkExperientialVipQualification()
+                .map(VipQualificationMapper()::apply) as MutableLiveData<Boolean>
         }
 
     fun loadCouponActivity(): BizLiveData<CouponActivityInfo> {

@@ -42,4 +42,11 @@ public final class HomeDataViewModel extends e0 {
     public final BizLiveData<HomeParadiseDataBean> fetchParadisePage(int page, int pageSize) {
         return ApiServiceFactory.createService(HomeApi.class).getUgcList(page, pageSize);
     }
+
+    /**
+     * The home list's form: a page of the default size from offset page.
+     */
+    public final BizLiveData<HomeParadiseDataBean> fetchParadisePage(int page) {
+        return fetchParadisePage$default(this, page, 0, 2, null);
+    }
 }

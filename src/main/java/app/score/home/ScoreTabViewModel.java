@@ -43,4 +43,11 @@ public final class ScoreTabViewModel extends ViewModel {
 		ScoreTabApi api = ApiServiceFactory.create(ScoreTabApi.class);
 		return api.getContentIndex(new BookRequestBean(page, typeInt, boolDesc, pageSize));
 	}
+
+	/**
+	 * The score tab's form: the tab of one art type, every other argument at its default.
+	 */
+	public final BizLiveData<ScoreTabBean> loadScoreTab(int artType) {
+		return loadScoreTab$default(this, artType, 0, 0, 0, 14, null);
+	}
 }

@@ -28,4 +28,11 @@ public final class ExamViewModel extends e0 {
     public final BizLiveData<TabExamRecommendContents> fetchTabExamRecommend(int page, int pageSize) {
         return ApiServiceFactory.createService(ExamTabApi.class).getActivityRecommend(page, pageSize);
     }
+
+    /**
+     * The exam tab's form: a page of the default size from offset page.
+     */
+    public final BizLiveData<TabExamRecommendContents> fetchTabExamRecommend(int page) {
+        return fetchTabExamRecommend$default(this, page, 0, 2, null);
+    }
 }

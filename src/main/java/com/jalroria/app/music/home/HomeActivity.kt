@@ -38,7 +38,7 @@ import com.google.android.material.bottomnavigation.LabelVisibilityMode
 import app.common.NavItemListener
 import app.relogin.LoginExpiredObserver
 import app.router.UriNavigator
-import com.music.core.common.setupBottomNavigation
+import app.common.NavigationUiKt.setupBottomNavigation
 import app.common.util.GuideBase
 import app.common.util.Logger
 import app.common.util.StatisticTracker
@@ -534,7 +534,7 @@ class HomeActivity : BaseActivity(), HomeFragment.ShowGuideListener {
     private fun requestVipDialog(callback: DialogCallback?) {
 
         Logger.debug(TAG, "requestVIPDialog: ")
-        sharedModel.getVipHintVisible().observe(this, Observer<Boolean> {
+        sharedModel.vipHintVisible.observe(this, Observer<Boolean> {
 
             // Every true emission shows the dialog and stores the current date under
             // "vip_shown_date". A false emission passes control to onFailure.

@@ -52,7 +52,7 @@ class CommentView : LinearLayout {
         initView()
     }
 
-    fun setActionListener(listener: PgcActionListener) {
+    fun setListener(listener: PgcActionListener) {
         this.listener = listener
     }
 

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.ActivityExtensionsKt;
+import app.music.pgc.detail.PlayListAdapter;
 import lib.util.JsonUtils;
 
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import com.jalroria.app.music.home.bean.CourseDataList
 import com.jalroria.app.music.home.bean.CourseItem
 import course.tabguide.CourseLoadMoreView
 import app.home.data.CourseListViewModel
-import com.jalroria.app.music.home.model.HomeSharedViewModel
+import app.home.data.HomeViewModel as HomeSharedViewModel
 import com.jalroria.lib.imageloader.core.loader.ImageLoader
 import com.jalroria.lib.toast.showToast
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -27,7 +27,7 @@ import lib.image.loader.core.ImageLoader
  * artType is shown as checked.
  */
 class MusicalInstrumentsSelectDialog(initSelectArtType: ArtType,
-                                      artTypeBeans: MutableList<ArtTypeBean>) : BottomSheetDialogFragment() {
+                                      artTypeBeans: List<ArtTypeBean>) : BottomSheetDialogFragment() {
     /**
      * Fixed at construction. Selection is compared by id only, never by instance.
      */
@@ -87,7 +87,7 @@ class MusicalInstrumentsSelectDialog(initSelectArtType: ArtType,
         fun onArtTypeSelected(newArtType: ArtType)
     }
 
-    inner class ArtClassAdapter(var data: MutableList<ArtTypeBean>) : BaseAdapter() {
+    inner class ArtClassAdapter(var data: List<ArtTypeBean>) : BaseAdapter() {
         override fun getCount() = data.size
 
         override fun getItem(position: Int) = data[position]

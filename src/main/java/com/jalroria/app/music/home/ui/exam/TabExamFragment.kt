@@ -25,7 +25,9 @@ import com.jalroria.app.music.home.bean.TabExamBanner
 import com.jalroria.app.music.home.bean.TabExamColumn
 import com.jalroria.app.music.home.bean.TabExamRecommendContent
 import com.jalroria.app.music.home.bean.TabExamRecommendContents
-import com.jalroria.app.music.home.model.HomeSharedViewModel
+import app.home.data.HomeViewModel as HomeSharedViewModel
+import app.home.ui.exam.ExamLoadMoreView
+import app.home.ui.exam.ExamViewModel
 import app.common.UrlConfig
 import com.jalroria.app.common.getPublicImageUrl
 import app.common.util.Logger

@@ -40,7 +40,10 @@ import com.jalroria.app.music.home.R
 import com.jalroria.app.music.home.bean.HomeDataBean
 import com.jalroria.app.music.home.bean.HomeUgcItemDataUpdate
 import com.jalroria.app.music.home.bean.ModuleItemBean
-import com.jalroria.app.music.home.model.HomeSharedViewModel
+import app.home.data.HomeViewModel as HomeSharedViewModel
+import app.home.decor.GuideLoadMoreView
+import app.home.decor.HomeDataViewModel as HomeViewModel
+import app.home.decor.SpacingItemDecoration
 import com.jalroria.app.music.home.ui.score.SeriesBookGroupRecyclerView
 import com.jalroria.lib.biz.app.framework.BaseFragment
 import image.rounding.RoundedCornersTransform
@@ -328,7 +331,7 @@ class HomeFragment : BaseFragment() {
                 img.setOnClickListener {
                     item.targetUrl?.let { url ->
                         this@HomeFragment.context?.let { c ->
-                            UriNavigator.start(c, url)
+                            UriNavigator.openUri(c, url)
                         }
                     }
                 }
@@ -514,7 +517,7 @@ class HomeFragment : BaseFragment() {
                 setOnClickListener {
                     if (bean.targetUrl != null) {
                         this@HomeFragment.context?.let {
-                            UriNavigator.start(it, bean.targetUrl!!)
+                            UriNavigator.openUri(it, bean.targetUrl!!)
                         }
                     }
                 }
@@ -815,7 +818,7 @@ class HomeFragment : BaseFragment() {
                 setOnClickListener {
                     if (bean.targetUrl != null) {
                         this@HomeFragment.context?.let {
-                            UriNavigator.start(it, bean.targetUrl!!)
+                            UriNavigator.openUri(it, bean.targetUrl!!)
                         }
                     }
                 }
@@ -972,7 +975,7 @@ class HomeFragment : BaseFragment() {
                     setOnClickListener {
                         if (item.targetUrl != null) {
                             this@HomeFragment.context?.let {
-                                UriNavigator.start(it, item.targetUrl!!)
+                                UriNavigator.openUri(it, item.targetUrl!!)
                             }
                         }
                     }
@@ -984,7 +987,7 @@ class HomeFragment : BaseFragment() {
 
     private fun openCustomerService() {
         context?.let {
-            UriNavigator.startWeb(it, "${UrlConfig.getHybridBaseUrl()}customer-service")
+            UriNavigator.openWebUrl(it, "${UrlConfig.getHybridBaseUrl()}customer-service")
         }
     }
 
@@ -994,7 +997,7 @@ class HomeFragment : BaseFragment() {
             // Login is started with request code 1000.
             val request = DefaultUriRequest(it, "jalroria-music://user/login")
                 .activityRequestCode(1000)
-            UriNavigator.startRequest(request)
+            UriNavigator.dispatch(request)
         }
     }
 
@@ -1005,7 +1008,7 @@ class HomeFragment : BaseFragment() {
             // sent to login instead.
             sharedModel.hasUnread.value = false
             context?.let {
-                UriNavigator.start(
+                UriNavigator.openUri(
                     it,
                     "jalroria-music://flutter.user/message"
                 )
@@ -1051,7 +1054,7 @@ class HomeFragment : BaseFragment() {
         StatisticTracker.trackEvent("home_recommend_item_clicked", "recommend_item_id", bean.id.toString())
         bean.targetUrl?.let{
             context?.let {
-                UriNavigator.start(
+                UriNavigator.openUri(
                     it,
                     bean.targetUrl!!
                 )
@@ -1064,7 +1067,7 @@ class HomeFragment : BaseFragment() {
      * it as it was.
      */
     private fun observeAiProduce() {
-        homeViewModel.fetchAiProduce().observe(
+        homeViewModel.fetchParadise().observe(
             viewLifecycleOwner,
             object : LoginExpiredObserver<HomeParadiseDataBean?>() {
                 override fun onData(p1: HomeParadiseDataBean?) {
@@ -1083,7 +1086,7 @@ class HomeFragment : BaseFragment() {
         // The offset is reset before the fetch because a successful render replaces the list with
         // section 109's items.
         loadedCount = 0
-        homeViewModel.fetchHomeData().observe(viewLifecycleOwner, object :
+        homeViewModel.fetchHome().observe(viewLifecycleOwner, object :
             LoginExpiredObserver<HomeDataBean?>() {
             override fun onErrorMessage(code: Int, message: String?) {
                 requireView().findViewById<PtrFrameLayout>(R.id.pfl_home).refreshComplete()
@@ -1118,7 +1121,7 @@ class HomeFragment : BaseFragment() {
      * the row updates without re-rendering the page.
      */
     private fun observeRecentStudy() {
-        homeViewModel.fetchRecentStudy().observe(viewLifecycleOwner, object :
+        homeViewModel.fetchParadiseRecommend().observe(viewLifecycleOwner, object :
             LoginExpiredObserver<HomeParadiseDataBean?>() {
             override fun onData(ip1: HomeParadiseDataBean?) {
                 ip1?.dataList?.let {
@@ -1236,7 +1239,7 @@ class HomeFragment : BaseFragment() {
                 val list = arrayListOf<ModuleItemDataBean>()
                 list.addAll(homeListAdapter.data)
                 request.putExtra("little_show_list", list)
-                UriNavigator.startRequest(request)
+                UriNavigator.dispatch(request)
             }
         }
         requireView().findViewById<RecyclerView>(R.id.list_home).adapter = homeListAdapter
@@ -1386,7 +1389,7 @@ class HomeFragment : BaseFragment() {
             StatisticTracker.trackEventWithParams("home_king_district_clicked", params)
             bean.targetUrl?.let { url ->
                 this@HomeFragment.context?.let {
-                    UriNavigator.start(
+                    UriNavigator.openUri(
                         it,
                         url
                     )
@@ -1463,7 +1466,7 @@ class HomeFragment : BaseFragment() {
             holder.bannerImage.setOnClickListener {
                 data.targetUrl?.let { url ->
                     fragment.context?.let {
-                        UriNavigator.start(it, url)
+                        UriNavigator.openUri(it, url)
                     }
                 }
             }

@@ -40,7 +40,8 @@ import com.jalroria.app.music.home.R
 import com.jalroria.app.music.home.bean.Content
 import com.jalroria.app.music.home.bean.HostProfile
 import com.jalroria.app.music.home.bean.UserDetail
-import com.jalroria.app.music.home.model.HomeSharedViewModel
+import app.home.data.HomeViewModel as HomeSharedViewModel
+import app.home.ui.host.HostProfileViewModel
 import app.home.data.UserDetailApi
 import com.jalroria.lib.biz.app.framework.BaseFragment
 import com.jalroria.lib.biz.network.BizResponse

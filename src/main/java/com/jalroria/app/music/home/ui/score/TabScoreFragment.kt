@@ -38,7 +38,10 @@ import com.jalroria.app.music.home.bean.score.ArtTypeList
 import com.jalroria.app.music.home.bean.score.BookTypeItem
 import com.jalroria.app.music.home.bean.score.ScoreTabBean
 import app.home.data.ArtTypeApi
-import com.jalroria.app.music.home.model.HomeSharedViewModel
+import app.home.data.HomeViewModel as HomeSharedViewModel
+import app.score.home.ArtTypeViewModel
+import app.score.home.ScoreGuideView
+import app.score.home.ScoreTabViewModel
 import com.jalroria.app.music.home.ui.dialog.MusicalInstrumentsSelectDialog
 import com.jalroria.lib.biz.app.framework.BaseFragment
 import com.jalroria.lib.imageloader.api.core.ImageLoader
@@ -361,7 +364,7 @@ class TabScoreFragment : BaseFragment() {
                 ScoreGuideView().apply {
                     // Alignment depends on isRootTab, so setRootTab must be called before the view
                     // is created.
-                    isAligned = isRootTab
+                    setAligned(isRootTab)
                 }.showGuide(findViewById<ViewGroup>(android.R.id.content), requireView().findViewById<LinearLayout>(R.id.ll_instruments_switch))
             }
             StorageManager.getInstance().put("user_score_tab_first_use", false)
