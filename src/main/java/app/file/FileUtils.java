@@ -12,7 +12,7 @@ public final class FileUtils {
 
     public static final FileUtils INSTANCE = new FileUtils();
 
-    public final void deleteDirectory(String path) {
+    public static void deleteDirectory(String path) {
         if (path == null || path.length() == 0) {
             return;
         }
@@ -46,7 +46,7 @@ public final class FileUtils {
     }
 
     // 如果两个都返回,那么xml 在前
-    public final ArrayList<String> extractCoursewareFiles(File sourceFile, String destDir, String pwd) {
+    public static ArrayList<String> extractCoursewareFiles(File sourceFile, String destDir, String pwd) {
         try {
             ArrayList<String> coursewareFiles = new ArrayList<String>();
             File file = new File(destDir);
@@ -58,15 +58,15 @@ public final class FileUtils {
                 file.mkdirs();
             }
 
-            o.a.a.a zipFile = new o.a.a.a(sourceFile);
-            if (!zipFile.g() || !zipFile.f()) {
+            net.lingala.zip4j.ZipFile zipFile = new net.lingala.zip4j.ZipFile(sourceFile);
+            if (!zipFile.isValidZipFile() || !zipFile.isEncrypted()) {
                 return null;
             }
 
             char[] ch = pwd.toCharArray();
-            zipFile.i(ch);
+            zipFile.setPassword(ch);
             try {
-                zipFile.c(destDir);
+                zipFile.extractAll(destDir);
 
                 File[] xmlFiles = file.listFiles(XmlFileFilter.INSTANCE);
 

@@ -8,12 +8,12 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import app.common.util.Logger;
 import task.scheduler.TaskExecutor;
-import app.core.service.task.manager.TaskManager;
-import app.core.service.ui.ToastUtil2;
+import com.jalroria.lib.task.manager.TaskManager;
+import com.jalroria.lib.util.ToastUtil;
 
 import app.media.player.PlayerManager;
 
-import m.x.n_2;
+import kotlin.text.StringsKt;
 
 /**
  * 乐谱音频
@@ -67,7 +67,7 @@ public final class ScoreAudioPlayer extends StandardGSYVideoPlayer
     public final boolean playObjectKey(String objectKey, boolean cache)
     {
         // When the check passes, the first character is dropped before the key is used.
-        if (n_2.n(objectKey, "/", false, 2, null))
+        if (StringsKt.startsWith(objectKey, "/", false))
         {
             String substring = objectKey.substring(1);
             objectKey = substring;
@@ -199,7 +199,7 @@ public final class ScoreAudioPlayer extends StandardGSYVideoPlayer
     public void onError(int what, int extra)
     {
         super.onError(what, extra);
-        ToastUtil2 toastUtil = ToastUtil2.INSTANCE;
+        ToastUtil toastUtil = ToastUtil.INSTANCE;
         Context context = getContext();
         toastUtil.show(context, "播放失败");
 

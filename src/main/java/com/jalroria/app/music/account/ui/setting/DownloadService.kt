@@ -21,9 +21,9 @@ import app.common.util.Logger
 import app.shared.common.resource.values.DrawableIds
 import app.resources.StringIds
 
-import app.shared.storage.cloud.transfer.DownloadManager
-import app.shared.storage.cloud.transfer.download.DownloadHelper
-import app.shared.storage.cloud.transfer.download.DownloadListener
+import lib.oss.download.DownloadManager
+import lib.oss.download.helper.DownloadHelper
+import lib.oss.download.Downloader.DownloadListener
 
 import java.io.File
 
@@ -62,11 +62,11 @@ class DownloadService : Service() {
             }
             file.createNewFile()
 
-            DownloadManager.getClient(UrlConfig.cdnBaseUrl)?.let {
+            DownloadManager.getClient(UrlConfig.getCdnBaseUrl())?.let {
                 DownloadHelper.download(
                     it,
                     file.absolutePath,
-                    UrlConfig.publicBucket,
+                    UrlConfig.getPublicBucket(),
                     objKey,
                     object : DownloadListener {
                         override fun onProgress(current: Long, total: Long) {
