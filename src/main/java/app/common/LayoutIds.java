@@ -10,7 +10,10 @@ public final class LayoutIds {
     public static final int b_c_view_video_controller = R.layout.b_c_view_video_controller;
     public static final int b_c_view_video_loading_layout = R.layout.b_c_view_video_loading_layout;
     public static final int common_setting_item = R.layout.common_setting_item;
+    public static final int get_vip_dialog_layout = R.layout.get_vip_dialog_layout;
     public static final int loading_view_layout = R.layout.loading_view_layout;
+    public static final int view_load_more_layout = R.layout.view_load_more_layout;
+    public static final int view_loading_dialog_layout = R.layout.view_loading_dialog_layout;
     public static final int view_lock_dialog_layout = R.layout.view_lock_dialog_layout;
     public static final int view_ptr_header_layout = R.layout.view_ptr_header_layout;
 }

@@ -66,7 +66,7 @@ class ClassroomViewModel : BaseViewModel<CoursePptApi>(CoursePptApi::class.java)
     ): BizLiveData<WebViewModel.CoursewareDataBean> {
         val para = WebViewModel.CoursewareDataReq(coursewareUid)
 
-        return getApiService3().getCoursewareData(para)
+        return apiService.getCoursewareData(para)
     }
 
     // 获取ppt大目录
@@ -77,7 +77,7 @@ class ClassroomViewModel : BaseViewModel<CoursePptApi>(CoursePptApi::class.java)
         val para = CoursePptReq(courseId, page, pageSize)
 
         // 课件PPT目录获取
-        return getApiService3().getPptDirectory(para)
+        return apiService.getPptDirectory(para)
     }
 
     // 获取PPT内容页面
@@ -87,7 +87,7 @@ class ClassroomViewModel : BaseViewModel<CoursePptApi>(CoursePptApi::class.java)
     ): BizLiveData<CoursePptPageBean> {
         val para = CoursePptReq(courseId, page, pageSize)
 
-        return getApiService3().getPptDetail(para)
+        return apiService.getPptDetail(para)
     }
 
     /**

@@ -31,6 +31,17 @@ public final class LoadingDialog {
         LoadingDialog.dialog = dialog;
     }
 
+    /**
+     * The form the screens call: the loading dialog without its text.
+     */
+    public static void show(Activity context) {
+        Companion.showDefault(context, false);
+    }
+
+    public static void dismissDialog() {
+        Companion.dismissDialog();
+    }
+
     public static final class Companion {
         public Companion() {
         }

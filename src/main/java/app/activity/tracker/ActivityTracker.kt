@@ -14,6 +14,7 @@ object ActivityTracker {
      */
     private var currentActivity: WeakReference<Activity>? = null
 
+    @JvmStatic
     fun getCurrentActivity(): Activity? {
         return currentActivity?.get()
     }

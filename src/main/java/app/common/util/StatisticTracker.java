@@ -11,9 +11,20 @@ public final class StatisticTracker {
     private StatisticTracker() {
     }
 
+    /**
+     * Kept for the Java callers that go through the instance; every method is static, as the
+     * Kotlin callers call them on the class.
+     */
     public static final StatisticTracker INSTANCE = new StatisticTracker();
 
-    public final void trackEvent(String eventId, String key, String value) {
+    /**
+     * An event without parameters.
+     */
+    public static void trackEvent(String eventId) {
+        trackEventWithParams(eventId, null);
+    }
+
+    public static void trackEvent(String eventId, String key, String value) {
         Event event = new Event(eventId, 0);
         event.addParam(key, value);
         StatisticAgent.Companion.track(event);
@@ -23,10 +34,14 @@ public final class StatisticTracker {
         if ((mask & 2) != 0) {
             map = null;
         }
-        statisticTracker.trackEventWithParams(eventId, map);
+        trackEventWithParams(eventId, map);
     }
 
-    public final void trackEventWithParams(String eventId, Map<String, ? extends Object> map) {
+    public static void trackEventWithParams(String eventId) {
+        trackEventWithParams$default(INSTANCE, eventId, null, 2, null);
+    }
+
+    public static void trackEventWithParams(String eventId, Map<String, ? extends Object> map) {
         Event event = new Event(eventId, 0);
         if (map != null) {
             event.addParams(map);
@@ -34,7 +49,7 @@ public final class StatisticTracker {
         StatisticAgent.Companion.track(event);
     }
 
-    public final void trackEventWithCount(String eventId, int count, Map<String, ? extends Object> map) {
+    public static void trackEventWithCount(String eventId, int count, Map<String, ? extends Object> map) {
         Event event = new Event(eventId, count);
         if (map != null) {
             event.addParams(map);

@@ -10,9 +10,13 @@ public final class TimeFormat {
     private TimeFormat() {
     }
 
+    /**
+     * Kept for the Java callers that go through the instance; the methods are static, as the
+     * Kotlin callers call them on the class.
+     */
     public static final TimeFormat INSTANCE = new TimeFormat();
 
-    public final String formatDuration(long duration) {
+    public static String formatDuration(long duration) {
         long h = duration / 3600000;
         long m = (duration - h * 3600000) / 60000;
         long s = (duration - h * 3600000 - m * 60000) / 1000;
@@ -37,7 +41,7 @@ public final class TimeFormat {
         return time;
     }
 
-    public final String formatCount(int number) {
+    public static String formatCount(int number) {
         if ((number / 10000F) >= 1) {
             return String.format("%.1f", Arrays.copyOf(new Object[]{(float) number / 10000}, 1)) + "w";
         } else if ((number / 1000F) >= 1) {

@@ -28,7 +28,16 @@ public final class CourseListViewModel extends ViewModel {
 
     public final BizLiveData<CourseDataList> getMyCourseList(int startIndex, int limit) {
         PageRequestBean request = new PageRequestBean(startIndex, limit);
-        return ApiServiceFactory.createService(CourseApi.class).getCourseList(request);
+        return ApiServiceFactory.createService(CourseApi.class).getMyCourseList(request);
+    }
+
+    /** The classroom's forms: the first page, or the page at startIndex, of the default size. */
+    public final BizLiveData<CourseDataList> getMyCourseList() {
+        return getMyCourseListWithDefaults(this, 0, 0, 3, null);
+    }
+
+    public final BizLiveData<CourseDataList> getMyCourseList(int startIndex) {
+        return getMyCourseListWithDefaults(this, startIndex, 0, 2, null);
     }
 
 
@@ -49,7 +58,15 @@ public final class CourseListViewModel extends ViewModel {
 
     public final BizLiveData<CourseDataList> getCourseList(int startIndex, int limit) {
         PageRequestBean request = new PageRequestBean(startIndex, limit);
-        return ApiServiceFactory.createService(CourseApi.class).getMyCourseList(request);
+        return ApiServiceFactory.createService(CourseApi.class).getCourseList(request);
+    }
+
+    public final BizLiveData<CourseDataList> getCourseList() {
+        return getCourseListWithDefaults(this, 0, 0, 3, null);
+    }
+
+    public final BizLiveData<CourseDataList> getCourseList(int startIndex) {
+        return getCourseListWithDefaults(this, startIndex, 0, 2, null);
     }
 
 }

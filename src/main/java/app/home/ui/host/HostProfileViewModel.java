@@ -14,6 +14,6 @@ public final class HostProfileViewModel extends ViewModel {
      * Asks the holder for a repository on each call and returns its LiveData.
      */
     public final LiveData<BizResponse<HostProfile>> getHostProfile() {
-        return ProfileRepositoryHolder.INSTANCE.createProfileRepository().fetchHostProfile();
+        return ProfileRepositoryHolder.INSTANCE.createProfileRepository().getProfile();
     }
 }

@@ -128,6 +128,26 @@ public final class PgcDetailViewModel extends ViewModel {
      * observers also get the code and message. Posts null from onErrorMessage after the base
      * handling. onData does nothing.
      */
+    /**
+     * The comment screen's forms of the three calls below, each with its defaults: pages of 10,
+     * a reply to the content itself, no duration.
+     */
+    public final void loadCommentList(int source, int collection, int page) {
+        loadCommentListDefault(this, source, collection, page, 0, 8, null);
+    }
+
+    public final void loadCommentPage(int source, int collection, int page) {
+        loadCommentPageDefault(this, source, collection, page, 0, 8, null);
+    }
+
+    public final void addReply(int source, int collection, @NotNull String content) {
+        addReplyDefault(this, source, collection, content, 0, 8, null);
+    }
+
+    public final void trackEvent(@NotNull String eventId, int count, @Nullable Integer contentId, @Nullable Integer contentType) {
+        trackEventDefault(this, eventId, count, contentId, contentType, null, 16, null);
+    }
+
     public final void loadCommentList(int source, int collection, int page, int pageSize) {
         ApiServiceFactory.create(ReviewApi.class).getReviewReplies(source, collection, page, pageSize).enqueue(new LoginExpiredCallback<CommentListBean>() {
             @Override

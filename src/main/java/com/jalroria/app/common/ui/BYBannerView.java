@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * 记录触摸滑动方向的Banner
  */
-public final class BYBannerView<T, BA extends BannerAdapter<?, ?>> extends Banner<T, BA> {
+public final class BYBannerView<T, BA extends BannerAdapter<T, ?>> extends Banner<T, BA> {
 
     /**
      * Coordinates of the previous touch event. They are updated after every action, including

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.common.DrawableIds;
 import app.common.IdRes;
 import app.common.LayoutIds;
-import app.common.StringIds;
+import app.resources.StringIds;
 import com.bumptech.glide.Glide;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;

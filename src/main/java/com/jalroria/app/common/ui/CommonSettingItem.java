@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.common.DrawableIds;
 import app.common.IdRes;
 import app.common.LayoutIds;
-import shared.core.app.common.StyleableIds;
+import app.common.StyleableIds;
 
 import kotlin.jvm.internal.Intrinsics;
 

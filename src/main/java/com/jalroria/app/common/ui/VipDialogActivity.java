@@ -35,7 +35,7 @@ public final class VipDialogActivity extends JalroRiaBaseActivity {
         this.submitTargetUrl = getIntent().getStringExtra("submitTargetUrl");
         // The listener is registered before show, so callbacks fired by the dialog already find
         // it.
-        VipDialogHolder.Companion.setListener(new VipDialogHolder.VipDialogManager.VipDialogListener() {
+        VipDialogHolder.companion.setListener(new VipDialogHolder.VipDialogManager.VipDialogListener() {
 
             @Override
             public void onSubmit() {
@@ -51,7 +51,7 @@ public final class VipDialogActivity extends JalroRiaBaseActivity {
                 VipDialogActivity.this.finish();
             }
         });
-        VipDialogHolder.VipDialogManager companion = VipDialogHolder.Companion;
+        VipDialogHolder.VipDialogManager companion = VipDialogHolder.companion;
         String str = this.content;
         if (str == null) {
             Intrinsics.throwUninitializedPropertyAccessException("content");

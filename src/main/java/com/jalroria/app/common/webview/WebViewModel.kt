@@ -2,6 +2,7 @@ package com.jalroria.app.common.webview
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import app.webjs.CoursewareApi as WebApiService
 import com.jalroria.lib.biz.network.BizLiveData
 import lib.network.ApiServiceFactory
 

@@ -17,7 +17,6 @@ import app.relogin.LoginExpiredObserver
 import app.ui.LoadingDialog
 import lib.oss.download.DownloadManager
 import lib.oss.download.Downloader.DownloadListener
-import com.jalroria.lib.storage.download.client.download
 import com.jalroria.lib.util.ToastUtil
 import com.github.barteksc.pdfviewer.PDFView
 import java.io.File
@@ -57,13 +56,13 @@ class CoursePdfActivity : JGBaseActivity<ClassroomViewModel>(ClassroomViewModel:
     private fun loadPdf(pdfUrl: String) {
         LoadingDialog.show(this)
         // Observed before downloadFile is called. An empty or null path signals failure.
-        viewModel.destFilePath2.observe(this, Observer<String> {
+        viewModel.destFilePath.observe(this, Observer<String> {
             LoadingDialog.dismissDialog()
             if (it.isNullOrEmpty()) {
                 finishWithMessage("出错了，请重试")
             } else {
                 findViewById<PDFView>(R.id.pdfView).fromFile(File(it))
-                    .b(false).load()
+                    .enableSwipe(false).load()
             }
         })
 
@@ -156,7 +155,7 @@ class CoursePdfActivity : JGBaseActivity<ClassroomViewModel>(ClassroomViewModel:
                             runOnUiThread {
                                 LoadingDialog.dismissDialog()
                                 findViewById<PDFView>(R.id.pdfView).fromFile(File(filePath))
-                                    .b(false).load()
+                                    .enableSwipe(false).load()
                             }
                         }
                     }

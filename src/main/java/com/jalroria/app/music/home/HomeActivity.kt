@@ -108,7 +108,7 @@ class HomeActivity : BaseActivity(), HomeFragment.ShowGuideListener {
                         val firstFragment:Fragment = fragments[0]
 
                         if (firstFragment is HomeFragment) {
-                            firstFragment.updateUgcItem(ugcItemDataUpdate)
+                            firstFragment.updateItem(ugcItemDataUpdate)
                         }
                     }
                 }
@@ -396,11 +396,11 @@ class HomeActivity : BaseActivity(), HomeFragment.ShowGuideListener {
             return
         }
         //2.超过了展示频率限制,也不展示了
-        if (CouponDialogHelper.getFrequencyCount() >= 2) {
+        if (CouponDialogHelper.INSTANCE.getFrequencyCount() >= 2) {
             callback?.onFailure()
             return
         }
-        CouponDialogHelper.incrementFrequencyCount()
+        CouponDialogHelper.INSTANCE.incrementFrequencyCount()
         val map = mapOf("activity_id" to data.activityId)
 
         val dialog = HomeCouponDialog(this)
@@ -441,7 +441,7 @@ class HomeActivity : BaseActivity(), HomeFragment.ShowGuideListener {
                         val dialog = NewUserCouponDialog(this@HomeActivity)
                         // Only the first three coupons are shown, at indexes 0 through 2. For
                         // example, a list of five yields three item views.
-                        data.dataList!!.iterator().toList().forEachIndexed { index, couponInfo ->
+                        data.dataList!!.toList().forEachIndexed { index, couponInfo ->
                             if (index <= 2) {
                                 dialog.addCouponItemView(getCouponItemView(couponInfo, dialog))
                             }
@@ -539,7 +539,7 @@ class HomeActivity : BaseActivity(), HomeFragment.ShowGuideListener {
             // Every true emission shows the dialog and stores the current date under
             // "vip_shown_date". A false emission passes control to onFailure.
             if (it) {
-                VipDialog.showVipDialog(this, object : VipDialog.VipCallback {
+                VipDialog.Companion.showVipDialog(this, object : VipDialog.VipCallback {
                     override fun onConfirm() {
                         ToastUtil2.showToast(this@HomeActivity,R.string.txt_acquire_vip_success)
                     }
@@ -638,7 +638,7 @@ class HomeActivity : BaseActivity(), HomeFragment.ShowGuideListener {
                     }
                 })
                 val decorView = findViewById<ViewGroup>(android.R.id.content)
-                courseTabGuide.showGuide(decorView)
+                courseTabGuide.showGuide(decorView, navView)
 
                 // The first-show flag is cleared as soon as the guide is shown, not when it
                 // finishes. Leaving mid-guide does not bring it back.
@@ -786,6 +786,6 @@ class HomeActivity : BaseActivity(), HomeFragment.ShowGuideListener {
             })
         }
             val contentView = findViewById<ViewGroup>(android.R.id.content)
-            guide.showAnchoredGuide(contentView, anchorView)
+            guide.showGuide(contentView, anchorView)
     }
 }

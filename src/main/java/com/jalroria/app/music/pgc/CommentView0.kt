@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.core.music.base.user.UserManager
+import app.common.util.UserHelper as UserManager
 import app.core.music.module.pgc.CommentListener
 import app.core.music.module.pgc.R
 import com.jalroria.lib.util.ToastUtil as ToastUtils
@@ -71,7 +71,7 @@ class CommentView0 : LinearLayout {
                 override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                     // Returning true on ACTION_DOWN keeps the EditText from taking focus or
                     // opening the keyboard. needLogin fires once per gesture, not on every move.
-                    if (!UserManager.isLogin() && null != event && event.action == MotionEvent.ACTION_DOWN) {
+                    if (!UserManager.isLoggedIn() && null != event && event.action == MotionEvent.ACTION_DOWN) {
                         listener?.needLogin()
                         return true
                     } else {

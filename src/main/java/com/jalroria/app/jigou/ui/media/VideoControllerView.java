@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.common.IdRes;
 import app.common.LayoutIds;
-import app.common.Styleable;
+import app.common.StyleableIds;
 
 import java.util.HashMap;
 
@@ -94,9 +94,9 @@ public final class VideoControllerView  extends FrameLayout  {
      */
     public VideoControllerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        TypedArray obtainAttributes = context.obtainStyledAttributes(attrs, Styleable.VideoControllerView);
+        TypedArray obtainAttributes = context.obtainStyledAttributes(attrs, StyleableIds.VideoControllerView);
         // show_speed is read, but its value is not applied
-        obtainAttributes.getBoolean(Styleable.VideoControllerView_show_speed, false);
+        obtainAttributes.getBoolean(StyleableIds.VideoControllerView_show_speed, false);
         obtainAttributes.recycle();
         View v = LayoutInflater.from(context).inflate(LayoutIds.b_c_view_video_controller, null);
         addView(v);

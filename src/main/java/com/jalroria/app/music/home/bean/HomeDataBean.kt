@@ -6,6 +6,6 @@ import com.jalroria.app.common.share.ShareInfoBean
  * shareInfo may be null; dataList is not nullable but may be empty.
  */
 data class HomeDataBean(
-    val dataList: List<ModuleItemBean>,
+    val dataList: MutableList<ModuleItemBean>,
     val shareInfo: ShareInfoBean?
 )

@@ -10,5 +10,5 @@ data class ModuleItemBean(
     val moduleName :String,
     val sort :Int,
     val hasMore :Boolean = false,
-    val modules :List<ModuleItemDataBean>?
+    val modules :MutableList<ModuleItemDataBean>?
 )

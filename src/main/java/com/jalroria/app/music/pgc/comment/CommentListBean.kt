@@ -5,5 +5,5 @@ package com.jalroria.app.music.pgc.comment
  */
 data class CommentListBean(
     val hasMore: Boolean,
-    val dataList: List<CommentItemBean>?
+    val dataList: MutableList<CommentItemBean>?
 )

@@ -371,7 +371,7 @@ class PGCDetailCommentActivity : JalroRiaBaseActivity() {
             override fun onTitle(content: String) {
                 pendingContent = content
                 viewModel.trackEvent(if (isComment) "comment_publish_clicked" else "comment_reply_publish_clicked",
-                        contentId = contentId, contentType = contentType)
+                        0, contentId, contentType, null)
 
                 if (sendMode == 0) {//评论内容
                     when (inputMode) {
@@ -384,7 +384,7 @@ class PGCDetailCommentActivity : JalroRiaBaseActivity() {
                         4 -> viewModel.addReply(contentId, contentType, content)
                         // contentId on this page is the parent comment's id, and replyToCommentId
                         // is the reply being answered.
-                        5 -> viewModel.replyToReply(contentId, contentType, content, replyToCommentId)
+                        5 -> viewModel.addReply(contentId, contentType, content, replyToCommentId)
                     }
                 }
             }
@@ -392,7 +392,7 @@ class PGCDetailCommentActivity : JalroRiaBaseActivity() {
             override fun onToggle(isShowKeyboard: Boolean) {
                 if (isShowKeyboard) {
                     viewModel.trackEvent(if (isComment) "comment_input_clicked" else "comment_reply_input_clicked",
-                            contentId = contentId, contentType = contentType)
+                            0, contentId, contentType, null)
                     lastInputTime = System.currentTimeMillis()
                 } else {
                     // A hide with no preceding show is not reported. The duration is in whole
@@ -400,7 +400,7 @@ class PGCDetailCommentActivity : JalroRiaBaseActivity() {
                     if (lastInputTime > 0) {
                         val time = ((System.currentTimeMillis() - lastInputTime) / 1000).toInt()
                         viewModel.trackEvent(if (isComment) "comment_input_time" else "comment_reply_input_time",
-                                contentId = contentId, contentType = contentType, duration = time)
+                                0, contentId, contentType, time)
                     }
                 }
             }
@@ -426,7 +426,7 @@ class PGCDetailCommentActivity : JalroRiaBaseActivity() {
         if (loadedCount == 0) {
             LoadingDialog.show(this)
         }
-        viewModel.loadReplyPage(contentId, contentType, loadedCount)
+        viewModel.loadCommentList(contentId, contentType, loadedCount)
     }
 
     private fun bindCommentList(result: CommentListBean, comment: CommentBean?) {

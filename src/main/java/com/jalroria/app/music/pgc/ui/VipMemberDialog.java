@@ -92,7 +92,7 @@ public final class VipMemberDialog extends BYBaseDialog {
             VipMemberDialog dialog = new VipMemberDialog();
             // Made non-dismissible, so the close and buy buttons are the ways out. params may be
             // null, and then every text uses its default.
-            dialog.setDismissible(false);
+            dialog.setDialogCancelable(false);
             dialog.setArguments(params);
             return dialog;
         }

@@ -48,7 +48,7 @@ import app.resources.StringIds;
 import app.dialog.device.DeviceLimitDialog;
 import app.account.remote.LoginViewModel;
 import lib.util.AppUtil.AppContextHolder;
-import core.base.lib.util.KeyboardUtil;
+import com.jalroria.app.music.pgc.util.KeyboardHelper;
 import core.base.lib.util.PhoneValidator;
 import com.navigation.router.core.RouterFacade;
 
@@ -82,7 +82,7 @@ public final class LoginFragment extends BaseFragment {
     public final void saveUserInfo(LoginResponse data, String phoneNumber) {
         StorageManager.Companion.getInstance().put("has_course", (data != null ? Boolean.valueOf(data.getHasCourse()) : null).booleanValue());
         ProfileController profileController = (ProfileController) RouterFacade.getService(ProfileController.class, "userService");
-        profileController.saveUser(new UserEntity(data.getUserId(), data.getGender(), data.getAvatarUrl(), data.getNickName(), phoneNumber));
+        profileController.setUserEntity(new UserEntity(data.getUserId(), data.getGender(), data.getAvatarUrl(), data.getNickName(), phoneNumber));
     }
 
     public final void startCountdown() {
@@ -230,10 +230,9 @@ public final class LoginFragment extends BaseFragment {
                 BYLoadingView loading = (BYLoadingView) findCachedViewById(DebugPadIds.loading);
                 loading.setLoadingStatus(0);
 
-                KeyboardUtil keyboardUtil = KeyboardUtil.instance;
                 EditText et_phone2 = (EditText) findCachedViewById(DebugPadIds.et_phone);
                 Intrinsics.checkNotNullExpressionValue(et_phone2, "et_phone");
-                keyboardUtil.hideKeyboard(et_phone2);
+                KeyboardHelper.hideKeyboard(et_phone2);
 
                 // Each click observes a newly returned result. Tying the observer to the view
                 // lifecycle drops it when the view is destroyed, so no callback reaches a dead

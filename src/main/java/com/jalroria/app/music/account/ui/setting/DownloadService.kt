@@ -72,8 +72,8 @@ class DownloadService : Service() {
                         override fun onProgress(current: Long, total: Long) {
                             Logger.log(logTag, "onProgress: ")
                             val progress = (current * 100) / total
-                            SharedValue.value += 1
-                            startForeground(SharedValue.value, buildProgressNotification(progress.toInt()))
+                            SharedValue.setValue(SharedValue.getValue() + 1)
+                            startForeground(SharedValue.getValue(), buildProgressNotification(progress.toInt()))
                         }
 
                         override fun onSuccess() {

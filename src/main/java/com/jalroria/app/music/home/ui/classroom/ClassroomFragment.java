@@ -143,7 +143,6 @@ public final class ClassroomFragment extends BaseFragment {
       this._$_clearFindViewByIdCache();
    }
 
-   @Override
    public void _$_clearFindViewByIdCache() {
       HashMap cache = this._$_findViewCache;
       if(cache != null) {

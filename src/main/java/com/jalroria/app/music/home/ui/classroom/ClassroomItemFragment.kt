@@ -184,7 +184,7 @@ class ClassroomItemFragment(private val classType: Int = 1) : JGBaseFragment<Cou
         super.onDestroyView()
     }
 
-    private inner class CourseAdapter(list: List<CourseItem>? = null) : BaseQuickAdapter<CourseItem, BaseViewHolder>(R.layout.view_classroom_course_item, list), LoadMoreModule {
+    private inner class CourseAdapter(list: MutableList<CourseItem>? = null) : BaseQuickAdapter<CourseItem, BaseViewHolder>(R.layout.view_classroom_course_item, list), LoadMoreModule {
         override fun convert(holder: BaseViewHolder, item: CourseItem) {
             holder.setText(R.id.tvTitle, item.courseName);
             holder.setText(R.id.tvDesc, item.courseName);
@@ -216,7 +216,7 @@ class ClassroomItemFragment(private val classType: Int = 1) : JGBaseFragment<Cou
 
         override fun addLoadMoreModule(baseQuickAdapter: BaseQuickAdapter<*, *>): BaseLoadMoreModule {
             val loadMoreModule = BaseLoadMoreModule(baseQuickAdapter)
-            loadMoreModule.setLoadMoreView(CourseLoadMoreView())
+            loadMoreModule.loadMoreView = CourseLoadMoreView()
             return loadMoreModule
         }
     }

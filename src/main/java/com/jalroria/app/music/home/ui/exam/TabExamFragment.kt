@@ -322,7 +322,7 @@ class TabExamFragment : BaseFragment() {
 		val banner: BYBannerView<TabExamBanner, TabExamBannerAdapter> = descView
 			.findViewById(R.id.vp_tab_exam_banner)
 		this.bannerView = banner
-		banner.isIntercept = true
+		banner.setIntercept(true)
 		// Ties the banner to this fragment's lifecycle through the banner library's observer.
 		banner.addBannerLifecycleObserver(this)
 			.setAdapter(TabExamBannerAdapter(this, banners))

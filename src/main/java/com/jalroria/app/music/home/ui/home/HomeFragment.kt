@@ -610,7 +610,7 @@ class HomeFragment : BaseFragment() {
                         .round(6).placeholder(R.drawable.img_home_card).into(it)
                 }
                 titleView.text = item.popText
-                viewCountView.text = TimeFormat.publishTimeShow(item.viewCount ?: 0) + "在学习"
+                viewCountView.text = TimeFormat.formatCount(item.viewCount ?: 0) + "在学习"
                 // Both tags are made visible again on every bind because views are recycled; the
                 // branches below then hide the unused ones.
                 tag0View.visibility = View.VISIBLE
@@ -1304,7 +1304,7 @@ class HomeFragment : BaseFragment() {
             Glide.with(context!!).load(getPublicImageUrl(item.avatarUrl ?: ""))
                 .circleCrop().into(holder.getView<ImageView>(R.id.img_user_avatar))
 
-            holder.setText(R.id.tv_view_count, TimeFormat.publishTimeShow(item.viewCount ?: 0))
+            holder.setText(R.id.tv_view_count, TimeFormat.formatCount(item.viewCount ?: 0))
         }
 
         /**
@@ -1506,7 +1506,7 @@ class HomeFragment : BaseFragment() {
                 }?.let {
                     ugcItemData.starCount = ugcItemDataUpdate.likeCount
                 }
-                ugcItemData.star = ugcItemDataUpdate.isLike
+                ugcItemData.isStar = ugcItemDataUpdate.isLike
             }
         }
     }

@@ -330,7 +330,7 @@ class ProfileHostFragment : BaseFragment() {
     private fun openVipPurchase() {
         if (UserHelper.isLoggedIn()) {
             context?.let { ctx ->
-                UserHelper.profileInfo?.let { info ->
+                UserHelper.getProfileInfo()?.let { info ->
                     val buyMemberUrl = info.buyMemberUrl
                     if (buyMemberUrl != null) {
                         val request = DefaultUriRequest(ctx, buyMemberUrl)

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.getPublicImageUrl
+import app.common.ExtensionsKt.getPublicImageUrl
 import app.relogin.LoginExpiredObserver
 import app.router.UriNavigator
 import app.score.home.ScoreTabViewModel

@@ -9,16 +9,17 @@ import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.jalroria.app.common.ImageUrlHelper
 import app.common.util.StatisticTracker
-import com.jalroria.app.common.callback.DataCallback
-import com.jalroria.app.common.callback.SimpleDataCallback
+import com.jalroria.lib.biz.network.DefaultObserver as DataCallback
+import com.jalroria.lib.biz.network.DefaultCallback as SimpleDataCallback
+import app.common.ExtensionsKt.getPublicImageUrl
 import app.router.UriNavigator
 import com.jalroria.app.common.ui.BYLoadingView
 import com.jalroria.app.common.ui.BYPtrHeaderView
 import com.jalroria.app.music.home.R
-import com.jalroria.app.music.home.api.ArtTypeService
+import app.home.data.ArtTypeApi as ArtTypeService
 import com.jalroria.app.music.home.bean.ArtType
+import com.jalroria.app.music.home.bean.ArtTypeBean
 import com.jalroria.app.music.home.bean.ArtTypeResponse
 import com.jalroria.app.music.home.bean.score.TeacherDemonstrationListItemBean
 import com.jalroria.app.music.home.bean.score.TeacherDemonstrationScoreList
@@ -28,6 +29,7 @@ import lib.network.ApiServiceFactory
 import com.jalroria.lib.imageloader.framework.ImageLoader
 import com.jalroria.lib.storage.kv.StorageManager
 import lib.util.JsonUtils
+import com.jalroria.lib.util.ToastUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -112,7 +114,7 @@ class ScoreTeacherDemonstrationFragment : BaseFragment() {
                     // path.
                     pfl_tab_score_teacher_demonstration_score.refreshComplete()
                     loading.setLoadingStatus(1)
-                    showError(resources.getString(R.string.txt_common_request_error_msg))
+                    ToastUtil.show(requireContext(), resources.getString(R.string.txt_common_request_error_msg))
                 }
 
                 override fun onData(data: TeacherDemonstrationScoreList?) {
@@ -123,7 +125,7 @@ class ScoreTeacherDemonstrationFragment : BaseFragment() {
     }
 
     private fun loadArtTypes() {
-        val artTypes = StorageManager.getInstance().get<List<ArtType>>("VideoArtTypes")
+        val artTypes = StorageManager.getInstance().get<List<ArtTypeBean>>("VideoArtTypes")
         // Art types are fetched only when the cached "VideoArtTypes" list is missing or empty. The
         // response is then stored both as full JSON and as the video list.
         if (CollectionUtils.isEmpty(artTypes)) {
@@ -183,7 +185,7 @@ class ScoreTeacherDemonstrationFragment : BaseFragment() {
         }
         adapter.setOnItemClickListener { _, _, position ->
             val bookId = adapter.getItem(position).id
-            StatisticTracker.INSTANCE.trackEvent("score_book_item_clickeded", "book_id", bookId.toString())
+            StatisticTracker.trackEvent("score_book_item_clickeded", "book_id", bookId.toString())
             context?.let {
                 val uriRequest = DefaultUriRequest(
                     it,
@@ -249,7 +251,7 @@ class ScoreTeacherDemonstrationFragment : BaseFragment() {
     }
 
     inner class TeacherDemonstrationScoreAdapter(
-        data: List<TeacherDemonstrationListItemBean>? = null
+        data: MutableList<TeacherDemonstrationListItemBean>? = null
     ) : BaseQuickAdapter<TeacherDemonstrationListItemBean, BaseViewHolder>(
         R.layout.score_teacher_demonstration_list_item,
         data
@@ -263,7 +265,7 @@ class ScoreTeacherDemonstrationFragment : BaseFragment() {
 
             val imageRequest = ImageLoader.with(this@ScoreTeacherDemonstrationFragment)
             imageRequest.load(
-                ImageUrlHelper.toUrl(
+                getPublicImageUrl(
                     this@ScoreTeacherDemonstrationFragment,
                     item.coverPicture ?: ""
                 )

@@ -249,7 +249,7 @@ class TabScoreFragment : BaseFragment() {
 
     private fun createBannerView(bannerList: List<TabScoreBanner>): View {
         val bannerView = layoutInflater.inflate(R.layout.viewpager_tab_score_banner, null)
-        val vpBanner: BYBannerView = bannerView.findViewById(R.id.vp_tab_score_banner)
+        val vpBanner: BYBannerView<TabScoreBanner, ScoreBannerAdapter> = bannerView.findViewById(R.id.vp_tab_score_banner)
         // addBannerLifecycleObserver ties the banner's autoplay to this fragment's lifecycle.
         vpBanner.setIntercept(true)
         vpBanner.addBannerLifecycleObserver(this)

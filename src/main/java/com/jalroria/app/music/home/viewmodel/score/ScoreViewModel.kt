@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import com.jalroria.app.music.home.bean.score.BookRequestBean
 import com.jalroria.app.music.home.bean.score.TeacherDemonstrationScoreList
 import com.jalroria.lib.biz.network.BizLiveData
-import lib.network.api.ApiServiceFactory
+import lib.network.ApiServiceFactory
 import retrofit2.http.Body
 import retrofit2.http.POST
 
