@@ -38,7 +38,10 @@ import com.jalroria.app.music.home.bean.score.ArtTypeList
 import com.jalroria.app.music.home.bean.score.BookTypeItem
 import com.jalroria.app.music.home.bean.score.ScoreTabBean
 import app.home.data.ArtTypeApi
-import com.jalroria.app.music.home.model.HomeSharedViewModel
+import app.home.data.HomeViewModel as HomeSharedViewModel
+import app.score.home.ArtTypeViewModel
+import app.score.home.ScoreGuideView
+import app.score.home.ScoreTabViewModel
 import com.jalroria.app.music.home.ui.dialog.MusicalInstrumentsSelectDialog
 import com.jalroria.lib.biz.app.framework.BaseFragment
 import lib.network.ApiServiceFactory
@@ -246,7 +249,7 @@ class TabScoreFragment : BaseFragment() {
 
     private fun createBannerView(bannerList: List<TabScoreBanner>): View {
         val bannerView = layoutInflater.inflate(R.layout.viewpager_tab_score_banner, null)
-        val vpBanner: BYBannerView = bannerView.findViewById(R.id.vp_tab_score_banner)
+        val vpBanner: BYBannerView<TabScoreBanner, ScoreBannerAdapter> = bannerView.findViewById(R.id.vp_tab_score_banner)
         // addBannerLifecycleObserver ties the banner's autoplay to this fragment's lifecycle.
         vpBanner.setIntercept(true)
         vpBanner.addBannerLifecycleObserver(this)
@@ -361,7 +364,7 @@ class TabScoreFragment : BaseFragment() {
                 ScoreGuideView().apply {
                     // Alignment depends on isRootTab, so setRootTab must be called before the view
                     // is created.
-                    isAligned = isRootTab
+                    setAligned(isRootTab)
                 }.showGuide(findViewById<ViewGroup>(android.R.id.content), requireView().findViewById<LinearLayout>(R.id.ll_instruments_switch))
             }
             StorageManager.getInstance().put("user_score_tab_first_use", false)
