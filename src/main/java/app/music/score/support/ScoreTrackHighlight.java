@@ -35,6 +35,14 @@ public final class ScoreTrackHighlight {
         this.measureData = measureData;
     }
 
+    /**
+     * Not a rhythm error yet and no measure data: the callers that split a track's view use this.
+     */
+    public ScoreTrackHighlight(View view, int staff, int clauseIndex, int measureIndex, boolean isNewLine,
+                               Coordinator coordinator, int pageIndex) {
+        this(view, staff, clauseIndex, measureIndex, isNewLine, coordinator, pageIndex, false, null);
+    }
+
     public final int getClauseIndex() {
         return clauseIndex;
     }

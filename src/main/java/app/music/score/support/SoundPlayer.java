@@ -27,6 +27,13 @@ public final class SoundPlayer {
         }
     }
 
+    /**
+     * Scheme 1, the default the masked constructor below falls back to.
+     */
+    public SoundPlayer() {
+        this(1);
+    }
+
     // Default-argument constructor: bit 0 of the mask selects the default sound scheme.
     public SoundPlayer(int soundScheme, int mask, m.q.c.f_2 marker) {
         this((mask & 1) != 0 ? 1 : soundScheme);

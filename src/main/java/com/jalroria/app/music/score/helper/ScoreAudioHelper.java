@@ -88,6 +88,13 @@ public final class ScoreAudioHelper {
     }
 
     /**
+     * Plays the file at index with the finish callback on, like playIndex(index, true).
+     */
+    public final void playIndex(int index) {
+        playIndex(index, true);
+    }
+
+    /**
      * @param index  文件名list索引
      * @param notify 播放完毕是否回调
      */

@@ -110,8 +110,8 @@ class AiPromoteScoreObserver(
                 LinearLayout.LayoutParams.MATCH_PARENT
             )
             fl.addView(absoluteLayout)
-            // Index i in lineLayouts matches URL i.
-            activity.lineLayouts.add(absoluteLayout)
+            // Index i in pageLayouts matches URL i.
+            activity.pageLayouts.add(absoluteLayout)
         }
     }
 }

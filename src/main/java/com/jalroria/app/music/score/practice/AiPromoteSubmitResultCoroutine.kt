@@ -11,6 +11,6 @@ class AiPromoteSubmitResultCoroutine(
      * Suspends until execute() returns, and its result is not used.
      */
     suspend fun submit() {
-        activity.scoreViewModel.submitPracticeResult(bean).execute()
+        activity.scoreViewModel.createSubmitPracticeCall(bean).execute()
     }
 }
