@@ -48,6 +48,29 @@ public class BizLiveData<T> extends MutableLiveData<BizResponse<T>> {
         send(callback);
     }
 
+    /**
+     * Sends the request on the calling thread (a worker, never the main one) and returns its
+     * envelope; a failure comes back as an envelope without data, as observers get it.
+     */
+    public BizResponse<T> execute() {
+        Call<BizResponse<T>> request;
+        synchronized (this) {
+            request = call.isExecuted() ? call.clone() : call;
+        }
+        ApiException error;
+        try {
+            Response<BizResponse<T>> response = request.execute();
+            if (response.isSuccessful()) {
+                BizResponse<T> body = response.body();
+                return body != null ? body : new BizResponse<T>(null, ErrorCode.ERROR_JSON_PARSE.getCode(), "empty response");
+            }
+            error = httpError(response);
+        } catch (Exception e) {
+            error = toApiException(e);
+        }
+        return new BizResponse<T>(null, error.getCode(), error.getMessage());
+    }
+
     private void send(final DefaultCallback<T> callback) {
         Call<BizResponse<T>> request;
         synchronized (this) {
