@@ -123,7 +123,9 @@ class AiPromoteActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLis
             scoreResourceMd5: String?,
             wit: String?
         ) {
-            activity.parseScore(width, height, scoreResource ?: return, scoreResourceMd5 ?: return, wit ?: return)
+            activity.parseScore(
+                width, height, scoreResource ?: return, scoreResourceMd5 ?: return, wit ?: return
+            )
         }
     }
 
@@ -897,8 +899,8 @@ class AiPromoteActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLis
             override fun onClick(v: View) {
                 val rlPhraseContainer = findViewById<RelativeLayout>(ViewIds.rl_phrase_container)
                 rlPhraseContainer.visibility = View.GONE
-                // The phrase is reloaded only when selectedClauseIndex differs from clauseIndex. Closing
-                // without a change does no work.
+                // The phrase is reloaded only when selectedClauseIndex differs from
+                // clauseIndex. Closing without a change does no work.
                 if (selectedClauseIndex != clauseIndex) {
                     selectClause(selectedClauseIndex)
                 }
@@ -1011,8 +1013,8 @@ class AiPromoteActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLis
 
                                 setControlsEnabled(false)
 
-                                // With no clauses, selectedClauseIndex is forced to -1, so the start always
-                                // goes down the whole-score path.
+                                // With no clauses, selectedClauseIndex is forced to -1, so the
+                                // start always goes down the whole-score path.
                                 if (clauseDataList.size == 0) {
                                     selectedClauseIndex = -1
                                 }
@@ -3031,7 +3033,8 @@ class AiPromoteActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLis
                     startIndex, endIndex, startTick,
                     if (endTick > 0) endTick - 1 else -1
                 )
-
+                // The assessment counts attempts per clause by its first measure.
+                clauseStartMeasure = startIndex
                 startPlayback()
             } else {
                 // Clause measures are 1-based and converted to 0-based here, so measures 3..5
@@ -3044,7 +3047,8 @@ class AiPromoteActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLis
                     startIndex, endIndex, startTick,
                     if (endTick > 0) endTick - 1 else -1
                 )
-
+                // The assessment counts attempts per clause by its first measure.
+                clauseStartMeasure = startIndex
                 startPlayback()
             }
 
@@ -3411,7 +3415,8 @@ class AiPromoteActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLis
                     notifyDataSetChanged()
                     // The last clause passes -1 instead of its index. The same mapping is used in
                     // the hand-choice handlers below.
-                    selectedClauseIndex = if (position == this@ClauseListAdapter.clauseList.size - 1) -1 else position
+                    selectedClauseIndex =
+                        if (position == this@ClauseListAdapter.clauseList.size - 1) -1 else position
                 }
             })
             // Hand listeners are reassigned on every bind because rows are recycled. This way each
