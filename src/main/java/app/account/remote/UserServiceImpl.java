@@ -10,7 +10,7 @@ import com.sankuai.waimai.router.annotation.RouterService;
 import app.profile.ProfileController;
 
 import lib.session.SessionHolder;
-import lib.util.AppContextHolder;
+import lib.util.AppUtil.AppContextHolder;
 
 import java.util.Iterator;
 import java.util.List;
@@ -36,7 +36,7 @@ public final class UserServiceImpl implements ProfileController {
         SessionHolder.setSession(null);
         String action = "action_logout";
         Intent intent = new Intent(action);
-        d.s.a.a.b(AppContextHolder.getContext()).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(intent);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.base.util.AppUtil
+import lib.util.AppUtil
 import app.common.R
 import app.common.dp2px
 import app.router.UriNavigator
@@ -118,11 +118,11 @@ class FloatAudioManager {
         fun loadCover(url: String?) {
             // Does nothing when no float view exists. A null url is passed on as an empty string.
             floatView?.let {
-                g.e.a.b.v(AppUtil.getApplication())
-                    .u(url ?: "")
-                    .d()
-                    .Z(R.drawable.common_ic_circle_placeholder)
-                    .A0(it.findViewById<ImageView>(R.id.img_cover))
+                com.bumptech.glide.Glide.with(AppUtil.getApplication())
+                    .load(url ?: "")
+                    .circleCrop()
+                    .placeholder(R.drawable.common_ic_circle_placeholder)
+                    .into(it.findViewById<ImageView>(R.id.img_cover))
                 val imgView = it.findViewById<FrameLayout>(R.id.fl_img)
                 // Any running rotation is stopped first, so with rotation disabled the cover stays
                 // still.

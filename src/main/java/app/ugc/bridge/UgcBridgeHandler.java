@@ -14,10 +14,10 @@ import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
 
 import lib.util.AppUtil;
-import lib.util.ToastUtil2;
-import lib.web.bridge.BridgeCallback;
-import lib.web.bridge.BridgeRequest;
-import lib.web.bridge.BridgeService;
+import app.activity.tracker.bridge.BridgeCallback;
+import app.activity.tracker.bridge.BridgeRequest;
+import app.activity.tracker.BridgeService;
+import com.jalroria.lib.util.ToastUtil;
 
 /**
  * js bridge for ugc
@@ -49,7 +49,7 @@ public final class UgcBridgeHandler implements BridgeService {
                     // While debug mode is on, uploadItem only shows a toast and never answers the
                     // callback.
                     if (UgcBridgeState.companion.isDebugMode()) {
-                        ToastUtil2.INSTANCE.show(AppUtil.Companion.getInstance(), "您有一条视频正在发布，请稍后");
+                        ToastUtil.INSTANCE.show(AppUtil.Companion.getInstance(), "您有一条视频正在发布，请稍后");
                         return;
                     }else{
                       // 通过对象Id获取相应的缓存对象 uploadEntity
@@ -95,8 +95,8 @@ public final class UgcBridgeHandler implements BridgeService {
                 // Accepted, but the callback is never answered.
                 return;
             }
-            // Reached for unknown methods; the 0 and 2 arguments use the default error code.
-            BridgeCallback.DefaultImpls.onFail$default(bridgeCallback, "method not supported!", 0, 2, null);
+            // Reached for unknown methods; onFail sends the default error code.
+            bridgeCallback.onFail("method not supported!");
         }
     }
 

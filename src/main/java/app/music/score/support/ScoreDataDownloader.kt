@@ -5,7 +5,7 @@ import app.common.UrlConfig
 import com.jalroria.lib.biz.oss.BizType
 import lib.oss.download.DownloadManager
 import lib.oss.download.helper.DownloadHelper
-import lib.oss.download.helper.DownloadListener
+import lib.oss.download.Downloader.DownloadListener
 import lib.util.AppUtil.AppContextHolder
 import java.io.File
 
@@ -68,7 +68,7 @@ class ScoreDataDownloader(
                 url
             }
             // Without a session nothing downloads and no callback runs for this item.
-            val session = DownloadManager.getSession(UrlConfig.resourceBaseUrl)
+            val session = DownloadManager.getSession(UrlConfig.getResourceBaseUrl())
             session?.let {
                 DownloadHelper.download(
                     session,

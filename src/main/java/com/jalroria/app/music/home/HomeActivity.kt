@@ -52,7 +52,7 @@ import course.tabguide.CourseTabGuide
 import app.home.decor.GuideOverlay
 import app.home.data.HasCourseTabViewModel
 import app.home.data.HomeViewModel
-import com.music.kit.toast.ToastUtil2
+import com.jalroria.lib.util.ToastUtil as ToastUtil2
 import java.io.FileInputStream
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -161,7 +161,7 @@ class HomeActivity : BaseActivity(), HomeFragment.ShowGuideListener {
         if (savedInstanceState == null) {
             initNavigation()
         }
-        g.f.a.c.a.g.e_2.b(LoadMoreView())
+        com.chad.library.adapter.base.module.LoadMoreModuleConfig.defLoadMoreView = LoadMoreView()
         // 注册刷新Profile数据的BroadcastReceiver
         val intentFilter = IntentFilter().apply {
             addAction("action_refresh_profile")

@@ -35,14 +35,13 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import com.jalroria.app.common.JalroRiaBaseActivity
-import com.jalroria.app.common.dp2px
-import com.jalroria.app.common.screenHeight
-import com.jalroria.app.common.screenWidth
+import app.common.screenHeight
+import app.common.screenWidth
 import app.common.UrlConfig
 import app.common.dp2px
 import app.file.FileUtils
-import com.jalroria.app.common.optParcelable
-import com.jalroria.app.common.optString
+import app.common.optParcelable
+import app.common.optString
 import app.router.UriNavigator
 import app.common.util.Logger
 import com.jalroria.app.common.config.score.model.ScoreResManager
@@ -90,7 +89,7 @@ import app.audio.tools.DebouncedClickListener
 import app.audio.tools.ScoreLayoutHelper
 import com.jalroria.lib.biz.network.DefaultObserver
 import com.jalroria.lib.storage.kv.StorageManager
-import com.jalroria.lib.util.AppUtil
+import lib.util.AppUtil
 import com.jalroria.lib.util.ToastUtil
 import com.sankuai.waimai.router.common.DefaultUriRequest
 import com.shuyu.gsyvideoplayer.GSYVideoManager
@@ -700,7 +699,7 @@ class AiPromoteActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLis
         // With no "mode" extra, this defaults to 1.
         lastIndex = optString(this, "mode")?.toInt() ?: 1
         // "score_detail" is required, because a null result fails this non-nullable cast.
-        scoreDetail = optParcelable(this, "score_detail") as ScoreDetailBean
+        scoreDetail = optParcelable<ScoreDetailBean>("score_detail") as ScoreDetailBean
 
         AudioPermissionHelper.openAppSettings(this)
 

@@ -30,7 +30,7 @@ import app.router.UriNavigator
 import app.account.remote.VersionApi
 
 import lib.network.ApiServiceFactory
-import lib.util.AppContextHolder
+import lib.util.AppUtil.AppContextHolder
 
 import com.sankuai.waimai.router.Router
 import com.sankuai.waimai.router.common.DefaultUriRequest
@@ -253,7 +253,7 @@ class SettingActivity : JalroRiaBaseActivity(), View.OnClickListener {
                 }
             }
             R.id.cl_newcomer_guidance -> {
-                UriNavigator.openWebUrl(this, UrlConfig.hybridBaseUrl + "guide")
+                UriNavigator.openWebUrl(this, UrlConfig.getHybridBaseUrl() + "guide")
             }
             R.id.cl_about -> {
                 StatisticTracker.trackEvent("setting_aboutus_clicked")

@@ -27,7 +27,7 @@ import com.jalroria.app.music.home.bean.TabExamRecommendContent
 import com.jalroria.app.music.home.bean.TabExamRecommendContents
 import com.jalroria.app.music.home.model.HomeSharedViewModel
 import app.common.UrlConfig
-import com.jalroria.app.common.getPublicImageUrl
+import app.common.ExtensionsKt.getPublicImageUrl
 import app.common.util.Logger
 import app.common.util.StatisticTracker
 import app.common.util.TimeFormat
@@ -35,9 +35,9 @@ import app.common.util.UserHelper
 import app.relogin.LoginExpiredObserver
 import app.router.UriNavigator
 import com.jalroria.lib.biz.app.framework.BaseFragment
-import com.jalroria.lib.imageloader.loader.ImageLoader
-import com.jalroria.lib.util.AppContextHolder
-import com.jalroria.lib.util.DisplayUtils
+import com.jalroria.lib.imageloader.framework.ImageLoader
+import lib.util.AppUtil.AppContextHolder
+import lib.utils.DisplayUtils
 import com.jalroria.lib.util.ToastUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnLoadMoreListener
@@ -356,7 +356,7 @@ class TabExamFragment : BaseFragment() {
 			val llExamInfoIndex: LinearLayout = descView.findViewById(R.id.ll_exam_info_index)
 			llExamInfoIndex.visibility = View.VISIBLE
 			tvTotalIndex.text = "" + gradeStudents.size
-			val snapHelper = d.w.d.h_2()
+			val snapHelper = androidx.recyclerview.widget.PagerSnapHelper()
 			snapHelper.attachToRecyclerView(examInfoRecycleView)
 			examInfoRecycleView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 				override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -435,7 +435,7 @@ class TabExamFragment : BaseFragment() {
 
 	private fun openCustomerService() {
 		context?.let {
-			UriNavigator.openWebUrl(it, UrlConfig.hybridBaseUrl + "customer-service")
+			UriNavigator.openWebUrl(it, UrlConfig.getHybridBaseUrl() + "customer-service")
 		}
 	}
 
@@ -650,7 +650,7 @@ class TabExamFragment : BaseFragment() {
 		val header = BYPtrHeaderView(context!!)
 
 		requireView().findViewById<PtrFrameLayout>(R.id.pfl_tab_exam).apply {
-			g(true)
+			disableWhenHorizontalMove(true)
 			addPtrUIHandler(header)
 			setPtrHandler(object : PtrHandler {
 				override fun onRefreshBegin(frame: PtrFrameLayout) {

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.jalroria.app.common.ImageUrlHelper
-import com.jalroria.app.common.analytics.Analytics
+import app.common.util.StatisticTracker
 import com.jalroria.app.common.callback.DataCallback
 import com.jalroria.app.common.callback.SimpleDataCallback
 import app.router.UriNavigator
@@ -24,8 +24,8 @@ import com.jalroria.app.music.home.bean.score.TeacherDemonstrationListItemBean
 import com.jalroria.app.music.home.bean.score.TeacherDemonstrationScoreList
 import com.jalroria.app.music.home.viewmodel.score.ScoreViewModel
 import com.jalroria.lib.biz.app.framework.BaseFragment
-import com.jalroria.lib.imageloader.ImageLoader
 import lib.network.ApiServiceFactory
+import com.jalroria.lib.imageloader.framework.ImageLoader
 import com.jalroria.lib.storage.kv.StorageManager
 import lib.util.JsonUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -173,7 +173,7 @@ class ScoreTeacherDemonstrationFragment : BaseFragment() {
             }
         } ?: loading.setLoadingStatus(2)
 
-        adapter.loadMoreModule.v(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         adapter.loadMoreModule.setOnLoadMoreListener {
             loadMoreScores()
         }
@@ -183,7 +183,7 @@ class ScoreTeacherDemonstrationFragment : BaseFragment() {
         }
         adapter.setOnItemClickListener { _, _, position ->
             val bookId = adapter.getItem(position).id
-            Analytics.onEvent("score_book_item_clickeded", "book_id", bookId.toString())
+            StatisticTracker.INSTANCE.trackEvent("score_book_item_clickeded", "book_id", bookId.toString())
             context?.let {
                 val uriRequest = DefaultUriRequest(
                     it,
@@ -209,7 +209,7 @@ class ScoreTeacherDemonstrationFragment : BaseFragment() {
         loadArtTypes()
         list_teacher_demonstration_score.layoutManager = LinearLayoutManager(context)
         val header = BYPtrHeaderView(context!!)
-        pfl_tab_score_teacher_demonstration_score.g(true)
+        pfl_tab_score_teacher_demonstration_score.disableWhenHorizontalMove(true)
         // The same header is both a UI handler and the header view. It needs both roles to show
         // pull progress.
         pfl_tab_score_teacher_demonstration_score.addPtrUIHandler(header)

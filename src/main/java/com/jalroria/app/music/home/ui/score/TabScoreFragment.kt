@@ -16,9 +16,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import com.jalroria.app.common.dp2px
-import com.jalroria.app.common.getPublicImageUrl
-import com.jalroria.app.common.screenWidth
+import app.common.dp2px
+import app.common.ExtensionsKt.getPublicImageUrl
+import app.common.screenWidth
 import app.relogin.LoginExpiredCallback
 import app.relogin.LoginExpiredObserver
 import app.router.UriNavigator
@@ -41,8 +41,8 @@ import app.home.data.ArtTypeApi
 import com.jalroria.app.music.home.model.HomeSharedViewModel
 import com.jalroria.app.music.home.ui.dialog.MusicalInstrumentsSelectDialog
 import com.jalroria.lib.biz.app.framework.BaseFragment
-import com.jalroria.lib.imageloader.api.core.ImageLoader
 import lib.network.ApiServiceFactory
+import com.jalroria.lib.imageloader.framework.ImageLoader
 import com.jalroria.lib.storage.kv.StorageManager
 import lib.util.JsonUtils
 import com.jalroria.lib.util.ToastUtil
@@ -492,14 +492,14 @@ class TabScoreFragment : BaseFragment() {
         }
 
         val headerView = BYPtrHeaderView(requireContext())
-                requireView().findViewById<PtrFrameLayout>(R.id.pfl_score_tab).g(true)
-                requireView().findViewById<PtrFrameLayout>(R.id.pfl_score_tab).e(headerView)
+                requireView().findViewById<PtrFrameLayout>(R.id.pfl_score_tab).disableWhenHorizontalMove(true)
+                requireView().findViewById<PtrFrameLayout>(R.id.pfl_score_tab).addPtrUIHandler(headerView)
                 requireView().findViewById<PtrFrameLayout>(R.id.pfl_score_tab).setPtrHandler(object : PtrHandler {
                     override fun onRefreshBegin(frame: PtrFrameLayout) {
                         // With a cached art type list this skips the art type request and reloads
                         // only the book groups and the score tab.
                         loadTabData()
-                        requireView().findViewById<PtrFrameLayout>(R.id.pfl_score_tab).x()
+                        requireView().findViewById<PtrFrameLayout>(R.id.pfl_score_tab).refreshComplete()
                     }
 
                     // Pull-to-refresh starts only while scroll_flag is fully visible, so a drag
