@@ -547,7 +547,7 @@ class AiPromoteActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLis
         val tutorialPlayer =
             findViewById<AiPracticeMediaPlayer>(ViewIds.tutorial_player)
         tutorialPlayer.playWithCache(
-            UrlConfig.cdnBaseUrl + UrlConfig.withLeadingSlash(
+            UrlConfig.getCdnBaseUrl() + UrlConfig.withLeadingSlash(
                 videoUrl
             ), "", isComplete
         )

@@ -60,4 +60,10 @@ open class BaseActivity : AppCompatActivity() {
     open fun isTransparentStatusBar(): Boolean = false
 
     open fun isLandscapeLocked(): Boolean = false
+
+    open fun useImmersiveMode(): Boolean = false
+
+    open fun keepScreenOn(): Boolean = false
+
+    open fun allowRotation(): Boolean = true
 }
