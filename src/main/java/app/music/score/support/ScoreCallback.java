@@ -7,6 +7,6 @@ public interface ScoreCallback {
     /**
      * May throw IOException, which whoever calls onSuccess must catch or pass on.
      */
-    void onSuccess(ArrayList<ScoreDownloader.DownloadItem> list) throws IOException;
+    void onSuccess(ArrayList<ScoreDataDownloader.DownloadItem> list) throws IOException;
     void onError(String result);
 }

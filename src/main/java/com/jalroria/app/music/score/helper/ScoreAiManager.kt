@@ -13,6 +13,7 @@ import com.jalroria.app.common.config.score.sound.SoundPoolManager
 import app.common.util.FileUtils
 import app.common.util.Logger
 import app.music.score.support.SoundPlayer
+import app.audio.tools.ScoreMidiParser
 import com.jalroria.app.music.score.data.bean.AiResultBean
 import com.jalroria.app.music.score.data.midi.MidiNote
 import com.event.bridge.EventCenter

@@ -14,7 +14,7 @@ import app.common.util.Logger
 import app.music.score.support.LayoutIds
 import app.music.score.support.SoundPlayer
 import app.music.score.support.ViewIds
-import app.core.base.music.score.getBeatDurationMs
+import app.music.score.support.ScoreUtilsKt.getBeatDurationMs
 import com.jalroria.app.music.score.data.midi.MidiMeasureData
 import com.jalroria.app.music.score.data.midi.MidiNote
 import com.jalroria.app.music.score.widget.PianoKeyView

@@ -59,7 +59,7 @@ import app.score.guide.AiKeyboardSelectDialog
 import app.score.guide.GuideDialog
 import app.score.guide.MetronomeDialog
 import app.score.guide.PauseDialog
-import com.jalroria.app.music.score.getBeatDurationMs
+import app.music.score.support.ScoreUtilsKt.getBeatDurationMs
 import com.jalroria.app.music.score.helper.ScoreAiHelper
 import com.jalroria.app.music.score.helper.ScoreAssessmentModeHelper
 import com.jalroria.app.music.score.helper.ScoreAudioHelper

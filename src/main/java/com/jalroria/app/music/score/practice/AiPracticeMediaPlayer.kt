@@ -10,7 +10,7 @@ import app.music.score.practice.result.FileNameExtractor
 import app.music.score.support.LayoutIds
 import app.music.score.support.ResourceIds
 import app.music.score.support.ViewIds
-import com.jalroria.app.music.score.support.getAppSubDir
+import app.music.score.support.ScoreUtilsKt.getAppSubDir
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType

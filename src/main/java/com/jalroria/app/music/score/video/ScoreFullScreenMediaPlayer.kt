@@ -7,7 +7,7 @@ import android.view.View
 import androidx.core.view.isVisible
 import app.common.UrlConfig
 import com.jalroria.app.music.score.R
-import com.jalroria.app.music.score.getAppSubDir
+import app.music.score.support.ScoreUtilsKt.getAppSubDir
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType

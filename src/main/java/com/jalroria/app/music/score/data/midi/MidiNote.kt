@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import app.music.score.support.SoundPlayer
-import app.music.score.support.getBeatDurationMs
+import app.music.score.support.ScoreUtilsKt.getBeatDurationMs
 import com.jalroria.app.music.score.widget.PianoKeyView
 
 /**

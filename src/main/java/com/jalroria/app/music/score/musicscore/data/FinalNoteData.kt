@@ -13,8 +13,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import app.music.score.common.dp2px
 import app.music.score.support.ResourceIds
-import app.music.score.core.support.getBeatDurationMs
-import app.music.score.core.support.mode.ModeState
+import app.music.score.support.ScoreUtilsKt.getBeatDurationMs
+import app.audio.tools.ScoreLayoutHelper
 import com.jalroria.app.music.score.NoteViewInfo
 import com.jalroria.app.music.score.musicscore.ScoreSymbolView
 import d.j.i.a
@@ -99,7 +99,7 @@ data class FinalNoteData(
 
     private fun noteHighLight(v: View) {
         isSelect = true
-        if (ModeState.isFullScreen()) {
+        if (ScoreLayoutHelper.isFullScreen) {
             landCoordinator?.run {
                 // When landCoordinator is null, the view keeps its previous size and position and
                 // only the background changes.

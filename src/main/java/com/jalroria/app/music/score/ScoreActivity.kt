@@ -22,10 +22,12 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import app.audio.tools.ScoreLayoutHelper
+import app.music.score.support.ScoreUtilsKt.getBeatDurationMs
+import app.music.score.support.SoundPlayer
 import com.jalroria.app.common.JalroRiaBaseActivity
 import com.jalroria.app.music.score.musicscore.MetronomePlayer
 import com.jalroria.app.music.score.musicscore.PianoKeysMidiView
-import com.jalroria.app.music.score.musicscore.SoundPlayer
 import com.jalroria.app.music.score.musicscore.data.FinalMeasureData
 import com.jalroria.app.music.score.musicscore.data.FinalNoteData
 import com.jalroria.app.music.score.musicscore.data.FinalScoreData
@@ -44,7 +46,7 @@ import mobile.common.app.base.net.monitor.NetworkMonitor
 import mobile.common.app.base.dialog.LoadingDialog
 import mobile.common.app.module.score.FirstUseGuideDialog
 import mobile.common.app.module.score.R
-import mobile.common.app.module.score.ScoreViewModel
+import app.music.score.support.ScoreViewModel
 import mobile.common.lib.permission.checker.PermissionHelper
 import mobile.common.lib.share.ShareHelper
 import mobile.common.lib.share.ShareRequest
@@ -55,7 +57,7 @@ import mobile.common.lib.toast.ToastUtils
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
-class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListener {
+class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListener {
 
     companion object {
         init {
@@ -66,6 +68,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
     }
 
     private var scoreId: Int = 0
+    private var bookId: Int = 0
     private var flag: Int = 0
     private var horizontalScore: Boolean = false
 
@@ -90,6 +93,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
     private val allMeasures = ArrayList<FinalMeasureData>()
     private val notesByPart = SparseArray<List<FinalNoteData>>()
     private val allNotes = ArrayList<FinalNoteData>()
+    private var currentMeasureDataList = arrayListOf<FinalMeasureData>()
 
     private var bpm = 60
     private var playingBpm = 60
@@ -110,14 +114,14 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
     private var scoreTitle = ""
     private var programmaticChange = false
 
-    private var playState = PlayState.ScoreStateNormal
+    private var playState = ScorePlayState.ScoreStateNormal
     private var pageLayouts = ArrayList<AbsoluteLayout>()
     private var onCurrentPage = true
     private var scoreDataParser: ScoreDataParser? = null
 
     /**
-     * Both URLs are needed; otherwise no images are loaded and only a toast is shown. The picture
-     * observer is attached before loadPictures so the result is not missed.
+     * The score resource and the pictures are needed; otherwise no images are loaded and only a
+     * toast is shown. The picture observer is attached before getScoreImgs so the result is not missed.
      */
     fun applyScoreDetail(bean: ScoreDetailBean) {
         scoreTitle = bean.musicScoreTitle
@@ -129,14 +133,137 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
             ContextCompat.getColor(this, if (findViewById<TextView>(R.id.tv_switch).isSelected) R.color.scoreColorLeftKeyHighLight else R.color.scoreColor8E8E93)
         )
 
-        val xmlUrl = bean.musicXMLUrl
-        val midiUrl = bean.midiUrl
-        if (!xmlUrl.isNullOrEmpty() && !midiUrl.isNullOrEmpty()) {
-            scoreViewModel.pictureLiveData().observe(this, ScoreImagesObserver(arrayOf(xmlUrl, midiUrl), this))
-            scoreViewModel.loadPictures(bean.musicScorePictures)
+        val pictures = bean.musicScorePictures
+        if (!bean.scoreResource.isNullOrEmpty() && !pictures.isNullOrEmpty()) {
+            scoreViewModel.imageUrls.observe(this, ScoreImagesObserver(bean, this))
+            scoreViewModel.getScoreImgs(pictures)
         } else {
             showToast("曲谱资源解析失败")
         }
+    }
+
+    object NoOpScrollListener : NestedScrollView.OnScrollChangeListener {
+        override fun onScrollChange(
+            nestedScrollView: NestedScrollView, scrollX: Int, scrollY: Int,
+            oldScrollX: Int, oldScrollY: Int,
+        ) {
+        }
+    }
+
+    object NoOpClickListener : View.OnClickListener {
+        override fun onClick(v: View?) {
+        }
+    }
+
+    /**
+     * Every channel gets a new DefaultShareHandler; code is not read.
+     */
+    class CodecFactory : ShareHandlerFactory {
+        override fun create(code: ShareChannel): ShareHandler {
+            return DefaultShareHandler()
+        }
+    }
+
+    //循环播放计时功能
+    class PlaybackHandler(private val scoreView: ScoreActivity) :
+        Handler() {
+        /**
+         * what 0 plays the current measure and reschedules itself, 1 resumes after
+         * remainingNoteTime, 2 reapplies the bpm.
+         */
+        override fun handleMessage(msg: Message) {
+            when (msg.what) {
+                //播放控制
+                0 -> {
+                    //定时切换音符
+                    scoreView.applyBpm()
+                    //播放计时
+                    scoreView.playStartTime = System.currentTimeMillis()
+                    //一个曲子播放完成
+                    if (scoreView.currentMeasure == scoreView.measurePartCount) {
+                        // Checked before measuresByPart is indexed, so the loop ends when
+                        // currentMeasure reaches measurePartCount.
+                        scoreView.completePlayback()
+                        return
+                    }
+
+                    // Measure 0 starts the metronome with that measure's notes, and measure 1
+                    // starts it plainly; later measures leave it running.
+                    if (scoreView.currentMeasure == 0) {
+                        scoreView.metronomePlayer.startFirstMeasure(scoreView.notesByPart.get(0), scoreView.ticksPerQuarter, scoreView.playingBpm)
+                    } else if (scoreView.currentMeasure == 1) {
+                        scoreView.metronomePlayer.start()
+                    }
+                    scoreView.currentMeasureDataList.clear()
+                    scoreView.currentMeasureDataList.addAll(scoreView.measuresByPart[scoreView.currentMeasure])
+                    // Every measure list must hold at least one entry; the first one drives
+                    // scrolling and timing.
+                    val measureData = scoreView.currentMeasureDataList[0]
+                    //移动滚动条
+                    if (scoreView.isHorizontalScore()) {
+                        scoreView.syncPageToMeasure(scoreView.currentMeasure)
+                    } else {
+                        scoreView.scrollToView(measureData.view)
+                    }
+                    // Duration of this measure in milliseconds, from its tick span at the current
+                    // ticksPerQuarter and playingBpm.
+                    scoreView.remainingNoteTime = getBeatDurationMs(
+                        measureData.endTime - measureData.startTime,
+                        scoreView.ticksPerQuarter,
+                        scoreView.playingBpm
+                    )
+                    // Chains the next measure after this one's duration; the chain runs until
+                    // completePlayback or removeCallbacksAndMessages.
+                    sendEmptyMessageDelayed(
+                        0,
+                        scoreView.remainingNoteTime
+                    )
+                    // Fires 30 ms before the next measure, so a bpm change is applied before it
+                    // starts.
+                    sendEmptyMessageDelayed(
+                        2,
+                        scoreView.remainingNoteTime - 30
+                    )
+                    scoreView.allNotes.clear()
+                    // notesByPart needs an entry for every measure played; a missing one
+                    // gives null here.
+                    scoreView.allNotes.addAll(scoreView.notesByPart.get(scoreView.currentMeasure))
+                    scoreView.allNotes.forEach {
+                        // Hand mute flags are set before start, so a toggle takes effect from the
+                        // next measure played.
+                        it.closeRightHand(scoreView.rightHandClosed)
+                        it.closeLeftHand(scoreView.leftHandClosed)
+                        it.start(
+                            scoreView.ticksPerQuarter,
+                            scoreView.playingBpm
+                        )
+                    }
+                    // Advanced last, so the queued what 0 plays the following measure.
+                    scoreView.currentMeasure++
+                }
+                //循环控制
+                1 -> {
+                    // Restarts timing and waits the stored remainingNoteTime; currentMeasure is
+                    // not advanced here.
+                    scoreView.playStartTime = System.currentTimeMillis()
+                    sendEmptyMessageDelayed(
+                        0,
+                        scoreView.remainingNoteTime
+                    )
+                }
+                //bpm刷新
+                2 -> {
+                    scoreView.applyBpm()
+                }
+            }
+        }
+    }
+
+    /**
+     * Always false, so every branch below takes the vertical NestedScrollView path.
+     */
+    private fun isHorizontalScore(): Boolean {
+        return false
     }
 
     private val playbackHandler = PlaybackHandler(this)
@@ -197,6 +324,9 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
         AppUtils.getStringExtra(this, "scoreId")?.let {
             scoreId = Integer.parseInt(it)
         } ?: showToast("参数异常")
+        AppUtils.getStringExtra(this, "bookId")?.let {
+            bookId = Integer.parseInt(it)
+        }
 
         flag = AppUtils.getIntExtra(this, "flag", 0)
         // Used by scrollToView as the top edge of the visible score area.
@@ -243,9 +373,9 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
                 // The button state is not flipped here; it flips only when collectLiveData reports
                 // code 200.
                 if (findViewById<AppCompatImageButton>(R.id.img_btn_collect).isSelected) {
-                    scoreViewModel.removeFavorite(scoreId, 12)
+                    scoreViewModel.cancelCollect(scoreId, bookId, 12)
                 } else {
-                    scoreViewModel.addFavorite(scoreId, 12)
+                    scoreViewModel.addCollect(scoreId, bookId, 12)
                 }
             } else {
                 Router.getInstance().open(this, "jalroria-music://user/login")
@@ -253,12 +383,12 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
             // Read before any server reply, so 0 means the user is removing a favourite and 1
             // means adding one. It is tracked even when the user is sent to login.
             val favAction = if (findViewById<AppCompatImageButton>(R.id.img_btn_collect).isSelected) 0 else 1
-            scoreViewModel.trackEvent("score_detail_favourite_clicked", scoreId = scoreId, state = favAction)
+            scoreViewModel.reportEvent("score_detail_favourite_clicked", scoreId = scoreId, selected = favAction)
         }
 
         findViewById<AppCompatImageButton>(R.id.img_btn_share).setOnClickListener {
             shareScore()
-            scoreViewModel.trackEvent("score_detail_share_clicked", scoreId = scoreId)
+            scoreViewModel.reportEvent("score_detail_share_clicked", scoreId = scoreId)
         }
 
         findViewById<TextView>(R.id.tv_play).setOnClickListener {
@@ -273,7 +403,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
                 return@setOnClickListener
             }
             when (playState) {
-                PlayState.ScoreStateNormal -> {
+                ScorePlayState.ScoreStateNormal -> {
                     if (countdownPending) {
                         countdownPending = false
                     }
@@ -282,15 +412,15 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
                     countdownMillis = 5000
                     countdownHandler.sendEmptyMessageDelayed(0, 0)
                 }
-                PlayState.ScoreStatePlaying -> pausePlayback()
-                PlayState.ScoreStatePause -> {
+                ScorePlayState.ScoreStatePlaying -> pausePlayback()
+                ScorePlayState.ScoreStatePause -> {
                     if (countdownPending) {
                         startPlayback()
                     } else {
                         resumePlayback()
                     }
                 }
-                PlayState.ScoreStateComplete -> {
+                ScorePlayState.ScoreStateComplete -> {
                     if (countdownPending) {
                         startPlayback()
                     } else {
@@ -316,10 +446,10 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
             )
             findViewById<PianoKeysMidiView>(R.id.piano).closeLeftHand(leftHandClosed)
             closeHandsOnNotes()
-            scoreViewModel.trackEvent(
+            scoreViewModel.reportEvent(
                 "score_detail_handside_clicked",
                 scoreId = scoreId,
-                hand = if (findViewById<TextView>(R.id.tv_left_hand).isSelected) 1 else 0
+                type = if (findViewById<TextView>(R.id.tv_left_hand).isSelected) 1 else 0
             )
         }
 
@@ -337,10 +467,10 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
             )
             findViewById<PianoKeysMidiView>(R.id.piano).closeRightHand(rightHandClosed)
             closeHandsOnNotes()
-            scoreViewModel.trackEvent(
+            scoreViewModel.reportEvent(
                 "score_detail_handside_clicked",
                 scoreId = scoreId,
-                hand = if (findViewById<TextView>(R.id.tv_right_hand).isSelected) 1 else 0
+                type = if (findViewById<TextView>(R.id.tv_right_hand).isSelected) 1 else 0
             )
         }
 
@@ -352,7 +482,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
                 findViewById<View>(R.id.layout_metronome).visibility = View.GONE
                 findViewById<View>(R.id.v_mask).visibility = View.GONE
             }
-            scoreViewModel.trackEvent("score_detail_metronome_clicked", scoreId = scoreId)
+            scoreViewModel.reportEvent("score_detail_metronome_clicked", scoreId = scoreId)
         }
 
         findViewById<View>(R.id.v_mask).setOnClickListener {
@@ -375,11 +505,12 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
                 }
                 val request = b(this, "jalroria-music://score/scorePlayDetail")
                 request.y("scoreId", scoreId.toString())
+                request.y("bookId", bookId.toString())
                 request.x("flag", 100)
                 request.C(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 Router.getInstance().route(request)
             }
-            scoreViewModel.trackEvent("score_detail_video_clicked", scoreId = scoreId)
+            scoreViewModel.reportEvent("score_detail_video_clicked", scoreId = scoreId)
         }
 
         findViewById<ImageView>(R.id.img_location).setOnClickListener {
@@ -399,7 +530,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
                 MotionEvent.ACTION_MOVE -> {
                     val moveY = event.y - touchStartY
                     LogUtils.getInstance().log("ScoreActivity deltaY", moveY.toString())
-                    if (playState == PlayState.ScoreStatePlaying && abs(moveY) > 300
+                    if (playState == ScorePlayState.ScoreStatePlaying && abs(moveY) > 300
                         && event.pointerCount == 1) {
                         findViewById<ImageView>(R.id.img_location).visibility = View.VISIBLE
                     }
@@ -415,13 +546,13 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
         findViewById<ImageView>(R.id.img_mute).setOnClickListener {
             findViewById<ImageView>(R.id.img_mute).isSelected = !findViewById<ImageView>(R.id.img_mute).isSelected
             if (findViewById<ImageView>(R.id.img_mute).isSelected) {
-                // Unmuting calls resetVolume rather than restoring a saved level.
-                soundPlayer.updateVolume(0f)
+                // Unmuting calls restoreVolume rather than restoring a saved level.
+                soundPlayer.setVolume(0f)
             } else {
-                soundPlayer.resetVolume()
+                soundPlayer.restoreVolume()
             }
             val muteAction = if (findViewById<ImageView>(R.id.img_mute).isSelected) 1 else 0
-            scoreViewModel.trackEvent("score_detail_mute_clicked", scoreId = scoreId, state = muteAction)
+            scoreViewModel.reportEvent("score_detail_mute_clicked", scoreId = scoreId, selected = muteAction)
         }
 
         findViewById<TextView>(R.id.tv_metronome).isSelected = true
@@ -476,7 +607,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
                 findViewById<TextView>(R.id.tv_indicator_volume).text = progress.toString()
                 // The label follows the thumb, placed 50 dp to the right of thumbX.
                 volumeIndicatorParams.leftMargin = (
-                    thumbX + AppUtils.dpToPx(this@ScoreActivityHorizontalScrollView, 50f)
+                    thumbX + AppUtils.dpToPx(this@ScoreActivity, 50f)
                 ).toInt()
                 findViewById<TextView>(R.id.tv_indicator_volume).layoutParams = volumeIndicatorParams
             }
@@ -485,7 +616,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
             }
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 findViewById<TextView>(R.id.tv_indicator_volume).visibility = View.GONE
-                scoreViewModel.trackEvent(
+                scoreViewModel.reportEvent(
                     "score_detail_volume_clicked",
                     seekBar?.progress ?: 0
                 )
@@ -521,14 +652,14 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
                     val commonIndex = commonBpmValues.indexOf(selectedBeat)
                     commonBpmViews[commonIndex].isSelected = true
                     commonBpmViews[commonIndex].setTextColor(
-                        ContextCompat.getColor(this@ScoreActivityHorizontalScrollView, R.color.white)
+                        ContextCompat.getColor(this@ScoreActivity, R.color.white)
                     )
                 } else {
                     resetBpmButtons()
                 }
                 findViewById<TextView>(R.id.tv_indicator_beat).text = progress.toString()
                 beatIndicatorParams.leftMargin = (
-                    thumbX + AppUtils.dpToPx(this@ScoreActivityHorizontalScrollView, 50f)
+                    thumbX + AppUtils.dpToPx(this@ScoreActivity, 50f)
                 ).toInt()
                 findViewById<TextView>(R.id.tv_indicator_beat).layoutParams = beatIndicatorParams
             }
@@ -537,7 +668,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
             }
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 findViewById<TextView>(R.id.tv_indicator_beat).visibility = View.GONE
-                scoreViewModel.trackEvent(
+                scoreViewModel.reportEvent(
                     "score_detail_beat_clicked",
                     seekBar?.progress ?: 0
                 )
@@ -587,6 +718,32 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
         abstract fun onIndexedClick(index: Int, v: View)
     }
 
+    //每小节点击功能
+    class MeasureClickListener(
+        pageIndex: Int, measure: Int,
+        score: FinalScoreData,
+        private val scoreView: ScoreActivity
+        ) : ThrottledClickListener(measure) {
+
+        override fun onIndexedClick(measure: Int, view: View) {
+            scoreView.countdownPending = true
+            //清空已经弹起来的音符 && 更新cursor
+            scoreView.findViewById<PianoKeysMidiView>(R.id.piano).clearAndUpdateCurrentMeasure(measure)
+            scoreView.metronomePlayer.release()
+            //清空已经弹奏的音符，或者取消弹奏的音符
+            scoreView.allNotes.forEach { it.clear() }
+            //停止playbackHandler，并删除所有消息
+            scoreView.playbackHandler.removeCallbacksAndMessages(null)
+            //重置第几小节
+            scoreView.currentMeasure = measure
+            // Playback restarts only if it was playing; otherwise the jump just sets the next
+            // start measure.
+            if (scoreView.playState == ScorePlayState.ScoreStatePlaying) {
+                scoreView.startPlayback()
+            }
+        }
+    }
+
     /**
      * The flag is set before setProgress and cleared after it, so the beat listener skips the
      * change made here.
@@ -595,7 +752,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
         programmaticChange = true
         resetBpmButtons()
         v.isSelected = true
-        (v as TextView).setTextColor(ContextCompat.getColor(this@ScoreActivityHorizontalScrollView, R.color.white))
+        (v as TextView).setTextColor(ContextCompat.getColor(this@ScoreActivity, R.color.white))
         // Views are matched by identity; an unknown view falls back to 60.
         when (v) {
             findViewById<TextView>(R.id.tv_common_30) -> findViewById<IndicatorSeekBar>(R.id.sb_beat).setProgress(30)
@@ -619,11 +776,10 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
     }
 
     private fun initSoundPlayers() {
-        soundPlayer = SoundPlayer()
-        soundPlayer.initSoundPool()
+        soundPlayer = SoundPlayer(1)
         findViewById<PianoKeysMidiView>(R.id.piano).setPlayer(soundPlayer)
         // The metronome plays through the same SoundPlayer instance as the piano keys.
-        metronomePlayer = MetronomePlayer(soundPlayer)
+        metronomePlayer = MetronomePlayer().apply { setPlayer(soundPlayer, 1) }
     }
 
     private fun observeCollectState() {
@@ -637,12 +793,12 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
                             findViewById<AppCompatImageButton>(R.id.img_btn_collect).isSelected =
                                 findViewById<AppCompatImageButton>(R.id.img_btn_collect).isSelected.not()
                             ToastUtils.show(
-                                this@ScoreActivityHorizontalScrollView,
+                                this@ScoreActivity,
                                 if (findViewById<AppCompatImageButton>(R.id.img_btn_collect).isSelected) "收藏成功" else "取消收藏成功"
                             )
                         }
-                        500 -> ToastUtils.show(this@ScoreActivityHorizontalScrollView, it.msg ?: "操作失败")
-                        -100 -> ToastUtils.show(this@ScoreActivityHorizontalScrollView, "网络异常，请稍后再试")
+                        500 -> ToastUtils.show(this@ScoreActivity, it.msg ?: "操作失败")
+                        -100 -> ToastUtils.show(this@ScoreActivity, "网络异常，请稍后再试")
                     }
                 }
             }
@@ -678,13 +834,39 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
         )
     }
 
-    fun parseScore(xmlId: Int, midId: Int, lines: Array<String>) {
-        scoreDataParser = ScoreDataParser(xmlId, midId).apply {
+    /**
+     * Called by ScoreImagesObserver once the first page has loaded, with that page's size: the
+     * resource zip is fetched (or reused), checked against md5, unpacked with wit and parsed.
+     */
+    fun parseScoreResource(imageWidth: Int, imageHeight: Int, scoreResource: String, md5: String, wit: String) {
+        scoreDataParser = ScoreDataParser(imageWidth, imageHeight).apply {
             // The listener is set before parse so that a result delivered during parse is not
             // lost.
-            setScoreParserListener(this@ScoreActivityHorizontalScrollView)
-            parse(lines)
+            setScoreParserListener(this@ScoreActivity)
+            parse(scoreResource, md5, wit)
         }
+    }
+
+    /** Read by ScoreImagesObserver: pages are built only outside full screen. */
+    fun isFullScreen(): Boolean = ScoreLayoutHelper.isFullScreen
+
+    /**
+     * Read by ScoreImagesObserver. This screen always shows a score with its resource (type 1), so
+     * the first loaded page starts parseScoreResource.
+     */
+    fun getScoreType(): Int = 1
+
+    /** The overlay layouts ScoreImagesObserver adds, one per page image, in page order. */
+    fun getPageLayouts(): ArrayList<AbsoluteLayout> = pageLayouts
+
+    /** Enables or disables the hand switches once an image-only score (type 3) has loaded. */
+    fun invokeUpdateHandControls(enabled: Boolean) {
+        findViewById<TextView>(R.id.tv_left_hand).isEnabled = enabled
+        findViewById<TextView>(R.id.tv_right_hand).isEnabled = enabled
+    }
+
+    /** Called for image-only scores (type 3); this screen keeps the orientation it was opened in. */
+    fun invokeInitOrientationListener() {
     }
 
     override fun onScoreParsed(data: FinalScoreData?) {
@@ -801,7 +983,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
     private fun startPlaybackFromStart() {
         // Only warns when nothing was parsed; playback still starts.
         checkScoreLoaded()
-        playState = PlayState.ScoreStatePlaying
+        playState = ScorePlayState.ScoreStatePlaying
         findViewById<TextView>(R.id.tv_play).text = "暂停"
         findViewById<TextView>(R.id.tv_play).isSelected = true
         playbackHandler.sendEmptyMessageDelayed(0, 0)
@@ -810,7 +992,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
 
     private fun startPlayback() {
         countdownPending = false
-        playState = PlayState.ScoreStatePlaying
+        playState = ScorePlayState.ScoreStatePlaying
         playbackHandler.sendEmptyMessageDelayed(0, 0)
         findViewById<PianoKeysMidiView>(R.id.piano).start()
         if (currentMeasure > 1) {
@@ -841,7 +1023,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
     }
 
     private fun completePlayback() {
-        playState = PlayState.ScoreStateComplete
+        playState = ScorePlayState.ScoreStateComplete
         findViewById<TextView>(R.id.tv_play).text = "播放"
         findViewById<TextView>(R.id.tv_play).isSelected = false
         // Resetting to 0 makes the next scrollToView jump the score back to the top.
@@ -851,7 +1033,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
     }
 
     private fun pausePlayback() {
-        playState = PlayState.ScoreStatePause
+        playState = ScorePlayState.ScoreStatePause
         findViewById<TextView>(R.id.tv_play).text = "播放"
         findViewById<TextView>(R.id.tv_play).isSelected = false
         findViewById<PianoKeysMidiView>(R.id.piano).pause()
@@ -868,7 +1050,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
         // Notes are reset before resuming. Only when time remains are they resumed and message 1
         // sent; otherwise message 0 is sent.
         allNotes.forEach { note -> note.reset() }
-        playState = PlayState.ScoreStatePlaying
+        playState = ScorePlayState.ScoreStatePlaying
         findViewById<TextView>(R.id.tv_play).text = "暂停"
         findViewById<TextView>(R.id.tv_play).isSelected = true
         findViewById<PianoKeysMidiView>(R.id.piano).resume()
@@ -991,18 +1173,18 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
     override fun onResume() {
         super.onResume()
         // Page-view events use 2 on resume and 3 on stop.
-        scoreViewModel.trackEvent("score_detail_pv", 2)
+        scoreViewModel.reportEvent("score_detail_pv", 2)
     }
 
     override fun onStop() {
         super.onStop()
-        scoreViewModel.trackEvent("score_detail_pv", 3)
+        scoreViewModel.reportEvent("score_detail_pv", 3)
         // Leaving the screen pauses playback. In the normal state a running countdown is cancelled
         // and its label hidden, and the next play tap restarts it at five seconds.
-        if (playState == PlayState.ScoreStatePlaying) {
+        if (playState == ScorePlayState.ScoreStatePlaying) {
             pausePlayback()
         }
-        if (playState == PlayState.ScoreStateNormal) {
+        if (playState == ScorePlayState.ScoreStateNormal) {
             countdownHandler.removeCallbacksAndMessages(null)
         }
         findViewById<TextView>(R.id.tv_countdown).visibility = View.GONE
@@ -1013,7 +1195,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
      * button. Complete is set by completePlayback; from Complete, play starts again from the
      * beginning.
      */
-    enum class PlayState {
+    enum class ScorePlayState {
         ScoreStateNormal,
         ScoreStatePlaying,
         ScoreStatePause,

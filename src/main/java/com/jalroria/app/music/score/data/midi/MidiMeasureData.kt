@@ -1,4 +1,4 @@
-package com.jalroria.app.music.score.musicscore.midi
+package com.jalroria.app.music.score.data.midi
 
 import java.util.ArrayList
 

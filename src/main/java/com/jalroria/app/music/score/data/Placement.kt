@@ -1,0 +1,8 @@
+package com.jalroria.app.music.score.data
+
+/**
+ * 放在谱表上方或下方
+ */
+enum class Placement {
+    ABOVE, BELOW
+}
