@@ -38,13 +38,13 @@ import com.jalroria.lib.biz.network.DefaultObserver
 import com.jalroria.lib.storage.kv.StorageManager
 import g.l.a.a.d.b
 import mobile.common.app.base.AppUtils
-import mobile.common.app.base.utils.GuideHelper
+import app.audio.tools.ScoreGuide
+import app.common.util.GuideBase
 import mobile.common.app.base.utils.LogUtils
-import mobile.common.app.base.utils.SessionManager
-import mobile.common.app.base.router.Router
+import app.common.util.UserHelper
+import app.router.UriNavigator
 import mobile.common.app.base.net.monitor.NetworkMonitor
-import mobile.common.app.base.dialog.LoadingDialog
-import mobile.common.app.module.score.FirstUseGuideDialog
+import app.ui.LoadingDialog
 import mobile.common.app.module.score.R
 import app.music.score.support.ScoreViewModel
 import mobile.common.lib.permission.checker.PermissionHelper
@@ -307,7 +307,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
     private val waitHandler = object : Handler(Looper.myLooper()!!) {
         override fun handleMessage(msg: Message) {
             if (NetworkMonitor.getInstance().isConnected && dataLoaded) {
-                LoadingDialog.getInstance().dismiss()
+                LoadingDialog.Companion.dismissDialog()
                 removeCallbacksAndMessages(null)
             } else {
                 sendEmptyMessageDelayed(0, 200)
@@ -369,8 +369,8 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
         }
 
         findViewById<AppCompatImageButton>(R.id.img_btn_collect).setOnClickListener {
-            if (SessionManager.getInstance().isLogin) {
-                // The button state is not flipped here; it flips only when collectLiveData reports
+            if (UserHelper.instance.isLoggedIn) {
+                // The button state is not flipped here; it flips only when resultLiveData reports
                 // code 200.
                 if (findViewById<AppCompatImageButton>(R.id.img_btn_collect).isSelected) {
                     scoreViewModel.cancelCollect(scoreId, bookId, 12)
@@ -378,7 +378,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
                     scoreViewModel.addCollect(scoreId, bookId, 12)
                 }
             } else {
-                Router.getInstance().open(this, "jalroria-music://user/login")
+                UriNavigator.INSTANCE.openUri(this, "jalroria-music://user/login")
             }
             // Read before any server reply, so 0 means the user is removing a favourite and 1
             // means adding one. It is tracked even when the user is sent to login.
@@ -508,7 +508,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
                 request.y("bookId", bookId.toString())
                 request.x("flag", 100)
                 request.C(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                Router.getInstance().route(request)
+                UriNavigator.INSTANCE.dispatch(request)
             }
             scoreViewModel.reportEvent("score_detail_video_clicked", scoreId = scoreId)
         }
@@ -783,7 +783,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
     }
 
     private fun observeCollectState() {
-        scoreViewModel.collectLiveData().observe(this, object : Observer<BizResponse<Any>> {
+        scoreViewModel.resultLiveData.observe(this, object : Observer<BizResponse<Any>?> {
             override fun onChanged(response: BizResponse<Any>?) {
                 response?.let {
                     // Only 200 changes state. For 500 the server message or a fallback is shown,
@@ -806,14 +806,14 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
     }
 
     private fun loadScoreDetail(scoreId: Int) {
-        LoadingDialog.getInstance().show(this)
-        scoreViewModel.detailLiveData(scoreId).observe(this,
+        LoadingDialog.Companion.showDefault(this, false)
+        scoreViewModel.getScoreDetail(scoreId, bookId).observe(this,
             object : DefaultObserver<ScoreDetailBean>() {
                 override fun onData(bean: ScoreDetailBean?) {
                     // When offline, the dialog stays up, and waitHandler dismisses it once the
                     // network returns and dataLoaded is true.
                     if (NetworkMonitor.getInstance().isConnected) {
-                        LoadingDialog.getInstance().dismiss()
+                        LoadingDialog.Companion.dismissDialog()
                     }
                     if (bean != null) {
                         // Set before applyScoreDetail so waitHandler can dismiss the dialog even
@@ -827,7 +827,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
                 }
 
                 override fun onError(code: Int, msg: String) {
-                    LoadingDialog.getInstance().dismiss()
+                    LoadingDialog.Companion.dismissDialog()
                     showToast("未获取到曲谱数据")
                 }
             }
@@ -1078,7 +1078,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
         if (((i + 1) < measurePartCount) && onCurrentPage) {
             val nextMeasure = measuresByPart.get(i + 1)[0]
             if (nextMeasure.pageIndex == (firstMeasure.pageIndex + 1)) {
-                findViewById<ScoreHorizontalScrollView>(R.id.hsvContainer).scrollToNextPage(true)
+                findViewById<ScoreHorizontalScrollView>(R.id.hsvContainer).scrollToNext(true)
             } else if (nextMeasure.pageIndex != firstMeasure.pageIndex) {
                 findViewById<ScoreHorizontalScrollView>(R.id.hsvContainer).scrollToPage(true, nextMeasure.pageIndex)
             }
@@ -1142,12 +1142,12 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
 
     private fun showFirstUseGuide() {
         // Shown once per key "score_first_use", and only after a successful parse.
-        val guideHelper = GuideHelper
-        if (guideHelper.isFirstUse("score_first_use")) {
-            val guideDialog = FirstUseGuideDialog()
+        val guideHelper = GuideBase.Companion
+        if (guideHelper.shouldShow("score_first_use")) {
+            val guideDialog = ScoreGuide()
             // The content root always exists once setContentView has run.
             val contentRoot = findViewById<View>(android.R.id.content) as ViewGroup?
-            GuideHelper.show(guideDialog, contentRoot!!)
+            guideDialog.showGuide(contentRoot!!, contentRoot)
         }
     }
 

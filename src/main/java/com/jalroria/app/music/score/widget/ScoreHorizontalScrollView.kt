@@ -77,6 +77,15 @@ class ScoreHorizontalScrollView(
         }
     }
 
+    // Jumps straight to the given page when it exists and is not the current one
+    fun scrollToPage(fromUser: Boolean, page: Int) {
+        if (page in pointList.indices && page != currentPage) {
+            currentPage = page
+            smoothScrollTo(pointList[currentPage], 0)
+            scrollListener?.onPageChanged(fromUser)
+        }
+    }
+
     fun scrollToPrevious(fromUser: Boolean) {
         if (currentPage > 0) {
             currentPage--
