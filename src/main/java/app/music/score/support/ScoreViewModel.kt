@@ -150,7 +150,7 @@ class ScoreViewModel: ViewModel() {
      */
     val resultLiveData = MutableLiveData<BizResponse<Any>?>()
     fun addCollect(scoreId:Int , bookId:Int , sourceType:Int) {
-        val bodyBean = AddCollectReqBean(bookId = bookId,sourceType = sourceType,scoreId = scoreId)
+        val bodyBean = AddCollectReqBean(contentId = scoreId, contentType = sourceType, contentParentId = bookId)
         val liveData: BizLiveData<Any> = ApiServiceFactory.create(ScoreApi::class.java).addFavorite(bodyBean)
         liveData.enqueue(object : LoginExpiredCallback<Any>() {
             override fun onErrorMessage(code: Int, message: String) {
@@ -170,7 +170,7 @@ class ScoreViewModel: ViewModel() {
     }
 
     fun cancelCollect(scoreId:Int , bookId:Int , sourceType:Int){
-        val bodyBean = AddCollectReqBean(bookId = bookId,sourceType = sourceType,scoreId = scoreId)
+        val bodyBean = AddCollectReqBean(contentId = scoreId, contentType = sourceType, contentParentId = bookId)
         val liveData: BizLiveData<Any> = ApiServiceFactory.create(ScoreApi::class.java).cancelFavorite(bodyBean)
         liveData.enqueue(object : LoginExpiredCallback<Any>() {
             override fun onErrorMessage(code: Int, message: String) {
@@ -197,7 +197,7 @@ class ScoreViewModel: ViewModel() {
     }
 
     fun getScoreDetail(scoreId: Int, bookId: Int): MutableLiveData<BizResponse<ScoreDetailBean>> {
-        return ApiServiceFactory.create(ScoreApi::class.java).getScoreDetail(scoreId, bookId)
+        return ApiServiceFactory.create(ScoreApi::class.java).getScoreDetail(bookId, scoreId)
     }
 
     fun getScoreImgs(imgArray: Array<String>) {
