@@ -36,7 +36,7 @@ import com.jalroria.app.music.score.widget.ScoreHorizontalScrollView
 import com.jalroria.lib.biz.network.BizResponse
 import com.jalroria.lib.biz.network.DefaultObserver
 import com.jalroria.lib.storage.kv.StorageManager
-import g.l.a.a.d.b
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import mobile.common.app.base.AppUtils
 import app.audio.tools.ScoreGuide
 import app.common.util.GuideBase
@@ -378,7 +378,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
                     scoreViewModel.addCollect(scoreId, bookId, 12)
                 }
             } else {
-                UriNavigator.INSTANCE.openUri(this, "jalroria-music://user/login")
+                UriNavigator.openUri(this, "jalroria-music://user/login")
             }
             // Read before any server reply, so 0 means the user is removing a favourite and 1
             // means adding one. It is tracked even when the user is sent to login.
@@ -503,12 +503,12 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
                     finish()
                     return@setOnClickListener
                 }
-                val request = b(this, "jalroria-music://score/scorePlayDetail")
-                request.y("scoreId", scoreId.toString())
-                request.y("bookId", bookId.toString())
-                request.x("flag", 100)
-                request.C(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                UriNavigator.INSTANCE.dispatch(request)
+                val request = DefaultUriRequest(this, "jalroria-music://score/scorePlayDetail")
+                request.putExtra("scoreId", scoreId.toString())
+                request.putExtra("bookId", bookId.toString())
+                request.putExtra("flag", 100)
+                request.setIntentFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                UriNavigator.dispatch(request)
             }
             scoreViewModel.reportEvent("score_detail_video_clicked", scoreId = scoreId)
         }
