@@ -3,7 +3,7 @@ package app.common.util
 import android.os.Environment
 import android.text.TextUtils
 import android.util.Base64
-import app.base.util.AppUtil
+import lib.util.AppUtil
 import cn.hutool.crypto.digest.MD5
 import java.io.File
 import java.io.FileInputStream
@@ -114,7 +114,7 @@ object FileUtils {
     }
 
     fun checkMd5(md5: String, file: File): Boolean {
-        val hash = MD5.p().f(file)
+        val hash = MD5.create().digestHex(file)
         // This is exact string equality, so md5 must match the computed text in case and format.
         return hash == md5
     }

@@ -46,7 +46,7 @@ import app.webjs.AuthJSInterface
 import app.webjs.ShareJSInterface
 import app.webjs.UserJsInterface
 import app.relogin.LoginExpiredObserver
-import com.core.app.common.optString
+import app.common.optString
 import app.router.UriNavigator
 import app.common.util.BitmapEncoder
 import app.common.util.FileUtils
@@ -58,10 +58,10 @@ import com.core.lib.service.upload.DownloadManager
 import com.core.lib.service.upload.UploadRequest
 import app.web.bridge.JsHandlerRegistry
 import com.core.lib.service.web.bridge.impl.BridgeJSInterface
-import com.core.lib.util.AppContextHolder
-import com.core.lib.util.DisplayUtils
 import lib.util.JsonUtils
-import com.core.lib.util.ToastUtil
+import lib.util.AppUtil.AppContextHolder
+import lib.utils.DisplayUtils
+import com.jalroria.lib.util.ToastUtil
 import com.sankuai.waimai.router.common.DefaultUriRequest
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import `in`.srain.cube.views.ptr.PtrFrameLayout
@@ -217,14 +217,14 @@ class WebViewContainerActivity : BaseActivity() {
             findViewById<ConstraintLayout>(R.id.nav_bar).visibility=View.GONE
         }
         val header = BYPtrHeaderView(this)
-        findViewById<PtrFrameLayout>(R.id.pfl_webview).g(true)
-        findViewById<PtrFrameLayout>(R.id.pfl_webview).e(header)
+        findViewById<PtrFrameLayout>(R.id.pfl_webview).disableWhenHorizontalMove(true)
+        findViewById<PtrFrameLayout>(R.id.pfl_webview).addPtrUIHandler(header)
         findViewById<PtrFrameLayout>(R.id.pfl_webview).headerView = header
         findViewById<PtrFrameLayout>(R.id.pfl_webview).setPtrHandler(object : PtrHandler {
             override fun onRefreshBegin(frame: PtrFrameLayout) {
                 //下拉刷新回调
                 if (pullRefreshHandle == "") {
-                    findViewById<PtrFrameLayout>(R.id.pfl_webview).x()
+                    findViewById<PtrFrameLayout>(R.id.pfl_webview).refreshComplete()
                 } else {
                     webView.callJSHandler(pullRefreshHandle)
                 }
@@ -787,7 +787,7 @@ class WebViewContainerActivity : BaseActivity() {
         fun hideRefresh(callbackId: String) {
             Logger.debug("TAG", "hideRefresh: callbackId $callbackId  ")
 
-            findViewById<PtrFrameLayout>(R.id.pfl_webview).x();
+            findViewById<PtrFrameLayout>(R.id.pfl_webview).refreshComplete();
         }
 
         @JavascriptInterface

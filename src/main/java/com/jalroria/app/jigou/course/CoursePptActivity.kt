@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.util.ToastUtil
+import com.jalroria.lib.util.ToastUtil
 import app.common.dp2px
 import app.common.optString
 import app.common.util.Logger
@@ -353,7 +353,7 @@ class CoursePptActivity : JGBaseActivity<ClassroomViewModel>(ClassroomViewModel:
         })
         findViewById<RecyclerView>(R.id.vp2).adapter = pptAdapter
 
-        val linearSnapHelper = d.w.d.k_2()
+        val linearSnapHelper = androidx.recyclerview.widget.LinearSnapHelper()
         linearSnapHelper.attachToRecyclerView(findViewById<RecyclerView>(R.id.vp2))
 
         setControlsVisible(false)
@@ -566,7 +566,7 @@ class CoursePptActivity : JGBaseActivity<ClassroomViewModel>(ClassroomViewModel:
 
                     // Both callbacks return false, so Glide still delivers the image or error to
                     // the target after the visibility is toggled.
-                    target.C0(object : RequestListener<Drawable?> {
+                    target.listener(object : RequestListener<Drawable?> {
                         override fun onLoadFailed(
                             e: GlideException?,
                             model : Any?,
