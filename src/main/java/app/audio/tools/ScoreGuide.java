@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.music.base.DpConverter;
+import lib.utils.DisplayUtils;
 import app.common.ActivityExtensionsKt;
 import app.common.util.GuideBase;
 import app.common.util.ImageUtils;
@@ -95,7 +95,7 @@ public final class ScoreGuide extends GuideBase implements View.OnClickListener 
         View inflated = LayoutInflater.from(root.getContext()).inflate(LayoutIds.view_score_guide_layout, root);
         Intrinsics.checkExpressionValueIsNotNull(inflated, "LayoutInflater.from(root…score_guide_layout, root)");
         this.maskView = inflated;
-        DpConverter converter = DpConverter.INSTANCE;
+        DisplayUtils converter = DisplayUtils.INSTANCE;
         Context context = root.getContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "root.context");
         this.handSize = converter.dpToPx(76.0F, context);

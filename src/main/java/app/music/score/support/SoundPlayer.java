@@ -15,7 +15,7 @@ public final class SoundPlayer {
     public int streamId;
     public float volume = 1.0f;
     public float defaultVolume = 1.0f;
-    public SoundPool soundPool = SoundPoolManager.instance.requireSoundPool();
+    public SoundPool soundPool = SoundPoolManager.instance.getPool();
     public LinkedHashMap<Integer, Integer> resMap;
 
     public SoundPlayer(int soundScheme) {

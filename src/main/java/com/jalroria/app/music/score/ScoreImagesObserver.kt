@@ -32,7 +32,7 @@ class ScoreImagesObserver(private val scoreDetail: ScoreDetailBean,
     /**
      * A null or empty list closes the screen, since there is no page to lay out.
      */
-    override fun onChanged(t: ArrayList<String>?) {
+    override fun onChanged(t: ArrayList<String>) {
         if (t == null || t.isEmpty()) {
             activity.finishWithMessage("曲谱资源解析失败")
             return

@@ -121,7 +121,7 @@ class PianoKeysMidiView : LinearLayout {
                         note.instrumentType = instrumentType
                         note.isAiPractice = isAiPractice
                         note.isOpenKeyboard = isOpenKeyboard
-                        note.start(notenumberOffset = notenumber, mTicksPerQuarter, mBpm)
+                        note.start(soundIndex = notenumber, mTicksPerQuarter, mBpm)
                     }
                     mCurrentMeasureIndex++
                 }

@@ -18,6 +18,9 @@ import java.io.File
  * downloadPercent live in memory alone.
  */
 object ScoreResManager {
+    @JvmField
+    val instance: ScoreResManager = this
+
     private const val KEY_DOWNLOAD_SIZE: String = "score_model_download_size"
     private const val KEY_MD5: String = "score_model_md5"
 
@@ -57,7 +60,7 @@ object ScoreResManager {
             StorageManager.getInstance().put(KEY_INSTRUMENT, value)
         }
 
-    var modelDownloadUrl
+    var modelDownloadUrl: String
         get() {
             return StorageManager.getInstance().get(KEY_MODEL_URL, "")
         }
@@ -68,7 +71,7 @@ object ScoreResManager {
     /**
      * This defaults to 1 when never saved.
      */
-    private var modelIsPublic
+    private var modelIsPublic: Int
         get() {
             return StorageManager.getInstance().get(KEY_MODEL_IS_PUBLIC, 1)
         }

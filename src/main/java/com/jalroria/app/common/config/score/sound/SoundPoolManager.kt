@@ -17,6 +17,9 @@ import java.io.File
  * one pool and one listener.
  */
 object SoundPoolManager : SoundPool.OnLoadCompleteListener {
+    @JvmField
+    val instance: SoundPoolManager = this
+
 
     enum class SoundLoadStatus {
         SOUND_INITIAL,

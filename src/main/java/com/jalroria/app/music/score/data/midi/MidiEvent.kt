@@ -26,4 +26,14 @@ data class MidiEvent(
     var metalength: Int = 0,
     var value: ByteArray? = null,
     var startTimeByXml: Int = 0        // 换算成xml tick的开始时间
-)
+) {
+    companion object {
+        // 状态字节（通道事件为高4位）
+        const val EventNoteOff = 0x80.toByte()
+        const val EventNoteOn = 0x90.toByte()
+        const val SysexEvent1 = 0xF0.toByte()
+        const val SysexEvent2 = 0xF7.toByte()
+        const val MetaEvent = 0xFF.toByte()
+        const val MetaEventTempo = 0x51.toByte()
+    }
+}

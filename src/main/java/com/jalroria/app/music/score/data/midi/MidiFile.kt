@@ -1,9 +1,9 @@
 package com.jalroria.app.music.score.data.midi
 
-import com.jalroria.app.music.score.musicscore.midi.MidiFileTemp.Companion.MetaEvent
-import com.jalroria.app.music.score.musicscore.midi.MidiFileTemp.Companion.MetaEventTempo
-import com.jalroria.app.music.score.musicscore.midi.MidiFileTemp.Companion.SysexEvent1
-import com.jalroria.app.music.score.musicscore.midi.MidiFileTemp.Companion.SysexEvent2
+import com.jalroria.app.music.score.data.midi.MidiEvent.Companion.MetaEvent
+import com.jalroria.app.music.score.data.midi.MidiEvent.Companion.MetaEventTempo
+import com.jalroria.app.music.score.data.midi.MidiEvent.Companion.SysexEvent1
+import com.jalroria.app.music.score.data.midi.MidiEvent.Companion.SysexEvent2
 import kotlin.math.roundToInt
 
 /**

@@ -1,6 +1,5 @@
 package com.jalroria.app.music.score.data.midi
 
-import com.jalroria.app.music.score.musicscore.midi.MidiFileTemp
 import kotlin.math.roundToInt
 
 /**
@@ -29,7 +28,7 @@ class MidiTrack() {
             if (quarterRate > 0) {
                 event.startTimeByXml = (event.startTime / quarterRate).roundToInt()
             }
-            val isNoteOn = event.eventFlag == MidiFileTemp.EventNoteOn
+            val isNoteOn = event.eventFlag == MidiEvent.EventNoteOn
             if (isNoteOn && event.velocity > 0) {
                 val note = MidiNote(
                     starttime = event.startTime,
@@ -40,14 +39,14 @@ class MidiTrack() {
                 )
                 addNote(note)
                 openNotes.add(note)
-            } else if (isNoteOn || event.eventFlag == MidiFileTemp.EventNoteOff) {
+            } else if (isNoteOn || event.eventFlag == MidiEvent.EventNoteOff) {
                 val note = openNotes.firstOrNull {
                     it.channel == event.channel.toInt() && it.notenumber == event.notenumber.toInt()
                 } ?: continue
                 openNotes.remove(note)
                 note.noteOff(event.startTime)
                 note.duration = note.endTime - note.starttime
-            } else if (event.eventFlag == MidiFileTemp.MetaEvent && event.metaevent == MidiFileTemp.MetaEventTempo) {
+            } else if (event.eventFlag == MidiEvent.MetaEvent && event.metaevent == MidiEvent.MetaEventTempo) {
                 tempoList.add(event.tempo)
             }
         }
