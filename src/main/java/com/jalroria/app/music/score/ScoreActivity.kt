@@ -37,17 +37,18 @@ import com.jalroria.lib.biz.network.BizResponse
 import com.jalroria.lib.biz.network.DefaultObserver
 import com.jalroria.lib.storage.kv.StorageManager
 import com.sankuai.waimai.router.common.DefaultUriRequest
-import mobile.common.app.base.AppUtils
+import app.common.optString
+import lib.utils.DisplayUtils
 import app.audio.tools.ScoreGuide
 import app.common.util.GuideBase
-import mobile.common.app.base.utils.LogUtils
+import app.common.util.Logger
 import app.common.util.UserHelper
 import app.router.UriNavigator
 import mobile.common.app.base.net.monitor.NetworkMonitor
 import app.ui.LoadingDialog
 import mobile.common.app.module.score.R
 import app.music.score.support.ScoreViewModel
-import mobile.common.lib.permission.checker.PermissionHelper
+import permission.request.PermissionHelper
 import mobile.common.lib.share.ShareHelper
 import mobile.common.lib.share.ShareRequest
 import mobile.common.lib.share.ShareResult
@@ -321,16 +322,16 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
 
         // A missing extra leaves scoreId at 0 and loading still goes ahead; a non-numeric value
         // makes parseInt throw.
-        AppUtils.getStringExtra(this, "scoreId")?.let {
+        optString("scoreId")?.let {
             scoreId = Integer.parseInt(it)
         } ?: showToast("参数异常")
-        AppUtils.getStringExtra(this, "bookId")?.let {
+        optString("bookId")?.let {
             bookId = Integer.parseInt(it)
         }
 
-        flag = AppUtils.getIntExtra(this, "flag", 0)
+        flag = intent.getIntExtra("flag", 0)
         // Used by scrollToView as the top edge of the visible score area.
-        scrollTopOffset = AppUtils.getStatusBarHeight(this) + AppUtils.dpToPx(this, 44f)
+        scrollTopOffset = DisplayUtils.getStatusBarHeight(this) + DisplayUtils.dpToPx(44f, this)
         scoreViewModel = ViewModelProvider(this).get(ScoreViewModel::class.java)
 
         // Listeners are wired before the players exist; they read soundPlayer and metronomePlayer
@@ -347,7 +348,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
     private fun checkStoragePermission() {
         // Permission is not requested here. The user is sent to the app's settings page, and the
         // toast shows even when that page could not be opened.
-        if (!PermissionHelper.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!PermissionHelper.hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
             intent.data = Uri.fromParts("package", packageName, null)
             try {
@@ -525,11 +526,11 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
                 MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> touchStartY = 0f
                 MotionEvent.ACTION_DOWN -> {
                     touchStartY = event.y
-                    LogUtils.getInstance().log("ScoreActivity downY", touchStartY.toString())
+                    Logger.log("ScoreActivity downY", touchStartY.toString())
                 }
                 MotionEvent.ACTION_MOVE -> {
                     val moveY = event.y - touchStartY
-                    LogUtils.getInstance().log("ScoreActivity deltaY", moveY.toString())
+                    Logger.log("ScoreActivity deltaY", moveY.toString())
                     if (playState == ScorePlayState.ScoreStatePlaying && abs(moveY) > 300
                         && event.pointerCount == 1) {
                         findViewById<ImageView>(R.id.img_location).visibility = View.VISIBLE
@@ -595,19 +596,19 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
 
         val volumeIndicatorParams = findViewById<TextView>(R.id.tv_indicator_volume).layoutParams as ConstraintLayout.LayoutParams
         findViewById<IndicatorSeekBar>(R.id.sb_volume).setIndicatorSeekBarChangeListener(object : IndicatorSeekBar.IndicatorSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, thumbX: Float) {
+            override fun onIndicatorMoved(seekBar: SeekBar?, progress: Int, thumbX: Float) {
                 volumePercent = progress
                 // Progress is treated as a percent, so 86 gives a multiplier of 0.86 and 0
                 // silences the metronome.
                 val multiplier = volumePercent.toFloat() / 100
-                LogUtils.getInstance().log("ScoreActivity", multiplier.toString())
+                Logger.log("ScoreActivity", multiplier.toString())
                 metronomePlayer.updateVolume(multiplier)
                 // Dragging to 0 shows the mute icon the same way the mute button does.
                 findViewById<ImageView>(R.id.img_metronome_mute).isSelected = progress == 0
                 findViewById<TextView>(R.id.tv_indicator_volume).text = progress.toString()
                 // The label follows the thumb, placed 50 dp to the right of thumbX.
                 volumeIndicatorParams.leftMargin = (
-                    thumbX + AppUtils.dpToPx(this@ScoreActivity, 50f)
+                    thumbX + DisplayUtils.dpToPx(50f, this@ScoreActivity)
                 ).toInt()
                 findViewById<TextView>(R.id.tv_indicator_volume).layoutParams = volumeIndicatorParams
             }
@@ -635,7 +636,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
 
         val beatIndicatorParams = findViewById<TextView>(R.id.tv_indicator_beat).layoutParams as ConstraintLayout.LayoutParams
         findViewById<IndicatorSeekBar>(R.id.sb_beat).setIndicatorSeekBarChangeListener(object : IndicatorSeekBar.IndicatorSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, thumbX: Float) {
+            override fun onIndicatorMoved(seekBar: SeekBar?, progress: Int, thumbX: Float) {
                 // The common-BPM click listener sets this flag around its own setProgress, so the
                 // button highlight it chose is not redone here.
                 if (programmaticChange) return
@@ -659,7 +660,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
                 }
                 findViewById<TextView>(R.id.tv_indicator_beat).text = progress.toString()
                 beatIndicatorParams.leftMargin = (
-                    thumbX + AppUtils.dpToPx(this@ScoreActivity, 50f)
+                    thumbX + DisplayUtils.dpToPx(50f, this@ScoreActivity)
                 ).toInt()
                 findViewById<TextView>(R.id.tv_indicator_beat).layoutParams = beatIndicatorParams
             }
@@ -826,7 +827,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
                     }
                 }
 
-                override fun onError(code: Int, msg: String) {
+                override fun onError(code: Int, msg: String?) {
                     LoadingDialog.Companion.dismissDialog()
                     showToast("未获取到曲谱数据")
                 }
@@ -848,7 +849,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
     }
 
     /** Read by ScoreImagesObserver: pages are built only outside full screen. */
-    fun isFullScreen(): Boolean = ScoreLayoutHelper.isFullScreen
+    override fun isFullScreen(): Boolean = ScoreLayoutHelper.isFullScreen
 
     /**
      * Read by ScoreImagesObserver. This screen always shows a score with its resource (type 1), so
@@ -1055,7 +1056,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
         findViewById<TextView>(R.id.tv_play).isSelected = true
         findViewById<PianoKeysMidiView>(R.id.piano).resume()
         metronomePlayer.resume(currentMeasure)
-        LogUtils.getInstance().log("note_data---resume", "$remainingNoteTime")
+        Logger.log("note_data---resume", "$remainingNoteTime")
         if (remainingNoteTime > 0) {
             playbackHandler.sendEmptyMessageDelayed(1, 0)
             allNotes.forEach { note -> note.resume() }
@@ -1103,10 +1104,10 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
                     // Scrolls only when the line is more than 100 px from half the screen width.
                     // With a width of 1080 the midpoint is 540: lineY 300 scrolls by -240, lineY
                     // 600 by 0, and lineY 700 by 160.
-                    val y = if (lineY < AppUtils.getScreenWidth(this) / 2 - 100) {
-                        -(AppUtils.getScreenWidth(this) / 2 - lineY)
-                    } else if (lineY > AppUtils.getScreenWidth(this) / 2 + 100) {
-                        lineY - AppUtils.getScreenWidth(this) / 2
+                    val y = if (lineY < DisplayUtils.getScreenWidth(this) / 2 - 100) {
+                        -(DisplayUtils.getScreenWidth(this) / 2 - lineY)
+                    } else if (lineY > DisplayUtils.getScreenWidth(this) / 2 + 100) {
+                        lineY - DisplayUtils.getScreenWidth(this) / 2
                     } else {
                         0
                     }
@@ -1120,7 +1121,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
     }
 
     private fun computeScrollAreaHeight(): Int {
-        return findViewById<FrameLayout>(R.id.container).height - AppUtils.dpToPx(this, 144f)
+        return findViewById<FrameLayout>(R.id.container).height - DisplayUtils.dpToPx(144f, this)
     }
 
     private fun shareScore() {
