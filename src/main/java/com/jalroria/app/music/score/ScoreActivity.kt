@@ -22,10 +22,12 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import app.audio.tools.ScoreLayoutHelper
+import app.music.score.support.ScoreUtilsKt.getBeatDurationMs
+import app.music.score.support.SoundPlayer
 import com.jalroria.app.common.JalroRiaBaseActivity
 import com.jalroria.app.music.score.musicscore.MetronomePlayer
 import com.jalroria.app.music.score.musicscore.PianoKeysMidiView
-import com.jalroria.app.music.score.musicscore.SoundPlayer
 import com.jalroria.app.music.score.musicscore.data.FinalMeasureData
 import com.jalroria.app.music.score.musicscore.data.FinalNoteData
 import com.jalroria.app.music.score.musicscore.data.FinalScoreData
@@ -35,17 +37,18 @@ import com.jalroria.lib.biz.network.BizResponse
 import com.jalroria.lib.biz.network.DefaultObserver
 import com.jalroria.lib.storage.kv.StorageManager
 import com.sankuai.waimai.router.common.DefaultUriRequest
-import mobile.common.app.base.AppUtils
-import mobile.common.app.base.utils.GuideHelper
-import mobile.common.app.base.utils.LogUtils
-import mobile.common.app.base.utils.SessionManager
+import app.common.optString
+import lib.utils.DisplayUtils
+import app.audio.tools.ScoreGuide
+import app.common.util.GuideBase
+import app.common.util.Logger
+import app.common.util.UserHelper
 import app.router.UriNavigator
 import mobile.common.app.base.net.monitor.NetworkMonitor
-import mobile.common.app.base.dialog.LoadingDialog
-import mobile.common.app.module.score.FirstUseGuideDialog
+import app.ui.LoadingDialog
 import mobile.common.app.module.score.R
-import mobile.common.app.module.score.ScoreViewModel
-import mobile.common.lib.permission.checker.PermissionHelper
+import app.music.score.support.ScoreViewModel
+import permission.request.PermissionHelper
 import mobile.common.lib.share.ShareHelper
 import mobile.common.lib.share.ShareRequest
 import mobile.common.lib.share.ShareResult
@@ -55,7 +58,7 @@ import com.jalroria.lib.util.ToastUtil as ToastUtils
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
-class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListener {
+class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListener {
 
     companion object {
         init {
@@ -66,6 +69,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
     }
 
     private var scoreId: Int = 0
+    private var bookId: Int = 0
     private var flag: Int = 0
     private var horizontalScore: Boolean = false
 
@@ -90,6 +94,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
     private val allMeasures = ArrayList<FinalMeasureData>()
     private val notesByPart = SparseArray<List<FinalNoteData>>()
     private val allNotes = ArrayList<FinalNoteData>()
+    private var currentMeasureDataList = arrayListOf<FinalMeasureData>()
 
     private var bpm = 60
     private var playingBpm = 60
@@ -110,14 +115,14 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
     private var scoreTitle = ""
     private var programmaticChange = false
 
-    private var playState = PlayState.ScoreStateNormal
+    private var playState = ScorePlayState.ScoreStateNormal
     private var pageLayouts = ArrayList<AbsoluteLayout>()
     private var onCurrentPage = true
     private var scoreDataParser: ScoreDataParser? = null
 
     /**
-     * Both URLs are needed; otherwise no images are loaded and only a toast is shown. The picture
-     * observer is attached before loadPictures so the result is not missed.
+     * The score resource and the pictures are needed; otherwise no images are loaded and only a
+     * toast is shown. The picture observer is attached before getScoreImgs so the result is not missed.
      */
     fun applyScoreDetail(bean: ScoreDetailBean) {
         scoreTitle = bean.musicScoreTitle
@@ -129,14 +134,137 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
             ContextCompat.getColor(this, if (findViewById<TextView>(R.id.tv_switch).isSelected) R.color.scoreColorLeftKeyHighLight else R.color.scoreColor8E8E93)
         )
 
-        val xmlUrl = bean.musicXMLUrl
-        val midiUrl = bean.midiUrl
-        if (!xmlUrl.isNullOrEmpty() && !midiUrl.isNullOrEmpty()) {
-            scoreViewModel.pictureLiveData().observe(this, ScoreImagesObserver(arrayOf(xmlUrl, midiUrl), this))
-            scoreViewModel.loadPictures(bean.musicScorePictures)
+        val pictures = bean.musicScorePictures
+        if (!bean.scoreResource.isNullOrEmpty() && !pictures.isNullOrEmpty()) {
+            scoreViewModel.imageUrls.observe(this, ScoreImagesObserver(bean, this))
+            scoreViewModel.getScoreImgs(pictures)
         } else {
             showToast("曲谱资源解析失败")
         }
+    }
+
+    object NoOpScrollListener : NestedScrollView.OnScrollChangeListener {
+        override fun onScrollChange(
+            nestedScrollView: NestedScrollView, scrollX: Int, scrollY: Int,
+            oldScrollX: Int, oldScrollY: Int,
+        ) {
+        }
+    }
+
+    object NoOpClickListener : View.OnClickListener {
+        override fun onClick(v: View?) {
+        }
+    }
+
+    /**
+     * Every channel gets a new DefaultShareHandler; code is not read.
+     */
+    class CodecFactory : ShareHandlerFactory {
+        override fun create(code: ShareChannel): ShareHandler {
+            return DefaultShareHandler()
+        }
+    }
+
+    //循环播放计时功能
+    class PlaybackHandler(private val scoreView: ScoreActivity) :
+        Handler() {
+        /**
+         * what 0 plays the current measure and reschedules itself, 1 resumes after
+         * remainingNoteTime, 2 reapplies the bpm.
+         */
+        override fun handleMessage(msg: Message) {
+            when (msg.what) {
+                //播放控制
+                0 -> {
+                    //定时切换音符
+                    scoreView.applyBpm()
+                    //播放计时
+                    scoreView.playStartTime = System.currentTimeMillis()
+                    //一个曲子播放完成
+                    if (scoreView.currentMeasure == scoreView.measurePartCount) {
+                        // Checked before measuresByPart is indexed, so the loop ends when
+                        // currentMeasure reaches measurePartCount.
+                        scoreView.completePlayback()
+                        return
+                    }
+
+                    // Measure 0 starts the metronome with that measure's notes, and measure 1
+                    // starts it plainly; later measures leave it running.
+                    if (scoreView.currentMeasure == 0) {
+                        scoreView.metronomePlayer.startFirstMeasure(scoreView.notesByPart.get(0), scoreView.ticksPerQuarter, scoreView.playingBpm)
+                    } else if (scoreView.currentMeasure == 1) {
+                        scoreView.metronomePlayer.start()
+                    }
+                    scoreView.currentMeasureDataList.clear()
+                    scoreView.currentMeasureDataList.addAll(scoreView.measuresByPart[scoreView.currentMeasure])
+                    // Every measure list must hold at least one entry; the first one drives
+                    // scrolling and timing.
+                    val measureData = scoreView.currentMeasureDataList[0]
+                    //移动滚动条
+                    if (scoreView.isHorizontalScore()) {
+                        scoreView.syncPageToMeasure(scoreView.currentMeasure)
+                    } else {
+                        scoreView.scrollToView(measureData.view)
+                    }
+                    // Duration of this measure in milliseconds, from its tick span at the current
+                    // ticksPerQuarter and playingBpm.
+                    scoreView.remainingNoteTime = getBeatDurationMs(
+                        measureData.endTime - measureData.startTime,
+                        scoreView.ticksPerQuarter,
+                        scoreView.playingBpm
+                    )
+                    // Chains the next measure after this one's duration; the chain runs until
+                    // completePlayback or removeCallbacksAndMessages.
+                    sendEmptyMessageDelayed(
+                        0,
+                        scoreView.remainingNoteTime
+                    )
+                    // Fires 30 ms before the next measure, so a bpm change is applied before it
+                    // starts.
+                    sendEmptyMessageDelayed(
+                        2,
+                        scoreView.remainingNoteTime - 30
+                    )
+                    scoreView.allNotes.clear()
+                    // notesByPart needs an entry for every measure played; a missing one
+                    // gives null here.
+                    scoreView.allNotes.addAll(scoreView.notesByPart.get(scoreView.currentMeasure))
+                    scoreView.allNotes.forEach {
+                        // Hand mute flags are set before start, so a toggle takes effect from the
+                        // next measure played.
+                        it.closeRightHand(scoreView.rightHandClosed)
+                        it.closeLeftHand(scoreView.leftHandClosed)
+                        it.start(
+                            scoreView.ticksPerQuarter,
+                            scoreView.playingBpm
+                        )
+                    }
+                    // Advanced last, so the queued what 0 plays the following measure.
+                    scoreView.currentMeasure++
+                }
+                //循环控制
+                1 -> {
+                    // Restarts timing and waits the stored remainingNoteTime; currentMeasure is
+                    // not advanced here.
+                    scoreView.playStartTime = System.currentTimeMillis()
+                    sendEmptyMessageDelayed(
+                        0,
+                        scoreView.remainingNoteTime
+                    )
+                }
+                //bpm刷新
+                2 -> {
+                    scoreView.applyBpm()
+                }
+            }
+        }
+    }
+
+    /**
+     * Always false, so every branch below takes the vertical NestedScrollView path.
+     */
+    private fun isHorizontalScore(): Boolean {
+        return false
     }
 
     private val playbackHandler = PlaybackHandler(this)
@@ -180,7 +308,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
     private val waitHandler = object : Handler(Looper.myLooper()!!) {
         override fun handleMessage(msg: Message) {
             if (NetworkMonitor.getInstance().isConnected && dataLoaded) {
-                LoadingDialog.getInstance().dismiss()
+                LoadingDialog.Companion.dismissDialog()
                 removeCallbacksAndMessages(null)
             } else {
                 sendEmptyMessageDelayed(0, 200)
@@ -194,13 +322,16 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
 
         // A missing extra leaves scoreId at 0 and loading still goes ahead; a non-numeric value
         // makes parseInt throw.
-        AppUtils.getStringExtra(this, "scoreId")?.let {
+        optString("scoreId")?.let {
             scoreId = Integer.parseInt(it)
         } ?: showToast("参数异常")
+        optString("bookId")?.let {
+            bookId = Integer.parseInt(it)
+        }
 
-        flag = AppUtils.getIntExtra(this, "flag", 0)
+        flag = intent.getIntExtra("flag", 0)
         // Used by scrollToView as the top edge of the visible score area.
-        scrollTopOffset = AppUtils.getStatusBarHeight(this) + AppUtils.dpToPx(this, 44f)
+        scrollTopOffset = DisplayUtils.getStatusBarHeight(this) + DisplayUtils.dpToPx(44f, this)
         scoreViewModel = ViewModelProvider(this).get(ScoreViewModel::class.java)
 
         // Listeners are wired before the players exist; they read soundPlayer and metronomePlayer
@@ -217,7 +348,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
     private fun checkStoragePermission() {
         // Permission is not requested here. The user is sent to the app's settings page, and the
         // toast shows even when that page could not be opened.
-        if (!PermissionHelper.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!PermissionHelper.hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
             intent.data = Uri.fromParts("package", packageName, null)
             try {
@@ -239,13 +370,13 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
         }
 
         findViewById<AppCompatImageButton>(R.id.img_btn_collect).setOnClickListener {
-            if (SessionManager.getInstance().isLogin) {
-                // The button state is not flipped here; it flips only when collectLiveData reports
+            if (UserHelper.instance.isLoggedIn) {
+                // The button state is not flipped here; it flips only when resultLiveData reports
                 // code 200.
                 if (findViewById<AppCompatImageButton>(R.id.img_btn_collect).isSelected) {
-                    scoreViewModel.removeFavorite(scoreId, 12)
+                    scoreViewModel.cancelCollect(scoreId, bookId, 12)
                 } else {
-                    scoreViewModel.addFavorite(scoreId, 12)
+                    scoreViewModel.addCollect(scoreId, bookId, 12)
                 }
             } else {
                 UriNavigator.openUri(this, "jalroria-music://user/login")
@@ -253,12 +384,12 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
             // Read before any server reply, so 0 means the user is removing a favourite and 1
             // means adding one. It is tracked even when the user is sent to login.
             val favAction = if (findViewById<AppCompatImageButton>(R.id.img_btn_collect).isSelected) 0 else 1
-            scoreViewModel.trackEvent("score_detail_favourite_clicked", scoreId = scoreId, state = favAction)
+            scoreViewModel.reportEvent("score_detail_favourite_clicked", scoreId = scoreId, selected = favAction)
         }
 
         findViewById<AppCompatImageButton>(R.id.img_btn_share).setOnClickListener {
             shareScore()
-            scoreViewModel.trackEvent("score_detail_share_clicked", scoreId = scoreId)
+            scoreViewModel.reportEvent("score_detail_share_clicked", scoreId = scoreId)
         }
 
         findViewById<TextView>(R.id.tv_play).setOnClickListener {
@@ -273,7 +404,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
                 return@setOnClickListener
             }
             when (playState) {
-                PlayState.ScoreStateNormal -> {
+                ScorePlayState.ScoreStateNormal -> {
                     if (countdownPending) {
                         countdownPending = false
                     }
@@ -282,15 +413,15 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
                     countdownMillis = 5000
                     countdownHandler.sendEmptyMessageDelayed(0, 0)
                 }
-                PlayState.ScoreStatePlaying -> pausePlayback()
-                PlayState.ScoreStatePause -> {
+                ScorePlayState.ScoreStatePlaying -> pausePlayback()
+                ScorePlayState.ScoreStatePause -> {
                     if (countdownPending) {
                         startPlayback()
                     } else {
                         resumePlayback()
                     }
                 }
-                PlayState.ScoreStateComplete -> {
+                ScorePlayState.ScoreStateComplete -> {
                     if (countdownPending) {
                         startPlayback()
                     } else {
@@ -316,10 +447,10 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
             )
             findViewById<PianoKeysMidiView>(R.id.piano).closeLeftHand(leftHandClosed)
             closeHandsOnNotes()
-            scoreViewModel.trackEvent(
+            scoreViewModel.reportEvent(
                 "score_detail_handside_clicked",
                 scoreId = scoreId,
-                hand = if (findViewById<TextView>(R.id.tv_left_hand).isSelected) 1 else 0
+                type = if (findViewById<TextView>(R.id.tv_left_hand).isSelected) 1 else 0
             )
         }
 
@@ -337,10 +468,10 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
             )
             findViewById<PianoKeysMidiView>(R.id.piano).closeRightHand(rightHandClosed)
             closeHandsOnNotes()
-            scoreViewModel.trackEvent(
+            scoreViewModel.reportEvent(
                 "score_detail_handside_clicked",
                 scoreId = scoreId,
-                hand = if (findViewById<TextView>(R.id.tv_right_hand).isSelected) 1 else 0
+                type = if (findViewById<TextView>(R.id.tv_right_hand).isSelected) 1 else 0
             )
         }
 
@@ -352,7 +483,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
                 findViewById<View>(R.id.layout_metronome).visibility = View.GONE
                 findViewById<View>(R.id.v_mask).visibility = View.GONE
             }
-            scoreViewModel.trackEvent("score_detail_metronome_clicked", scoreId = scoreId)
+            scoreViewModel.reportEvent("score_detail_metronome_clicked", scoreId = scoreId)
         }
 
         findViewById<View>(R.id.v_mask).setOnClickListener {
@@ -375,11 +506,12 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
                 }
                 val request = DefaultUriRequest(this, "jalroria-music://score/scorePlayDetail")
                 request.putExtra("scoreId", scoreId.toString())
+                request.putExtra("bookId", bookId.toString())
                 request.putExtra("flag", 100)
                 request.setIntentFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 UriNavigator.dispatch(request)
             }
-            scoreViewModel.trackEvent("score_detail_video_clicked", scoreId = scoreId)
+            scoreViewModel.reportEvent("score_detail_video_clicked", scoreId = scoreId)
         }
 
         findViewById<ImageView>(R.id.img_location).setOnClickListener {
@@ -394,12 +526,12 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
                 MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> touchStartY = 0f
                 MotionEvent.ACTION_DOWN -> {
                     touchStartY = event.y
-                    LogUtils.getInstance().log("ScoreActivity downY", touchStartY.toString())
+                    Logger.log("ScoreActivity downY", touchStartY.toString())
                 }
                 MotionEvent.ACTION_MOVE -> {
                     val moveY = event.y - touchStartY
-                    LogUtils.getInstance().log("ScoreActivity deltaY", moveY.toString())
-                    if (playState == PlayState.ScoreStatePlaying && abs(moveY) > 300
+                    Logger.log("ScoreActivity deltaY", moveY.toString())
+                    if (playState == ScorePlayState.ScoreStatePlaying && abs(moveY) > 300
                         && event.pointerCount == 1) {
                         findViewById<ImageView>(R.id.img_location).visibility = View.VISIBLE
                     }
@@ -415,13 +547,13 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
         findViewById<ImageView>(R.id.img_mute).setOnClickListener {
             findViewById<ImageView>(R.id.img_mute).isSelected = !findViewById<ImageView>(R.id.img_mute).isSelected
             if (findViewById<ImageView>(R.id.img_mute).isSelected) {
-                // Unmuting calls resetVolume rather than restoring a saved level.
-                soundPlayer.updateVolume(0f)
+                // Unmuting calls restoreVolume rather than restoring a saved level.
+                soundPlayer.setVolume(0f)
             } else {
-                soundPlayer.resetVolume()
+                soundPlayer.restoreVolume()
             }
             val muteAction = if (findViewById<ImageView>(R.id.img_mute).isSelected) 1 else 0
-            scoreViewModel.trackEvent("score_detail_mute_clicked", scoreId = scoreId, state = muteAction)
+            scoreViewModel.reportEvent("score_detail_mute_clicked", scoreId = scoreId, selected = muteAction)
         }
 
         findViewById<TextView>(R.id.tv_metronome).isSelected = true
@@ -464,19 +596,19 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
 
         val volumeIndicatorParams = findViewById<TextView>(R.id.tv_indicator_volume).layoutParams as ConstraintLayout.LayoutParams
         findViewById<IndicatorSeekBar>(R.id.sb_volume).setIndicatorSeekBarChangeListener(object : IndicatorSeekBar.IndicatorSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, thumbX: Float) {
+            override fun onIndicatorMoved(seekBar: SeekBar?, progress: Int, thumbX: Float) {
                 volumePercent = progress
                 // Progress is treated as a percent, so 86 gives a multiplier of 0.86 and 0
                 // silences the metronome.
                 val multiplier = volumePercent.toFloat() / 100
-                LogUtils.getInstance().log("ScoreActivity", multiplier.toString())
+                Logger.log("ScoreActivity", multiplier.toString())
                 metronomePlayer.updateVolume(multiplier)
                 // Dragging to 0 shows the mute icon the same way the mute button does.
                 findViewById<ImageView>(R.id.img_metronome_mute).isSelected = progress == 0
                 findViewById<TextView>(R.id.tv_indicator_volume).text = progress.toString()
                 // The label follows the thumb, placed 50 dp to the right of thumbX.
                 volumeIndicatorParams.leftMargin = (
-                    thumbX + AppUtils.dpToPx(this@ScoreActivityHorizontalScrollView, 50f)
+                    thumbX + DisplayUtils.dpToPx(50f, this@ScoreActivity)
                 ).toInt()
                 findViewById<TextView>(R.id.tv_indicator_volume).layoutParams = volumeIndicatorParams
             }
@@ -485,7 +617,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
             }
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 findViewById<TextView>(R.id.tv_indicator_volume).visibility = View.GONE
-                scoreViewModel.trackEvent(
+                scoreViewModel.reportEvent(
                     "score_detail_volume_clicked",
                     seekBar?.progress ?: 0
                 )
@@ -504,7 +636,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
 
         val beatIndicatorParams = findViewById<TextView>(R.id.tv_indicator_beat).layoutParams as ConstraintLayout.LayoutParams
         findViewById<IndicatorSeekBar>(R.id.sb_beat).setIndicatorSeekBarChangeListener(object : IndicatorSeekBar.IndicatorSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, thumbX: Float) {
+            override fun onIndicatorMoved(seekBar: SeekBar?, progress: Int, thumbX: Float) {
                 // The common-BPM click listener sets this flag around its own setProgress, so the
                 // button highlight it chose is not redone here.
                 if (programmaticChange) return
@@ -521,14 +653,14 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
                     val commonIndex = commonBpmValues.indexOf(selectedBeat)
                     commonBpmViews[commonIndex].isSelected = true
                     commonBpmViews[commonIndex].setTextColor(
-                        ContextCompat.getColor(this@ScoreActivityHorizontalScrollView, R.color.white)
+                        ContextCompat.getColor(this@ScoreActivity, R.color.white)
                     )
                 } else {
                     resetBpmButtons()
                 }
                 findViewById<TextView>(R.id.tv_indicator_beat).text = progress.toString()
                 beatIndicatorParams.leftMargin = (
-                    thumbX + AppUtils.dpToPx(this@ScoreActivityHorizontalScrollView, 50f)
+                    thumbX + DisplayUtils.dpToPx(50f, this@ScoreActivity)
                 ).toInt()
                 findViewById<TextView>(R.id.tv_indicator_beat).layoutParams = beatIndicatorParams
             }
@@ -537,7 +669,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
             }
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 findViewById<TextView>(R.id.tv_indicator_beat).visibility = View.GONE
-                scoreViewModel.trackEvent(
+                scoreViewModel.reportEvent(
                     "score_detail_beat_clicked",
                     seekBar?.progress ?: 0
                 )
@@ -587,6 +719,32 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
         abstract fun onIndexedClick(index: Int, v: View)
     }
 
+    //每小节点击功能
+    class MeasureClickListener(
+        pageIndex: Int, measure: Int,
+        score: FinalScoreData,
+        private val scoreView: ScoreActivity
+        ) : ThrottledClickListener(measure) {
+
+        override fun onIndexedClick(measure: Int, view: View) {
+            scoreView.countdownPending = true
+            //清空已经弹起来的音符 && 更新cursor
+            scoreView.findViewById<PianoKeysMidiView>(R.id.piano).clearAndUpdateCurrentMeasure(measure)
+            scoreView.metronomePlayer.release()
+            //清空已经弹奏的音符，或者取消弹奏的音符
+            scoreView.allNotes.forEach { it.clear() }
+            //停止playbackHandler，并删除所有消息
+            scoreView.playbackHandler.removeCallbacksAndMessages(null)
+            //重置第几小节
+            scoreView.currentMeasure = measure
+            // Playback restarts only if it was playing; otherwise the jump just sets the next
+            // start measure.
+            if (scoreView.playState == ScorePlayState.ScoreStatePlaying) {
+                scoreView.startPlayback()
+            }
+        }
+    }
+
     /**
      * The flag is set before setProgress and cleared after it, so the beat listener skips the
      * change made here.
@@ -595,7 +753,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
         programmaticChange = true
         resetBpmButtons()
         v.isSelected = true
-        (v as TextView).setTextColor(ContextCompat.getColor(this@ScoreActivityHorizontalScrollView, R.color.white))
+        (v as TextView).setTextColor(ContextCompat.getColor(this@ScoreActivity, R.color.white))
         // Views are matched by identity; an unknown view falls back to 60.
         when (v) {
             findViewById<TextView>(R.id.tv_common_30) -> findViewById<IndicatorSeekBar>(R.id.sb_beat).setProgress(30)
@@ -619,15 +777,14 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
     }
 
     private fun initSoundPlayers() {
-        soundPlayer = SoundPlayer()
-        soundPlayer.initSoundPool()
+        soundPlayer = SoundPlayer(1)
         findViewById<PianoKeysMidiView>(R.id.piano).setPlayer(soundPlayer)
         // The metronome plays through the same SoundPlayer instance as the piano keys.
-        metronomePlayer = MetronomePlayer(soundPlayer)
+        metronomePlayer = MetronomePlayer().apply { setPlayer(soundPlayer, 1) }
     }
 
     private fun observeCollectState() {
-        scoreViewModel.collectLiveData().observe(this, object : Observer<BizResponse<Any>> {
+        scoreViewModel.resultLiveData.observe(this, object : Observer<BizResponse<Any>?> {
             override fun onChanged(response: BizResponse<Any>?) {
                 response?.let {
                     // Only 200 changes state. For 500 the server message or a fallback is shown,
@@ -637,12 +794,12 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
                             findViewById<AppCompatImageButton>(R.id.img_btn_collect).isSelected =
                                 findViewById<AppCompatImageButton>(R.id.img_btn_collect).isSelected.not()
                             ToastUtils.show(
-                                this@ScoreActivityHorizontalScrollView,
+                                this@ScoreActivity,
                                 if (findViewById<AppCompatImageButton>(R.id.img_btn_collect).isSelected) "收藏成功" else "取消收藏成功"
                             )
                         }
-                        500 -> ToastUtils.show(this@ScoreActivityHorizontalScrollView, it.msg ?: "操作失败")
-                        -100 -> ToastUtils.show(this@ScoreActivityHorizontalScrollView, "网络异常，请稍后再试")
+                        500 -> ToastUtils.show(this@ScoreActivity, it.msg ?: "操作失败")
+                        -100 -> ToastUtils.show(this@ScoreActivity, "网络异常，请稍后再试")
                     }
                 }
             }
@@ -650,14 +807,14 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
     }
 
     private fun loadScoreDetail(scoreId: Int) {
-        LoadingDialog.getInstance().show(this)
-        scoreViewModel.detailLiveData(scoreId).observe(this,
+        LoadingDialog.Companion.showDefault(this, false)
+        scoreViewModel.getScoreDetail(scoreId, bookId).observe(this,
             object : DefaultObserver<ScoreDetailBean>() {
                 override fun onData(bean: ScoreDetailBean?) {
                     // When offline, the dialog stays up, and waitHandler dismisses it once the
                     // network returns and dataLoaded is true.
                     if (NetworkMonitor.getInstance().isConnected) {
-                        LoadingDialog.getInstance().dismiss()
+                        LoadingDialog.Companion.dismissDialog()
                     }
                     if (bean != null) {
                         // Set before applyScoreDetail so waitHandler can dismiss the dialog even
@@ -670,21 +827,47 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
                     }
                 }
 
-                override fun onError(code: Int, msg: String) {
-                    LoadingDialog.getInstance().dismiss()
+                override fun onError(code: Int, msg: String?) {
+                    LoadingDialog.Companion.dismissDialog()
                     showToast("未获取到曲谱数据")
                 }
             }
         )
     }
 
-    fun parseScore(xmlId: Int, midId: Int, lines: Array<String>) {
-        scoreDataParser = ScoreDataParser(xmlId, midId).apply {
+    /**
+     * Called by ScoreImagesObserver once the first page has loaded, with that page's size: the
+     * resource zip is fetched (or reused), checked against md5, unpacked with wit and parsed.
+     */
+    fun parseScoreResource(imageWidth: Int, imageHeight: Int, scoreResource: String, md5: String, wit: String) {
+        scoreDataParser = ScoreDataParser(imageWidth, imageHeight).apply {
             // The listener is set before parse so that a result delivered during parse is not
             // lost.
-            setScoreParserListener(this@ScoreActivityHorizontalScrollView)
-            parse(lines)
+            setScoreParserListener(this@ScoreActivity)
+            parse(scoreResource, md5, wit)
         }
+    }
+
+    /** Read by ScoreImagesObserver: pages are built only outside full screen. */
+    override fun isFullScreen(): Boolean = ScoreLayoutHelper.isFullScreen
+
+    /**
+     * Read by ScoreImagesObserver. This screen always shows a score with its resource (type 1), so
+     * the first loaded page starts parseScoreResource.
+     */
+    fun getScoreType(): Int = 1
+
+    /** The overlay layouts ScoreImagesObserver adds, one per page image, in page order. */
+    fun getPageLayouts(): ArrayList<AbsoluteLayout> = pageLayouts
+
+    /** Enables or disables the hand switches once an image-only score (type 3) has loaded. */
+    fun invokeUpdateHandControls(enabled: Boolean) {
+        findViewById<TextView>(R.id.tv_left_hand).isEnabled = enabled
+        findViewById<TextView>(R.id.tv_right_hand).isEnabled = enabled
+    }
+
+    /** Called for image-only scores (type 3); this screen keeps the orientation it was opened in. */
+    fun invokeInitOrientationListener() {
     }
 
     override fun onScoreParsed(data: FinalScoreData?) {
@@ -801,7 +984,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
     private fun startPlaybackFromStart() {
         // Only warns when nothing was parsed; playback still starts.
         checkScoreLoaded()
-        playState = PlayState.ScoreStatePlaying
+        playState = ScorePlayState.ScoreStatePlaying
         findViewById<TextView>(R.id.tv_play).text = "暂停"
         findViewById<TextView>(R.id.tv_play).isSelected = true
         playbackHandler.sendEmptyMessageDelayed(0, 0)
@@ -810,7 +993,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
 
     private fun startPlayback() {
         countdownPending = false
-        playState = PlayState.ScoreStatePlaying
+        playState = ScorePlayState.ScoreStatePlaying
         playbackHandler.sendEmptyMessageDelayed(0, 0)
         findViewById<PianoKeysMidiView>(R.id.piano).start()
         if (currentMeasure > 1) {
@@ -841,7 +1024,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
     }
 
     private fun completePlayback() {
-        playState = PlayState.ScoreStateComplete
+        playState = ScorePlayState.ScoreStateComplete
         findViewById<TextView>(R.id.tv_play).text = "播放"
         findViewById<TextView>(R.id.tv_play).isSelected = false
         // Resetting to 0 makes the next scrollToView jump the score back to the top.
@@ -851,7 +1034,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
     }
 
     private fun pausePlayback() {
-        playState = PlayState.ScoreStatePause
+        playState = ScorePlayState.ScoreStatePause
         findViewById<TextView>(R.id.tv_play).text = "播放"
         findViewById<TextView>(R.id.tv_play).isSelected = false
         findViewById<PianoKeysMidiView>(R.id.piano).pause()
@@ -868,12 +1051,12 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
         // Notes are reset before resuming. Only when time remains are they resumed and message 1
         // sent; otherwise message 0 is sent.
         allNotes.forEach { note -> note.reset() }
-        playState = PlayState.ScoreStatePlaying
+        playState = ScorePlayState.ScoreStatePlaying
         findViewById<TextView>(R.id.tv_play).text = "暂停"
         findViewById<TextView>(R.id.tv_play).isSelected = true
         findViewById<PianoKeysMidiView>(R.id.piano).resume()
         metronomePlayer.resume(currentMeasure)
-        LogUtils.getInstance().log("note_data---resume", "$remainingNoteTime")
+        Logger.log("note_data---resume", "$remainingNoteTime")
         if (remainingNoteTime > 0) {
             playbackHandler.sendEmptyMessageDelayed(1, 0)
             allNotes.forEach { note -> note.resume() }
@@ -896,7 +1079,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
         if (((i + 1) < measurePartCount) && onCurrentPage) {
             val nextMeasure = measuresByPart.get(i + 1)[0]
             if (nextMeasure.pageIndex == (firstMeasure.pageIndex + 1)) {
-                findViewById<ScoreHorizontalScrollView>(R.id.hsvContainer).scrollToNextPage(true)
+                findViewById<ScoreHorizontalScrollView>(R.id.hsvContainer).scrollToNext(true)
             } else if (nextMeasure.pageIndex != firstMeasure.pageIndex) {
                 findViewById<ScoreHorizontalScrollView>(R.id.hsvContainer).scrollToPage(true, nextMeasure.pageIndex)
             }
@@ -921,10 +1104,10 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
                     // Scrolls only when the line is more than 100 px from half the screen width.
                     // With a width of 1080 the midpoint is 540: lineY 300 scrolls by -240, lineY
                     // 600 by 0, and lineY 700 by 160.
-                    val y = if (lineY < AppUtils.getScreenWidth(this) / 2 - 100) {
-                        -(AppUtils.getScreenWidth(this) / 2 - lineY)
-                    } else if (lineY > AppUtils.getScreenWidth(this) / 2 + 100) {
-                        lineY - AppUtils.getScreenWidth(this) / 2
+                    val y = if (lineY < DisplayUtils.getScreenWidth(this) / 2 - 100) {
+                        -(DisplayUtils.getScreenWidth(this) / 2 - lineY)
+                    } else if (lineY > DisplayUtils.getScreenWidth(this) / 2 + 100) {
+                        lineY - DisplayUtils.getScreenWidth(this) / 2
                     } else {
                         0
                     }
@@ -938,7 +1121,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
     }
 
     private fun computeScrollAreaHeight(): Int {
-        return findViewById<FrameLayout>(R.id.container).height - AppUtils.dpToPx(this, 144f)
+        return findViewById<FrameLayout>(R.id.container).height - DisplayUtils.dpToPx(144f, this)
     }
 
     private fun shareScore() {
@@ -960,12 +1143,12 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
 
     private fun showFirstUseGuide() {
         // Shown once per key "score_first_use", and only after a successful parse.
-        val guideHelper = GuideHelper
-        if (guideHelper.isFirstUse("score_first_use")) {
-            val guideDialog = FirstUseGuideDialog()
+        val guideHelper = GuideBase.Companion
+        if (guideHelper.shouldShow("score_first_use")) {
+            val guideDialog = ScoreGuide()
             // The content root always exists once setContentView has run.
             val contentRoot = findViewById<View>(android.R.id.content) as ViewGroup?
-            GuideHelper.show(guideDialog, contentRoot!!)
+            guideDialog.showGuide(contentRoot!!, contentRoot)
         }
     }
 
@@ -991,18 +1174,18 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
     override fun onResume() {
         super.onResume()
         // Page-view events use 2 on resume and 3 on stop.
-        scoreViewModel.trackEvent("score_detail_pv", 2)
+        scoreViewModel.reportEvent("score_detail_pv", 2)
     }
 
     override fun onStop() {
         super.onStop()
-        scoreViewModel.trackEvent("score_detail_pv", 3)
+        scoreViewModel.reportEvent("score_detail_pv", 3)
         // Leaving the screen pauses playback. In the normal state a running countdown is cancelled
         // and its label hidden, and the next play tap restarts it at five seconds.
-        if (playState == PlayState.ScoreStatePlaying) {
+        if (playState == ScorePlayState.ScoreStatePlaying) {
             pausePlayback()
         }
-        if (playState == PlayState.ScoreStateNormal) {
+        if (playState == ScorePlayState.ScoreStateNormal) {
             countdownHandler.removeCallbacksAndMessages(null)
         }
         findViewById<TextView>(R.id.tv_countdown).visibility = View.GONE
@@ -1013,7 +1196,7 @@ class ScoreActivityHorizontalScrollView : JalroRiaBaseActivity(), ScoreDataParse
      * button. Complete is set by completePlayback; from Complete, play starts again from the
      * beginning.
      */
-    enum class PlayState {
+    enum class ScorePlayState {
         ScoreStateNormal,
         ScoreStatePlaying,
         ScoreStatePause,
