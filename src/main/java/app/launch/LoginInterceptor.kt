@@ -30,7 +30,6 @@ class LoginInterceptor : UriInterceptor {
             StorageManager.getInstance().get("key_is_first_login_shown", true)
 
         if (firstShow == false) {
-            // Only a user without a session is sent to login again; a logged-in user goes on home.
             if (!SessionHolder.isLoggedIn()) {
                 Router.getService(UserService::class.java, "userService").logout()
                 jumpToLogin(context = request.context, request)

@@ -1,16 +1,16 @@
 package lib.statistic
 
-import app.common.util.Logger
+import android.util.Log
 import com.jalroria.lib.statistic.Event
 
 /**
- * Takes the app's statistics events. There is no statistics service here, so each event is written
- * to the log.
+ * Reports analytics events. There is no analytics back-end here, so each event is written to
+ * the log, where a run can be checked for it.
  */
 class StatisticAgent {
     companion object {
         fun track(event: Event) {
-            Logger.info("statistic", event.toString())
+            Log.i("StatisticAgent", "${event.eventId} count=${event.count} ${event.params}")
         }
     }
 }

@@ -15,7 +15,7 @@ public final class SoundPlayer {
     public int streamId;
     public float volume = 1.0f;
     public float defaultVolume = 1.0f;
-    public SoundPool soundPool = SoundPoolManager.instance.requireSoundPool();
+    public SoundPool soundPool = SoundPoolManager.instance.getPool();
     public LinkedHashMap<Integer, Integer> resMap;
 
     public SoundPlayer(int soundScheme) {
@@ -25,6 +25,13 @@ public final class SoundPlayer {
         if (soundIds == null || soundIds.size() == 0) {
             throw new KotlinNullPointerException("soundPool resMap is null or size==0");
         }
+    }
+
+    /**
+     * Scheme 1, the default the masked constructor below falls back to.
+     */
+    public SoundPlayer() {
+        this(1);
     }
 
     // Default-argument constructor: bit 0 of the mask selects the default sound scheme.

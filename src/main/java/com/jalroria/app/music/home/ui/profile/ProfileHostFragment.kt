@@ -40,7 +40,8 @@ import com.jalroria.app.music.home.R
 import com.jalroria.app.music.home.bean.Content
 import com.jalroria.app.music.home.bean.HostProfile
 import com.jalroria.app.music.home.bean.UserDetail
-import com.jalroria.app.music.home.model.HomeSharedViewModel
+import app.home.data.HomeViewModel as HomeSharedViewModel
+import app.home.ui.host.HostProfileViewModel
 import app.home.data.UserDetailApi
 import com.jalroria.lib.biz.app.framework.BaseFragment
 import com.jalroria.lib.biz.network.BizResponse
@@ -329,7 +330,7 @@ class ProfileHostFragment : BaseFragment() {
     private fun openVipPurchase() {
         if (UserHelper.isLoggedIn()) {
             context?.let { ctx ->
-                UserHelper.profileInfo?.let { info ->
+                UserHelper.getProfileInfo()?.let { info ->
                     val buyMemberUrl = info.buyMemberUrl
                     if (buyMemberUrl != null) {
                         val request = DefaultUriRequest(ctx, buyMemberUrl)
