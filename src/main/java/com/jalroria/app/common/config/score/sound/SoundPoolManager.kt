@@ -91,6 +91,7 @@ object SoundPoolManager : SoundPool.OnLoadCompleteListener {
         soundPool.release()
     }
 
+    @JvmOverloads
     fun initialize(soundSetId: Int, resDir: String? = null) {
         released = false
         this.soundSetId = soundSetId
