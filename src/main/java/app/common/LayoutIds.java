@@ -16,4 +16,5 @@ public final class LayoutIds {
     public static final int view_loading_dialog_layout = R.layout.view_loading_dialog_layout;
     public static final int view_lock_dialog_layout = R.layout.view_lock_dialog_layout;
     public static final int view_ptr_header_layout = R.layout.view_ptr_header_layout;
+    public static final int view_simple_dialog_layout = R.layout.view_simple_dialog_layout;
 }
