@@ -23,12 +23,11 @@ import app.common.util.StatisticTracker
 import app.pdf.PdfConverter
 import app.relogin.LoginExpiredCallback
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import lib.oss.DownloadManager
-import lib.oss.OssDownloadClient
-import lib.oss.OssDownloader
-import lib.oss.OssFile
-import lib.oss.OssSigner
-import lib.oss.OssUploader
+import lib.oss.download.DownloadManager
+import lib.oss.download.Downloader as OssDownloader
+import com.jalroria.lib.upload.core.UploadManagerFactory
+import com.jalroria.lib.upload.core.UploadRequest as OssFile
+import com.jalroria.lib.upload.core.Uploader as OssUploader
 import lib.network.ApiServiceFactory
 import lib.util.AppUtil
 import lib.util.JsonUtils
@@ -141,7 +140,7 @@ class FlutterBridgeService: BridgeService {
             expectObjectKey = expectObjectKey.substring(1)
         }
         var url: String? = ""
-        DownloadManager.get<OssSigner>(UrlConfig.getResourceBaseUrl())?.let {
+        DownloadManager.getSigner(UrlConfig.getResourceBaseUrl()).let {
             url = it.signUrl(UrlConfig.getPrivateBucket(), expectObjectKey, 3600 * 24L)
         }
         return url ?: ""
@@ -188,7 +187,7 @@ class FlutterBridgeService: BridgeService {
                         header ?: HashMap(),
                         RequestBody.create(
                             MediaType.parse("application/json;charset=utf-8"),
-                            JsonUtils.toJson(bodyParmas ?: HashMap())
+                            JsonUtils.toJson(bodyParmas ?: HashMap<String, Any?>())
                         )
                     )
             }
@@ -252,7 +251,7 @@ class FlutterBridgeService: BridgeService {
             return
         }
         val isPrivate = (params!!["isPrivateBucket"] == 1)
-        DownloadManager.get<OssDownloadClient>(
+        DownloadManager.getClient(
             UrlConfig.getImageBaseUrl(
                 isPrivate
             )
@@ -291,7 +290,7 @@ class FlutterBridgeService: BridgeService {
         val bucketName = if (isPrivate) UrlConfig.getPrivateBucket() else UrlConfig.getPublicBucket()
         val signHost = if (isPrivate) UrlConfig.getResourceBaseUrl() else UrlConfig.getCdnBaseUrl()
         var ossFile = OssFile(file, bucketName, objectKey)
-        DownloadManager.get<OssUploader>(signHost)?.upload(ossFile, object : OssUploader.UploadListener {
+        UploadManagerFactory.getUploader(signHost)?.upload(ossFile, object : OssUploader.UploadCallback {
             override fun onSuccess(file: OssFile) {
                 val result = HashMap<String, Any?>()
                 result["objectKey"] = objectKey
@@ -540,7 +539,7 @@ class FlutterBridgeService: BridgeService {
                     if (pdfPath.isNotEmpty()) {
                         GlobalScope.launch(Dispatchers.Main){
                             val pdfResult = async {
-                                PdfConverter.convertPdfToImage(pdfPath)
+                                PdfConverter.companion.convertPdfToImages(pdfPath)
                             }.await()
                             when(pdfResult.code){
                                 0 ->{
