@@ -97,7 +97,7 @@ class ScoreBridgeService : BridgeService {
             bridgeCallback?.onError("params must not be empty!")
             return
         }
-        val currentActivity = ActivityTracker.currentActivity
+        val currentActivity = ActivityTracker.getCurrentActivity()
         if (currentActivity != null) {
             val contentView = currentActivity.findViewById<View>(android.R.id.content)
             contentView.keepScreenOn = true
@@ -281,7 +281,7 @@ class ScoreBridgeService : BridgeService {
 
     private fun onRecordSingError(params: Map<String, Any?>?, bridgeCallback: BridgeCallback) {
         if (params == null) {
-            SentryReporter.reportError(reason = "record_param_error")
+            SentryReporter.reportError("", "", "record_param_error")
             bridgeCallback.onError("params must not be empty!")
             return
         }
@@ -347,7 +347,7 @@ class ScoreBridgeService : BridgeService {
     }
 
     private fun prepareRecording(params: Map<String, Any?>?, bridgeCallback: BridgeCallback?) {
-        val activity = ActivityTracker.currentActivity
+        val activity = ActivityTracker.getCurrentActivity()
         if (activity != null) {
             val progressView = ScoreProgressView()
             val resReady = progressView.isResReady()

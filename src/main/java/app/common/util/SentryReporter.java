@@ -22,7 +22,7 @@ public final class SentryReporter {
         sentryReporter.reportError(examId, questionId, msg);
     }
 
-    public final void reportError(String examId, String questionId, String msg) {
+    public static void reportError(String examId, String questionId, String msg) {
         SentryEvent sentryEvent = new SentryEvent();
         User user = new User();
         user.setId(String.valueOf(UserHelper.instance.getUserId()));
