@@ -1,0 +1,150 @@
+package com.jalroria.app.entrance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.jalroria.app.advertisement.StartAdvertisementActivity;
+import com.jalroria.app.advertisement.bean.AdvertisementLocalData;
+import com.jalroria.lib.biz.network.BizCallAdapterFactory;
+import com.jalroria.lib.storage.kv.StorageManager;
+import com.jalroria.lib.storage.kv.StorageSetting;
+import com.jalroria.lib.storage.kv.impl.mmkv.MMKVStorage;
+import com.music.lib.network.ApiServiceInitializer;
+import com.navigation.router.core.RouterFacade;
+import com.navigation.router.core.impl.RouterConfigImpl;
+import com.sankuai.waimai.router.core.UriCallback;
+import com.sankuai.waimai.router.core.UriHandler;
+import com.sankuai.waimai.router.core.UriRequest;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.advertisement.AdvertisementCache;
+import app.common.UrlConfig;
+import app.router.MusicSchemeHandler;
+import lib.network.ApiServiceFactory;
+import lib.util.AppUtil;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import stubs.server.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The launch screen's choice, a second after the global config: welcome, home with the link, or the cached ad. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchRouteTest {
+    private static BackendServer server;
+    private final List<UriRequest> homeRequests = new ArrayList<>();
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start();
+        System.setProperty(BackendServer.URL_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Storage, network and router as MusicApplication sets them up; home requests are recorded, not opened. */
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppUtil.AppContextHolder.init(app);
+        StorageSetting.Builder setting = new StorageSetting.Builder();
+        setting.setContext(app);
+        MMKVStorage.Companion.init(app);
+        setting.setStorage(new MMKVStorage());
+        StorageManager.Companion.init(app, setting.build());
+        ApiServiceFactory.INSTANCE.init(new ApiServiceInitializer(new Retrofit.Builder().baseUrl(UrlConfig.getApiBaseUrl())
+                .addCallAdapterFactory(new BizCallAdapterFactory()).addConverterFactory(GsonConverterFactory.create()),
+                new OkHttpClient.Builder()));
+        RouterFacade.install(new RouterConfigImpl(app, "jalroria-music", null).addInterceptor(new UriHandler() {
+            @Override
+            protected boolean shouldHandle(UriRequest request) {
+                return "home".equals(request.getUri().getHost());
+            }
+
+            @Override
+            protected void handleInternal(UriRequest request, UriCallback callback) {
+                homeRequests.add(request);
+                callback.onComplete(200);
+            }
+        }, 100).addInterceptor(new MusicSchemeHandler(), -99));
+    }
+
+    private EntranceActivity launch(Intent intent) {
+        EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class, intent).get();
+        entrance.decideLaunchRoute();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        return entrance;
+    }
+
+    private static Bundle extras(UriRequest request) {
+        return request.getField(Bundle.class, "com.sankuai.waimai.router.activity.intent_extra", null);
+    }
+
+    @Test
+    public void firstLaunchShowsWelcomeOnceThenGoesHome() {
+        EntranceActivity first = launch(null);
+        Intent welcome = shadowOf(app).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        assertTrue(first.isFinishing());
+        assertTrue(homeRequests.isEmpty());
+
+        launch(null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(1, homeRequests.size());
+        assertEquals("entrance", extras(homeRequests.get(0)).getString("from"));
+        assertNull(extras(homeRequests.get(0)).getString("scheme_uri"));
+    }
+
+    @Test
+    public void linkLaunchGoesHomeCarryingTheLink() {
+        StorageManager.Companion.getInstance().put("isFirstLaunch", Boolean.TRUE);
+        String link = "jalroria-music://pgc/contentDetail?contentId=7";
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        assertEquals(1, homeRequests.size());
+        assertEquals(link, extras(homeRequests.get(0)).getString("scheme_uri"));
+        assertEquals("entrance", extras(homeRequests.get(0)).getString("from"));
+    }
+
+    @Test
+    public void adFetchedAtOneLaunchIsShownAtTheNext() throws Exception {
+        AdvertisementCache.start();
+        for (int i = 0; i < 50 && AdvertisementCache.getTargetAdvertisementLocalData() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        StorageManager.Companion.getInstance().put("isFirstLaunch", Boolean.TRUE);
+        launch(null);
+        Intent ad = shadowOf(app).getNextStartedActivity();
+        assertEquals(StartAdvertisementActivity.class.getName(), ad.getComponent().getClassName());
+        AdvertisementLocalData data = (AdvertisementLocalData) ad.getSerializableExtra("key_ad_data");
+        assertNotNull(data);
+        assertEquals(1L, data.getId());
+        assertTrue(new File(data.getLocalFilePath()).length() > 0);
+        assertTrue(homeRequests.isEmpty());
+    }
+}
