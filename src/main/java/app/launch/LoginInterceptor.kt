@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.activity.tracker.ActivityTracker
 import app.router.UriNavigator
-import app.user.service.UserService
+import app.profile.ProfileController as UserService
 import com.jalroria.app.music.home.HomeActivity
 import com.jalroria.lib.storage.kv.StorageManager
 import com.sankuai.waimai.router.Router
@@ -30,14 +30,14 @@ class LoginInterceptor : UriInterceptor {
             StorageManager.getInstance().get("key_is_first_login_shown", true)
 
         if (firstShow == false) {
-            if (SessionHolder.isLoggedIn()) {
+            if (!SessionHolder.isLoggedIn()) {
                 Router.getService(UserService::class.java, "userService").logout()
                 jumpToLogin(context = request.context, request)
                 // 阻止Router的跳转
                 callback.onComplete(UriResult.CODE_SUCCESS)
             } else {
                 val currentActivity: Activity =
-                    ActivityTracker.currentActivity ?: let {
+                    ActivityTracker.getCurrentActivity() ?: let {
                         callback.onNext()
                         return
                     }

@@ -4,10 +4,12 @@ import app.router.loaders.AccountRouteLoader;
 import app.router.loaders.CommonRouteLoader;
 import app.router.loaders.CourseRouteLoader;
 import app.router.loaders.EntranceRouteLoader;
+import app.router.loaders.HomeRouteLoader;
 import app.router.loaders.MultiDemoRouteLoader;
 import app.router.loaders.PgcRouteLoader;
 import app.router.loaders.ScoreRouteLoader;
 import app.router.loaders.UgcRouteLoader;
+import app.router.loaders.UserServiceLoader;
 import app.router.util.NamedTask;
 import com.navigation.router.core.config.RouterConfig;
 import com.sankuai.waimai.router.Router;
@@ -24,10 +26,12 @@ public final class RouterFacade {
 			CommonRouteLoader.load();
 			CourseRouteLoader.load();
 			EntranceRouteLoader.load();
+			HomeRouteLoader.load();
 			MultiDemoRouteLoader.load();
 			PgcRouteLoader.load();
 			ScoreRouteLoader.load();
 			UgcRouteLoader.load();
+			UserServiceLoader.load();
 		}
 	};
 
