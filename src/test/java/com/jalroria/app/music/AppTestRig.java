@@ -1,0 +1,106 @@
+package com.jalroria.app.music;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import app.common.UrlConfig;
+import app.router.MusicSchemeHandler;
+
+import com.jalroria.lib.biz.network.BizCallAdapterFactory;
+import com.jalroria.lib.biz.network.interceptors.HeaderInterceptor;
+import com.jalroria.lib.storage.kv.StorageManager;
+import com.jalroria.lib.storage.kv.StorageSetting;
+import com.jalroria.lib.storage.kv.impl.mmkv.MMKVStorage;
+import com.music.lib.biz.security.SessionInterceptor;
+import com.music.lib.network.ApiServiceInitializer;
+import com.navigation.router.core.RouterFacade;
+import com.navigation.router.core.impl.RouterConfigImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import lib.network.ApiServiceFactory;
+import lib.session.SessionHolder;
+import lib.util.AppUtil;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import stubs.server.BackendServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The parts of MusicApplication's start that the screens under test rest on, over the stand-in
+ * server: storage, network (session header and session capture), router with its loaders. The
+ * server's log is kept, for the texted codes.
+ */
+public final class AppTestRig {
+    private final Logger serverLog = Logger.getLogger("stubs.server");
+    public final List<String> log = new ArrayList<>();
+    private final Handler capture = new Handler() {
+        @Override
+        public void publish(LogRecord record) {
+            log.add(record.getMessage());
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void close() {
+        }
+    };
+    private BackendServer server;
+    public Application app;
+
+    public AppTestRig start() throws Exception {
+        serverLog.addHandler(capture);
+        server = BackendServer.start();
+        System.setProperty("backend.url", server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        AppUtil.AppContextHolder.INSTANCE.init(app);
+        StorageSetting.Builder setting = new StorageSetting.Builder();
+        setting.setContext(app);
+        MMKVStorage.Companion.init(app);
+        setting.setStorage(new MMKVStorage());
+        StorageManager.Companion.init(app, setting.build());
+        HeaderInterceptor headers = new HeaderInterceptor();
+        headers.addHeader("user", new AuthInfoHeaderProvider());
+        OkHttpClient.Builder client = new OkHttpClient.Builder().addInterceptor(headers).addInterceptor(new SessionInterceptor());
+        Retrofit.Builder retrofit = new Retrofit.Builder().baseUrl(UrlConfig.getApiBaseUrl() + "/")
+                .addCallAdapterFactory(new BizCallAdapterFactory()).addConverterFactory(GsonConverterFactory.create());
+        ApiServiceFactory.INSTANCE.init(new ApiServiceInitializer(retrofit, client));
+        RouterFacade.install(new RouterConfigImpl(app, "jalroria-music", null).addInterceptor(new MusicSchemeHandler(), -99));
+        return this;
+    }
+
+    public void stop() {
+        server.stop();
+        serverLog.removeHandler(capture);
+        System.clearProperty("backend.url");
+        SessionHolder.setSession(null);
+    }
+
+    /** Runs the main looper until done holds, up to 5 s (answers come from OkHttp's threads). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public String textedCode(String phone) {
+        Matcher sms = Pattern.compile("SMS to " + phone + ": verification code (\\d{6})").matcher(String.join("\n", log));
+        return sms.find() ? sms.group(1) : null;
+    }
+}
