@@ -18,16 +18,16 @@ import com.jalroria.app.common.service.user.UserEntity;
 import com.jalroria.app.music.account.bean.LoginResponse;
 import com.jalroria.lib.biz.app.framework.BaseFragment;
 
-import com.music.app.common.net.ApiCallback;
+import com.jalroria.lib.biz.network.DefaultObserver;
 import com.sankuai.waimai.router.Router;
 import app.router.UriNavigator;
-import com.music.app.common.service.user.UserService;
+import app.profile.ProfileController;
 import app.common.util.StatisticTracker;
 import app.common.util.Logger;
 import com.music.app.module.account.R;
-import com.music.app.module.account.viewmodel.VerifyViewModel;
+import app.account.remote.LoginViewModel;
 import com.jalroria.lib.util.ToastUtil;
-import com.music.lib.util.app.AppContext;
+import lib.util.AppUtil.AppContextHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -43,7 +43,7 @@ public final class VerifyFragment
   public static final Factory FACTORY = new Factory();
 
   public OnBackListener backListener;
-  public VerifyViewModel viewModel;
+  public LoginViewModel viewModel;
   public CountDownTimer countDownTimer;
   public String phoneNumber;
   public HashMap viewCache;
@@ -54,8 +54,8 @@ public final class VerifyFragment
     // The ViewModel is scoped to this fragment and survives configuration changes. The listeners
     // set in onViewCreated only use it on a click, after this has run.
     ViewModel viewModel =
-      new ViewModelProvider(this).get(VerifyViewModel.class);
-    this.viewModel = (VerifyViewModel) viewModel;
+      new ViewModelProvider(this).get(LoginViewModel.class);
+    this.viewModel = (LoginViewModel) viewModel;
   }
 
   @Override
@@ -119,8 +119,8 @@ public final class VerifyFragment
         // a successful send leaves it disabled.
         tvEnterCode.setEnabled(false);
         // Observing with the view lifecycle owner stops callbacks once the view is destroyed.
-        viewModel.sendCode(getPhoneNumber()).observe(getViewLifecycleOwner(),
-          new ApiCallback<String>() {
+        viewModel.fetchValidateCode(getPhoneNumber()).observe(getViewLifecycleOwner(),
+          new DefaultObserver<String>() {
 
             @Override
             public void onError(int code, String message) {
@@ -209,7 +209,7 @@ public final class VerifyFragment
   }
 
   public final void login(String code) {
-    VerifyViewModel viewModel = this.viewModel;
+    LoginViewModel viewModel = this.viewModel;
     if (viewModel == null) {
       Intrinsics.throwUninitializedPropertyAccessException("viewModel");
     }
@@ -220,7 +220,7 @@ public final class VerifyFragment
     }
 
     viewModel.login(phoneNumber, code).observe(
-      this.getViewLifecycleOwner(), new ApiCallback<LoginResponse>() {
+      this.getViewLifecycleOwner(), new DefaultObserver<LoginResponse>() {
 
         @Override
         public void onError(int code, String message) {
@@ -244,7 +244,7 @@ public final class VerifyFragment
           // On a first login, the profile registration page opens and this screen stays open.
           // Every other case, including a null response, sets -1 (Activity.RESULT_OK) and
           // finishes.
-          if (data != null && data.isFirstLogin()) {
+          if (data != null && data.isFirstLoginApp()) {
             Context context = getContext();
             if (context != null) {
               UriNavigator.openUri(context,
@@ -268,7 +268,7 @@ public final class VerifyFragment
   }
 
   public final void onLoginSuccess(LoginResponse data, String phoneNumber) {
-    UserService userService = (UserService) Router.getService(UserService.class, "userService");
+    ProfileController userService = (ProfileController) Router.getService(ProfileController.class, "userService");
     int userId = data.getUserId();
     int gender = data.getGender();
     String avatarUrl = data.getAvatarUrl();
@@ -277,7 +277,7 @@ public final class VerifyFragment
     if (number == null) {
       Intrinsics.throwUninitializedPropertyAccessException("phoneNumber");
     }
-    userService.save(new UserEntity(userId, gender, avatarUrl, nickName, number));
+    userService.setUserEntity(new UserEntity(userId, gender, avatarUrl, nickName, number));
   }
 
   public final void setBackListener(
@@ -303,7 +303,7 @@ public final class VerifyFragment
         // Whole seconds left, truncated. For example, 59500 ms shows 59.
         final long count = millisUntilFinished / 1000L;
         TextView tvGetCode = (TextView) findCachedViewById(R.id.tv_get_code);
-        tvGetCode.setTextColor(ContextCompat.getColor(AppContext.get(),
+        tvGetCode.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(),
           R.color.colorHint));
         TextView tvGetCodeTextView = (TextView) findCachedViewById(
           R.id.tv_get_code);
@@ -325,7 +325,7 @@ public final class VerifyFragment
         tvGetCode.setText(getResources().getString(
           R.string.txt_get_verify_code_again));
         tvGetCode = (TextView) findCachedViewById(R.id.tv_get_code);
-        tvGetCode.setTextColor(ContextCompat.getColor(AppContext.get(),
+        tvGetCode.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(),
           R.color.colorTextPrimaryBlue));
       }
     };
