@@ -20,6 +20,16 @@ public final class AudioPermissionHelper {
         void onGranted();
     }
 
+    /** The callers' static form of companion.requestRecordAudio. */
+    public static void requestRecordAudio(JalroRiaBaseActivity activity, PermissionGrantListener listener) {
+        companion.requestRecordAudio(activity, listener);
+    }
+
+    /** The callers' static form of companion.openAppSettings. */
+    public static void openAppSettings(JalroRiaBaseActivity activity) {
+        companion.openAppSettings(activity);
+    }
+
     public static final class PermissionRequester {
 
         /**
