@@ -1,6 +1,7 @@
 package task.scheduler
 
 import android.os.Handler
+import lib.common.framework.task.TaskCompletionListener
 import java.util.concurrent.RejectedExecutionException
 
 /**
@@ -22,12 +23,27 @@ abstract class UnzipTaskBase : Runnable {
         this.handler = handler
     }
 
+    private var taskListener: TaskCompletionListener? = null
+
+    /** Told when the work has ended: onComplete, or onFail with the error's message. */
+    fun setTaskListener(listener: TaskCompletionListener) {
+        taskListener = listener
+    }
+
     override fun run() {
         try {
             runTask()
         } catch (e: Throwable) {
             notifyError(e)
+            post { taskListener?.onFail(e.message ?: e.toString()) }
+            return
         }
+        post { taskListener?.onComplete() }
+    }
+
+    private fun post(action: () -> Unit) {
+        val h = handler
+        if (h == null) action() else h.post(action)
     }
 
     open fun runTask() = execute()

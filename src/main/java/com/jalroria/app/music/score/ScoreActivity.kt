@@ -42,6 +42,7 @@ import lib.utils.DisplayUtils
 import app.audio.tools.ScoreGuide
 import app.common.util.GuideBase
 import app.common.util.Logger
+import app.file.FileUtils
 import app.common.util.UserHelper
 import app.router.UriNavigator
 import mobile.common.app.base.net.monitor.NetworkMonitor
@@ -119,6 +120,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
     private var pageLayouts = ArrayList<AbsoluteLayout>()
     private var onCurrentPage = true
     private var scoreDataParser: ScoreDataParser? = null
+    private var zipPath: String? = null
 
     /**
      * The score resource and the pictures are needed; otherwise no images are loaded and only a
@@ -308,7 +310,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
     private val waitHandler = object : Handler(Looper.myLooper()!!) {
         override fun handleMessage(msg: Message) {
             if (NetworkMonitor.getInstance().isConnected && dataLoaded) {
-                LoadingDialog.Companion.dismissDialog()
+                LoadingDialog.dismissDialog()
                 removeCallbacksAndMessages(null)
             } else {
                 sendEmptyMessageDelayed(0, 200)
@@ -807,14 +809,14 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
     }
 
     private fun loadScoreDetail(scoreId: Int) {
-        LoadingDialog.Companion.showDefault(this, false)
+        LoadingDialog.show(this)
         scoreViewModel.getScoreDetail(scoreId, bookId).observe(this,
             object : DefaultObserver<ScoreDetailBean>() {
                 override fun onData(bean: ScoreDetailBean?) {
                     // When offline, the dialog stays up, and waitHandler dismisses it once the
                     // network returns and dataLoaded is true.
                     if (NetworkMonitor.getInstance().isConnected) {
-                        LoadingDialog.Companion.dismissDialog()
+                        LoadingDialog.dismissDialog()
                     }
                     if (bean != null) {
                         // Set before applyScoreDetail so waitHandler can dismiss the dialog even
@@ -828,7 +830,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
                 }
 
                 override fun onError(code: Int, msg: String?) {
-                    LoadingDialog.Companion.dismissDialog()
+                    LoadingDialog.dismissDialog()
                     showToast("未获取到曲谱数据")
                 }
             }
@@ -870,7 +872,16 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
     fun invokeInitOrientationListener() {
     }
 
-    override fun onScoreParsed(data: FinalScoreData?) {
+    override fun onUnzipping(toFilePath: String) {
+        // Kept so that onDestroy can delete the unpacked score.
+        zipPath = toFilePath
+    }
+
+    override fun onParseFailed(msg: String) {
+        finishWithMessage("曲谱资源解析失败")
+    }
+
+    override fun onScoreParsed(data: FinalScoreData?, midiPath: String) {
         val midiParseData = data?.midiParseData
         if (data != null && midiParseData != null) {
             ticksPerQuarter = data.ticksPerQuarter
@@ -902,7 +913,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
                     // positions match the parsed order.
                     if ((pageIndex >= 0) && (pageIndex < pageLayouts.size)) {
                         val pageLayout = pageLayouts[pageIndex]
-                        val view = View(this)
+                        val view = FrameLayout(this)
                         // Colour alternates by part index i, so every measure of one part shares a
                         // colour.
                         view.setBackgroundColor(ContextCompat.getColor(this, if ((i % 2) == 0) R.color.shapeBg else R.color.scoreColorRightNoteHighLight))
@@ -1161,6 +1172,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
         findViewById<PianoKeysMidiView>(R.id.piano).release()
         scoreDataParser?.release()
         scoreDataParser = null
+        FileUtils.deleteDirectory(zipPath)
         allNotes.forEach { note -> note.release() }
         playbackHandler.removeCallbacksAndMessages(null)
         countdownHandler.removeCallbacksAndMessages(null)

@@ -392,7 +392,7 @@ class PianoKeysMidiView : LinearLayout {
                         midiNote.instrumentType = instrumentType
                         midiNote.isAiPractice = isAiPractice
                         midiNote.isOpenKeyboard = isOpenKeyboard
-                        midiNote.start(notenumberOffset = notenumber, mTicksPerQuarter, mBpm, true)
+                        midiNote.start(soundIndex = notenumber, mTicksPerQuarter, mBpm, true)
                     }
                 }
                 1 -> {
@@ -444,7 +444,7 @@ class PianoKeysMidiView : LinearLayout {
                             midiNote.instrumentType = 1
                             midiNote.isAiPractice = isAiPractice
                             midiNote.isOpenKeyboard = isOpenKeyboard
-                            midiNote.start(notenumberOffset = notenumber, mTicksPerQuarter, mBpm, false)
+                            midiNote.start(soundIndex = notenumber, mTicksPerQuarter, mBpm, false)
                         }
 
                         currentClauseIndexForAll++

@@ -20,6 +20,11 @@ import java.util.List;
 public final class DataConvert {
     public static final Companion Companion = new Companion();
 
+    /** The static form that Kotlin callers use. */
+    public static ResultScoreData scoreDataConvert(ScoreData scoreData) {
+        return Companion.scoreDataConvert(scoreData);
+    }
+
     public static final class Companion {
         public Companion() {}
 
