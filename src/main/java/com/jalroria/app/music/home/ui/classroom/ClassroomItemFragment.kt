@@ -21,7 +21,7 @@ import com.jalroria.app.music.home.bean.CourseDataList
 import com.jalroria.app.music.home.bean.CourseItem
 import course.tabguide.CourseLoadMoreView
 import app.home.data.CourseListViewModel
-import com.jalroria.app.music.home.model.HomeSharedViewModel
+import app.home.data.HomeViewModel as HomeSharedViewModel
 import com.jalroria.lib.imageloader.framework.ImageLoader
 import com.jalroria.lib.util.ToastUtil.showToast
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -184,7 +184,7 @@ class ClassroomItemFragment(private val classType: Int = 1) : JGBaseFragment<Cou
         super.onDestroyView()
     }
 
-    private inner class CourseAdapter(list: List<CourseItem>? = null) : BaseQuickAdapter<CourseItem, BaseViewHolder>(R.layout.view_classroom_course_item, list), LoadMoreModule {
+    private inner class CourseAdapter(list: MutableList<CourseItem>? = null) : BaseQuickAdapter<CourseItem, BaseViewHolder>(R.layout.view_classroom_course_item, list), LoadMoreModule {
         override fun convert(holder: BaseViewHolder, item: CourseItem) {
             holder.setText(R.id.tvTitle, item.courseName);
             holder.setText(R.id.tvDesc, item.courseName);
@@ -216,7 +216,7 @@ class ClassroomItemFragment(private val classType: Int = 1) : JGBaseFragment<Cou
 
         override fun addLoadMoreModule(baseQuickAdapter: BaseQuickAdapter<*, *>): BaseLoadMoreModule {
             val loadMoreModule = BaseLoadMoreModule(baseQuickAdapter)
-            loadMoreModule.setLoadMoreView(CourseLoadMoreView())
+            loadMoreModule.loadMoreView = CourseLoadMoreView()
             return loadMoreModule
         }
     }

@@ -25,7 +25,9 @@ import com.jalroria.app.music.home.bean.TabExamBanner
 import com.jalroria.app.music.home.bean.TabExamColumn
 import com.jalroria.app.music.home.bean.TabExamRecommendContent
 import com.jalroria.app.music.home.bean.TabExamRecommendContents
-import com.jalroria.app.music.home.model.HomeSharedViewModel
+import app.home.data.HomeViewModel as HomeSharedViewModel
+import app.home.ui.exam.ExamLoadMoreView
+import app.home.ui.exam.ExamViewModel
 import app.common.UrlConfig
 import app.common.ExtensionsKt.getPublicImageUrl
 import app.common.util.Logger
@@ -320,7 +322,7 @@ class TabExamFragment : BaseFragment() {
 		val banner: BYBannerView<TabExamBanner, TabExamBannerAdapter> = descView
 			.findViewById(R.id.vp_tab_exam_banner)
 		this.bannerView = banner
-		banner.isIntercept = true
+		banner.setIntercept(true)
 		// Ties the banner to this fragment's lifecycle through the banner library's observer.
 		banner.addBannerLifecycleObserver(this)
 			.setAdapter(TabExamBannerAdapter(this, banners))
