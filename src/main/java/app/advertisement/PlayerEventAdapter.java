@@ -1,11 +1,11 @@
 package app.advertisement;
 
-import g.q.a.m.h_2;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
 /**
  * No-op implementation of the player callbacks; subclasses override only the events they need.
  */
-public abstract class PlayerEventAdapter implements h_2 {
+public abstract class PlayerEventAdapter implements VideoAllCallBack {
     /**
      * Every callback gets the url and a varargs payload that this class never reads. The class is
      * abstract even though it has no abstract methods, so it must be subclassed, and overriding

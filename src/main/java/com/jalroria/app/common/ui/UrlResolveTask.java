@@ -2,7 +2,7 @@ package com.jalroria.app.common.ui;
 
 import app.common.UrlConfig;
 import app.ui.ResMediaFile;
-import com.core.lib.download.url.DownloadManager;
+import lib.oss.download.DownloadManager;
 import task.scheduler.UnzipTaskBase;
 
 import java.io.File;
@@ -26,13 +26,12 @@ public class UrlResolveTask extends UnzipTaskBase {
     }
 
     /**
-     * Runs on a TaskManager pool thread. It builds the URL from the resource base URL and the
-     * file's category, path and name. Then it posts playback to the player's UI thread, because
-     * setUp touches views.
+     * Runs on a TaskManager pool thread. It signs the file's object (bucket, key, validity) on the
+     * resource host. Then it posts playback to the player's UI thread, because setUp touches views.
      */
     @Override
     public void execute() {
-        String url = DownloadManager.INSTANCE.of(UrlConfig.INSTANCE.getResourceBaseUrl()).getUrl(mediaFile.resFile.getCategory(), mediaFile.resFile.getPath(), mediaFile.resFile.getName());
+        String url = DownloadManager.INSTANCE.getClient(UrlConfig.getResourceBaseUrl()).getSignedUrl(mediaFile.resFile.getBucketName(), mediaFile.resFile.getObjKey(), mediaFile.resFile.getValidDuration());
         player.post(new PlayRunnable(this, url));
     }
 }

@@ -10,7 +10,7 @@ import com.shuyu.gsyvideoplayer.GSYBaseActivityDetail
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 
 import com.jalroria.lib.util.ToastUtil
-import g.q.a.c_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import timber.log.Timber
 
 /**
@@ -82,7 +82,7 @@ open class FullScreenSingleMediaPlayerActivity : GSYBaseActivityDetail<BYSingleM
         orientationUtils?.apply {
             releaseListener()
         }
-        c_2.p(this)
+        GSYVideoManager.backFromWindowFull(this)
 
         // The caller reads the position and speed from this result to resume where playback
         // stopped.

@@ -20,7 +20,7 @@ import com.jalroria.app.common.ui.audio.BYPrivateAudioFile
 import com.jalroria.app.common.ui.audio.BYPrivateListAudioPlayer
 import com.jalroria.lib.biz.network.BizCall
 import androidx.core.app.NotificationCompat
-import g.q.a.c_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -61,10 +61,10 @@ class AudioPlayerService : Service() {
     private fun initPlayer() {
         audioPlayer = BYPrivateListAudioPlayer(this)
         audioPlayer.setReleaseWhenLossAudio(false)
-        val instance = c_2.q()
-        instance.m(false)
+        val instance = GSYVideoManager.instance()
+        instance.setNeedMute(false)
         audioPlayer.setPlayerListener(object : BYListAudioPlayer.AudioPlayerListener {
-            override fun onPlayInfoChanged(
+            override fun onPlayStart(
                 albumId: Int,
                 contentId: Int,
                 coverUrl: String?,
@@ -126,7 +126,7 @@ class AudioPlayerService : Service() {
     }
 
     override fun onDestroy() {
-        c_2.r()
+        GSYVideoManager.releaseAllVideos()
         audioPlayer.cancelProgressTimer()
         // Passing true also removes the foreground notification.
         stopForeground(true)

@@ -2,7 +2,7 @@ package com.jalroria.app.common.ui.audio;
 
 import app.common.UrlConfig;
 
-import shared.core.lib.storage.oss.DownloadManager;
+import lib.oss.download.DownloadManager;
 
 import java.io.File;
 
@@ -32,6 +32,6 @@ public class ResolveTask extends UnzipTaskBase {
     public void resolve() {
         // Signing runs on the executor thread. Only setUp and playback start are posted through
         // the player's main-looper handler.
-        this.player.handler.post(new PlayResolvedRunnable(this, DownloadManager.UrlInfo.getInstance(UrlConfig.AppConfig.getContext()).getSignedUrl(this.file.resFile.getBucketName(), this.file.resFile.getObjKey(), this.file.resFile.getValidDuration())));
+        this.player.handler.post(new PlayResolvedRunnable(this, DownloadManager.INSTANCE.getClient(UrlConfig.getResourceBaseUrl()).getSignedUrl(this.file.resFile.getBucketName(), this.file.resFile.getObjKey(), this.file.resFile.getValidDuration())));
     }
 }

@@ -87,8 +87,8 @@ public class PGCMediaPlayer extends BYPrivateListMediaPlayer {
         // Outline clipping needs Lollipop or later. Older devices show square corners. The corner
         // radius is 10dp.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getRenderProxy().e().setOutlineProvider(new RoundRectOutlineProvider(DisplayUtils.INSTANCE.dpToPx(10f, getContext())));
-            getRenderProxy().e().setClipToOutline(true);
+            getRenderProxy().getShowView().setOutlineProvider(new RoundRectOutlineProvider(DisplayUtils.INSTANCE.dpToPx(10f, getContext())));
+            getRenderProxy().getShowView().setClipToOutline(true);
         }
     }
 

@@ -16,9 +16,9 @@ import com.bumptech.glide.request.RequestOptions
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 
-import g.g.a.g_2
-import g.q.a.l.c_2
-import g.q.a.l.d_2
+import com.danikula.videocache.HttpProxyCacheServer
+import com.shuyu.gsyvideoplayer.cache.ProxyCacheManager
+import com.shuyu.gsyvideoplayer.cache.ProxyCacheUserAgentHeadersInjector
 
 import kotlinx.android.synthetic.main.view_score_ai_video_layout.view.*
 
@@ -213,11 +213,11 @@ class AiPracticeMediaPlayer(
         // Stored here so that onAutoCompletion knows whether to notify the listener.
         this.autoNext = autoNext
         val mCacheFile: File? = getVideoCacheFile(url)
-        val proxy: g_2.b = g_2.b(context)
-        proxy.c(mCacheFile)
-        proxy.d(FileNameExtractor())
-        proxy.e(d_2())
-        c_2.d().g(proxy.a())
+        val proxy: HttpProxyCacheServer.Builder = HttpProxyCacheServer.Builder(context)
+        proxy.cacheDirectory(mCacheFile)
+        proxy.fileNameGenerator(FileNameExtractor())
+        proxy.headerInjector(ProxyCacheUserAgentHeadersInjector())
+        ProxyCacheManager.instance().setProxy(proxy.build())
         // Caching is enabled only when a cache directory was found.
         this.setUp(url, mCacheFile != null, mCacheFile, title)
         // Playback starts 500 ms after setUp, posted on this view's message queue.

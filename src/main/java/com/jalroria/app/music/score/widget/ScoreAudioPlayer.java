@@ -11,7 +11,7 @@ import task.scheduler.TaskExecutor;
 import com.jalroria.lib.task.manager.TaskManager;
 import com.jalroria.lib.util.ToastUtil;
 
-import app.media.player.PlayerManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import kotlin.text.StringsKt;
 
@@ -87,7 +87,7 @@ public final class ScoreAudioPlayer extends StandardGSYVideoPlayer
         // Only acts while playing; in any other state nothing happens and no callback fires.
         if (getCurrentState() == CURRENT_STATE_PLAYING)
         {
-            PlayerManager.instance().pause();
+            GSYVideoManager.instance().pause();
             if (scoreAudioListener != null)
             {
                 ScoreAudioListener listener = scoreAudioListener;
@@ -264,7 +264,7 @@ public final class ScoreAudioPlayer extends StandardGSYVideoPlayer
         // Calling play while playing acts as a pause toggle.
         if (getCurrentState() == CURRENT_STATE_PLAYING)
         {
-            PlayerManager.instance().pause();
+            GSYVideoManager.instance().pause();
             if (scoreAudioListener != null)
             {
                 ScoreAudioListener listener2 = scoreAudioListener;
@@ -278,7 +278,7 @@ public final class ScoreAudioPlayer extends StandardGSYVideoPlayer
         }
         if (getCurrentState() == CURRENT_STATE_PAUSE)
         {
-            PlayerManager.instance().start();
+            GSYVideoManager.instance().start();
             if (scoreAudioListener != null)
             {
                 ScoreAudioListener listener3 = scoreAudioListener;
