@@ -9,6 +9,7 @@ import android.os.Process
 import lib.util.AppUtil
 import app.common.util.Logger
 import java.io.File
+import scoreai.ScoreAiEngine
 
 class ScoreAiHelper {
 
@@ -111,22 +112,22 @@ class ScoreAiHelper {
   }
 
   @JvmName("setDataCallback")
-  fun setDataCallback(callback: SoundDataCallback) {
+  fun setDataCallback(callback: DataCallback) {
     this.soundDataCallback = callback
   }
 
   fun onDataReady(midiPitch: Int, noteArray: Array<String?>, flagArray: IntArray) {
     Logger.info(TAG, midiPitch.toString())
     // Results are dropped when no callback is set.
-    soundDataCallback?.onSoundData(midiPitch, noteArray, flagArray)
+    soundDataCallback?.onNoteData(midiPitch, noteArray.filterNotNull().toTypedArray(), flagArray)
   }
 
-  interface SoundDataCallback {
-    fun onSoundData(midiPitch: Int, spn: Array<String?>?, measureOffset: IntArray?)
+  interface DataCallback {
+    fun onNoteData(midiPitch: Int, noteArray: Array<String>, flagArray: IntArray)
   }
 
 
-  private var soundDataCallback: SoundDataCallback? = null
+  private var soundDataCallback: DataCallback? = null
 
   companion object {
 
@@ -135,29 +136,24 @@ class ScoreAiHelper {
 
     private val TAG: String = ScoreAiHelper::class.java.simpleName
 
-    /**
-     * Both libraries load when the companion is initialised, before any external call, with
-     * tensorflowlite_jni first.
-     */
-    init {
-      System.loadLibrary("tensorflowlite_jni");
-      System.loadLibrary("score-ai-lib");
-    }
-
   }
 
-  private external fun create(sampleRate: Int, framePerBuffer: Int, modelPath: String): Boolean
+  // The recognizer (native "score-ai-lib" with its TFLite model) is the stand-in in stubs/scoreai;
+  // the heard notes come back through onDataReady.
+  private val engine = ScoreAiEngine { midiPitch, noteArray, flagArray -> onDataReady(midiPitch, noteArray, flagArray) }
 
-  private external fun delete()
+  private fun create(sampleRate: Int, framePerBuffer: Int, modelPath: String): Boolean = engine.create(sampleRate, framePerBuffer, modelPath)
 
-  private external fun setCallbackThreadCPUIds(cpuIds: IntArray)
+  private fun delete() = engine.delete()
 
-  private external fun setEffectOn(isOn: Boolean)
+  private fun setCallbackThreadCPUIds(cpuIds: IntArray) = engine.setCallbackThreadCPUIds(cpuIds)
 
-  private external fun pianoStart(frameSize: Int, samplingRate: Float, wavLoc: String)
+  private fun setEffectOn(isOn: Boolean) = engine.setEffectOn(isOn)
 
-  private external fun pianoStop()
+  private fun pianoStart(frameSize: Int, samplingRate: Float, wavLoc: String) = engine.pianoStart(frameSize, samplingRate, wavLoc)
 
-  private external fun pianoGetEvalResult(estimatedMidi: String, jsonOffset: Int): String
+  private fun pianoStop() = engine.pianoStop()
+
+  private fun pianoGetEvalResult(estimatedMidi: String, jsonOffset: Int): String = engine.pianoGetEvalResult(estimatedMidi, jsonOffset)
 
 }

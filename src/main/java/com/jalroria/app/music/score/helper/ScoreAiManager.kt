@@ -16,6 +16,7 @@ import app.music.score.support.SoundPlayer
 import com.jalroria.app.music.score.data.bean.AiResultBean
 import com.jalroria.app.music.score.data.midi.MidiNote
 import app.bridge.event.EventCenter
+import app.audio.tools.Mp3Encoder
 import java.io.File
 import java.lang.ref.WeakReference
 import kotlin.math.abs
@@ -157,11 +158,11 @@ object ScoreAiManager {
             } else if (msg.what == 1){
                 stopPlayback()
                 val resultBean = AiResultBean()
-                val ret = Mp3Encoder.encodePcmToMp3(pcmPath, mp3Path)
+                val ret = Mp3Encoder.instance.encodePcmToMp3(pcmPath, mp3Path)
                 Logger.log(TAG, "pcm to mp3：" + ret)
                 resultBean.recordFile = mp3Path
                 // Divides by 1000 and rounds, so 12600 becomes "13".
-                resultBean.recordTime = (Mp3Encoder.getDuration() / 1000f).roundToInt().toString()
+                resultBean.recordTime = (Mp3Encoder.instance.getDuration() / 1000f).roundToInt().toString()
                 Logger.log(TAG, "AI result recordTime：" + resultBean.recordTime)
                 if (scoreType == 1) {
                     scoreMeasureSections()

@@ -404,7 +404,7 @@ class ScoreFollowSingleModeHelper {
         this.activity = activity
         this.scoreAiHelper = helper
         this.scoreAiHelper.setDataCallback(object : ScoreAiHelper.DataCallback {
-            override fun onNotesReceived(
+            override fun onNoteData(
                 noteCount: Int,
                 noteArray: Array<String>,
                 flagArray: IntArray
