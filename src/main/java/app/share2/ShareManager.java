@@ -18,10 +18,10 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import app.common.DrawableIds;
-import app.common.StringIds;
-import client.core.lib.share.ShareCallback;
-import client.core.lib.share.ShareError;
-import client.core.lib.share.ShareHandler;
+import app.resources.StringIds;
+import com.jalroria.lib.share.ShareCallback;
+import com.jalroria.lib.share.ShareFailReason;
+import com.jalroria.lib.share.ShareChannel;
 import com.jalroria.lib.share.ChannelCode;
 import com.jalroria.lib.share.ShareInfo;
 
@@ -34,7 +34,7 @@ import kotlin.text.StringsKt;
  * Builds one OnekeyShare request from ShareInfo; each text field is set only when it is non-null
  * and non-empty.
  */
-public final class ShareManager implements ShareHandler {
+public final class ShareManager implements ShareChannel {
 
   @Override
   public void share(Context context, final ShareInfo info, final ShareCallback callback) {
@@ -124,7 +124,7 @@ public final class ShareManager implements ShareHandler {
           @Override
           public void onError(Platform platform, int i, Throwable throwable) {
             if (callback != null) {
-              callback.onFailure(info, new ShareError(i, "", throwable));
+              callback.onFailure(info, new ShareFailReason(i, "", throwable));
             }
           }
 
@@ -133,7 +133,7 @@ public final class ShareManager implements ShareHandler {
             if (callback != null) {
               // Without a context the cancel cause is an empty string.
               String cause = context != null ? context.getString(StringIds.txt_share_cancelled) : "";
-              callback.onFailure(info, new ShareError(i, cause, null));
+              callback.onFailure(info, new ShareFailReason(i, cause, null));
             }
           }
         });
@@ -148,7 +148,7 @@ public final class ShareManager implements ShareHandler {
       boolean hasWechatInstalled = isWechatInstalled(context);
       if (!hasWechatInstalled) {
         if (callback != null) {
-          callback.onFailure(info, new ShareError(-1, "用户没有安装微信", null));
+          callback.onFailure(info, new ShareFailReason(-1, "用户没有安装微信", null));
         }
       }
     }

@@ -17,7 +17,7 @@ class AuthJSInterface(webview: IWebView) : BaseJSInterface(webview) {
 
     @JavascriptInterface
     fun bindWeChat(callbackId: String) {
-        WechatAuth.loginWithCode(object : AuthCallback {
+        WechatAuth.INSTANCE.loginWithCode(object : AuthCallback {
             override fun onSuccess(code: Int, result: HashMap<String, Any>) {
                 val response = JSResponse.success(callbackId, result)
                 webview.sendResponseToJS(response)
@@ -47,7 +47,7 @@ class AuthJSInterface(webview: IWebView) : BaseJSInterface(webview) {
         } catch (ignored: Exception) {
         }
 
-        val result = WeChatUtil.launchMiniProgram(param)
+        val result = WeChatUtil.INSTANCE.launchMiniProgram(param)
         if (result) {
             webview.sendResponseToJS(JSResponse.success(callbackId, null))
         } else {

@@ -1,7 +1,7 @@
 package app.webjs
 
 import android.webkit.JavascriptInterface
-import app.common.StringIds
+import app.resources.StringIds
 import app.share2.ShareManager
 import com.jalroria.app.common.webview.SharePara
 import com.jalroria.lib.share.ChannelCode
@@ -9,13 +9,13 @@ import com.jalroria.lib.share.ShareInfo
 import com.jalroria.lib.wvsupport.BaseJSInterface
 import com.jalroria.lib.wvsupport.IWebView
 import com.jalroria.lib.wvsupport.JSResponse
-import lib.share.ChannelProvider
-import lib.share.ScoreApi
-import lib.share.ShareChannel
-import lib.share.ShareFailure
-import lib.share.ShareListener
-import lib.share.ShareService
-import lib.share.option.ShareTypes
+import com.jalroria.lib.share.ChannelFactory as ChannelProvider
+import com.jalroria.lib.share.ShareConfig as ScoreApi
+import com.jalroria.lib.share.ShareChannel
+import com.jalroria.lib.share.ShareFailReason as ShareFailure
+import com.jalroria.lib.share.ShareCallback as ShareListener
+import com.jalroria.lib.share.ShareKit as ShareService
+import com.jalroria.lib.share.style.ShareStyle as ShareTypes
 import lib.util.JsonUtils
 import com.jalroria.lib.util.ToastUtil
 
@@ -77,7 +77,7 @@ class ShareJSInterface(webview: IWebView) : BaseJSInterface(webview) {
             }
 
             override fun onFailure(shareInfo: ShareInfo, failReason: ShareFailure) {
-                webview.sendResponseToJS(JSResponse.fail(callbackId, failReason.reason()))
+                webview.sendResponseToJS(JSResponse.fail(callbackId, failReason.message))
             }
         })
     }
@@ -86,7 +86,7 @@ class ShareJSInterface(webview: IWebView) : BaseJSInterface(webview) {
         /**
          * Every channel code gets a new ShareManager; the code itself is not consulted.
          */
-        override fun provide(code: ChannelCode): ShareChannel {
+        override fun createChannel(code: ChannelCode): ShareChannel {
             return ShareManager()
         }
 
@@ -94,7 +94,7 @@ class ShareJSInterface(webview: IWebView) : BaseJSInterface(webview) {
 
     fun shareMultiChannel(para: SharePara, callbackId: String) {
         ShareService.create(
-                ScoreApi(ScoreApi.Factory.create(), ShareTypes.DEFAULT, ShareChannelProvider())).share(webview.context,
+                ScoreApi(ScoreApi.defaultChannels(), ShareTypes.DEFAULT, ShareChannelProvider())).share(webview.context,
                 buildShareList(para), object : ShareListener {
             // Only the multi-channel path shows a toast as well as replying to the page.
             override fun onSuccess(shareInfo: ShareInfo) {
@@ -103,8 +103,8 @@ class ShareJSInterface(webview: IWebView) : BaseJSInterface(webview) {
             }
 
             override fun onFailure(shareInfo: ShareInfo, failReason: ShareFailure) {
-                ToastUtil.show(webview.context, failReason.reason())
-                webview.sendResponseToJS(JSResponse.fail(callbackId, failReason.reason()))
+                ToastUtil.show(webview.context, failReason.message)
+                webview.sendResponseToJS(JSResponse.fail(callbackId, failReason.message))
             }
         }
         )

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.jalroria.lib.biz.picture.PictureSelector;
-import com.jalroria.lib.biz.picture.config.PictureMimeType;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 
 import app.common.util.ImageEngines;
 import app.photo.PhotoPickerDrawables;
@@ -98,7 +98,7 @@ public final class PhotoPicker {
 		public final void openCamera2(Activity activity) {
 			// The camera path ignores maxSelectNum and always allows one image, cropped 1:1. The
 			// result comes back under request code 188, the same code the gallery paths use.
-			PictureSelector.create(activity).openCamera(PictureMimeType.ofImage()).imageEngine(ImageEngines.INSTANCE.getEngine()).theme(PhotoPickerStyles.PictureWhiteStyle).isMaxSelectEnabledMask(true).maxSelectNum(1).selectionMode(1).imageSpanCount(4).isReturnEmpty(false).setRequestedOrientation(-1).isCamera(true).isAndroidQTransform(false).isEnableCrop(true).circleDimmedLayer(getCropShape() == 1).minimumCompressSize(50).showCropFrame(getCropShape() == 0).showCropGrid(false).isSingleDirectReturn(true).hideSimpleBottomControls(false).compressQuality(10).withAspectRatio(1, 1).setCircleDimmedBorderColor(-1).forResult(188);
+			PictureSelector.create(activity).openCamera(PictureMimeType.ofImage()).imageEngine(ImageEngines.INSTANCE.getEngine()).theme(PhotoPickerStyles.PictureWhiteStyle).isMaxSelectEnabledMask(true).maxSelectNum(1).selectionMode(1).imageSpanCount(4).isReturnEmpty(false).setRequestedOrientation(-1).isCamera(true).isAndroidQTransform(false).isEnableCrop(true).circleDimmedLayer(getCropShape() == 1).minimumCompressSize(50).showCropFrame(getCropShape() == 0).showCropGrid(false).isSingleDirectReturn(true).hideBottomControls(false).compressQuality(10).withAspectRatio(1, 1).setCircleDimmedBorderColor(-1).forResult(188);
 		}
 
 		public final void openGallery2(Activity activity) {
@@ -109,7 +109,7 @@ public final class PhotoPicker {
 			} else {
 				// Uses the same crop, compression and request code as openCamera2, but the stored
 				// maxSelectNum applies and a camera tile is shown.
-				PictureSelector.create(activity).openGallery(PictureMimeType.ofImage()).imageEngine(ImageEngines.INSTANCE.getEngine()).theme(PhotoPickerStyles.PictureWhiteStyle).isMaxSelectEnabledMask(true).maxSelectNum(getMaxSelectNum()).selectionMode(1).imageSpanCount(4).isReturnEmpty(false).setRequestedOrientation(-1).isCamera(true).isAndroidQTransform(false).isEnableCrop(true).circleDimmedLayer(getCropShape() == 1).minimumCompressSize(50).showCropFrame(getCropShape() == 0).showCropGrid(false).isSingleDirectReturn(true).hideSimpleBottomControls(false).compressQuality(10).withAspectRatio(1, 1).setCircleDimmedBorderColor(-1).forResult(188);
+				PictureSelector.create(activity).openGallery(PictureMimeType.ofImage()).imageEngine(ImageEngines.INSTANCE.getEngine()).theme(PhotoPickerStyles.PictureWhiteStyle).isMaxSelectEnabledMask(true).maxSelectNum(getMaxSelectNum()).selectionMode(1).imageSpanCount(4).isReturnEmpty(false).setRequestedOrientation(-1).isCamera(true).isAndroidQTransform(false).isEnableCrop(true).circleDimmedLayer(getCropShape() == 1).minimumCompressSize(50).showCropFrame(getCropShape() == 0).showCropGrid(false).isSingleDirectReturn(true).hideBottomControls(false).compressQuality(10).withAspectRatio(1, 1).setCircleDimmedBorderColor(-1).forResult(188);
 			}
 
 		}

@@ -65,13 +65,13 @@ public final class UgcShareViewModel extends ViewModel {
         // Type 1 carries only str2 and type 2 carries only str3. Type 3 carries str, str2, str3
         // and url. Any other type adds nothing, so that channel is dropped from the list.
         if (type == 1) {
-            arrayList.add(new ShareInfo(channelCode, 1, null, str2, null, null, null, null, null, null, null, null, null, 8180, null));
+            arrayList.add(new ShareInfo(channelCode, 1, null, str2, null, null, null, null, null, null, null, null, null));
         } else if (type != 2) {
             if (type == 3) {
-                arrayList.add(new ShareInfo(channelCode, 3, str, str2, str3, null, null, null, null, url, null, null, null, 7648, null));
+                arrayList.add(new ShareInfo(channelCode, 3, str, str2, str3, null, null, null, null, url, null, null, null));
             }
         } else {
-            arrayList.add(new ShareInfo(channelCode, 2, null, null, null, str3, null, null, null, null, null, null, null, 8156, null));
+            arrayList.add(new ShareInfo(channelCode, 2, null, null, null, str3, null, null, null, null, null, null, null));
         }
     }
 
@@ -97,8 +97,8 @@ public final class UgcShareViewModel extends ViewModel {
      * main thread. On error nothing is posted, so observers only ever see successes.
      */
     public final void likeVideo(int i2, int i3) {
-        LikeReqBean likeReqBean = new LikeReqBean(i2, i3, null, 4, null);
-        ApiServiceFactory.createService(UgcService.class).like(likeReqBean).enqueue(new ApiCallback<Object>() {
+        LikeReqBean likeReqBean = new LikeReqBean(i2, i3, 0);
+        ApiServiceFactory.createService(UgcService.class).addStar(likeReqBean).enqueue(new ApiCallback<Object>() {
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
@@ -115,8 +115,8 @@ public final class UgcShareViewModel extends ViewModel {
      * Sends the same request fields as likeVideo, but to the unlike endpoint.
      */
     public final void unlikeVideo(int i2, int i3) {
-        LikeReqBean likeReqBean = new LikeReqBean(i2, i3, null, 4, null);
-        ApiServiceFactory.createService(UgcService.class).unlike(likeReqBean).enqueue(new ApiCallback<Object>() {
+        LikeReqBean likeReqBean = new LikeReqBean(i2, i3, 0);
+        ApiServiceFactory.createService(UgcService.class).cancelStar(likeReqBean).enqueue(new ApiCallback<Object>() {
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
@@ -140,7 +140,7 @@ public final class UgcShareViewModel extends ViewModel {
         String title = "\u5b69\u5b50\u7684\u6210\u957f\u8def\u4e0a\u9700\u8981\u8def\u6807\uff0c\u6811\u7acb\u6b63\u786e\u7684\u76ee\u6807\u6709\u52a9\u4e8e\u4e8b\u534a\u529f\u500d";
         String imageUrl = "https://share-assets.example/h5/shareIcon/ugc0.png";
         if (bean != null) {
-            Integer typeValue = bean.getShareType();
+            Integer typeValue = bean.getType();
             int type;
             if (typeValue != null) {
                 type = typeValue;
@@ -171,14 +171,14 @@ public final class UgcShareViewModel extends ViewModel {
                         } else if (nextInt != 0) {
                             title = "\u60a8\u7684\u670b\u53cb\u5206\u4eab\u7ed9\u60a8\u4e00\u6761\u65b0\u89c6\u9891\u52a8\u6001";
                         }
-                        String beanDesc = bean.getDesc();
+                        String beanDesc = bean.getContent();
                         if (beanDesc != null) {
                             desc = beanDesc;
                         } else if (nextInt == 0) {
                             desc = "\u770b\u770b\u5176\u4ed6\u7684\u540c\u9f84\u4eba\uff0c\u73b0\u5728\u90fd\u5b66\u4f1a\u4e86\u70b9\u5565\uff1f";
                         }
                         String icon = "";
-                        String beanIcon = bean.getIcon();
+                        String beanIcon = bean.getThumbImageUrl();
                         if (beanIcon != null) {
                             icon = beanIcon;
                         }
@@ -190,13 +190,13 @@ public final class UgcShareViewModel extends ViewModel {
                         } else {
                             imageUrl = UrlConfig.INSTANCE.getResourceUrl(icon);
                         }
-                        String beanLink = bean.getLink();
+                        String beanLink = bean.getLinkUrl();
                         // For example, id 42 with no link gives getH5Url("ugcDetail?id=42").
                         link = beanLink != null ? beanLink : UrlConfig.INSTANCE.getH5Url("ugcDetail?id=" + id);
                         text = desc;
                     }
                 } else {
-                    String[] images = bean.getImages();
+                    String[] images = bean.getImageArray();
                     // Only the first image is shared.
                     if ((images != null ? images.length : 0) > 0) {
                         imageUrl = UrlConfig.INSTANCE.getResourceUrl(images[0]);
@@ -208,7 +208,7 @@ public final class UgcShareViewModel extends ViewModel {
                 }
             } else {
                 // Without a bean desc, the coin flip picks either the fixed text or content.
-                text = bean.getDesc();
+                text = bean.getContent();
                 if (text == null) {
                     if (nextInt == 0) {
                         text = "\u770b\u770b\u5176\u4ed6\u7684\u540c\u9f84\u4eba\uff0c\u73b0\u5728\u90fd\u5b66\u4f1a\u4e86\u70b9\u5565\uff1f";
@@ -231,9 +231,9 @@ public final class UgcShareViewModel extends ViewModel {
                 }
             } else {
                 list.add(new ShareInfo(ChannelCode.WX_SESSION, 3, title, text, imageUrl, null, null, null, null, link, null, null,
-                        null, 7648, null));
+                        null));
                 list.add(new ShareInfo(ChannelCode.WX_TIMELINE, 3, title, text, imageUrl, null, null, null, null, link, null, null,
-                        null, 7648, null));
+                        null));
             }
         } else {
             int nextInt = new Random().nextInt(2);
@@ -247,7 +247,7 @@ public final class UgcShareViewModel extends ViewModel {
                     : desc,
                     nextInt == 0 ? "https://share-assets.example/h5/shareIcon/ugc0.png"
                     : "https://share-assets.example/h5/shareIcon/ugc1.png", null, null, null, null,
-                    link, null, null, null, 7648, null));
+                    link, null, null, null));
             list.add(new ShareInfo(ChannelCode.WX_TIMELINE, 3,
                     nextInt == 0
                     ? "\u5b69\u5b50\u7684\u6210\u957f\u8def\u4e0a\u9700\u8981\u8def\u6807\uff0c\u6811\u7acb\u6b63\u786e\u7684\u76ee\u6807\u6709\u52a9\u4e8e\u4e8b\u534a\u529f\u500d"
@@ -257,12 +257,12 @@ public final class UgcShareViewModel extends ViewModel {
                     : desc,
                     nextInt == 0 ? "https://share-assets.example/h5/shareIcon/ugc0.png"
                     : "https://share-assets.example/h5/shareIcon/ugc1.png", null, null, null, null,
-                    link, null, null, null, 7648, null));
+                    link, null, null, null));
         }
         return list;
     }
 
     public final BizLiveData<HomeParadiseDataBean> loadHomeParadise(int page, int pageSize) {
-        return ApiServiceFactory.createService(UgcService.class).getHomeParadise(page, pageSize);
+        return ApiServiceFactory.createService(UgcService.class).getUgcIndex(page, pageSize);
     }
 }

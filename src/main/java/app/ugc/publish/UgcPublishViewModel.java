@@ -30,6 +30,14 @@ public final class UgcPublishViewModel extends ViewModel {
         ugcPublishViewModel.reportEvent(str, i, num);
     }
 
+    public final void reportEvent(String str) {
+        reportEvent(str, 0, null);
+    }
+
+    public final void reportEvent(String str, int i) {
+        reportEvent(str, i, null);
+    }
+
     public final void reportEvent(String str, int i, Integer num) {
         Intrinsics.checkParameterIsNotNull(str, "eventId");
         HashMap hashMap = new HashMap();

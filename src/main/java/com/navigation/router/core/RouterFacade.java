@@ -5,6 +5,7 @@ import app.router.loaders.CommonRouteLoader;
 import app.router.loaders.CourseRouteLoader;
 import app.router.loaders.EntranceRouteLoader;
 import app.router.loaders.MultiDemoRouteLoader;
+import app.router.loaders.PaymentServiceLoader;
 import app.router.loaders.PgcRouteLoader;
 import app.router.loaders.ScoreRouteLoader;
 import app.router.loaders.UgcRouteLoader;
@@ -28,6 +29,7 @@ public final class RouterFacade {
 			PgcRouteLoader.load();
 			ScoreRouteLoader.load();
 			UgcRouteLoader.load();
+			PaymentServiceLoader.load();
 		}
 	};
 

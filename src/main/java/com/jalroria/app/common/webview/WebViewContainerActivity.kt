@@ -32,8 +32,9 @@ import com.jalroria.app.common.webview.bridge.bean.UploadVideoPara
 import com.jalroria.app.jigou.ui.media.AudioPlayerView
 import com.jalroria.app.jigou.ui.media.JGMediaPlayer
 import com.jalroria.lib.biz.app.framework.BaseActivity
-import com.jalroria.lib.biz.picture.PictureSelector
-import com.jalroria.lib.biz.picture.config.PictureMimeType
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.jalroria.lib.biz.picture.isIncludeUnqualified
 import com.jalroria.lib.biz.webview.impl.CommonJSInterface
 import com.jalroria.lib.wvsupport.BaseJSInterface
 import com.jalroria.lib.wvsupport.BridgeConfig
@@ -54,8 +55,8 @@ import app.common.util.ImageEngines
 import app.common.util.Logger
 import app.common.util.UserHelper
 import app.common.util.VideoProcessor
-import com.core.lib.service.upload.DownloadManager
-import com.core.lib.service.upload.UploadRequest
+import com.jalroria.lib.upload.core.UploadManagerFactory as DownloadManager
+import com.jalroria.lib.upload.core.UploadRequest
 import app.web.bridge.JsHandlerRegistry
 import com.core.lib.service.web.bridge.impl.BridgeJSInterface
 import lib.util.JsonUtils
@@ -290,8 +291,8 @@ class WebViewContainerActivity : BaseActivity() {
         webView = findViewById(R.id.wv)
 
         // 添加 JS 接口
-        BridgeConfig.clearJsInterface()
-        BridgeConfig.addJsInterface(
+        BridgeConfig.INSTANCE.clearJsInterface()
+        BridgeConfig.INSTANCE.addJsInterface(
             CommonJSInterface(webView),
             UserJsInterface(webView),
             UiJSInterface(),
@@ -376,7 +377,7 @@ class WebViewContainerActivity : BaseActivity() {
             .maxVideoSelectNum(1)
             .videoMinSecond(minDuration.toInt())
             .videoMaxSecond(maxDuration.toInt())
-            .queryMaxFileSize(maxSize)
+            .queryMaxFileSize(maxSize.toFloat())
             .isIncludeUnqualified(true)
             .selectionMode(1)
             .imageSpanCount(4)// 每行显示个数
@@ -526,8 +527,8 @@ class WebViewContainerActivity : BaseActivity() {
                 //上传
                 val ossPaths = ArrayList<String>()
                 (0 until engine).forEach { i ->
-                    val localId = uploadImagesPara.localIds[i]
-                    val ossPath = uploadImagesPara.ossPaths[i]
+                    val localId = uploadImagesPara.localIds!![i]
+                    val ossPath = uploadImagesPara.ossPaths!![i]
                     if (!pickedLocalPaths.contains(localId)) {
                         return@forEach
                     }

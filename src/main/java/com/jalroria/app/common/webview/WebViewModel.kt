@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.jalroria.lib.biz.network.BizLiveData
 import lib.network.ApiServiceFactory
+import app.webjs.CoursewareApi as WebApiService
 
 class WebViewModel : ViewModel() {
 
@@ -30,7 +31,7 @@ class WebViewModel : ViewModel() {
       WebApiService::class.java)
   }
 
-  fun fetchCoursewareData(coursewareId:String): BizLiveData<CoursewareDataBean?>? {
+  fun fetchCoursewareData(coursewareId:String): BizLiveData<CoursewareDataBean> {
     // A non-numeric id makes toInt throw NumberFormatException before any request is made.
     return apiService.getCoursewareData(CoursewareDataReq(classwareId = coursewareId.toInt()))
   }

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 
 import com.shared.app.module.ugc.R
-import com.shared.app.module.ugc.viewmodel.UploadViewModel
+import app.ugc.show.UgcShowViewModel as UploadViewModel
 
 import com.jalroria.app.common.JalroRiaBaseActivity
 

@@ -17,12 +17,13 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.lifecycle.ViewModelProvider
 
 import com.jalroria.app.common.JalroRiaBaseActivity
-import com.jalroria.app.music.ugc.upload.service.UGCUploadDataManager
+import com.jalroria.app.music.ugc.upload.service.UGCUploadDataManager.INSTANCE as UGCUploadDataManager
 import com.jalroria.app.music.ugc.upload.service.UploadService
-import com.jalroria.lib.biz.picture.PictureSelector
-import com.jalroria.lib.biz.picture.config.PictureMimeType
-import com.jalroria.lib.biz.picture.entity.LocalMedia
-import com.jalroria.lib.biz.picture.listener.OnVideoSelectedPlayCallback
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.jalroria.lib.biz.picture.isIncludeUnqualified
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.listener.OnVideoSelectedPlayCallback
 
 import app.ui.SimpleDialog
 import app.router.UriNavigator

@@ -22,7 +22,7 @@ import com.jalroria.app.common.bean.ugc.HomeParadiseDataBean
 import com.jalroria.app.common.bean.ugc.ModuleItemDataBean
 import com.jalroria.app.common.share.ShareInfoBean
 import app.common.ExtensionsKt.getPublicImageUrl
-import com.base.app.common.optArrayListString
+import app.common.optArrayListString
 import app.common.optInt
 import app.relogin.LoginExpiredObserver
 import app.router.UriNavigator
@@ -34,16 +34,16 @@ import app.common.util.UserHelper
 import com.base.app.feature.ugc.LayoutIds
 import app.ui.ids.ViewIds
 import app.ugc.guide.AbstractVideoPlayListener
-import com.base.app.feature.ugc.video.LittleShowViewModel
+import app.ugc.guide.UgcShareViewModel as LittleShowViewModel
 import app.ugc.guide.UgcGuideView
 import com.jalroria.lib.imageloader.framework.ImageLoader
-import com.base.lib.share.IShareChannel
-import com.base.lib.share.IShareChannelFactory
-import com.base.lib.share.IShareResultListener
-import com.base.lib.share.ShareConfig
-import com.base.lib.share.ShareDialogFactory
-import com.base.lib.share.ShareFailReason
-import com.base.lib.share.ui.ShareDialogStyle
+import com.jalroria.lib.share.ShareChannel as IShareChannel
+import com.jalroria.lib.share.ChannelFactory as IShareChannelFactory
+import com.jalroria.lib.share.ShareCallback as IShareResultListener
+import com.jalroria.lib.share.ShareConfig
+import com.jalroria.lib.share.ShareKit as ShareDialogFactory
+import com.jalroria.lib.share.ShareFailReason
+import com.jalroria.lib.share.style.ShareStyle
 import lib.util.JsonUtils
 import lib.util.AppUtil
 import lib.utils.DisplayUtils
@@ -174,9 +174,9 @@ class LittleShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
                         // index is read before the result arrives: 1 for a like attempt, 0 for an
                         // unlike. Users who are not logged in are tracked too.
                         littleShowViewModel.trackEvent(
-                            "ugc_show_star_clicked",
-                            ugcId = contentId,
-                            index = if (likeState == 0) 1 else 0
+                            "ugc_show_star_clicked", 0,
+                            contentId,
+                            if (likeState == 0) 1 else 0
                         )
                     }
                     ViewIds.tv_comment -> {
@@ -202,7 +202,7 @@ class LittleShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
                         } else {
                             UriNavigator.openUri(this@LittleShowActivity, "jalroria-music://user/login")
                         }
-                        littleShowViewModel.trackEvent("ugc_show_comment_clicked", ugcId = contentId)
+                        littleShowViewModel.trackEvent("ugc_show_comment_clicked", 0, contentId, null)
                     }
                     ViewIds.tv_upload -> {
                         if (UserHelper.instance.isLoggedIn()) {
@@ -210,7 +210,7 @@ class LittleShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
                         } else {
                             UriNavigator.openUri(this@LittleShowActivity, "jalroria-music://user/login")
                         }
-                        littleShowViewModel.trackEvent("ugc_show_ipload_clicked", ugcId = contentId)
+                        littleShowViewModel.trackEvent("ugc_show_ipload_clicked", 0, contentId, null)
                     }
                 }
             }
@@ -390,7 +390,7 @@ class LittleShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
             ViewIds.img_share -> {
                 shareItem()
                 littleShowViewModel.trackEvent("ugc_show_share",
-                    ugcId = contentId)
+                    0, contentId, null)
             }
         }
     }
@@ -399,25 +399,25 @@ class LittleShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
         // With no current item, sharing uses id 0 and empty text.
         val id = currentItem?.id ?: 0
         val popText = currentItem?.popText ?: ""
-        val shareInfoList = littleShowViewModel.getShareInfoList(id, popText, shareInfo)
+        val shareInfoList = littleShowViewModel.buildShareInfos(id, popText, shareInfo)
         ShareDialogFactory.create(
-            ShareConfig(ShareConfig.defaultChannels(), ShareDialogStyle, ShareChannelFactory())
-        ).show(this, shareInfoList, ShareResultListener())
+            ShareConfig(ShareConfig.defaultChannels(), ShareStyle.DEFAULT, ShareChannelFactory())
+        ).share(this, shareInfoList, ShareResultListener())
     }
 
     class ShareChannelFactory : IShareChannelFactory {
-        override fun createShareChannel(channelCode: ChannelCode): IShareChannel {
+        override fun createChannel(channelCode: ChannelCode): IShareChannel {
             // Every channel code gets a new ShareManager.
             return ShareManager()
         }
     }
 
     class ShareResultListener : IShareResultListener {
-        override fun shareFail(info: ShareInfo, failReason: ShareFailReason) {
+        override fun onFailure(info: ShareInfo, failReason: ShareFailReason) {
             Logger.info("share", "share fail: $failReason")
         }
 
-        override fun shareSuccess(info: ShareInfo) {
+        override fun onSuccess(info: ShareInfo) {
             Logger.info("share", "share success: $info")
         }
     }
@@ -505,7 +505,7 @@ class LittleShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        littleShowViewModel.trackEvent("ugc_show_pv", 2)
+        littleShowViewModel.trackEvent("ugc_show_pv", 2, null, null)
         // The first resume is skipped because onViewAttached already starts playback.
         if (!isFirstResume) {
             currentItemView?.findViewById<LittleShowPlayer>(ViewIds.player)
@@ -526,18 +526,18 @@ class LittleShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
 
     override fun onStop() {
         super.onStop()
-        littleShowViewModel.trackEvent("ugc_show_pv", 3)
+        littleShowViewModel.trackEvent("ugc_show_pv", 3, null, null)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         // The guide waits for window focus so the content view exists. It is marked shown right
         // after it is shown, so it appears once.
-        if (hasFocus && GuideBase.shouldShow("ugc_first_use")) {
+        if (hasFocus && GuideBase.Companion.shouldShow("ugc_first_use")) {
             val use = UgcGuideView()
             val contentView: ViewGroup = findViewById(android.R.id.content)
-            use.showGuide(contentView)
-            GuideBase.markShown("ugc_first_use")
+            use.showGuide(contentView, contentView)
+            GuideBase.Companion.disableGuide("ugc_first_use")
         }
     }
 

@@ -18,7 +18,7 @@ import android.util.Base64
 import android.webkit.JavascriptInterface
 import permission.request.PermissionCallback
 import permission.request.PermissionHelper
-import app.core.lib.report.EventReporter
+import lib.statistic.StatisticAgent
 import lib.util.JsonUtils
 import lib.util.AppUtil.AppContextHolder
 import app.web.bridge.JsHandlerRegistry
@@ -501,7 +501,7 @@ class CommonJSInterface(webView: IWebView) : BaseJSInterface(webView) {
         if (ext != null) {
             event.addExt(ext)
         }
-        EventReporter.report(event)
+        StatisticAgent.track(event)
 
         getWebview().sendResponseToJS(JSResponse.success(callbackId, null))
     }

@@ -15,15 +15,16 @@ import androidx.core.app.NotificationCompat
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.jalroria.app.music.ugc.upload.ShowReqBean
+import com.jalroria.app.music.ugc.upload.service.UGCUploadDataManager.INSTANCE as UGCUploadDataManager
 import com.jalroria.lib.biz.oss.BizType
 
 import app.bridge.event.EventCenter
 import lib.network.ApiServiceFactory
-import app.music.base.oss.client.DownloadManager
-import app.music.base.oss.client.OssUploadRequest
+import com.jalroria.lib.upload.core.UploadManagerFactory
+import com.jalroria.lib.upload.core.UploadRequest as OssUploadRequest
 import lib.util.AppUtil
 import com.jalroria.lib.util.ToastUtil
-import app.common.SharedValue
+import app.common.SharedValue.companion as SharedValue
 import app.common.UrlConfig
 import app.common.util.Logger
 import app.common.util.UserHelper
@@ -208,7 +209,7 @@ class UploadService(name: String = "upload") : IntentService(name) {
     private fun uploadFile(
         file:File,bucketName:String,objectKey:String,isError:Boolean) {
         val uploadRequest = OssUploadRequest(file,bucketName,objectKey)
-        DownloadManager.ossClientFactory.clientFor(UrlConfig.getCdnBaseUrl())
+        UploadManagerFactory.getUploader(UrlConfig.getCdnBaseUrl())
             ?.upload(uploadRequest, object : OSSProgressCallback<PutObjectRequest?> {
                 override fun onProgress(putObjectRequest: PutObjectRequest?, currentSize: Long, totalSize: Long) {
                     // Percentage of bytes sent, e.g. 512 of 2048 gives 25.
@@ -255,7 +256,7 @@ class UploadService(name: String = "upload") : IntentService(name) {
     private fun saveEntityState(state:Int,entity: UploadEntity?=null){
         UGCUploadDataManager.add(entity?.run {
             UploadEntity(entity.textContent,entity.isPublic,state,entity.coverImagePath,entity.objectKey,entity.filePath,videoPath,entity.uploadTime)
-        }?:UploadEntity(UgcBridgeState.channel, UgcBridgeState.isEnabled, state, UgcBridgeState.versionName,
+        }?:UploadEntity(UgcBridgeState.channel, UgcBridgeState.isEnabled(), state, UgcBridgeState.versionName,
             UgcBridgeState.token, UgcBridgeState.cacheFile?.absolutePath?:"", videoPath,System.currentTimeMillis()))
     }
 
@@ -286,8 +287,8 @@ class UploadService(name: String = "upload") : IntentService(name) {
         val bean = ShowReqBean(uploadEntity.textContent,arrayListOf(objectKey), isPublic = if(uploadEntity.isPublic) 1 else 0)
         saveEntityState(UploadEntity.STATUS_PUBLISHING,uploadEntity) //发布中--发送事件
         postStatus(objectKey,UploadEntity.STATUS_PUBLISHING,100)
-        ApiServiceFactory.service(UgcService::class.java).addUgcShow(bean).execute().run {
-            if (this.isSuccess){
+        ApiServiceFactory.create(UgcService::class.java).addUgcShow(bean).execute().run {
+            if (this.isSuccessful){
                 //发布成功 发送事件 删除数据库
                 postStatus(objectKey,UploadEntity.STATUS_PUBLISH_SUC,100)
                 UGCUploadDataManager.del(objectKey)
@@ -323,7 +324,7 @@ class UploadService(name: String = "upload") : IntentService(name) {
      * Puts the bridge state back to its defaults, with enabled defaulting to true.
      */
     private fun resetPublishState(){
-        UgcBridgeState.apply {
+        UgcBridgeState.companion.apply {
             setCacheFile(null)
             setToken("")
             setReserved(false)
