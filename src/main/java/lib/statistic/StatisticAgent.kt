@@ -4,13 +4,13 @@ import android.util.Log
 import com.jalroria.lib.statistic.Event
 
 /**
- * 统计上报。没有统计服务可接，事件写入日志（标签 "statistic"）。
+ * Reports analytics events. There is no analytics back-end here, so each event is written to
+ * the log, where a run can be checked for it.
  */
 class StatisticAgent {
     companion object {
-        @JvmStatic
         fun track(event: Event) {
-            Log.i("statistic", event.toString())
+            Log.i("StatisticAgent", "${event.eventId} count=${event.count} ${event.params}")
         }
     }
 }

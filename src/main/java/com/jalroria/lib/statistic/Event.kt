@@ -1,10 +1,10 @@
 package com.jalroria.lib.statistic
 
 /**
- * 统计事件：事件 id、类型（或次数）和附带参数
+ * One analytics event: its id, a count (or event type) and named parameters.
  */
-class Event(val eventId: String, val eventType: Int) {
-    val params: MutableMap<String, Any?> = LinkedHashMap()
+class Event(val eventId: String?, val count: Int?) {
+    val params = LinkedHashMap<String, Any?>()
 
     fun addParam(key: String, value: Any?) {
         params[key] = value
@@ -13,11 +13,4 @@ class Event(val eventId: String, val eventType: Int) {
     fun addParams(map: Map<String, Any?>) {
         params.putAll(map)
     }
-
-    /** H5 上报的扩展数据，与参数放在一起 */
-    fun addExt(ext: Map<String, Any?>) {
-        params.putAll(ext)
-    }
-
-    override fun toString(): String = "Event(eventId=$eventId, eventType=$eventType, params=$params)"
 }

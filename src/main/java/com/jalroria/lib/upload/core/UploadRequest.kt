@@ -3,14 +3,12 @@ package com.jalroria.lib.upload.core
 import java.io.File
 
 /**
- * One file to put into a bucket under an object key. Once uploaded, [url] (also [objectUrl]) is
- * the object's key, to be joined with the bucket's host (UrlConfig.getStaticUrl …) for reading.
+ * One file to store as objectKey in bucket. Once the upload succeeded, url holds the object's
+ * path, for UrlConfig to turn into an address.
  */
-class UploadRequest(val file: File, val bucketName: String, val objectKey: String) {
+class UploadRequest(val file: File, val bucket: String, val objectKey: String) {
     var url: String? = null
 
     val objectUrl: String?
         get() = url
-
-    override fun toString(): String = "UploadRequest(file=$file, bucketName=$bucketName, objectKey=$objectKey, url=$url)"
 }

@@ -7,7 +7,7 @@ public final class UploadResult {
     private final boolean success;
     private final String errorMessage;
 
-    UploadResult(boolean success, String errorMessage) {
+    public UploadResult(boolean success, String errorMessage) {
         this.success = success;
         this.errorMessage = errorMessage;
     }

@@ -499,7 +499,7 @@ class CommonJSInterface(webView: IWebView) : BaseJSInterface(webView) {
 
         val ext = lg.ext
         if (ext != null) {
-            event.addExt(ext)
+            event.addParams(ext)
         }
         StatisticAgent.track(event)
 
