@@ -90,6 +90,14 @@ public final class UrlConfig {
                 getStaticBaseUrl() + withLeadingSlash(path) : path;
     }
 
+    /**
+     * As getStaticUrl, on the resource host: "img/a.png" becomes "<resource base>/img/a.png".
+     */
+    public static String getResourceUrl(String path) {
+        return !path.startsWith("http") ?
+                getResourceBaseUrl() + withLeadingSlash(path) : path;
+    }
+
     public static String getStsUrl() {
         // The API base has no trailing slash, so this path supplies its own.
         return getApiBaseUrl() + "/oss/getSts";

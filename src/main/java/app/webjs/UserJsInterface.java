@@ -15,7 +15,7 @@ import app.router.UriNavigator;
 import com.sankuai.waimai.router.common.DefaultUriRequest;
 import com.sankuai.waimai.router.Router;
 
-import lib.biz.res.BizStrings;
+import app.common.StringIds;
 import lib.session.SessionHolder;
 import lib.util.AppUtil;
 import lib.util.JsonUtils;
@@ -46,7 +46,7 @@ public final class UserJsInterface extends BaseJSInterface {
             response = companion.success(callbackId, authInfo);
         } else {
             JSResponse.Companion companion = JSResponse.Companion;
-            String message = AppUtil.Companion.getApplicationContext().getResources().getString(BizStrings.err_user_not_login);
+            String message = AppUtil.Companion.getApplicationContext().getResources().getString(StringIds.err_user_not_login);
             response = companion.fail(callbackId, message);
         }
 
@@ -55,7 +55,7 @@ public final class UserJsInterface extends BaseJSInterface {
 
     @JavascriptInterface
     public final void getUserInfo(String callbackId) {
-        UserEntity userEntity = ((ProfileController) Router.getService(ProfileController.class, "userService")).getUser();
+        UserEntity userEntity = ((ProfileController) Router.getService(ProfileController.class, "userService")).getUserEntity();
         if (userEntity != null) {
             this.getWebview().sendResponseToJS(JSResponse.Companion.success(callbackId, (Object) userEntity));
         } else {

@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 import app.webjs.CoursewareApi as WebApiService
 import com.jalroria.lib.biz.network.BizLiveData
 import lib.network.ApiServiceFactory
-import app.webjs.CoursewareApi as WebApiService
 
 class WebViewModel : ViewModel() {
 
