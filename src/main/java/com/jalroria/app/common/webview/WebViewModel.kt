@@ -31,7 +31,7 @@ class WebViewModel : ViewModel() {
       WebApiService::class.java)
   }
 
-  fun fetchCoursewareData(coursewareId:String): BizLiveData<CoursewareDataBean?>? {
+  fun fetchCoursewareData(coursewareId:String): BizLiveData<CoursewareDataBean> {
     // A non-numeric id makes toInt throw NumberFormatException before any request is made.
     return apiService.getCoursewareData(CoursewareDataReq(classwareId = coursewareId.toInt()))
   }

@@ -7,6 +7,7 @@ import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.ServiceException
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback
 import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
@@ -32,6 +33,24 @@ class Uploader internal constructor(baseUrl: String) {
     }
 
     private val main = Handler(Looper.getMainLooper())
+
+    /**
+     * Uploads on the calling thread (not the main one); progress, when given, is told as bytes go.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun upload(request: UploadRequest, progress: OSSProgressCallback<*>?): UploadResult {
+        val put = PutObjectRequest(request.bucket, request.objectKey, request.file.absolutePath)
+        if (progress != null) put.progressCallback = progress as OSSProgressCallback<PutObjectRequest>
+        return try {
+            client.putObject(put)
+            request.url = request.objectKey
+            UploadResult(true, null)
+        } catch (e: ClientException) {
+            UploadResult(false, e.message)
+        } catch (e: ServiceException) {
+            UploadResult(false, "${e.errorCode}: ${e.rawMessage}")
+        }
+    }
 
     fun upload(request: UploadRequest, callback: UploadCallback) {
         val put = PutObjectRequest(request.bucket, request.objectKey, request.file.absolutePath)
