@@ -6,6 +6,7 @@ import app.router.loaders.CourseRouteLoader;
 import app.router.loaders.EntranceRouteLoader;
 import app.router.loaders.HomeRouteLoader;
 import app.router.loaders.MultiDemoRouteLoader;
+import app.router.loaders.PaymentServiceLoader;
 import app.router.loaders.PgcRouteLoader;
 import app.router.loaders.ScoreRouteLoader;
 import app.router.loaders.UgcRouteLoader;
@@ -32,6 +33,7 @@ public final class RouterFacade {
 			ScoreRouteLoader.load();
 			UgcRouteLoader.load();
 			UserServiceLoader.load();
+			PaymentServiceLoader.load();
 		}
 	};
 

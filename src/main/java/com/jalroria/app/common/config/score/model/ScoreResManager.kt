@@ -71,7 +71,7 @@ object ScoreResManager {
     /**
      * This defaults to 1 when never saved.
      */
-    private var modelIsPublic: Int
+    var modelIsPublic: Int
         get() {
             return StorageManager.getInstance().get(KEY_MODEL_IS_PUBLIC, 1)
         }
