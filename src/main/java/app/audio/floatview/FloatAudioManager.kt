@@ -41,6 +41,9 @@ class FloatAudioManager {
 
         private var isAudioPlaying: Boolean = false
 
+        /** Set when the player paused at a locked track with no screen attached. */
+        private var pendingPlay: Boolean = false
+
         /**
          * 是否禁用旋转动画
          */
@@ -81,6 +84,18 @@ class FloatAudioManager {
 
         fun setCoverUrl(coverUrl: String?) {
             this.coverUrl = coverUrl
+        }
+
+        fun isPendingPlay(): Boolean = pendingPlay
+
+        fun setPendingPlay(pending: Boolean) {
+            pendingPlay = pending
+        }
+
+        /** Shows the float view over the content of the activity in front, if there is one. */
+        fun showFloatView() {
+            val activity = app.activity.tracker.ActivityTracker.getCurrentActivity() ?: return
+            activity.findViewById<FrameLayout>(android.R.id.content)?.let { show(activity, it) }
         }
 
         fun setAudioPlaying(audioPlaying: Boolean) {
@@ -206,7 +221,7 @@ class FloatAudioManager {
             setAudioPlaying(false)
             clearFloatView()
             // The service is stopped only when asked to and when it is reported as running.
-            if (stopService && ServiceStatus.isRunning()) {
+            if (stopService && ServiceStatus.isAudioPlayerRunning()) {
                 context.stopService(Intent(context, AudioPlayerService::class.java))
             }
         }

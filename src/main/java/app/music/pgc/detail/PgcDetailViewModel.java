@@ -510,8 +510,8 @@ public final class PgcDetailViewModel extends ViewModel {
             // For example, collectionId 5 and singleId 12 give the path
             // collectionDetail?id=5&singleId=12.
             String url = UrlConfig.INSTANCE.getH5Url("collectionDetail?id=" + collectionId + "&singleId=" + singleId);
-            shareList.add(new ShareInfo(ChannelCode.WX_SESSION, 3, title, desc, coverUrl, null, null, null, null, url, null, null, null, 7648, null));
-            shareList.add(new ShareInfo(ChannelCode.WX_TIMELINE, 3, title, desc, coverUrl, null, null, null, null, url, null, null, null, 7648, null));
+            shareList.add(new ShareInfo(ChannelCode.WX_SESSION, 3, title, desc, coverUrl, null, null, null, null, url, null, null, null));
+            shareList.add(new ShareInfo(ChannelCode.WX_TIMELINE, 3, title, desc, coverUrl, null, null, null, null, url, null, null, null));
         } else {
             Integer typeValue = shareInfo.getType();
             int type = typeValue != null ? typeValue : 0;
@@ -588,8 +588,8 @@ public final class PgcDetailViewModel extends ViewModel {
                     this.addShareChannel(type, shareList, title, desc, thumb, url, channel.intValue());
                 }
             } else {
-                shareList.add(new ShareInfo(ChannelCode.WX_SESSION, 3, title, desc, thumb, null, null, null, null, url, null, null, null, 7648, null));
-                shareList.add(new ShareInfo(ChannelCode.WX_TIMELINE, 3, title, desc, thumb, null, null, null, null, url, null, null, null, 7648, null));
+                shareList.add(new ShareInfo(ChannelCode.WX_SESSION, 3, title, desc, thumb, null, null, null, null, url, null, null, null));
+                shareList.add(new ShareInfo(ChannelCode.WX_TIMELINE, 3, title, desc, thumb, null, null, null, null, url, null, null, null));
             }
         }
 
@@ -627,13 +627,13 @@ public final class PgcDetailViewModel extends ViewModel {
         // description, thumb and url. Types other than 1 to 3 add no entry.
         switch(type) {
             case 1:
-                shareList.add(new ShareInfo(code, 1, null, desc, null, null, null, null, null, null, null, null, null, 8180, null));
+                shareList.add(new ShareInfo(code, 1, null, desc, null, null, null, null, null, null, null, null, null));
                 break;
             case 2:
-                shareList.add(new ShareInfo(code, 2, null, null, null, thumb, null, null, null, null, null, null, null, 8156, null));
+                shareList.add(new ShareInfo(code, 2, null, null, null, thumb, null, null, null, null, null, null, null));
                 break;
             case 3:
-                shareList.add(new ShareInfo(code, 3, title, desc, thumb, null, null, null, null, url, null, null, null, 7648, null));
+                shareList.add(new ShareInfo(code, 3, title, desc, thumb, null, null, null, null, url, null, null, null));
         }
 
     }

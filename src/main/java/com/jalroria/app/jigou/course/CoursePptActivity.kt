@@ -26,6 +26,7 @@ import app.common.util.Logger
 import app.relogin.LoginExpiredObserver
 import app.router.UriNavigator
 import com.sankuai.waimai.router.common.DefaultUriRequest
+import app.course.ClassroomViewModel
 import com.jalroria.app.jigou.course.base.JGBaseActivity
 import com.jalroria.app.jigou.course.helper.CoursePptGuideHelper
 import com.jalroria.app.jigou.course.widget.AudioAnimView
@@ -39,7 +40,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.player.PlayerFactory
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
-import g.q.a.o.d_2
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
 import java.util.TreeMap
 import kotlin.math.roundToInt
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
@@ -131,7 +132,7 @@ class CoursePptActivity : JGBaseActivity<ClassroomViewModel>(ClassroomViewModel:
         PlayerFactory.setPlayManager(Exo2PlayerManager::class.java)
         findViewById<JGMediaPlayer>(R.id.player).hideSpeedBtn()
         val videoOption = GSYVideoManager.instance()
-        videoOption.m(false)
+        videoOption.setNeedMute(false)
         GSYVideoType.setShowType(1)
         findViewById<JGMediaPlayer>(R.id.player).hideLoadingView(false)
         findViewById<JGMediaPlayer>(R.id.player).setUp(mediaUrl, true, "")
@@ -145,7 +146,7 @@ class CoursePptActivity : JGBaseActivity<ClassroomViewModel>(ClassroomViewModel:
         findViewById<JGMediaPlayer>(R.id.player).setUp(mediaUrl, true, "")
         // The listener is attached only here, but it stays on the player afterwards. That is why
         // each callback checks mode instead of relying on which method ran last.
-        findViewById<JGMediaPlayer>(R.id.player).setMediaPlayerListener(object : JGMediaPlayer.MediaPlayerListener {
+        findViewById<JGMediaPlayer>(R.id.player).mediaPlayerListener = object : JGMediaPlayer.MediaPlayerListener {
             override fun onPrepare() {
             }
 
@@ -154,7 +155,7 @@ class CoursePptActivity : JGBaseActivity<ClassroomViewModel>(ClassroomViewModel:
                 setPlaybackControls(false)
             }
 
-            override fun onTimeChange(
+            override fun onProgressUpdate(
                 progress: Int,
                 totalTime: String,
                 currentTime: String
@@ -167,10 +168,10 @@ class CoursePptActivity : JGBaseActivity<ClassroomViewModel>(ClassroomViewModel:
                 setPlaybackControls(false)
             }
 
-            override fun onClickVideo() {
+            override fun onVideoClick() {
             }
 
-            override fun onClickSpeed() {
+            override fun onSpeedClick() {
             }
 
             override fun onError(msg: String) {
@@ -183,7 +184,7 @@ class CoursePptActivity : JGBaseActivity<ClassroomViewModel>(ClassroomViewModel:
                 setPlaybackControls(true)
             }
 
-        })
+        }
     }
 
     fun loadDirectory() {
@@ -366,7 +367,7 @@ class CoursePptActivity : JGBaseActivity<ClassroomViewModel>(ClassroomViewModel:
     override fun beforeCreate() {
         // 全屏显示
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        PlayerFactory.setPlayManager(d_2::class.java)
+        PlayerFactory.setPlayManager(IjkPlayerManager::class.java)
     }
 
     override fun afterInit() {
