@@ -102,11 +102,11 @@ public final class UrlConfig {
     /**
      * The H5 base ends in "/", so a path with a leading slash would produce "//".
      */
-    public String getH5Url(String path) {
+    public static String getH5Url(String path) {
         return getH5BaseUrl() + path;
     }
 
-    public String getH5BaseUrl() {
+    public static String getH5BaseUrl() {
         return environment == 0 ? "https://h5.service.example/" : "http://test-wechat.staging.example/";
     }
 

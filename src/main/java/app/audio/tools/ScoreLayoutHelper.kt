@@ -12,6 +12,7 @@ import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.viewpager.widget.ViewPager
+import app.music.score.core.support.mode.ModeState
 import com.jalroria.app.audio.R
 import app.common.dp2px
 import app.common.screenWidth
@@ -249,7 +250,9 @@ class ScoreLayoutHelper {
     }
 
     companion object {
-        var isFullScreen = false
+        var isFullScreen
+            get() = ModeState.isFullScreen()
+            set(value) = ModeState.setFullScreen(value)
     }
 
 

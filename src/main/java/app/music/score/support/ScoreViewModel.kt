@@ -18,6 +18,7 @@ import com.jalroria.lib.biz.network.BizResponse
 import com.jalroria.lib.share.ChannelCode
 import com.jalroria.lib.share.ShareInfo
 import lib.network.ApiServiceFactory
+import app.music.score.support.ScoreUtilsKt.getOssImageUrl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch

@@ -372,7 +372,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
         }
 
         findViewById<AppCompatImageButton>(R.id.img_btn_collect).setOnClickListener {
-            if (UserHelper.instance.isLoggedIn) {
+            if (UserHelper.isLoggedIn()) {
                 // The button state is not flipped here; it flips only when resultLiveData reports
                 // code 200.
                 if (findViewById<AppCompatImageButton>(R.id.img_btn_collect).isSelected) {

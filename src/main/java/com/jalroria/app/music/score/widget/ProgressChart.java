@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ProgressBar;
 
-import app.core.base.music.score.StyleableIds;
+import app.common.StyleableIds;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import app.common.dp2px
 import app.music.score.support.ResourceIds
 import app.music.score.support.ScoreUtilsKt.getBeatDurationMs
-import app.audio.tools.ScoreLayoutHelper
+import app.music.score.core.support.mode.ModeState
 import com.jalroria.app.music.score.NoteViewInfo
 import com.jalroria.app.music.score.musicscore.ScoreSymbolView
 import androidx.core.content.ContextCompat
@@ -99,7 +99,7 @@ data class FinalNoteData(
 
     private fun noteHighLight(v: View) {
         isSelect = true
-        if (ScoreLayoutHelper.isFullScreen) {
+        if (ModeState.isFullScreen()) {
             landCoordinator?.run {
                 // When landCoordinator is null, the view keeps its previous size and position and
                 // only the background changes.
