@@ -1136,7 +1136,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
     }
 
     private fun shareScore() {
-        val items = scoreViewModel.buildShareList(scoreId, scoreTitle)
+        val items = scoreViewModel.buildShareInfos(scoreId, bookId, scoreTitle, null)
         val request = ShareRequest(
             ShareRequest.Config.defaults(),
             ShareChannel.DEFAULT,
