@@ -89,6 +89,10 @@ public class Start {
         out.mkdirs();
         for (File f : out.listFiles()) f.delete();
         Context app = RuntimeEnvironment.getApplication();
+        // The user granted the manifest's permissions earlier, as on a phone that ran the app before.
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         settle(300);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String uri = System.getProperty("start.uri", "");
