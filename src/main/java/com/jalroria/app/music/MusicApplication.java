@@ -349,19 +349,19 @@ public final class MusicApplication extends BaseApplication {
       };
       FlutterBoost.BoostLifecycleListener engineCallback = new FlutterBoost.BoostLifecycleListener() {
          @Override
-         public void a() {
+         public void onEngineCreated() {
             // Registers the "com.banyumusic" method channel on the Boost engine.
             MusicApplication.this.registerMethodChannel();
          }
 
          @Override
-         public void b() {
+         public void onPluginsRegistered() {
          }
       };
       FlutterBoost.ConfigBuilder builder = new FlutterBoost.ConfigBuilder(this, router);
       builder.isDebug(false);
-      builder.j(this.getEngineArgs());
-      builder.whenEngineStart(FlutterBoost.ConfigBuilder.k);
+      builder.shellArgs(this.getEngineArgs());
+      builder.whenEngineStart(FlutterBoost.ConfigBuilder.ANY_ACTIVITY_CREATED);
       builder.renderMode(FlutterView.RenderMode.texture);
       builder.lifecycleListener(engineCallback);
       Platform config = builder.build();
@@ -480,8 +480,8 @@ public final class MusicApplication extends BaseApplication {
 
    public final void initChannelSdks() {
       GsConfig.setInstallChannel(ProcessUtils.INSTANCE.getChannelName(this));
-      ChannelRegistry.INSTANCE.register(GetuiChannelFactory.createChannel$default(GetuiChannelFactory.INSTANCE, this, false, 0, 0, 12, null));
-      ChannelRegistry.INSTANCE.register(GetuiChannelFactory.createPushChannel$default(GetuiChannelFactory.INSTANCE, this, ProcessUtils.INSTANCE.getChannelName(this), false, 0, 0, 28, null));
+      ChannelRegistry.INSTANCE.register(GetuiChannelFactory.INSTANCE.createChannel(this, false));
+      ChannelRegistry.INSTANCE.register(GetuiChannelFactory.INSTANCE.createPushChannel(this, ProcessUtils.INSTANCE.getChannelName(this)));
    }
 
    public final void registerMethodChannel() {
@@ -530,7 +530,7 @@ public final class MusicApplication extends BaseApplication {
          this.registerActivityLifecycle();
          this.initSound();
          UGCUploadDataManager.INSTANCE.updateStatus();
-         BootManager.INSTANCE.init();
+         BootManager.Companion.reportFirstBoot();
          this.fetchStartupConfig();
          this.initGlobalLibrary();
       }
