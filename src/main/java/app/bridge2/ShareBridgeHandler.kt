@@ -8,13 +8,13 @@ import com.sankuai.waimai.router.annotation.RouterService
 import app.activity.tracker.bridge.BridgeCallback
 import app.activity.tracker.bridge.BridgeRequest
 import app.activity.tracker.BridgeService
-import lib.share.ShareChannel
-import lib.share.ShareChannelFactory
-import lib.share.ShareFailReason
-import lib.share.ShareListener
-import lib.share.ShareRequest
-import lib.share.ShareSdk
-import lib.share.type.ShareType
+import com.jalroria.lib.share.ShareChannel
+import com.jalroria.lib.share.ChannelFactory as ShareChannelFactory
+import com.jalroria.lib.share.ShareFailReason
+import com.jalroria.lib.share.ShareCallback as ShareListener
+import com.jalroria.lib.share.ShareConfig as ShareRequest
+import com.jalroria.lib.share.ShareKit as ShareSdk
+import com.jalroria.lib.share.style.ShareStyle as ShareType
 import lib.util.JsonUtils
 import lib.util.AppUtil.AppContextHolder
 
@@ -26,7 +26,7 @@ class ShareBridgeHandler : BridgeService {
      * is built on each call.
      */
     class ShareChannelProvider : ShareChannelFactory {
-        override fun createShareChannel(channelCode: ChannelCode): ShareChannel {
+        override fun createChannel(channelCode: ChannelCode): ShareChannel {
             return ShareManager()
         }
     }
@@ -49,7 +49,7 @@ class ShareBridgeHandler : BridgeService {
      * of throwing. The channel code is set after parsing, so it wins over any code in the map.
      */
     fun parseShareInfo(channel: Int, shareInfo: Map<String, Any>): ShareInfo? {
-        val code = ChannelCode.fromCode(channel)
+        val code = ChannelCode.fromValue(channel)
         val json = JsonUtils.toJson(shareInfo)
 
         val shareInfo: ShareInfo? = try {
@@ -118,7 +118,7 @@ class ShareBridgeHandler : BridgeService {
 
         val app = AppContextHolder.getApplication()
         if (app != null) {
-            ShareSdk.shareSingle(app, shareInfo, ShareResultListener(shareInfo, callback))
+            ShareSdk.share(app, shareInfo, ShareResultListener(shareInfo, callback))
         }
     }
 
@@ -130,11 +130,11 @@ class ShareBridgeHandler : BridgeService {
         if (activity != null) {
             val request =
                 ShareRequest(
-                    ShareRequest.defaultConfig(),
+                    ShareRequest.defaultChannels(),
                     ShareType.DEFAULT,
                     ShareChannelProvider()
                 )
-            ShareSdk.createExecutor(request)
+            ShareSdk.create(request)
                 .share(activity, buildShareInfoList(paras), object : ShareListener {
                     override fun onSuccess(info: ShareInfo) {
                         callback.onSuccess(info)

@@ -76,7 +76,7 @@ import com.jalroria.lib.imageloader.framework.ImageLoader;
 import com.music.lib.image.loader.ImageLoaderConfig;
 import lib.network.ApiServiceFactory;
 import com.music.lib.network.ApiServiceInitializer;
-import com.music.lib.share.ShareProviderCreator;
+import com.jalroria.lib.share.ShareKit;
 import task.scheduler.TaskExecutor;
 import com.jalroria.lib.task.manager.TaskManager;
 import lib.util.JsonUtils;
@@ -256,7 +256,7 @@ public final class MusicApplication extends BaseApplication {
    }
 
    public final void initShare() {
-      ShareProviderCreator.INSTANCE.setProviderFactory(new ShareProviderFactory());
+      ShareKit.setChannelFactory(new ShareProviderFactory());
    }
 
    public final void initWxPayment() {

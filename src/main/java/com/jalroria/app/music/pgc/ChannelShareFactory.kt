@@ -2,14 +2,14 @@ package com.jalroria.app.music.pgc
 
 import com.jalroria.lib.share.ChannelCode
 import app.share2.ShareManager
-import shared.core.lib.share.ShareHandler
-import shared.core.lib.share.ShareHandlerFactory
+import com.jalroria.lib.share.ShareChannel as ShareHandler
+import com.jalroria.lib.share.ChannelFactory as ShareHandlerFactory
 
 class ChannelShareFactory : ShareHandlerFactory {
     /**
      * Returns a new ShareManager for every channel, and the code is ignored.
      */
-    override fun create(code: ChannelCode): ShareHandler {
+    override fun createChannel(code: ChannelCode): ShareHandler {
         return ShareManager()
     }
 }

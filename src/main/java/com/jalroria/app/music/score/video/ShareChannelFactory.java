@@ -1,16 +1,16 @@
 package com.jalroria.app.music.score.video;
 
-import com.jalroria.app.common.share.AppShareChannel;
+import app.share2.ShareManager;
 import com.jalroria.lib.share.ChannelCode;
 import com.jalroria.lib.share.ShareChannel;
-import com.jalroria.lib.share.ShareChannelProvider;
+import com.jalroria.lib.share.ChannelFactory;
 
 /**
  * Every channel code gets a new AppShareChannel. The code itself is never inspected.
  */
-public final class ShareChannelFactory implements ShareChannelProvider {
+public final class ShareChannelFactory implements ChannelFactory {
      @Override
      public ShareChannel createChannel(ChannelCode code) {
-          return new AppShareChannel();
+          return new ShareManager();
      }
 }

@@ -11,12 +11,12 @@ import com.jalroria.lib.share.ShareInfo;
  */
 public final class ShareResultCallback implements ShareCallback {
      @Override
-     public void reportShareFailure(ShareInfo shareInfo, ShareFailReason failReason) {
+     public void onFailure(ShareInfo shareInfo, ShareFailReason failReason) {
           Log.d("share", "share fail: " + failReason);
      }
 
      @Override
-     public void reportShareSuccess(ShareInfo shareInfo) {
+     public void onSuccess(ShareInfo shareInfo) {
           Log.d("share", "share success: " + shareInfo);
      }
 }
