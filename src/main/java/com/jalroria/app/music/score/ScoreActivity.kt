@@ -372,7 +372,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
         }
 
         findViewById<AppCompatImageButton>(R.id.img_btn_collect).setOnClickListener {
-            if (UserHelper.instance.isLoggedIn) {
+            if (UserHelper.isLoggedIn()) {
                 // The button state is not flipped here; it flips only when resultLiveData reports
                 // code 200.
                 if (findViewById<AppCompatImageButton>(R.id.img_btn_collect).isSelected) {
@@ -1136,7 +1136,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
     }
 
     private fun shareScore() {
-        val items = scoreViewModel.buildShareList(scoreId, scoreTitle)
+        val items = scoreViewModel.buildShareInfos(scoreId, bookId, scoreTitle, null)
         val request = ShareRequest(
             ShareRequest.Config.defaults(),
             ShareChannel.DEFAULT,
