@@ -17,6 +17,7 @@ import app.common.dp2px
 import app.router.UriNavigator
 import com.sankuai.waimai.router.common.DefaultUriRequest
 import app.service.status.ServiceStatus
+import app.activity.tracker.ActivityTracker
 import app.common.util.StatisticTracker
 import com.jalroria.app.common.service.audio.AudioPlayerService
 import com.jalroria.app.common.ui.audio.SymbleImageView
@@ -50,6 +51,27 @@ class FloatAudioManager {
          * 悬浮窗对象
          */
         private var floatView: View? = null
+
+        /**
+         * A play the list player left to the float view (its page was gone); the next prepared
+         * track is then held at its end instead of playing.
+         */
+        private var pendingPlay: Boolean = false
+
+        fun isPendingPlay(): Boolean {
+            return pendingPlay
+        }
+
+        fun setPendingPlay(pendingPlay: Boolean) {
+            this.pendingPlay = pendingPlay
+        }
+
+        /** Shows the float view on the activity in front, if there is one. */
+        fun showFloatView() {
+            ActivityTracker.getCurrentActivity()?.let {
+                show(it, it.findViewById(android.R.id.content))
+            }
+        }
 
         fun getAlbumId(): Int {
             return albumId
@@ -206,7 +228,7 @@ class FloatAudioManager {
             setAudioPlaying(false)
             clearFloatView()
             // The service is stopped only when asked to and when it is reported as running.
-            if (stopService && ServiceStatus.isRunning()) {
+            if (stopService && ServiceStatus.isAudioPlayerRunning()) {
                 context.stopService(Intent(context, AudioPlayerService::class.java))
             }
         }

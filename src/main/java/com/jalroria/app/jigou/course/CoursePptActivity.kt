@@ -39,7 +39,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.player.PlayerFactory
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
-import g.q.a.o.d_2
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
 import java.util.TreeMap
 import kotlin.math.roundToInt
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
@@ -131,7 +131,7 @@ class CoursePptActivity : JGBaseActivity<ClassroomViewModel>(ClassroomViewModel:
         PlayerFactory.setPlayManager(Exo2PlayerManager::class.java)
         findViewById<JGMediaPlayer>(R.id.player).hideSpeedBtn()
         val videoOption = GSYVideoManager.instance()
-        videoOption.m(false)
+        videoOption.setNeedMute(false)
         GSYVideoType.setShowType(1)
         findViewById<JGMediaPlayer>(R.id.player).hideLoadingView(false)
         findViewById<JGMediaPlayer>(R.id.player).setUp(mediaUrl, true, "")
@@ -366,7 +366,7 @@ class CoursePptActivity : JGBaseActivity<ClassroomViewModel>(ClassroomViewModel:
     override fun beforeCreate() {
         // 全屏显示
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        PlayerFactory.setPlayManager(d_2::class.java)
+        PlayerFactory.setPlayManager(IjkPlayerManager::class.java)
     }
 
     override fun afterInit() {

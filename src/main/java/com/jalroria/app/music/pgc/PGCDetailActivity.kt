@@ -788,7 +788,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
             it.setIsTouchWiget(true)
             // The controls hide after 5000 ms without a touch.
             it.setDismissControlTime(5000)
-            GSYVideoManager.instance().m(false)
+            GSYVideoManager.instance().setNeedMute(false)
             GSYVideoType.setShowType(1)
             it.setRotateViewAuto(false)
             it.setLockLand(false)

@@ -31,7 +31,7 @@ public final class ScoreTestActivity extends AppCompatActivity {
     public final void initPlayButton() {
         StandardGSYVideoPlayer player = new StandardGSYVideoPlayer(this);
         player.setReleaseWhenLossAudio(false);
-        g.q.a.c_2.q().m(false);
+        com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setNeedMute(false);
         ((Button)this._$_findCachedViewById(IdRes.btn_play)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {

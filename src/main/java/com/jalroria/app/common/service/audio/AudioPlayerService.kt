@@ -45,8 +45,8 @@ class AudioPlayerService : Service() {
         // FloatAudioManager.
         val contentId = intent?.getIntExtra("content_id", 0)?:0
         val albumId = intent?.getIntExtra("album_id", 0)?:0
-        FloatAudioManager.setAlbumValue(albumId)
-        FloatAudioManager.setContentValue(contentId)
+        FloatAudioManager.setAlbumId(albumId)
+        FloatAudioManager.setContentId(contentId)
         return binder
     }
 
@@ -76,9 +76,9 @@ class AudioPlayerService : Service() {
                 if (isPause){
                     requestDetail(albumId, contentId)
                 }
-                FloatAudioManager.setContentValue(contentId)
-                FloatAudioManager.setAlbumValue(albumId)
-                FloatAudioManager.setTitle(coverUrl)
+                FloatAudioManager.setContentId(contentId)
+                FloatAudioManager.setAlbumId(albumId)
+                FloatAudioManager.setCoverUrl(coverUrl)
                 // remoteView is assigned only in buildRemoteViews, so this needs onStartCommand to
                 // have run first, or the lateinit access throws.
                 remoteView.setTextViewText(
@@ -139,8 +139,8 @@ class AudioPlayerService : Service() {
         val coverUrl = intent?.getStringExtra("cover_url")
         // If there is no title extra, the fallback text is shown.
         notificationTitle = "正在播放：${intent?.getStringExtra("title")?:"示例音频"}"
-        FloatAudioManager.setAlbumValue(albumId)
-        FloatAudioManager.setContentValue(contentId)
+        FloatAudioManager.setAlbumId(albumId)
+        FloatAudioManager.setContentId(contentId)
 
         // Keep this order: buildNotification reads remoteView, so the views must exist first.
         buildRemoteViews()

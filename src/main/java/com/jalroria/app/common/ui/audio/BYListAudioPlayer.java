@@ -191,7 +191,7 @@ public abstract class BYListAudioPlayer<T extends BYMediaFile> extends StandardG
                     FloatAudioManager.Companion.showFloatView();
                     onVideoPause();
                     // The audio service is stopped only when it is reported running.
-                    if (ServiceStatus.Companion.isServiceRunning()) {
+                    if (ServiceStatus.Companion.isAudioPlayerRunning()) {
                         Intent intent = new Intent(this.mContext, AudioPlayerService.class);
                         this.mContext.stopService(intent);
                         return;

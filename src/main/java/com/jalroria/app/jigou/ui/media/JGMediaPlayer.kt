@@ -302,7 +302,7 @@ class JGMediaPlayer(context: Context, attrs: AttributeSet? = null, defStyleAttr:
     }
 
     override fun releaseVideos() {
-        GSYVideoManager.r()
+        GSYVideoManager.releaseAllVideos()
     }
 
     override fun setStateAndUi(state: Int) {

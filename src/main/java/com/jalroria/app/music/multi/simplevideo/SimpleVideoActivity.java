@@ -13,7 +13,7 @@ import com.jalroria.app.common.ui.simplevideo.BYSimpleVideoPlayer;
 import com.jalroria.app.music.multi.R;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 
-import g.q.a.c_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.util.HashMap;
 
@@ -42,7 +42,7 @@ public final class SimpleVideoActivity extends JalroRiaBaseActivity implements V
 
     public final void playVideo(String url, String title) {
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
-        c_2.q().m(false);
+        GSYVideoManager.instance().setNeedMute(false);
         ((BYSimpleVideoPlayer) _$_findCachedViewById(R.id.simple_video)).setDismissControlTime(5 * 1000);
         // The back button is a child of the player layout, so it is looked up through the player
         // rather than the activity.
@@ -86,7 +86,7 @@ public final class SimpleVideoActivity extends JalroRiaBaseActivity implements V
         }
         // The url is resolved through UrlConfig.getStaticUrl before playback. A missing title
         // plays as an empty string.
-        playVideo(UrlConfig.INSTANCE.getStaticUrl(optUrl), optTitle);
+        playVideo(UrlConfig.getStaticUrl(optUrl), optTitle);
     }
 
     @Override

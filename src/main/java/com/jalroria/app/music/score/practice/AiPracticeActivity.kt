@@ -1539,7 +1539,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
         }
         this.tutorialFromGuide = fromGuide
         rl_tutorial_video.visibility = View.VISIBLE
-        GSYVideoManager.instance().m(false)
+        GSYVideoManager.instance().setNeedMute(false)
         tutorial_player.playVideo(UrlConfig.getCdnBaseUrl() + UrlConfig.withLeadingSlash(url), "", fromGuide)
         tutorial_player.setPlayerListener(object : AiPracticeMediaPlayer.PlayerListener {
             override fun onCompleted() {

@@ -285,4 +285,8 @@ class ScoreFullScreenMediaPlayer : StandardGSYVideoPlayer {
         fun onPlayingHidden()
         fun onStartClick()
     }
+
+    // The view lookup the Kotlin Android Extensions plugin generated for this class; the score
+    // video screen reads the player's views through it.
+    fun `_$_findCachedViewById`(id: Int): View? = findViewById(id)
 }

@@ -452,7 +452,7 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
      public final void bindListeners() {
           GSYVideoType.setShowType(0);
           GSYVideoManager videoManager = GSYVideoManager.instance();
-          videoManager.m(false);
+          videoManager.setNeedMute(false);
           ScoreFullScreenMediaPlayer player = (ScoreFullScreenMediaPlayer) _$_findCachedViewById(R.id.player);
           // Controls hide 5000 ms after they are shown.
           player.setDismissControlTime(5000);

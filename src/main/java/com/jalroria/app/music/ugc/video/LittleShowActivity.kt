@@ -138,7 +138,7 @@ class LittleShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
         initRecyclerView()
 
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT)
-        GSYVideoManager.instance().m(false)
+        GSYVideoManager.instance().setNeedMute(false)
     }
 
     private fun initRecyclerView() {
