@@ -90,6 +90,14 @@ public final class UrlConfig {
                 getStaticBaseUrl() + withLeadingSlash(path) : path;
     }
 
+    /**
+     * As getStaticUrl, on the resource host: "img/a.png" becomes "<resource base>/img/a.png".
+     */
+    public static String getResourceUrl(String path) {
+        return !path.startsWith("http") ?
+                getResourceBaseUrl() + withLeadingSlash(path) : path;
+    }
+
     public static String getStsUrl() {
         // The API base has no trailing slash, so this path supplies its own.
         return getApiBaseUrl() + "/oss/getSts";
@@ -102,11 +110,11 @@ public final class UrlConfig {
     /**
      * The H5 base ends in "/", so a path with a leading slash would produce "//".
      */
-    public String getH5Url(String path) {
+    public static String getH5Url(String path) {
         return getH5BaseUrl() + path;
     }
 
-    public String getH5BaseUrl() {
+    public static String getH5BaseUrl() {
         return environment == 0 ? "https://h5.service.example/" : "http://test-wechat.staging.example/";
     }
 

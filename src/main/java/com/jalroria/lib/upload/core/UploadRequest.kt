@@ -8,4 +8,7 @@ import java.io.File
  */
 class UploadRequest(val file: File, val bucket: String, val objectKey: String) {
     var url: String? = null
+
+    val objectUrl: String?
+        get() = url
 }
