@@ -20,7 +20,7 @@ import com.jalroria.app.common.ui.audio.BYPrivateAudioFile
 import com.jalroria.app.common.ui.audio.BYPrivateListAudioPlayer
 import com.jalroria.lib.biz.network.BizCall
 import androidx.core.app.NotificationCompat
-import g.q.a.c_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -45,8 +45,8 @@ class AudioPlayerService : Service() {
         // FloatAudioManager.
         val contentId = intent?.getIntExtra("content_id", 0)?:0
         val albumId = intent?.getIntExtra("album_id", 0)?:0
-        FloatAudioManager.setAlbumValue(albumId)
-        FloatAudioManager.setContentValue(contentId)
+        FloatAudioManager.setAlbumId(albumId)
+        FloatAudioManager.setContentId(contentId)
         return binder
     }
 
@@ -61,10 +61,10 @@ class AudioPlayerService : Service() {
     private fun initPlayer() {
         audioPlayer = BYPrivateListAudioPlayer(this)
         audioPlayer.setReleaseWhenLossAudio(false)
-        val instance = c_2.q()
-        instance.m(false)
+        val instance = GSYVideoManager.instance()
+        instance.setNeedMute(false)
         audioPlayer.setPlayerListener(object : BYListAudioPlayer.AudioPlayerListener {
-            override fun onPlayInfoChanged(
+            override fun onPlayStart(
                 albumId: Int,
                 contentId: Int,
                 coverUrl: String?,
@@ -76,9 +76,9 @@ class AudioPlayerService : Service() {
                 if (isPause){
                     requestDetail(albumId, contentId)
                 }
-                FloatAudioManager.setContentValue(contentId)
-                FloatAudioManager.setAlbumValue(albumId)
-                FloatAudioManager.setTitle(coverUrl)
+                FloatAudioManager.setContentId(contentId)
+                FloatAudioManager.setAlbumId(albumId)
+                FloatAudioManager.setCoverUrl(coverUrl)
                 // remoteView is assigned only in buildRemoteViews, so this needs onStartCommand to
                 // have run first, or the lateinit access throws.
                 remoteView.setTextViewText(
@@ -126,7 +126,7 @@ class AudioPlayerService : Service() {
     }
 
     override fun onDestroy() {
-        c_2.r()
+        GSYVideoManager.releaseAllVideos()
         audioPlayer.cancelProgressTimer()
         // Passing true also removes the foreground notification.
         stopForeground(true)
@@ -139,8 +139,8 @@ class AudioPlayerService : Service() {
         val coverUrl = intent?.getStringExtra("cover_url")
         // If there is no title extra, the fallback text is shown.
         notificationTitle = "正在播放：${intent?.getStringExtra("title")?:"示例音频"}"
-        FloatAudioManager.setAlbumValue(albumId)
-        FloatAudioManager.setContentValue(contentId)
+        FloatAudioManager.setAlbumId(albumId)
+        FloatAudioManager.setContentId(contentId)
 
         // Keep this order: buildNotification reads remoteView, so the views must exist first.
         buildRemoteViews()

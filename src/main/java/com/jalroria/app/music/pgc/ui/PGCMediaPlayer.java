@@ -23,7 +23,7 @@ import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 import com.bumptech.glide.Glide;
-import project.main.app.pgc.resources.DrawableIds;
+import com.jalroria.app.music.pgc.DrawableIds;
 import app.common.LayoutIds;
 import app.music.pgc.detail.ResourceIds;
 import lib.utils.DisplayUtils;
@@ -87,8 +87,8 @@ public class PGCMediaPlayer extends BYPrivateListMediaPlayer {
         // Outline clipping needs Lollipop or later. Older devices show square corners. The corner
         // radius is 10dp.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getRenderProxy().e().setOutlineProvider(new RoundRectOutlineProvider(DisplayUtils.INSTANCE.dpToPx(10f, getContext())));
-            getRenderProxy().e().setClipToOutline(true);
+            getRenderProxy().getShowView().setOutlineProvider(new RoundRectOutlineProvider(DisplayUtils.INSTANCE.dpToPx(10f, getContext())));
+            getRenderProxy().getShowView().setClipToOutline(true);
         }
     }
 
