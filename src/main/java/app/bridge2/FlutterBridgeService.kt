@@ -390,7 +390,7 @@ class FlutterBridgeService: BridgeService {
                     }
                 }
                 "BYOnPaperAudioPlayedEventKey"->{
-                    FloatAudioManager.setAudioPlaying(AppUtil.getApplication())
+                    FloatAudioManager.stop(AppUtil.getApplication())
                 }
                 else->{
                     dispatchEvent(messageName, params["data"])
