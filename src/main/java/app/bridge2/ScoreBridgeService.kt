@@ -90,7 +90,7 @@ class ScoreBridgeService : BridgeService {
     private fun downloadScore(params: Map<String, Any?>?, bridgeCallback: BridgeCallback?) {
         // Pausing floating audio and clearing counting-in happen before validation, so even a
         // rejected request stops playback.
-        FloatAudioManager.pauseAudio(AppContextHolder.getContext(), true)
+        FloatAudioManager.stop(AppContextHolder.getContext(), true)
         ScoreAiManager.setCountingIn(false)
         if (params == null) {
             SentryReporter.reportError(examId, questionId, "download_param_exception")
