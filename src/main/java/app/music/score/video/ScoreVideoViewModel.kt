@@ -234,8 +234,8 @@ class ScoreVideoViewModel : ViewModel() {
                     3,
                     title = title,
                     content = content,
-                    thumbUrl = image,
-                    webPageUrl = urlPage,
+                    thumbImageUrl = image,
+                    linkUrl = urlPage,
                 ),
             )
         }
@@ -261,8 +261,8 @@ class ScoreVideoViewModel : ViewModel() {
                     3,
                     title = "演奏方法不熟练？来这里看看示范吧！",
                     content = defOfficialTitle,
-                    thumbUrl = defOfficialImgUrl,
-                    webPageUrl = defOfficialWebUrl,
+                    thumbImageUrl = defOfficialImgUrl,
+                    linkUrl = defOfficialWebUrl,
                 ),
             )
             list.add(
@@ -271,8 +271,8 @@ class ScoreVideoViewModel : ViewModel() {
                     3,
                     title = "演奏方法不熟练？来这里看看示范吧！",
                     content = defOfficialTitle,
-                    thumbUrl = defOfficialImgUrl,
-                    webPageUrl = defOfficialWebUrl,
+                    thumbImageUrl = defOfficialImgUrl,
+                    linkUrl = defOfficialWebUrl,
                 ),
             )
             return list
@@ -343,8 +343,8 @@ class ScoreVideoViewModel : ViewModel() {
                         3,
                         title = shareTitle,
                         content = content,
-                        thumbUrl = imgUrl,
-                        webPageUrl = webUrl,
+                        thumbImageUrl = imgUrl,
+                        linkUrl = webUrl,
                     ),
                 )
                 list.add(
@@ -353,8 +353,8 @@ class ScoreVideoViewModel : ViewModel() {
                         3,
                         title = shareTitle,
                         content = content,
-                        thumbUrl = imgUrl,
-                        webPageUrl = webUrl,
+                        thumbImageUrl = imgUrl,
+                        linkUrl = webUrl,
                     ),
                 )
             }
@@ -366,8 +366,8 @@ class ScoreVideoViewModel : ViewModel() {
                     3,
                     title = shareTitle,
                     content = content,
-                    thumbUrl = imgUrl,
-                    webPageUrl = webUrl,
+                    thumbImageUrl = imgUrl,
+                    linkUrl = webUrl,
                 ),
             )
             list.add(
@@ -376,8 +376,8 @@ class ScoreVideoViewModel : ViewModel() {
                     3,
                     title = shareTitle,
                     content = content,
-                    thumbUrl = imgUrl,
-                    webPageUrl = webUrl,
+                    thumbImageUrl = imgUrl,
+                    linkUrl = webUrl,
                 ),
             )
         }

@@ -159,7 +159,7 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
      @Override
      public void onStartClick() {
           ScoreVideoViewModel scoreVideoViewModel = this.scoreViewModel;
-          ScoreVideoViewModel.trackEvent(scoreVideoViewModel, "play_detail_play_clicked", 0, this.scoreId, null, null, null, 58, null);
+          scoreVideoViewModel.reportEvent("play_detail_play_clicked", 0, this.scoreId, null, null, null);
      }
 
      /**
@@ -323,7 +323,7 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
                ScoreVideoViewModel scoreVideoViewModel = this.scoreViewModel;
                // Playback does not start here. It starts in the getShareUrl observer when that
                // LiveData delivers an address.
-               scoreVideoViewModel.loadPlayUrl(this.playUrl);
+               scoreVideoViewModel.loadShareUrl(this.playUrl);
           }
      }
 
@@ -670,7 +670,7 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
                ImageView imageView = (ImageView) player36._$_findCachedViewById(R.id.back);
                if (id14 == imageView.getId()) {
                     ScoreVideoViewModel scoreVideoViewModel = this.scoreViewModel;
-                    ScoreVideoViewModel.trackEvent(scoreVideoViewModel, "play_detail_back_clicked", 0, this.scoreId, null, null, null, 58, null);
+                    scoreVideoViewModel.reportEvent("play_detail_back_clicked", 0, this.scoreId, null, null, null);
                     finish();
                } else {
                     ScoreFullScreenMediaPlayer player37 = (ScoreFullScreenMediaPlayer) _$_findCachedViewById(R.id.player);
@@ -692,7 +692,7 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
                          Integer valueOf = Integer.valueOf(this.scoreId);
                          ScoreFullScreenMediaPlayer player39 = (ScoreFullScreenMediaPlayer) _$_findCachedViewById(R.id.player);
                          ImageView imageView4 = (ImageView) player39._$_findCachedViewById(R.id.btn_star);
-                         ScoreVideoViewModel.trackEvent(scoreVideoViewModel4, "play_detail_favourite_clicked", 0, valueOf, !imageView4.isSelected() ? 1 : 0, null, null, 50, null);
+                         scoreVideoViewModel4.reportEvent("play_detail_favourite_clicked", 0, valueOf, !imageView4.isSelected() ? 1 : 0, null, null);
                          return;
                     }
                     ScoreFullScreenMediaPlayer player40 = (ScoreFullScreenMediaPlayer) _$_findCachedViewById(R.id.player);
@@ -700,7 +700,7 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
                     if (id14 == imageView5.getId()) {
                          shareScore();
                          ScoreVideoViewModel scoreVideoViewModel5 = this.scoreViewModel;
-                         ScoreVideoViewModel.trackEvent(scoreVideoViewModel5, "play_detail_share_clicked", 0, this.scoreId, null, null, null, 58, null);
+                         scoreVideoViewModel5.reportEvent("play_detail_share_clicked", 0, this.scoreId, null, null, null);
                          return;
                     } else {
                          ScoreFullScreenMediaPlayer player41 = (ScoreFullScreenMediaPlayer) _$_findCachedViewById(R.id.player);
@@ -713,7 +713,7 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
                               ConstraintLayout constraintLayout3 = (ConstraintLayout) player42._$_findCachedViewById(R.id.cl_video);
                               constraintLayout3.setVisibility(0);
                               ScoreVideoViewModel scoreVideoViewModel6 = this.scoreViewModel;
-                              ScoreVideoViewModel.trackEvent(scoreVideoViewModel6, "play_detail_viewangle_clicked", 0, this.scoreId, null, null, null, 58, null);
+                              scoreVideoViewModel6.reportEvent("play_detail_viewangle_clicked", 0, this.scoreId, null, null, null);
                               return;
                          } else {
                               ScoreFullScreenMediaPlayer player43 = (ScoreFullScreenMediaPlayer) _$_findCachedViewById(R.id.player);
@@ -735,7 +735,7 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
                                    uriRequest.setIntentFlags(67108864);
                                    UriNavigator.INSTANCE.dispatch(uriRequest);
                                    ScoreVideoViewModel scoreVideoViewModel7 = this.scoreViewModel;
-                                   ScoreVideoViewModel.trackEvent(scoreVideoViewModel7, "play_detail_score_clicked", 0, this.scoreId, null, null, null, 58, null);
+                                   scoreVideoViewModel7.reportEvent("play_detail_score_clicked", 0, this.scoreId, null, null, null);
                                    return;
                               } else {
                                    ScoreFullScreenMediaPlayer player44 = (ScoreFullScreenMediaPlayer) _$_findCachedViewById(R.id.player);
@@ -748,7 +748,7 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
                                         LinearLayout linearLayout3 = (LinearLayout) player45._$_findCachedViewById(R.id.ll_speed);
                                         linearLayout3.setVisibility(0);
                                         ScoreVideoViewModel scoreVideoViewModel8 = this.scoreViewModel;
-                                        ScoreVideoViewModel.trackEvent(scoreVideoViewModel8, "play_detail_speed_clicked", 0, this.scoreId, null, null, null, 58, null);
+                                        scoreVideoViewModel8.reportEvent("play_detail_speed_clicked", 0, this.scoreId, null, null, null);
                                         return;
                                    } else {
                                         ScoreFullScreenMediaPlayer player46 = (ScoreFullScreenMediaPlayer) _$_findCachedViewById(R.id.player);
@@ -816,7 +816,7 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
                                                                            // not replaced by the saved ones.
                                                                            constraintLayout4.setVisibility(8);
                                                                            ScoreVideoViewModel scoreVideoViewModel9 = this.scoreViewModel;
-                                                                           ScoreVideoViewModel.trackEvent(scoreVideoViewModel9, "play_detail_viewangle_confirm_clicked", 0, this.scoreId, null, this.currentType, null, 42, null);
+                                                                           scoreVideoViewModel9.reportEvent("play_detail_viewangle_confirm_clicked", 0, this.scoreId, null, this.currentType, null);
                                                                            return;
                                                                       }
                                                                  }
@@ -875,8 +875,8 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
                     Integer scoreIdValue = ScoreVideoActivity.access$getScoreId$p(ScoreVideoActivity.this);
                     ScoreFullScreenMediaPlayer player4 = (ScoreFullScreenMediaPlayer) ScoreVideoActivity.this._$_findCachedViewById(R.id.player);
                     // Reports the speed read back from the player, not the tapped string.
-                    ScoreVideoViewModel.trackEvent(scoreVideoViewModel, "play_detail_speeditem_clicked", 0, scoreIdValue, null, null,
-                              String.valueOf(player4.getSpeed()), 26, null);
+                    scoreVideoViewModel.reportEvent("play_detail_speeditem_clicked", 0, scoreIdValue, null, null,
+                              String.valueOf(player4.getSpeed()));
                }
           });
      }
@@ -898,7 +898,7 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
           // For example, with topAvailable true and currentType 2, the share uses type 9.
           int shareType = this.topAvailable ? 9 : this.currentType;
           List<ShareInfo> list = scoreVideoViewModel.buildShareInfos(this.bookId, this.scoreId, this.musicTitle, shareType, this.shareInfo);
-          ShareKit shareKit = ShareKit.Companion.create(new ShareConfig(ShareConfig.Companion.defaultSettings(), ShareStyle.DEFAULT, new ShareChannelFactory()));
+          ShareKit shareKit = ShareKit.Companion.create(new ShareConfig(ShareConfig.Companion.defaultChannels(), ShareStyle.DEFAULT, new ShareChannelFactory()));
           shareKit.share(this, list, new ShareResultCallback());
      }
 
@@ -922,7 +922,7 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
      public void onStop() {
           super.onStop();
           ScoreVideoViewModel scoreVideoViewModel = this.scoreViewModel;
-          ScoreVideoViewModel.trackEvent(scoreVideoViewModel, "play_detail_pv", 3, null, null, null, null, 60, null);
+          scoreVideoViewModel.reportEvent("play_detail_pv", 3, null, null, null, null);
           ((ScoreFullScreenMediaPlayer) _$_findCachedViewById(R.id.player)).onVideoPause();
      }
 
@@ -933,7 +933,7 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
      public void onResume() {
           super.onResume();
           ScoreVideoViewModel scoreVideoViewModel = this.scoreViewModel;
-          ScoreVideoViewModel.trackEvent(scoreVideoViewModel, "play_detail_pv", 2, null, null, null, null, 60, null);
+          scoreVideoViewModel.reportEvent("play_detail_pv", 2, null, null, null, null);
           ((ScoreFullScreenMediaPlayer) _$_findCachedViewById(R.id.player)).onVideoResume();
      }
 
