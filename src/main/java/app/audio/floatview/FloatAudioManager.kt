@@ -42,6 +42,9 @@ class FloatAudioManager {
 
         private var isAudioPlaying: Boolean = false
 
+        /** Set when the player paused at a locked track with no screen attached. */
+        private var pendingPlay: Boolean = false
+
         /**
          * 是否禁用旋转动画
          */
@@ -103,6 +106,18 @@ class FloatAudioManager {
 
         fun setCoverUrl(coverUrl: String?) {
             this.coverUrl = coverUrl
+        }
+
+        fun isPendingPlay(): Boolean = pendingPlay
+
+        fun setPendingPlay(pending: Boolean) {
+            pendingPlay = pending
+        }
+
+        /** Shows the float view over the content of the activity in front, if there is one. */
+        fun showFloatView() {
+            val activity = app.activity.tracker.ActivityTracker.getCurrentActivity() ?: return
+            activity.findViewById<FrameLayout>(android.R.id.content)?.let { show(activity, it) }
         }
 
         fun setAudioPlaying(audioPlaying: Boolean) {
