@@ -10,6 +10,7 @@ import app.router.loaders.PaymentServiceLoader;
 import app.router.loaders.PgcRouteLoader;
 import app.router.loaders.ScoreRouteLoader;
 import app.router.loaders.UgcRouteLoader;
+import app.router.loaders.UgcServiceLoader;
 import app.router.loaders.UserServiceLoader;
 import app.router.util.NamedTask;
 import com.navigation.router.core.config.RouterConfig;
@@ -34,6 +35,7 @@ public final class RouterFacade {
 			UgcRouteLoader.load();
 			UserServiceLoader.load();
 			PaymentServiceLoader.load();
+			UgcServiceLoader.load();
 		}
 	};
 

@@ -54,7 +54,7 @@ import app.common.util.FileUtils
 import app.common.util.ImageEngines
 import app.common.util.Logger
 import app.common.util.UserHelper
-import app.common.util.VideoProcessor
+import app.common.util.VideoProcessor.Companion as VideoProcessor
 import com.jalroria.lib.upload.core.UploadManagerFactory as DownloadManager
 import com.jalroria.lib.upload.core.UploadRequest
 import app.web.bridge.JsHandlerRegistry

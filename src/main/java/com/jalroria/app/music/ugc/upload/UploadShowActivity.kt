@@ -30,7 +30,7 @@ import app.router.UriNavigator
 import com.sankuai.waimai.router.common.DefaultUriRequest
 import app.common.util.ImageEngines
 import app.common.util.Logger
-import app.common.util.VideoProcessor
+import app.common.util.VideoProcessor.Companion as VideoProcessor
 import com.example.app.music.ugc.ColorIds
 import com.example.app.music.ugc.LayoutIds
 import com.example.app.music.ugc.StyleIds

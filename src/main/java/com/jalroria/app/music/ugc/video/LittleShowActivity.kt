@@ -28,7 +28,7 @@ import app.relogin.LoginExpiredObserver
 import app.router.UriNavigator
 import com.sankuai.waimai.router.common.DefaultUriRequest
 import app.share2.ShareManager
-import app.common.util.GuideBase
+import app.common.util.GuideBase.Companion as GuideBase
 import app.common.util.Logger
 import app.common.util.UserHelper
 import com.base.app.feature.ugc.LayoutIds
@@ -138,7 +138,7 @@ class LittleShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
         initRecyclerView()
 
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT)
-        GSYVideoManager.instance().m(false)
+        GSYVideoManager.instance().setNeedMute(false)
     }
 
     private fun initRecyclerView() {
@@ -152,7 +152,7 @@ class LittleShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
             ) {
                 when (view.id) {
                     ViewIds.tv_like -> {
-                        if (UserHelper.instance.isLoggedIn()) {
+                        if (UserHelper.isLoggedIn()) {
                             // likeAllowed blocks a second like or unlike until the result observer
                             // sets it back to true. A click while a request is pending returns
                             // here, so no click event is tracked for it.
@@ -180,7 +180,7 @@ class LittleShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
                         )
                     }
                     ViewIds.tv_comment -> {
-                        if (UserHelper.instance.isLoggedIn()) {
+                        if (UserHelper.isLoggedIn()) {
                             DefaultUriRequest(
                                 this@LittleShowActivity,
                                 "jalroria-music://pgc/commentList"
@@ -205,7 +205,7 @@ class LittleShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
                         littleShowViewModel.trackEvent("ugc_show_comment_clicked", 0, contentId, null)
                     }
                     ViewIds.tv_upload -> {
-                        if (UserHelper.instance.isLoggedIn()) {
+                        if (UserHelper.isLoggedIn()) {
                             UriNavigator.openUri(this@LittleShowActivity, "jalroria-music://ugc/publish")
                         } else {
                             UriNavigator.openUri(this@LittleShowActivity, "jalroria-music://user/login")
@@ -428,7 +428,7 @@ class LittleShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
 
         dataList = optArrayListString("dataList")
         startIndex = optInt("defaultIndex", 0)
-        initialList = intent.getParcelableArrayListExtra("little_show_list")
+        initialList = intent.getSerializableExtra("little_show_list") as? ArrayList<ModuleItemDataBean>
 
         littleShowViewModel = ViewModelProvider(this).get(LittleShowViewModel::class.java)
 
@@ -533,11 +533,11 @@ class LittleShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
         super.onWindowFocusChanged(hasFocus)
         // The guide waits for window focus so the content view exists. It is marked shown right
         // after it is shown, so it appears once.
-        if (hasFocus && GuideBase.Companion.shouldShow("ugc_first_use")) {
+        if (hasFocus && GuideBase.shouldShow("ugc_first_use")) {
             val use = UgcGuideView()
             val contentView: ViewGroup = findViewById(android.R.id.content)
             use.showGuide(contentView, contentView)
-            GuideBase.Companion.disableGuide("ugc_first_use")
+            GuideBase.disableGuide("ugc_first_use")
         }
     }
 

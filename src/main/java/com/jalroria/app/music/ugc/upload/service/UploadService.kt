@@ -28,7 +28,7 @@ import app.common.SharedValue.companion as SharedValue
 import app.common.UrlConfig
 import app.common.util.Logger
 import app.common.util.UserHelper
-import app.common.util.VideoProcessor
+import app.common.util.VideoProcessor.Companion as VideoProcessor
 import app.music.module.feature.ugc.R
 import app.ugc.guide.UgcService
 import app.ugc.bridge.UgcBridgeState
@@ -134,7 +134,7 @@ class UploadService(name: String = "upload") : IntentService(name) {
                     mFile.mkdirs()
                 }
                 // the same name is used for the compressed file and the default object key
-                val fileName = "${UserHelper.instance.userId}_${System.currentTimeMillis()}.mp4"
+                val fileName = "${UserHelper.getUserId()}_${System.currentTimeMillis()}.mp4"
                 val mMediaFile  = File("${mFile}/", fileName)
                 val token = UgcBridgeState.token
                 // A stored entry keeps its own key; otherwise the default is derived from
