@@ -3,32 +3,22 @@ package app.ugc.guide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
 import com.jalroria.app.common.bean.ugc.HomeParadiseDataBean;
 import com.jalroria.app.common.bean.ugc.ModuleItemDataBean;
-import com.jalroria.app.music.AuthInfoHeaderProvider;
+import com.jalroria.app.music.AppTestRig;
 import com.jalroria.app.music.account.bean.LoginRequest;
-import com.jalroria.app.music.account.bean.LoginResponse;
 import com.jalroria.app.music.ugc.upload.ShowReqBean;
-import com.jalroria.lib.biz.network.BizCallAdapterFactory;
 import com.jalroria.lib.biz.network.BizLiveData;
-import com.jalroria.lib.biz.network.BizResponse;
 import com.jalroria.lib.biz.network.DefaultCallback;
 import com.jalroria.lib.biz.network.DefaultObserver;
-import com.jalroria.lib.biz.network.interceptors.HeaderInterceptor;
 import com.jalroria.lib.biz.oss.BizType;
 import com.jalroria.lib.upload.core.UploadManagerFactory;
 import com.jalroria.lib.upload.core.UploadRequest;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
-import com.music.lib.biz.security.SessionInterceptor;
-import com.music.lib.network.ApiServiceInitializer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,18 +31,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.account.remote.AccountApi;
 import app.common.UrlConfig;
 import app.ugc.show.UgcShowViewModel;
 import lib.network.ApiServiceFactory;
-import lib.session.SessionHolder;
-import lib.util.AppUtil;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
-import stubs.server.BackendServer;
 
 /**
  * Shows against the stand-in server, over the client MusicApplication.initNetwork builds: a video
@@ -61,21 +44,11 @@ import stubs.server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UgcShowFlowTest {
-    private BackendServer server;
-    private Application app;
+    private final AppTestRig rig = new AppTestRig();
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
-        System.setProperty(BackendServer.URL_PROPERTY, server.baseUrl());
-        app = RuntimeEnvironment.getApplication();
-        AppUtil.AppContextHolder.init(app);
-        HeaderInterceptor headers = new HeaderInterceptor();
-        headers.addHeader("user", new AuthInfoHeaderProvider());
-        OkHttpClient.Builder client = new OkHttpClient.Builder().addInterceptor(headers).addInterceptor(new SessionInterceptor());
-        Retrofit.Builder retrofit = new Retrofit.Builder().baseUrl(UrlConfig.getApiBaseUrl() + "/")
-                .addCallAdapterFactory(new BizCallAdapterFactory()).addConverterFactory(GsonConverterFactory.create());
-        ApiServiceFactory.INSTANCE.init(new ApiServiceInitializer(retrofit, client));
+        rig.start();
         AccountApi account = ApiServiceFactory.create(AccountApi.class);
         await(account.requestValidateCode("13800000000"));
         // 13800000000 gets the fixed code of the server's data
@@ -84,14 +57,12 @@ public class UgcShowFlowTest {
 
     @After
     public void tearDown() {
-        SessionHolder.setSession(null);
-        System.clearProperty(BackendServer.URL_PROPERTY);
-        server.stop();
+        rig.stop();
     }
 
     @Test
     public void publishedShowReachesTheFeedAndItsEditIsKept() throws Exception {
-        File video = new File(app.getCacheDir(), "show.mp4");
+        File video = new File(rig.app.getCacheDir(), "show.mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         UploadRequest upload = new UploadRequest(video, UrlConfig.getBucketNameFor(BizType.UGC), "ugc/1_1000.mp4");
         assertTrue(UploadManagerFactory.getUploader(UrlConfig.getCdnBaseUrl()).upload(upload, (OSSProgressCallback<PutObjectRequest>) null).isSuccess());
@@ -152,23 +123,13 @@ public class UgcShowFlowTest {
     }
 
     private static <T> T await(LiveData<T> live) throws InterruptedException {
-        Object[] box = new Object[1];
-        for (int i = 0; i < 500 && box[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            box[0] = live.getValue();
-            if (box[0] == null) Thread.sleep(10);
-        }
-        assertNotNull(box[0]);
-        @SuppressWarnings("unchecked") T value = (T) box[0];
-        return value;
+        AppTestRig.waitFor(() -> live.getValue() != null);
+        assertNotNull(live.getValue());
+        return live.getValue();
     }
 
-    /** Runs the main looper, where the answers are delivered, until one arrives. */
     private static void awaitBox(Object[] box) throws InterruptedException {
-        for (int i = 0; i < 500 && box[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        AppTestRig.waitFor(() -> box[0] != null);
         assertNotNull(box[0]);
     }
 }

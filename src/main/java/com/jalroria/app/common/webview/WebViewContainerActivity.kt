@@ -664,7 +664,7 @@ class WebViewContainerActivity : BaseActivity() {
                 if(!mediaStorageDir.exists()){
                     mediaStorageDir.mkdirs()
                 }
-                val name=   UserHelper.getUserId()+"_"+ System.currentTimeMillis()+".mp4"
+                val name=   UserHelper.getUserId().toString()+"_"+ System.currentTimeMillis()+".mp4"
                 val outFile = File("$mediaStorageDir/",name )
                 //压缩
                 val time = System.currentTimeMillis()
