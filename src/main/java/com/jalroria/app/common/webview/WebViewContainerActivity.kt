@@ -276,7 +276,7 @@ class WebViewContainerActivity : BaseActivity() {
                 findViewById<com.jalroria.app.jigou.ui.media.AudioPlayerView>(R.id.audioView).currentPosition =
                     mediaPlayer.getCurrentPositionWhenPlaying()
                 mediaPlayer.onVideoPause()
-                findViewById<AudioPlayerView>(R.id.audioView).isPlaying = false
+                findViewById<AudioPlayerView>(R.id.audioView).setPlaying(false)
 
             }
         }
