@@ -54,7 +54,7 @@ import app.common.util.FileUtils
 import app.common.util.ImageEngines
 import app.common.util.Logger
 import app.common.util.UserHelper
-import app.common.util.VideoProcessor
+import app.common.util.VideoProcessor.Companion as VideoProcessor
 import com.jalroria.lib.upload.core.UploadManagerFactory as DownloadManager
 import com.jalroria.lib.upload.core.UploadRequest
 import app.web.bridge.JsHandlerRegistry
@@ -276,7 +276,7 @@ class WebViewContainerActivity : BaseActivity() {
                 findViewById<com.jalroria.app.jigou.ui.media.AudioPlayerView>(R.id.audioView).currentPosition =
                     mediaPlayer.getCurrentPositionWhenPlaying()
                 mediaPlayer.onVideoPause()
-                findViewById<AudioPlayerView>(R.id.audioView).isPlaying = false
+                findViewById<AudioPlayerView>(R.id.audioView).setPlaying(false)
 
             }
         }
@@ -664,7 +664,7 @@ class WebViewContainerActivity : BaseActivity() {
                 if(!mediaStorageDir.exists()){
                     mediaStorageDir.mkdirs()
                 }
-                val name=   UserHelper.getUserId()+"_"+ System.currentTimeMillis()+".mp4"
+                val name=   UserHelper.getUserId().toString()+"_"+ System.currentTimeMillis()+".mp4"
                 val outFile = File("$mediaStorageDir/",name )
                 //压缩
                 val time = System.currentTimeMillis()
