@@ -14,11 +14,8 @@ import android.os.Looper;
 
 import com.jalroria.app.advertisement.StartAdvertisementActivity;
 import com.jalroria.app.advertisement.bean.AdvertisementLocalData;
-import com.jalroria.lib.biz.network.BizCallAdapterFactory;
+import com.jalroria.app.music.AppTestRig;
 import com.jalroria.lib.storage.kv.StorageManager;
-import com.jalroria.lib.storage.kv.StorageSetting;
-import com.jalroria.lib.storage.kv.impl.mmkv.MMKVStorage;
-import com.music.lib.network.ApiServiceInitializer;
 import com.navigation.router.core.RouterFacade;
 import com.navigation.router.core.impl.RouterConfigImpl;
 import com.sankuai.waimai.router.core.UriCallback;
@@ -31,55 +28,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.advertisement.AdvertisementCache;
-import app.common.UrlConfig;
 import app.router.MusicSchemeHandler;
-import lib.network.ApiServiceFactory;
-import lib.util.AppUtil;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
-import stubs.server.BackendServer;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The launch screen's choice, a second after the global config: welcome, home with the link, or the cached ad. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchRouteTest {
-    private static BackendServer server;
+    private final AppTestRig rig = new AppTestRig();
     private final List<UriRequest> homeRequests = new ArrayList<>();
     private Application app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start();
-        System.setProperty(BackendServer.URL_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Storage, network and router as MusicApplication sets them up; home requests are recorded, not opened. */
+    /** The app's start over the stand-in server; home requests are recorded, not opened. */
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        AppUtil.AppContextHolder.init(app);
-        StorageSetting.Builder setting = new StorageSetting.Builder();
-        setting.setContext(app);
-        MMKVStorage.Companion.init(app);
-        setting.setStorage(new MMKVStorage());
-        StorageManager.Companion.init(app, setting.build());
-        ApiServiceFactory.INSTANCE.init(new ApiServiceInitializer(new Retrofit.Builder().baseUrl(UrlConfig.getApiBaseUrl())
-                .addCallAdapterFactory(new BizCallAdapterFactory()).addConverterFactory(GsonConverterFactory.create()),
-                new OkHttpClient.Builder()));
+    public void setUp() throws Exception {
+        app = rig.start().app;
         RouterFacade.install(new RouterConfigImpl(app, "jalroria-music", null).addInterceptor(new UriHandler() {
             @Override
             protected boolean shouldHandle(UriRequest request) {
@@ -92,6 +60,11 @@ public class LaunchRouteTest {
                 callback.onComplete(200);
             }
         }, 100).addInterceptor(new MusicSchemeHandler(), -99));
+    }
+
+    @After
+    public void tearDown() {
+        rig.stop();
     }
 
     private EntranceActivity launch(Intent intent) {
@@ -133,10 +106,7 @@ public class LaunchRouteTest {
     @Test
     public void adFetchedAtOneLaunchIsShownAtTheNext() throws Exception {
         AdvertisementCache.start();
-        for (int i = 0; i < 50 && AdvertisementCache.getTargetAdvertisementLocalData() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        AppTestRig.waitFor(() -> AdvertisementCache.getTargetAdvertisementLocalData() != null);
         StorageManager.Companion.getInstance().put("isFirstLaunch", Boolean.TRUE);
         launch(null);
         Intent ad = shadowOf(app).getNextStartedActivity();
