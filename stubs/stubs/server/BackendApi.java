@@ -445,7 +445,7 @@ final class BackendApi {
         for (JsonObject s : list(store, "singles", x -> x.get("collectionId").getAsInt() == collectionId)) {
             boolean locked = s.get("memberOnly").getAsBoolean() && !isMember(c.user);
             items.add(obj("id", s.get("id"), "singleTitle", s.get("singleTitle"), "isLock", locked, "sort", s.get("sort"),
-                    "mediaType", s.get("mediaType"), "playUrls", locked ? new JsonArray() : s.get("playUrls"),
+                    "mediaType", s.get("mediaType"), "playUrls", locked ? null : s.get("playUrls"),
                     "targetUrl", "jalroria-music://pgc/contentDetail?albumId=" + collectionId + "&contentId=" + s.get("id"),
                     "coverPicture", s.get("coverPicture")));
         }

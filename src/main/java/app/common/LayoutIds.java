@@ -12,9 +12,11 @@ public final class LayoutIds {
     public static final int common_setting_item = R.layout.common_setting_item;
     public static final int get_vip_dialog_layout = R.layout.get_vip_dialog_layout;
     public static final int loading_view_layout = R.layout.loading_view_layout;
+    public static final int pgc_audio_media_player_normal = R.layout.pgc_audio_media_player_normal;
     public static final int view_load_more_layout = R.layout.view_load_more_layout;
     public static final int view_loading_dialog_layout = R.layout.view_loading_dialog_layout;
     public static final int view_lock_dialog_layout = R.layout.view_lock_dialog_layout;
     public static final int view_ptr_header_layout = R.layout.view_ptr_header_layout;
     public static final int view_simple_dialog_layout = R.layout.view_simple_dialog_layout;
+    public static final int view_simple_video_layout = R.layout.view_simple_video_layout;
 }

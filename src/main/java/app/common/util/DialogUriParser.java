@@ -7,6 +7,11 @@ final public class DialogUriParser {
     public DialogUriParser() {
     }
 
+    /** The companion's parse as Kotlin callers call it. */
+    public static DialogUriBean parse(String uriStr) {
+        return Companion.parse(uriStr);
+    }
+
     public final static class Companion {
 
         /**

@@ -36,20 +36,20 @@ import app.service.status.ServiceStatus
 import app.ui.LoadingDialog
 import app.ui.OssResourceFile
 import app.ui.ResMediaFile
-import app.core.client.common.ui.audio.AudioPlayerState
+import app.audio.floatview.FloatAudioManager as AudioPlayerState
 import app.common.util.DialogUriParser
 import app.common.util.Logger
 import app.common.util.UserHelper
-import app.core.client.music.pgc.KeyboardHelper
+import com.jalroria.app.music.pgc.util.KeyboardHelper
 import app.music.pgc.detail.PgcActionListener
 import app.music.pgc.detail.PgcDetailViewModel
-import app.core.client.music.pgc.PlayListAdapter
+import app.music.pgc.detail.PlayListAdapter
 import app.core.client.music.pgc.R
 import app.activity.tracker.ActivityTracker
 import com.jalroria.lib.imageloader.framework.ImageLoader
-import app.core.lib.share.ShareConfig
-import app.core.lib.share.ShareHelper
-import app.core.lib.share.ui.SharePanelStyle
+import com.jalroria.lib.share.ShareConfig
+import com.jalroria.lib.share.ShareKit as ShareHelper
+import com.jalroria.lib.share.style.ShareStyle as SharePanelStyle
 import lib.util.JsonUtils
 import lib.utils.DisplayUtils
 import com.jalroria.lib.util.ToastUtil
@@ -87,6 +87,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
      * True until the first detail bind. It gates the one-time player, animation and comment setup.
      */
     private var firstLoad = true
+    private var isAudioPlaying = false
     private var shareInfo: ShareInfoBean? = null
     private var reviewCount = 0
     /**
@@ -136,31 +137,31 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
                 audioPlayerBinder?.cancelProgress()
                 // 响应音频播放服务端对UI的修改
                 audioPlayerBinder?.setUiChangeListener(object : BYListAudioPlayer.UIChangeListener {
-                    override fun onCurrentTime(start: String?) {
+                    override fun setTime(start: String?) {
                         findViewById<View>(R.id.audio_player).findViewById<TextView>(R.id.current).text = start ?: "00:00"
                     }
-                    override fun onTotalTime(total: Int) {
+                    override fun setDuration(total: Int) {
                         findViewById<View>(R.id.audio_player).findViewById<TextView>(R.id.total).text = CommonUtil.stringForTime(total)
                     }
-                    override fun onProgress(progress: Int) {
+                    override fun setProgress(progress: Int) {
                         findViewById<View>(R.id.audio_player).findViewById<SeekBar>(R.id.progress).progress = progress
                     }
-                    override fun onSecondaryProgress(secondPrimary: Int) {
+                    override fun setBufferProgress(secondPrimary: Int) {
                         findViewById<View>(R.id.audio_player).findViewById<SeekBar>(R.id.progress).secondaryProgress = secondPrimary
                     }
-                    override fun setPlayBtnSelected(enable: Boolean) {
+                    override fun setPlaying(enable: Boolean) {
                         findViewById<View>(R.id.audio_player).findViewById<ImageView>(R.id.start).isSelected = enable
                     }
-                    override fun setPrevBtnEnable(enable: Boolean) {
+                    override fun setLoading(enable: Boolean) {
                         findViewById<View>(R.id.audio_player).findViewById<ImageView>(R.id.btn_prev).isEnabled = enable
                     }
-                    override fun setNextBtnEnable(enable: Boolean) {
+                    override fun setReady(enable: Boolean) {
                         findViewById<View>(R.id.audio_player).findViewById<ImageView>(R.id.btn_next).isEnabled = enable
                     }
                     /**
                      * 同步服务端当前播放项到页面。
                      */
-                    override fun onItemSelected(position: Int, playHit: Boolean) {
+                    override fun onIndexChanged(position: Int, playHit: Boolean) {
                         this@PGCDetailActivity.onItemSelected(position, playHit)
                     }
                 })
@@ -185,7 +186,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
             }
         })
 
-        pgcDetailViewModel.operateResult.observe(this, Observer {
+        pgcDetailViewModel.favoriteResult.observe(this, Observer {
             // actionType 21 comes from the album subscribe button and 22 from the item star, so
             // one result stream serves both. The state is flipped locally, not read from the
             // result.
@@ -219,7 +220,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
                 t0("未获取到播放资源")
             }
         })
-        pgcDetailViewModel.reviewResult.observe(this, Observer { res: Any? ->
+        pgcDetailViewModel.operateResult.observe(this, Observer { res: Any? ->
             //点赞成功与取消
             if (res == null) {
                 return@Observer
@@ -276,7 +277,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
                 }
             }
         })
-        pgcDetailViewModel.commentsResult.observe(this, Observer { data: BizResponse<AddCollectResBean>? ->
+        pgcDetailViewModel.reviewResult.observe(this, Observer { data: BizResponse<AddCollectResBean>? ->
             if (data == null) {
                 commentContent = ""
                 replyNickName = ""
@@ -308,12 +309,12 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
                         // The row is built locally from the draft and the current user's profile.
                         // It uses the server id, or 0 if absent, and "刚刚" as its time.
                         val commentBean = CommentBean(
-                            data.data?.id?:0, 0, 0, commentContent, UserHelper.userId,
-                            UserHelper.getNickName(), UserHelper.avatarUrl, "刚刚"
+                            data.data?.id?:0, 0, 0, commentContent, UserHelper.getUserId(),
+                            UserHelper.getNickName(), UserHelper.getAvatarUrl(), "刚刚"
                         )
                         addComment(commentBean)
                         findViewById<CommentView>(R.id.comment_view).clearInput()
-                        KeyboardHelper.hide(findViewById<CommentView>(R.id.comment_view))
+                        KeyboardHelper.hideKeyboard(findViewById<CommentView>(R.id.comment_view))
                         // commentMode is reset only after addComment has run, because addComment
                         // branches on it to choose between bumping a reply count and adding a new
                         // entry.
@@ -482,7 +483,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
      * 显示加载框并请求内容详情
      */
     private fun loadDetail(contentId: Int, albumId: Int) {
-        LoadingDialog.showDialog(this)
+        LoadingDialog.show(this)
         pgcDetailViewModel.loadDetail(contentId, albumId)
     }
 
@@ -491,7 +492,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
      * 按 id 请求列表数据
      */
     private fun loadComments(contentId: Int) {
-        pgcDetailViewModel.loadCommentList(contentId)
+        pgcDetailViewModel.loadPlayList(contentId)
     }
 
     /**
@@ -501,7 +502,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
         playListAdapter = PlayListAdapter(data, true)
         playListAdapter?.setCurrentPosition(currentPos)
         playListAdapter?.setOnItemClickListener { _, _, pos ->
-            if (!onItemSelected(pos, false)) return@Z
+            if (!onItemSelected(pos, false)) return@setOnItemClickListener
             playListAdapter?.setCurrentPosition(pos)
             playListAdapter?.notifyDataSetChanged()
             (findViewById<PGCMediaPlayer>(R.id.player).currentPlayer as PGCMediaPlayer).hidePickerController()
@@ -683,7 +684,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
     private fun shareContent() {
         val list = pgcDetailViewModel.buildShareList(albumId, contentId, findViewById<TextView>(R.id.tv_pgc_title).tag.toString(), getPublicImageUrl(this, coverUrl), shareInfo)
 
-        ShareHelper.create(ShareConfig(ShareConfig.defaultChannels(), SharePanelStyle.DEFAULT) { }).share(this, list) { }
+        ShareHelper.create(ShareConfig(ShareConfig.defaultChannels(), SharePanelStyle.DEFAULT, ChannelShareFactory())).share(this, list, ShareResultLogger())
         pgcDetailViewModel.trackEventDetailed("pgc_content_share_clicked", albumId = albumId, contentId = contentId)
     }
 
@@ -726,7 +727,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
         bundle.putString("content", dialogInfoBean.content)
         bundle.putString("submit", dialogInfoBean.submitText)
         var dialogFragment: VipMemberDialog? = VipMemberDialog.newInstance(bundle)
-        dialogFragment?.isCallbackOnDismiss = true
+        dialogFragment?.setCallbackOnDismiss(true)
         dialogFragment?.dismissListener =
             object : BYBaseDialog.DismissListener {
                 override fun dismiss(actionButton: Int) {
@@ -772,7 +773,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
             // isMediaPlaying is true only in audio mode with the GSY manager playing. In every
             // other case the shared audio state is stopped.
             if (!isMediaPlaying()) {
-                AudioPlayerState.isPlaying = false
+                AudioPlayerState.setAudioPlaying(false)
                 AudioPlayerState.stop(this, true)
             }
         }
@@ -788,7 +789,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
             it.setIsTouchWiget(true)
             // The controls hide after 5000 ms without a touch.
             it.setDismissControlTime(5000)
-            GSYVideoManager.instance().m(false)
+            GSYVideoManager.instance().setNeedMute(false)
             GSYVideoType.setShowType(1)
             it.setRotateViewAuto(false)
             it.setLockLand(false)
@@ -814,7 +815,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
             it.setOnUIListener(object: BYListMediaPlayer.OnUIListener{
                 // 点赞
                 override fun onLikeBtnClicked(i: Int) {
-                    if (UserHelper.isLoggedIn) {
+                    if (UserHelper.isLoggedIn()) {
                         toggleLike(contentId, 22)
                     } else {
                         UriNavigator.openUri(this@PGCDetailActivity, "jalroria-music://user/login")
@@ -899,7 +900,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
             if (target.isLock) {
                 // The locked index is kept so loadPlayList can switch to it once the item unlocks.
                 pendingPlayIndex = position
-                if (!UserHelper.isLoggedIn) {
+                if (!UserHelper.isLoggedIn()) {
                     playDialog?.dismissAllowingStateLoss()
                     UriNavigator.openUri(this, "jalroria-music://user/login")
                     // false tells the caller the switch was refused. openTargetUrl also always
@@ -1104,7 +1105,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
         audioIntent.putExtra("title", findViewById<TextView>(R.id.tv_pgc_title).tag.toString())
         // A started service keeps running after unbindService in finish, so audio can continue
         // past this page. bindService then connects this page to it.
-        if (!ServiceStatus.isRunning) startService(audioIntent)
+        if (!ServiceStatus.isAudioPlayerRunning()) startService(audioIntent)
         bindService(audioIntent, serviceConnection, BIND_AUTO_CREATE)
         findViewById<View>(R.id.audio_player).findViewById<TextView>(R.id.tv_pick).setOnClickListener { showPlayDialog() }
         findViewById<View>(R.id.audio_player).findViewById<ImageView>(R.id.btn_prev).setOnClickListener {
@@ -1121,7 +1122,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
             audioPlayerBinder?.playNextTrack()
         }
         findViewById<View>(R.id.audio_player).findViewById<TextView>(R.id.btn_like).setOnClickListener {
-            if (UserHelper.isLoggedIn) {
+            if (UserHelper.isLoggedIn()) {
                 toggleLike(contentId, 22)
             } else {
                 UriNavigator.openUri(this@PGCDetailActivity, "jalroria-music://user/login")
@@ -1148,7 +1149,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
                 if (seekBar.progress == 100) {
                     audioPlayerBinder?.pauseAndComplete()
                 } else {
-                    audioPlayerBinder?.seekTo(time)
+                    audioPlayerBinder?.seekTo(time.toLong())
                 }
             }
         })
@@ -1156,7 +1157,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
 
     // 音频服务在运行时停止它
     private fun stopAudioServiceIfNeeded() {
-        if (ServiceStatus.isRunning) {
+        if (ServiceStatus.isAudioPlayerRunning()) {
             val stopIntent = Intent(this@PGCDetailActivity, AudioPlayerService::class.java)
             stopService(stopIntent)
         }
@@ -1213,7 +1214,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
         }
 
         findViewById<ImageView>(R.id.iv_btn_star).setOnClickListener {
-            if (UserHelper.isLoggedIn) {
+            if (UserHelper.isLoggedIn()) {
                 toggleStar(contentId, 22)
             } else {
                 UriNavigator.openUri(this, "jalroria-music://user/login")
@@ -1224,7 +1225,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
         }
 
         findViewById<TextView>(R.id.tv_collect).setOnClickListener {
-            if (UserHelper.isLoggedIn) {
+            if (UserHelper.isLoggedIn()) {
                 toggleCollect(albumId, 21)
             } else {
                 UriNavigator.openUri(this, "jalroria-music://user/login")
@@ -1233,7 +1234,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
 
 
         findViewById<TextView>(R.id.tv_to_all_comment).setOnClickListener {
-            if (UserHelper.isLoggedIn) {
+            if (UserHelper.isLoggedIn()) {
                 val request = DefaultUriRequest(this, "jalroria-music://pgc/commentList")
                 request.putExtra("contentId", contentId)
                 request.putExtra("contentType", 22)
@@ -1253,7 +1254,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
            findViewById<View>(R.id.v_translucent).visibility = View.GONE
            findViewById<CommentView>(R.id.comment_view).resetInput()
            findViewById<NestedScrollView>(R.id.nsv).requestFocus()
-           KeyboardHelper.hide(findViewById<CommentView>(R.id.comment_view))
+           KeyboardHelper.hideKeyboard(findViewById<CommentView>(R.id.comment_view))
         }
 
         findViewById<CommentView>(R.id.comment_view).resetInput()
@@ -1304,7 +1305,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
             val comment = adapter.data[position] as CommentBean
             when (view.id) {
                 R.id.tv_comment_all_reply -> {
-                    if (UserHelper.isLoggedIn) {
+                    if (UserHelper.isLoggedIn()) {
                         val request = DefaultUriRequest(this@PGCDetailActivity, "jalroria-music://pgc/commentList")
                         request.putExtra("contentId", comment.id)
                         request.putExtra("contentType", 22)
@@ -1319,11 +1320,11 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
                 }
                 R.id.tv_comment_content -> {
                     //回复
-                    if (UserHelper.isLoggedIn) {
-                        findViewById<CommentView>(R.id.comment_view)?.prepareReply()
+                    if (UserHelper.isLoggedIn()) {
+                        findViewById<CommentView>(R.id.comment_view)?.requestInputFocus()
                         val targetName = comment.reviewUserNickName ?: "无昵称"
                         findViewById<CommentView>(R.id.comment_view)?.setReplyTarget(targetName)
-                        KeyboardHelper.show(findViewById<CommentView>(R.id.comment_view).findViewById<EditText>(R.id.et_comment_content))
+                        KeyboardHelper.showKeyboard(findViewById<CommentView>(R.id.comment_view).findViewById<EditText>(R.id.et_comment_content))
                         replyNickName = comment.reviewUserNickName ?: ""
                         replyPosition = position
                         replyToId = comment.id
@@ -1382,7 +1383,7 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
     /**
      * 对评论的每一项进行渲染
      */
-    inner class CommentAdapter(data: List<CommentBean>? = null) : BaseQuickAdapter<CommentBean, BaseViewHolder>(R.layout.view_comment_item_layout, data) {
+    inner class CommentAdapter(data: MutableList<CommentBean>? = null) : BaseQuickAdapter<CommentBean, BaseViewHolder>(R.layout.view_comment_item_layout, data) {
         /**
          * 头像
          * 昵称

@@ -5,5 +5,5 @@ package com.jalroria.app.music.pgc
  */
 data class PGCDetailPlayListBean(
     val hasMore: Boolean,
-    val dataList: List<PlayListItemBean>
+    val dataList: MutableList<PlayListItemBean>
 )

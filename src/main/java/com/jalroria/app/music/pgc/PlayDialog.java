@@ -249,6 +249,11 @@ public final class PlayDialog extends DialogFragment {
 
     }
 
+    /** The companion's factory as Kotlin callers call it. */
+    public static PlayDialog newInstance(String playListBeanStr, int selectedIndex, boolean loopSingle, boolean reverseOrder) {
+        return Companion.newInstance(playListBeanStr, selectedIndex, loopSingle, reverseOrder);
+    }
+
     public static final class Companion {
         public final PlayDialog newInstance(String playListBeanStr,
                                             int selectedIndex, boolean loopSingle, boolean reverseOrder) {

@@ -332,7 +332,7 @@ class AudioPlayerService : Service() {
         }
 
         // 更新播放列表
-        fun updatePlayList(resAudioList: ArrayList<BYPrivateAudioFile>, index: Int) {
+        fun updatePlayList(resAudioList: List<BYPrivateAudioFile>, index: Int) {
             // Takes an ArrayList but passes it on as a List.
             service.updatePlayList(resAudioList, index)
         }

@@ -23,7 +23,7 @@ import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 import com.bumptech.glide.Glide;
-import project.main.app.pgc.resources.DrawableIds;
+import com.jalroria.app.music.pgc.DrawableIds;
 import app.common.LayoutIds;
 import app.music.pgc.detail.ResourceIds;
 import lib.utils.DisplayUtils;

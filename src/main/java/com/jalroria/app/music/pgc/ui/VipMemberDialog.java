@@ -87,6 +87,11 @@ public final class VipMemberDialog extends BYBaseDialog {
         }
     }
 
+    /** The companion's factory as Kotlin callers call it. */
+    public static VipMemberDialog newInstance(Bundle params) {
+        return Companion.newInstance(params);
+    }
+
     public static final class Companion {
         public final VipMemberDialog newInstance(Bundle params) {
             VipMemberDialog dialog = new VipMemberDialog();
