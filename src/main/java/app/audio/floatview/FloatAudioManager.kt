@@ -17,6 +17,7 @@ import app.common.dp2px
 import app.router.UriNavigator
 import com.sankuai.waimai.router.common.DefaultUriRequest
 import app.service.status.ServiceStatus
+import app.activity.tracker.ActivityTracker
 import app.common.util.StatisticTracker
 import com.jalroria.app.common.service.audio.AudioPlayerService
 import com.jalroria.app.common.ui.audio.SymbleImageView
@@ -41,9 +42,6 @@ class FloatAudioManager {
 
         private var isAudioPlaying: Boolean = false
 
-        /** Set when the player paused at a locked track with no screen attached. */
-        private var pendingPlay: Boolean = false
-
         /**
          * 是否禁用旋转动画
          */
@@ -53,6 +51,27 @@ class FloatAudioManager {
          * 悬浮窗对象
          */
         private var floatView: View? = null
+
+        /**
+         * A play the list player left to the float view (its page was gone); the next prepared
+         * track is then held at its end instead of playing.
+         */
+        private var pendingPlay: Boolean = false
+
+        fun isPendingPlay(): Boolean {
+            return pendingPlay
+        }
+
+        fun setPendingPlay(pendingPlay: Boolean) {
+            this.pendingPlay = pendingPlay
+        }
+
+        /** Shows the float view on the activity in front, if there is one. */
+        fun showFloatView() {
+            ActivityTracker.getCurrentActivity()?.let {
+                show(it, it.findViewById(android.R.id.content))
+            }
+        }
 
         fun getAlbumId(): Int {
             return albumId
@@ -84,18 +103,6 @@ class FloatAudioManager {
 
         fun setCoverUrl(coverUrl: String?) {
             this.coverUrl = coverUrl
-        }
-
-        fun isPendingPlay(): Boolean = pendingPlay
-
-        fun setPendingPlay(pending: Boolean) {
-            pendingPlay = pending
-        }
-
-        /** Shows the float view over the content of the activity in front, if there is one. */
-        fun showFloatView() {
-            val activity = app.activity.tracker.ActivityTracker.getCurrentActivity() ?: return
-            activity.findViewById<FrameLayout>(android.R.id.content)?.let { show(activity, it) }
         }
 
         fun setAudioPlaying(audioPlaying: Boolean) {
