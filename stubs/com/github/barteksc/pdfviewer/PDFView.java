@@ -1,3 +1,4 @@
+// Stand-in for AndroidPdfViewer's PDFView (its pdfium engine is native): draws pages with PdfRenderer.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
