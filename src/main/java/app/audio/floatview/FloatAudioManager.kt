@@ -224,6 +224,7 @@ class FloatAudioManager {
             floatView = null
         }
 
+        @JvmOverloads
         fun stop(context: Context, stopService: Boolean = true) {
             setAudioPlaying(false)
             clearFloatView()
