@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 class EventCenter private constructor() {
 
     fun interface EventListener {
-        fun onEvent(name: String, data: Map<String, Any>)
+        fun onEvent(name: String, data: Map<String, Any?>)
     }
 
     private val listeners = CopyOnWriteArrayList<EventListener>()
@@ -22,13 +22,13 @@ class EventCenter private constructor() {
         listeners.remove(listener)
     }
 
-    fun sendEvent(name: String, data: Map<String, Any>) {
+    fun sendEvent(name: String, data: Map<String, Any?>) {
         for (listener in listeners) {
             listener.onEvent(name, data)
         }
     }
 
-    fun send(name: String, data: Map<String, Any>) = sendEvent(name, data)
+    fun send(name: String, data: Map<String, Any?>) = sendEvent(name, data)
 
     companion object {
         private val center = EventCenter()

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import com.sankuai.waimai.router.Router;
 import com.sankuai.waimai.router.core.OnCompleteListener;
@@ -55,6 +56,11 @@ public class DefaultUriRequest extends UriRequest {
 
     public DefaultUriRequest putExtra(String name, Serializable value) {
         extras().putSerializable(name, value);
+        return this;
+    }
+
+    public DefaultUriRequest putExtra(String name, Parcelable value) {
+        extras().putParcelable(name, value);
         return this;
     }
 

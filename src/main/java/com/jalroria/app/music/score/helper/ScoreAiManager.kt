@@ -98,7 +98,7 @@ object ScoreAiManager {
     }
 
     fun getFirstMidiNote(): MidiNote? {
-        return midiParser.midiNotes.takeIf { it.size > 0 }?.first()
+        return midiParser.getMidiNotes().takeIf { it.size > 0 }?.first()
     }
 
     fun startCountdown(scoreType: Int) {
@@ -134,7 +134,7 @@ object ScoreAiManager {
                     playMetronomeTick(lastBeatTime)
                     sendEmptyMessageDelayed(0, beatInterval)
                     ++beatCount
-                } else if (beatCount >= midiParser.totalBeats + 4) {
+                } else if (beatCount >= midiParser.getTotalBeats() + 4) {
                     Logger.log(TAG, "简谱或五线谱图片结束")
                     handleStop(StopAction.STOP_FINISHED)
                     removeMessages(0)
@@ -253,7 +253,7 @@ object ScoreAiManager {
         errorData.clear()
 
         Log.i(TAG, "receive note lidt:" + receivedNotes)
-        for (item in midiParser.midiNotes) {
+        for (item in midiParser.getMidiNotes()) {
             totalNoteCount += 1
             val starttime = midiParser.ticksToSeconds(item.starttime)
             val starttimeRaw = midiParser.ticksToSecondsRaw(item.starttime)
@@ -310,7 +310,7 @@ object ScoreAiManager {
         errorData.clear()
 
         Log.i(TAG, "receive note lidt:" + receivedNotes)
-        val midiNoteList: ArrayList<MidiNote> = midiParser.midiNotes
+        val midiNoteList: ArrayList<MidiNote> = midiParser.getMidiNotes()
 
         var measureTimeSections = ArrayList<MeasureTimeSection>().apply {
             for ((i, start) in measureStartTimes!!.withIndex()) {

@@ -52,7 +52,8 @@ class ScoreAssessmentModeHelper {
     private var measureViews: ArrayList<MeasureViewBean>? = null
     private var timer: Timer? = null
     private var maxEndIndex: Int = 0
-    private var state = AssessmentState.IDLE
+    var state = AssessmentState.IDLE
+        private set
     private var lastMeasureIndex: Int = -1
     private var tempo: Int = 0
     private var midiPath: String = ""
@@ -313,7 +314,7 @@ class ScoreAssessmentModeHelper {
      * 100.
      */
     private fun getAccuracyScore(): Int { val v = ((getCorrectPercent() / 0.9)); return if (v >= 100) 100 else v.toInt() }
-    private fun getCompletionScore(assessmentResults: ArrayList<AssessmentResultInfo>): Int = PitchAccuracyCalculator.calculateAccuracy(assessmentResults)
+    private fun getCompletionScore(assessmentResults: ArrayList<AssessmentResultInfo>): Int = PitchAccuracyCalculator.INSTANCE.calculateAccuracy(assessmentResults)
     /**
      * Average timing score as a percentage. For example, a scoreSum of 8.5 over 10 notes gives 85.
      */

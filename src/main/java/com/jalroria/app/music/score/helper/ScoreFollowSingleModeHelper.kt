@@ -515,7 +515,7 @@ class ScoreFollowSingleModeHelper {
         }
     }
 
-    private fun startElapsedTimer() {
+    fun startElapsedTimer() {
         measureTimer = Timer()
         measureTimer?.schedule(object : TimerTask() {
             override fun run() {

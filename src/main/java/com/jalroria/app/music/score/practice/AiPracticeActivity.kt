@@ -155,7 +155,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
     private var metronomeVolume = 86
     private val activeNotes = ArrayList<FinalNoteData>()
     private val partNotes = SparseArray<List<FinalNoteData>>()
-    private val trackNotes = SparseArray<List<FinalNoteData>>()
+    private val trackNotes = SparseArray<MutableList<FinalNoteData>>()
     private val partMeasures = SparseArray<List<FinalMeasureData>>()
     private var midiMeasures: SparseArray<MidiMeasureData>? = null
     private val activeMeasures = ArrayList<FinalMeasureData>()
@@ -352,7 +352,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
                     return false
                 }
                 //正在跟弹
-                if (followHelper?.statusValue == ScoreFollowSingleModeHelper.FollowSingleStatus.FOLLOWING) {
+                if (followHelper?.getStatusValue() == ScoreFollowSingleModeHelper.FollowSingleStatus.FOLLOWING) {
                     return false
                 }
                 val noteDataList = partNotes[measureIndex]
@@ -413,7 +413,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
                 "ai_detail_hide_btns",
                 scoreId = scoreId,
                 mode = mode,
-                hideButtons = if (singleTouch) 0 else 1
+                isHide = if (singleTouch) 0 else 1
             )
             return false
         }
@@ -564,7 +564,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
                     val startY = pageViewInfo.starty
                     val endX = pageViewInfo.endx
                     val endY = pageViewInfo.endy
-                    it.ai = true
+                    it.isAi = true
                     // Marker width comes from the density truncated to an int. At density 3 it is
                     // 36 px wide and 144 px tall, and at 2.75 it is 24 px. A durationName of 1
                     // widens it by half, for example 36 to 54.
@@ -802,7 +802,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
                         fl_piano_key_right.removeAllViews()
                     }
 
-                    override fun onResult(result: Int, resultValue: Any?) {
+                    override fun onAction(type: Int, sourceData: Any?) {
 
                     }
 
@@ -825,7 +825,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
                     midiPath,
                     bookId
                 )
-                assessmentHelper?.setListener(object : ScoreAssessmentModeHelper.AssessmentListener {
+                assessmentHelper?.setAssessmentListener(object : ScoreAssessmentModeHelper.AssessmentListener {
                     override fun onAction(action: Int, value: Any?, pass: Boolean?) {
                         audioHelper?.stopIfPlaying()
                         // Action 0 opens the wrong-note view, 1 closes it and 2 starts again
@@ -852,7 +852,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
                         audioHelper?.playIndex(if (status >= 4) 2 else 1)
                     }
 
-                    override fun onResult(practiceResultReqBean: PracticeResultReqBean?) {
+                    override fun onResult(practiceResultReqBean: PracticeResultReqBean) {
                         practiceResultReqBean?.let { submitPracticeResult(it) }
                     }
 
@@ -927,8 +927,8 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
         if (tutorialUrl.isNullOrEmpty()) {
             tutorialUrl = ScoreResManager.instance.aiTutorialVideoUrl
         }
-        savedUiState = ScoreLayoutHelper.isFullScreen()
-        ScoreLayoutHelper.setFullScreen(false)
+        savedUiState = ScoreLayoutHelper.isFullScreen
+        ScoreLayoutHelper.isFullScreen = false
         val metrics = resources.displayMetrics
         density = metrics.density // 屏幕密度
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -941,7 +941,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
             // is reset and timers are cleared before closing.
             if (mode == 0) {
                 //处理点击返回弹窗逻辑
-                if (followHelper?.statusValue == ScoreFollowSingleModeHelper.FollowSingleStatus.FOLLOWING) {
+                if (followHelper?.getStatusValue() == ScoreFollowSingleModeHelper.FollowSingleStatus.FOLLOWING) {
                     followHelper?.pause()
                     showPauseDialog(PauseMode.MANUAL)
                 } else {
@@ -973,7 +973,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
         ll_hand_mode.setOnClickListener {
             updateHandModeArrow()
             scoreViewModel.reportEvent(
-                eventName = "ai_detail_practice_mode_clicked",
+                eventId = "ai_detail_practice_mode_clicked",
                 scoreId = scoreId,
                 mode = mode
             )
@@ -1002,7 +1002,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
             scoreViewModel.reportEvent(
                 "ai_detail_hand_mode_selected",
                 scoreId = scoreId,
-                handMode = 2
+                type = 2
             )
         }
 
@@ -1024,7 +1024,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
             scoreViewModel.reportEvent(
                 "ai_detail_hand_mode_selected",
                 scoreId = scoreId,
-                handMode = 0
+                type = 0
             )
         }
 
@@ -1046,7 +1046,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
             scoreViewModel.reportEvent(
                 "ai_detail_hand_mode_selected",
                 scoreId = scoreId,
-                handMode = 1
+                type = 1
             )
         }
 
@@ -1120,7 +1120,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
 
         //点击开始弹奏
         ll_start.setOnClickListener(object : DebouncedClickListener() {
-            override fun run(view: View) {
+            override fun onDebouncedClick(view: View) {
                 AudioPermissionHelper.requestRecordAudio(this@AiPracticeActivity,
                     object : AudioPermissionHelper.PermissionGrantListener {
                         override fun onGranted() {
@@ -1281,8 +1281,8 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
 
         scoreViewModel = ViewModelProvider(this).get(ScoreViewModel::class.java)
         LoadingDialog.show(this)
-        scoreViewModel.getScoreDetail(bookId, scoreId)
-            .observe(this, object : DefaultObserver<ScoreDetailBean?>() {
+        scoreViewModel.getScoreDetail(scoreId, bookId)
+            .observe(this, object : DefaultObserver<ScoreDetailBean>() {
                 override fun onData(data: ScoreDetailBean?) {
                     LoadingDialog.dismissDialog()
                     if (data != null) {
@@ -1357,7 +1357,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
     private fun showDifficultyDialog(measureCount: Int) {
         val difficultyDialog = AiFollowResultDialog()
         difficultyDialog.show(this@AiPracticeActivity)
-        difficultyDialog.setCountValue(measureCount)
+        difficultyDialog.showPracticeTime(measureCount)
         difficultyDialog.setListener(object : AiFollowResultDialog.ResultListener {
             override fun onResult(result: Boolean) {
                 audioHelper?.stopIfPlaying()
@@ -1402,7 +1402,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
             beatType,
             true
         )
-        dialog.bindPlayers(null, metronomePlayer!!)
+        dialog.bindPlayer(null, metronomePlayer!!)
         dialog.setListener(object : MetronomeDialog.MetronomeListener {
             override fun onBeatChanged(value: Int) {
                 tv_metronome.text = value.toString()
@@ -1465,8 +1465,8 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
                 scoreViewModel.reportEvent(
                     "ai_detail_metronome_confirmed",
                     scoreId = scoreId,
-                    metronomeVolume = metronomeVolume,
-                    metronomeBpm = bpm
+                    volume = metronomeVolume,
+                    beat = bpm
                 )
             }
         })
@@ -1495,12 +1495,12 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
     private fun showPauseDialog(pauseMode: PauseMode) {
         val dialog = PauseDialog(pauseMode, mode)
         dialog.show(this)
-        dialog.setListener(object : PauseDialog.PauseListener {
+        dialog.setListener(object : PauseDialog.ResultListener {
             override fun onResult(result: Int) {
                 // 0 means continue (self-test only clears the start flag) and 1 means restart.
                 if (result == 0) {
                     if (mode == 0) {
-                        followHelper?.resumeFollow(false)
+                        followHelper?.startFollowing()
                         setControlsEnabled(true)
                         applyKeyboardState(true)
                     } else {
@@ -1508,7 +1508,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
                     }
                 } else if (result == 1) {
                     if (mode == 0) {
-                        followHelper?.restart()
+                        followHelper?.run { stopAll(true); startFrom(followStartMeasureIndex); startFollowing() }
                         tv_start.text = "暂停练习"
                         img_start.setImageResource(R.drawable.ic_score_ai_follow_pause)
                         setControlsVisible(false)
@@ -1540,7 +1540,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
         this.tutorialFromGuide = fromGuide
         rl_tutorial_video.visibility = View.VISIBLE
         GSYVideoManager.instance().setNeedMute(false)
-        tutorial_player.playVideo(UrlConfig.getCdnBaseUrl() + UrlConfig.withLeadingSlash(url), "", fromGuide)
+        tutorial_player.playWithCache(UrlConfig.getCdnBaseUrl() + UrlConfig.withLeadingSlash(url), "", fromGuide)
         tutorial_player.setPlayerListener(object : AiPracticeMediaPlayer.PlayerListener {
             override fun onCompleted() {
                 hideTutorialVideo()
@@ -1749,7 +1749,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
         scoreParser = ScoreDataParser(scoreId, bookId)
         val parser = scoreParser!!
         parser.setScoreParserListener(this)
-        parser.parse(scoreResource, scoreResourceMd5, wit)
+        parser.parse(scoreResource ?: return, scoreResourceMd5 ?: return, wit ?: return)
     }
 
     //跟弹模式
@@ -1987,7 +1987,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
         // Countdown ticks are removed first so none can reach views after the page is destroyed.
         countdownHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
-        ScoreLayoutHelper.setFullScreen(savedUiState)
+        ScoreLayoutHelper.isFullScreen = savedUiState
         metronomePlayer?.release()
         //声音播放器
         piano?.release()
@@ -2065,13 +2065,13 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
             }
         }
 
-        scoreViewModel.reportEvent(eventName = "ai_detail_pv", eventType = 2)
+        scoreViewModel.reportEvent(eventId = "ai_detail_pv", type = 2)
     }
 
     override fun onStop() {
         super.onStop()
         when (mode) {
-            0 -> if (followHelper?.statusValue == ScoreFollowSingleModeHelper.FollowSingleStatus.FOLLOWING) {
+            0 -> if (followHelper?.getStatusValue() == ScoreFollowSingleModeHelper.FollowSingleStatus.FOLLOWING) {
                 interrupted = true
                 followHelper?.pause()
                 scoreViewModel.reportEvent("ai_detail_interrupted", scoreId = scoreId, mode = mode)
@@ -2098,7 +2098,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
                 }
             }
         }
-        scoreViewModel.reportEvent(eventName = "ai_detail_pv", eventType = 3)
+        scoreViewModel.reportEvent(eventId = "ai_detail_pv", type = 3)
     }
 
 

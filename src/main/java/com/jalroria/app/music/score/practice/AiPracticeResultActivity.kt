@@ -148,7 +148,7 @@ class AiPracticeResultActivity : JalroRiaBaseActivity(), ScoreDataParser.ScorePa
     override fun onDestroy() {
         super.onDestroy()
         // This restores the full-screen setting saved in initViews.
-        ScoreLayoutHelper.modeState.setFullScreen(settingFlag)
+        ScoreLayoutHelper.isFullScreen = settingFlag
         scoreParser?.release()
         scoreParser = null
         audioHelper.release()
@@ -700,7 +700,7 @@ class AiPracticeResultActivity : JalroRiaBaseActivity(), ScoreDataParser.ScorePa
     private fun loadScorePictures(scoreDetail: ScoreDetailBean?) {
         if (scoreDetail != null) {
             val observer = AiPracticeResultScoreObserver(scoreDetail, this)
-            scoreViewModel.getImageUrls().observe(this, observer)
+            scoreViewModel.imageUrls.observe(this, observer)
             // The non-null assertion relies on initScoreViewModel having rejected data with no
             // score pictures before this call.
             scoreViewModel.getScoreImgs(scoreDetail.musicScorePictures!!)
@@ -1037,7 +1037,7 @@ class AiPracticeResultActivity : JalroRiaBaseActivity(), ScoreDataParser.ScorePa
                             // added to notesTotal. They can never be marked as errors or scrolled
                             // to.
                             if (!(noteCoordinator.startx <= 0)) {
-                                noteData.ai = true
+                                noteData.isAi = true
                                 // Density is truncated before scaling. At density 2.75 the width
                                 // is 2 * 12 = 24 px and the height is 96 px. Notes with
                                 // durationName 1 are widened to 36 px at 978.
@@ -1611,7 +1611,7 @@ class AiPracticeResultActivity : JalroRiaBaseActivity(), ScoreDataParser.ScorePa
     private fun showPhraseModeDialog(errNoteList: ArrayList<ErrNoteBean>?) {
         val isDeviationIntonation = !errNoteList.isNullOrEmpty()
         val dialog = ClauseDialog2()
-        dialog.show(this, isDeviationIntonation)
+        dialog.show(this, if (isDeviationIntonation) 1 else 0)
         dialog.setListener(object : ClauseDialog2.ResultListener {
             override fun onResult(which: Int) {
                 when (which) {
@@ -1643,7 +1643,7 @@ class AiPracticeResultActivity : JalroRiaBaseActivity(), ScoreDataParser.ScorePa
             // Any earlier audio is released before the guide clips are loaded.
             audioHelper.release()
             val audioNames = arrayListOf("score_ai_assessment_note_err_guide.mp3","score_ai_assessment_rhythm_err_guide.mp3")
-            audioHelper.init(audioNames)
+            audioHelper.init(audioNames, AudioPlaybackListener())
             val dialog = GuideDialog()
             dialog.show(this)
             dialog.setListener(object : GuideDialog.GuideListener {
@@ -1707,8 +1707,8 @@ class AiPracticeResultActivity : JalroRiaBaseActivity(), ScoreDataParser.ScorePa
     private fun initViews() {
         // This saves the global full-screen setting so onDestroy can restore it after this page
         // forces it off.
-        settingFlag = ScoreLayoutHelper.modeState.isFullScreen()
-        ScoreLayoutHelper.modeState.setFullScreen(false)
+        settingFlag = ScoreLayoutHelper.isFullScreen
+        ScoreLayoutHelper.isFullScreen = false
         val metrics = resources.displayMetrics
         // The density is cached for the symbol sizes computed in onScoreParsed.
         density = metrics.density

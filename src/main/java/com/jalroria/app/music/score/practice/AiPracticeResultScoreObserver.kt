@@ -88,8 +88,7 @@ class AiPracticeResultScoreObserver(
                         // Parsing starts only once, using page 0's size. The !! calls throw if
                         // scoreResource, scoreResourceMd5 or wit is null.
                         if (index == 0) {
-                            AiPracticeResultActivity.invokeParseScoreData(
-                                activity,
+                            activity.parseScoreData2(
                                 rootViewWidth,
                                 rootViewHeight,
                                 scoreDetail.scoreResource!!,

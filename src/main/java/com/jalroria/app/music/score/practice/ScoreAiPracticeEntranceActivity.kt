@@ -134,7 +134,7 @@ class ScoreAiPracticeEntranceActivity : JalroRiaBaseActivity() {
         // `collected` still holds the state from before the request, so a successful result while
         // it is true means a cancel went through. This relies on `collected` not changing until
         // the result arrives.
-        scoreViewModel.resultLiveData.observe(this, object : Observer<BizResponse<Any>> {
+        scoreViewModel.resultLiveData.observe(this, object : Observer<BizResponse<Any>?> {
             override fun onChanged(response: BizResponse<Any>?) {
                 if (response != null) {
                     if (response.isSuccessful) {
@@ -160,24 +160,24 @@ class ScoreAiPracticeEntranceActivity : JalroRiaBaseActivity() {
         ll_download_source.visibility = View.INVISIBLE
         ll_menus.visibility = View.VISIBLE
         menu_music_reading.setBigIconBackground(ResourceIds.shipu)
-        menu_music_reading.title = "1识谱"
-        menu_music_reading.subtitle = "分手合手、单个音练习\n把每个音符都认对"
+        menu_music_reading.setTitle("1识谱")
+        menu_music_reading.setSubtitle("分手合手、单个音练习\n把每个音符都认对")
         menu_music_reading.setClickListener(object : AiPracticeHomeMenuItem.ClickListener {
             override fun onClick() {
                 openPracticeMode(0)
             }
         })
         menu_improve.setBigIconBackground(ResourceIds.tisheng)
-        menu_improve.title = "2提升"
-        menu_improve.subtitle = "分乐句练习模式\n把每个乐句都练熟"
+        menu_improve.setTitle("2提升")
+        menu_improve.setSubtitle("分乐句练习模式\n把每个乐句都练熟")
         menu_improve.setClickListener(object : AiPracticeHomeMenuItem.ClickListener {
             override fun onClick() {
                 openPracticeMode(2)
             }
         })
         menu_test.setBigIconBackground(ResourceIds.ceping)
-        menu_test.title = "3测评"
-        menu_test.subtitle = "整首曲子多维度打分\n整体提升弹奏水平"
+        menu_test.setTitle("3测评")
+        menu_test.setSubtitle("整首曲子多维度打分\n整体提升弹奏水平")
         menu_test.setClickListener(object : AiPracticeHomeMenuItem.ClickListener {
             override fun onClick() {
                 openPracticeMode(1)
@@ -241,10 +241,10 @@ class ScoreAiPracticeEntranceActivity : JalroRiaBaseActivity() {
     }
 
     private fun loadScoreDetail() {
-        scoreViewModel.getScoreDetail(bookId, scoreId)
+        scoreViewModel.getScoreDetail(scoreId, bookId)
             .observe(this, object : DefaultObserver<ScoreDetailBean>() {
                 override fun onData(bean: ScoreDetailBean?) {
-                    loading.loadingStatus = 11
+                    loading.setLoadingStatus(11)
                     Logger.log(logTag, "onData: $bean")
                     if (bean != null) {
                         // Assign before populateHeader, because populateHeader reaches showMenus
@@ -353,7 +353,7 @@ class ScoreAiPracticeEntranceActivity : JalroRiaBaseActivity() {
                 scoreViewModel.reportEvent(
                     "score_detail_favourite_clicked",
                     scoreId = scoreId,
-                    status = if (!collected) 1 else 0
+                    selected = if (!collected) 1 else 0
                 )
             }
         })

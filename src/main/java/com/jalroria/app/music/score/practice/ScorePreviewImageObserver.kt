@@ -39,7 +39,7 @@ class ScorePreviewImageObserver(
         // An empty list means there are no page images, so practice stops instead of building an
         // empty score view.
         if (data.size == 0) {
-            activity.onStopWithReason("曲谱资源解析失败")
+            activity.finishWithMessage("曲谱资源解析失败")
             return
         }
         // 布局参数
@@ -70,7 +70,7 @@ class ScorePreviewImageObserver(
                         target: Target<Drawable>?,
                         isFirstResource: Boolean
                     ): Boolean {
-                        activity.onStopWithReason("曲谱资源解析失败")
+                        activity.finishWithMessage("曲谱资源解析失败")
                         // Returning false lets Glide still run its normal failure handling on the
                         // target.
                         return false
@@ -98,8 +98,7 @@ class ScorePreviewImageObserver(
                             // Only the first page's size starts score parsing; later pages load
                             // their images without triggering another parse.
                             if (index == 0) {
-                                AiPracticeActivity.callParseScore(
-                                    activity,
+                                activity.parseScoreData(
                                     width,
                                     height,
                                     bean.scoreResource,
@@ -108,7 +107,7 @@ class ScorePreviewImageObserver(
                                 )
                             }
                         } else {
-                            activity.onStopWithReason("曲谱资源解析失败")
+                            activity.finishWithMessage("曲谱资源解析失败")
                         }
                         return false
                     }
@@ -124,7 +123,7 @@ class ScorePreviewImageObserver(
             parentView.addView(mLayout)
             // Overlays are appended in URL order, so a position in this list matches the page
             // index.
-            AiPracticeActivity.getPageLayouts(activity).add(mLayout)
+            activity.pageLayouts.add(mLayout)
         }
     }
 }

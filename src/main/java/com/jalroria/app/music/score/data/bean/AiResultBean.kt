@@ -6,8 +6,8 @@ import java.io.Serializable
  * All fields have defaults, so it can be built empty; serializing needs every map value
  * Serializable.
  */
-data class AiResultBean(var errorData:java.util.ArrayList<Map<String, Any>> = arrayListOf(),
+data class AiResultBean(var errorData:java.util.ArrayList<MutableMap<String, Any?>> = arrayListOf(),
                         var recordTime: String? = null,
                         var recordFile: String? = null,
-                        var calculateItem: Map<String, Any>? = null,
+                        var calculateItem: MutableMap<String, Any>? = null,
                         var scoreType: Int = 0) : ScoreBaseBean, Serializable

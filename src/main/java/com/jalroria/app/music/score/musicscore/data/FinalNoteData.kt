@@ -36,7 +36,7 @@ data class FinalNoteData(
     var verSymbolView: ScoreSymbolView? = null,
     var verSymbolViewInfo: NoteViewInfo? = null,
     var horSymbolViewInfo: NoteViewInfo? = null,
-    var isShowSymbolView: Boolean = false,
+    var showSymbolView: Boolean = false,
     var noteStr: String = "",
     var isRight: Boolean = false,
     var measureIndex: Int = 0,//在measure中的位置
@@ -142,6 +142,10 @@ data class FinalNoteData(
         verSymbolView?.setVisible(visible)
     }
 
+    var noteErrorSymbolVisible: Int
+        get() = verSymbolView?.getVisible() ?: View.GONE
+        @JvmName("applyNoteErrorSymbolVisible") set(visible) = setNoteErrorSymbolVisible(visible)
+
     /**
      * Passes the same coordinator, view and symbol references into the new object. Private timing
      * and hand-close state start at defaults in the copy.
@@ -164,7 +168,7 @@ data class FinalNoteData(
             verSymbolView,
             verSymbolViewInfo,
             horSymbolViewInfo,
-            isShowSymbolView,
+            showSymbolView,
             noteStr,
             isRight,
             measureIndex,
