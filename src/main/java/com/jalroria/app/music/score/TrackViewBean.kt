@@ -7,6 +7,6 @@ import android.view.View
  */
 data class TrackViewBean(
     val view: View,
-    val measureIndex: Int,
-    val staff: Int
+    val staff: Int,
+    val measureIndex: Int
 )

@@ -338,9 +338,9 @@ class ScoreAiPracticeEntranceActivity : JalroRiaBaseActivity() {
                 // When logged out, the login page opens and the collect state stays as it is.
                 if (UserHelper.isLoggedIn()) {
                     if (collected) {
-                        scoreViewModel.cancelCollect(bookId, scoreId, 12)
+                        scoreViewModel.cancelCollect(scoreId, bookId, 12)
                     } else {
-                        scoreViewModel.addCollect(bookId, scoreId, 12)
+                        scoreViewModel.addCollect(scoreId, bookId, 12)
                     }
                 } else {
                     UriNavigator.openUri(
