@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.common.ContextExtensionsKt;
+import app.common.ActivityExtensionsKt;
 import app.music.score.R;
 
 /**
@@ -55,8 +55,8 @@ public abstract class BaseDialog {
             WindowManager.LayoutParams attrs = window.getAttributes();
             // For example, a width of 300 becomes dp2px(300) pixels, while 0 or -2 becomes -2
             // (WRAP_CONTENT).
-            attrs.width = width > 0 ? ContextExtensionsKt.dp2px(context, width) : -2;
-            attrs.height = height > 0 ? ContextExtensionsKt.dp2px(context, height) : -2;
+            attrs.width = width > 0 ? ActivityExtensionsKt.dp2px(context, width) : -2;
+            attrs.height = height > 0 ? ActivityExtensionsKt.dp2px(context, height) : -2;
             window.setAttributes(attrs);
         }
     }

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.ContextExtensionsKt;
+import app.common.ActivityExtensionsKt;
 import app.music.score.R;
 
 /**
@@ -117,7 +117,7 @@ public final class GuideDialog {
             // WRAP_CONTENT.
             it.setFlags(1024, 1024);
             WindowManager.LayoutParams attrs = it.getAttributes();
-            attrs.width = ContextExtensionsKt.dp2px(activity, 400.0f);
+            attrs.width = ActivityExtensionsKt.dp2px(activity, 400.0f);
             attrs.height = -2;
             it.setAttributes(attrs);
         }

@@ -53,13 +53,13 @@ class InstrumentResLoader {
 
                     override fun onFailure(code: String, errorMessage: String) {
                         status = ScoreInstrumentResManager.InstrumentResStatus.DOWNLOAD_FAIL
-                        this@InstrumentResLoader.listener?.onStatusChanged(
+                        this@InstrumentResLoader.listener?.onReadyStatus(
                             ScoreInstrumentResManager.InstrumentResStatus.DOWNLOAD_FAIL)
                     }
 
                     override fun onSuccess() {
                         status = ScoreInstrumentResManager.InstrumentResStatus.DOWNLOAD_SUCCESS
-                        this@InstrumentResLoader.listener?.onStatusChanged(
+                        this@InstrumentResLoader.listener?.onReadyStatus(
                             ScoreInstrumentResManager.InstrumentResStatus.DOWNLOAD_SUCCESS)
                         // Extraction starts only after DOWNLOAD_SUCCESS has been reported.
                         unzip(filePath)
@@ -79,7 +79,7 @@ class InstrumentResLoader {
     // Extracts the downloaded archive on a background executor.
     private fun unzip(path: String) {
         this.status = ScoreInstrumentResManager.InstrumentResStatus.UNZIPING
-        this.listener?.onStatusChanged(this.status)
+        this.listener?.onReadyStatus(this.status)
 
         // With no slash idx is -1 and the whole path becomes the name; "x/y/z.zip" yields "z.zip".
         val idx: Int = path.lastIndexOf("/")
@@ -127,7 +127,7 @@ class InstrumentResLoader {
                     // Success and failure are reported from inside the executor task, not on the
                     // thread that called download.
                     status = ScoreInstrumentResManager.InstrumentResStatus.UNZIP_SUCCESS
-                    listener?.onStatusChanged(ScoreInstrumentResManager.InstrumentResStatus.UNZIP_SUCCESS, unzipDir)
+                    listener?.onReadyStatus(ScoreInstrumentResManager.InstrumentResStatus.UNZIP_SUCCESS, unzipDir)
                     // unzipDir is stored only after every entry was written, so a failed
                     // extraction leaves getUnzipDir unchanged.
                     this@InstrumentResLoader.unzipDir = unzipDir
@@ -136,7 +136,7 @@ class InstrumentResLoader {
                     ScoreInstrumentResManager.saveFileCount(fileName, fileCount)
                 } catch (e: Exception) {
                     status = ScoreInstrumentResManager.InstrumentResStatus.UNZIP_FAIL
-                    listener?.onStatusChanged(ScoreInstrumentResManager.InstrumentResStatus.UNZIP_FAIL)
+                    listener?.onReadyStatus(ScoreInstrumentResManager.InstrumentResStatus.UNZIP_FAIL)
                     e.printStackTrace()
                 } finally {
                     try {

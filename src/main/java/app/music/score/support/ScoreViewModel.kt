@@ -113,19 +113,19 @@ class ScoreViewModel: ViewModel() {
             1 -> {
                 shareInfoList.add(
                     ShareInfo(
-                        channelCode = shareCode,
-                        shareType = 1,
-                        description = content
+                        code = shareCode,
+                        type = 1,
+                        content = content
                     )
                 )
             }
             2 -> {
                 shareInfoList.add(
                     ShareInfo(
-                        channelCode = shareCode,
-                        shareType = 2,
+                        code = shareCode,
+                        type = 2,
                         title = title,
-                        fileUrl = thumbImageUrl
+                        imageUrl = thumbImageUrl
                     )
                 )
             }
@@ -133,12 +133,12 @@ class ScoreViewModel: ViewModel() {
             3 -> {
                 shareInfoList.add(
                     ShareInfo(
-                        channelCode = shareCode,
-                        shareType = 3,
-                        thumbUrl = thumbImageUrl,
-                        url = linkUrl,
+                        code = shareCode,
+                        type = 3,
+                        thumbImageUrl = thumbImageUrl,
+                        linkUrl = linkUrl,
                         title = title,
-                        description = content
+                        content = content
                     )
                 )
             }
@@ -282,22 +282,22 @@ class ScoreViewModel: ViewModel() {
             } else {
                 shareInfoList.add(
                     ShareInfo(
-                        channelCode = ChannelCode.WX_SESSION,
-                        shareType = 3,
-                        thumbUrl = thumbImageUrl,
-                        url = linkUrl,
+                        code = ChannelCode.WX_SESSION,
+                        type = 3,
+                        thumbImageUrl = thumbImageUrl,
+                        linkUrl = linkUrl,
                         title = title,
-                        description = content,
+                        content = content,
                     )
                 )
                 shareInfoList.add(
                     ShareInfo(
-                        channelCode = ChannelCode.WX_TIMELINE,
-                        shareType = 3,
-                        thumbUrl = thumbImageUrl,
-                        url = linkUrl,
+                        code = ChannelCode.WX_TIMELINE,
+                        type = 3,
+                        thumbImageUrl = thumbImageUrl,
+                        linkUrl = linkUrl,
                         title = title,
-                        description = content,
+                        content = content,
                     )
                 )
             }
@@ -310,22 +310,22 @@ class ScoreViewModel: ViewModel() {
             val content = "天才=99%的努力+1%的天赋，多多练习，做整条Gai最靓的崽！"
             shareInfoList.add(
                 ShareInfo(
-                    channelCode = ChannelCode.WX_SESSION,
-                    shareType = 3,
-                    thumbUrl = thumbImageUrl,
-                    url = linkUrl,
+                    code = ChannelCode.WX_SESSION,
+                    type = 3,
+                    thumbImageUrl = thumbImageUrl,
+                    linkUrl = linkUrl,
                     title = title,
-                    description = content,
+                    content = content,
                 )
             )
             shareInfoList.add(
                 ShareInfo(
-                    channelCode = ChannelCode.WX_TIMELINE,
-                    shareType = 3,
-                    thumbUrl = thumbImageUrl,
-                    url = linkUrl,
+                    code = ChannelCode.WX_TIMELINE,
+                    type = 3,
+                    thumbImageUrl = thumbImageUrl,
+                    linkUrl = linkUrl,
                     title = title,
-                    description = content,
+                    content = content,
                 )
             )
         }

@@ -50,11 +50,16 @@ import app.ui.LoadingDialog
 import mobile.common.app.module.score.R
 import app.music.score.support.ScoreViewModel
 import permission.request.PermissionHelper
-import mobile.common.lib.share.ShareHelper
-import mobile.common.lib.share.ShareRequest
-import mobile.common.lib.share.ShareResult
-import mobile.common.lib.share.ShareResultListener
-import mobile.common.lib.share.platform.ShareChannel
+import com.jalroria.lib.share.ShareKit as ShareHelper
+import com.jalroria.lib.share.ShareConfig as ShareRequest
+import com.jalroria.lib.share.ShareInfo
+import com.jalroria.lib.share.ShareFailReason
+import com.jalroria.lib.share.ShareCallback as ShareResultListener
+import com.jalroria.lib.share.ChannelCode as ShareChannel
+import com.jalroria.lib.share.ChannelFactory as ShareHandlerFactory
+import com.jalroria.lib.share.ShareChannel as ShareHandler
+import com.jalroria.lib.share.style.ShareStyle
+import app.share2.ShareManager as DefaultShareHandler
 import com.jalroria.lib.util.ToastUtil as ToastUtils
 import kotlin.math.abs
 import kotlin.math.roundToInt
@@ -162,7 +167,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
      * Every channel gets a new DefaultShareHandler; code is not read.
      */
     class CodecFactory : ShareHandlerFactory {
-        override fun create(code: ShareChannel): ShareHandler {
+        override fun createChannel(code: ShareChannel): ShareHandler {
             return DefaultShareHandler()
         }
     }
@@ -1138,12 +1143,15 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
     private fun shareScore() {
         val items = scoreViewModel.buildShareInfos(scoreId, bookId, scoreTitle, null)
         val request = ShareRequest(
-            ShareRequest.Config.defaults(),
-            ShareChannel.DEFAULT,
+            ShareRequest.defaultChannels(),
+            ShareStyle.DEFAULT,
             CodecFactory()
         )
-        ShareHelper.getInstance().create(request).share(this, items, object : ShareResultListener {
-            override fun onResult(result: ShareResult) {
+        ShareHelper.create(request).share(this, items, object : ShareResultListener {
+            override fun onSuccess(info: ShareInfo) {
+            }
+
+            override fun onFailure(info: ShareInfo, failReason: ShareFailReason) {
             }
         })
     }

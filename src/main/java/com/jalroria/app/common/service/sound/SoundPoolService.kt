@@ -9,7 +9,8 @@ import android.os.IBinder
 
 import androidx.core.app.NotificationCompat
 
-import com.jalroria.app.common.ServiceNotification
+import app.common.SharedValue as ServiceNotification
+import com.jalroria.app.common.config.score.sound.SoundPoolManager
 import app.common.util.Logger
 
 /**
@@ -37,8 +38,8 @@ class SoundPoolService : Service(), SoundPoolManager.LoadListener {
             val notification = NotificationCompat.Builder(this, "SoundPoolService")
                 .build()
             // Bumped before use, so each start takes a fresh id from the shared counter.
-            ServiceNotification.Companion.notificationId = ServiceNotification.Companion.notificationId + 1
-            this.startForeground(ServiceNotification.Companion.notificationId, notification)
+            ServiceNotification.setValue(ServiceNotification.getValue() + 1)
+            this.startForeground(ServiceNotification.getValue(), notification)
         }
     }
 
@@ -53,8 +54,8 @@ class SoundPoolService : Service(), SoundPoolManager.LoadListener {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // The listener is set before loading, so completion reaches this service.
-        SoundPoolManager.Companion.setLoadListener(this)
-        SoundPoolManager.Companion.loadSounds()
+        SoundPoolManager.setLoadListener(this)
+        SoundPoolManager.loadSounds()
         // If the system kills it, it is not recreated; loading again needs a new start.
         return START_NOT_STICKY
     }
@@ -63,7 +64,7 @@ class SoundPoolService : Service(), SoundPoolManager.LoadListener {
     override fun onComplete() {
         Logger.info("load sound service", "load sound complete")
         // Cleared before stopSelf, so the manager drops its reference to this service.
-        SoundPoolManager.Companion.setLoadListener(null)
+        SoundPoolManager.setLoadListener(null)
         stopSelf()
     }
 }

@@ -112,7 +112,7 @@ object ScoreInstrumentResManager {
             } else {
                 // Only a failed loader is dropped, so the branch below starts a fresh download.
                 // Any other state keeps the existing loader.
-                if (resStates.indexOfKey(type) >= 0 && resStates[type].status == InstrumentResStatus.DOWNLOAD_FAIL) {
+                if (resStates.indexOfKey(type) >= 0 && resStates[type].getStatus() == InstrumentResStatus.DOWNLOAD_FAIL) {
                     // 先移除旧的状态
                     resStates.remove(type)
                 }
@@ -128,7 +128,7 @@ object ScoreInstrumentResManager {
             resStates.put(type, resLoader)
         } else {
             val resLoader = resStates[type]
-            listener?.onReadyStatus(resLoader.status, if (resLoader.status == InstrumentResStatus.UNZIP_SUCCESS) resLoader.unzipDir else null)
+            listener?.onReadyStatus(resLoader.getStatus(), if (resLoader.getStatus() == InstrumentResStatus.UNZIP_SUCCESS) resLoader.getUnzipDir() else null)
         }
     }
 

@@ -154,6 +154,10 @@ object ScoreResManager {
         }
     }
 
+    fun changeState(status: DownloadStatus) {
+        downloadStatus = status
+    }
+
     fun markDownloadFailed() {
         downloadStatus = DownloadStatus.FAIL
     }

@@ -74,6 +74,22 @@ object SoundPoolManager : SoundPool.OnLoadCompleteListener {
         ResourceIds.tick
     )
 
+    /** Told once a sound set has finished loading (SoundPoolService waits for it). */
+    interface LoadListener {
+        fun onComplete()
+    }
+
+    private var loadListener: LoadListener? = null
+
+    fun setLoadListener(listener: LoadListener?) {
+        loadListener = listener
+    }
+
+    /** Loads the default sound set. */
+    fun loadSounds() {
+        initialize(1)
+    }
+
     var tickSoundId = 0
         private set
     var effectSoundId = 0
@@ -240,12 +256,14 @@ object SoundPoolManager : SoundPool.OnLoadCompleteListener {
                 loadStatus = SoundLoadStatus.SOUND_COMPLETE
                 loadTasks[soundSetId]?.loadStatus = loadStatus
                 Logger.log("loadSound", "first load complete")
+                loadListener?.onComplete()
             }
         } else if (loadTasks.size == 2) {
             if (sampleId >= 173) {
                 Logger.log("loadSound", "second load complete")
                 loadStatus = SoundLoadStatus.SOUND_COMPLETE
                 loadTasks[soundSetId]?.loadStatus = loadStatus
+                loadListener?.onComplete()
             }
         }
     }
