@@ -62,15 +62,16 @@ import com.jalroria.lib.share.style.ShareStyle
 import app.share2.ShareManager as DefaultShareHandler
 import com.jalroria.lib.util.ToastUtil as ToastUtils
 import kotlin.math.abs
+import mxlib.MxLib
 import kotlin.math.roundToInt
 
 class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListener {
 
     companion object {
         init {
-            // Runs once, the first time the class is initialised; if the library can't be found,
-            // the class fails to load with UnsatisfiedLinkError.
-            System.loadLibrary("mx-lib")
+            // Runs once, the first time the class is initialised (the score library; on the JVM
+            // its stand-in in stubs/mxlib).
+            MxLib.loadLibrary()
         }
     }
 

@@ -29,6 +29,7 @@ import lib.util.AppUtil
 import lib.common.framework.task.TaskCompletionListener
 import task.scheduler.UnzipTaskBase
 import com.jalroria.lib.task.manager.TaskManager
+import mxlib.MxLib
 
 class ScoreDataParser(private val imgViewWidth: Int, private val imgViewHeight: Int) {
     private var finalScoreData: FinalScoreData? = null
@@ -77,12 +78,12 @@ class ScoreDataParser(private val imgViewWidth: Int, private val imgViewHeight: 
     /**
      * 在native层获取到 顶层的 score_data 解析出其中的 part parts数组, 单层
      */
-    external fun getScoreData(scorePath: String): ScoreData?
+    fun getScoreData(scorePath: String): ScoreData? = MxLib.getScoreData(scorePath)
 
     companion object {
         init {
             // Loaded once when the class is first used, before any call to getScoreData.
-            System.loadLibrary("mx-lib")
+            MxLib.loadLibrary()
         }
     
         // This is in page units and is always multiplied by heightRate before use.
