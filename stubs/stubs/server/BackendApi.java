@@ -147,6 +147,7 @@ final class BackendApi {
         routes.put("artType/listV2", c -> store.get("artTypes"));
         routes.put("artType/bookTypeListV2", c -> obj("dataList", store.get("bookTypes")));
         routes.put("content/index", this::contentIndex);
+        routes.put("content/teacherDemonstrationList", this::demonstrations);
         routes.put("course/getCourseList", c -> courses(c, false));
         routes.put("course/getMyCourseList", c -> courses(c, true));
         routes.put("course/hasCourseTab", c -> obj("hasCourseTab", c.user != null && c.user.getAsJsonArray("courseIds").size() > 0));
@@ -574,6 +575,18 @@ final class BackendApi {
         return obj("bookGroupVOPageInfo", obj("hasMore", false, "dataList", groups),
                 "bookVOPageInfo", page(books, c.b("startIndex", 0), c.b("limit", 10)), "artType", artType,
                 "bannerList", store.get("scoreBanners"));
+    }
+
+    /** The books of an art type that have demonstration videos, a page of them. */
+    private Object demonstrations(Call c) {
+        int artType = c.b("artType");
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject b : list(store, "books", b -> b.get("artType").getAsInt() == artType && b.get("isDemoVideo").getAsBoolean())) {
+            items.add(obj("bookType", b.get("bookType"), "id", b.get("id"), "bookName", b.get("bookName"), "author", b.get("author"),
+                    "authorPosition", b.get("authorPosition"), "publishHouse", b.get("publishHouse"), "isDemoVideo", true,
+                    "coverPicture", b.get("coverPicture"), "viewCount", b.get("viewCount")));
+        }
+        return page(items, c.b("startIndex", 0), c.b("limit", 10));
     }
 
     private Object courses(Call c, boolean mine) {
