@@ -10,6 +10,7 @@ public final class LayoutIds {
     public static final int b_c_view_video_controller = R.layout.b_c_view_video_controller;
     public static final int b_c_view_video_loading_layout = R.layout.b_c_view_video_loading_layout;
     public static final int common_setting_item = R.layout.common_setting_item;
+    public static final int common_view_score_countdown = R.layout.common_view_score_countdown;
     public static final int common_view_score_res_progress = R.layout.common_view_score_res_progress;
     public static final int get_vip_dialog_layout = R.layout.get_vip_dialog_layout;
     public static final int loading_view_layout = R.layout.loading_view_layout;

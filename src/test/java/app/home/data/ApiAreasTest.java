@@ -102,8 +102,8 @@ public class ApiAreasTest {
         ScoreApi scores = ApiServiceFactory.create(ScoreApi.class);
         ScoreDetailBean detail = call(scores.getScoreDetail(11, 101));
         assertEquals("小星星", detail.getMusicScoreTitle());
-        assertEquals("score/101/score.zip", detail.getScoreResource());
-        byte[] zip = Files.readAllBytes(new File("stubs/server-data/oss/example-private/score/101/score.zip").toPath());
+        assertEquals("score/101.zip", detail.getScoreResource());
+        byte[] zip = Files.readAllBytes(new File("stubs/server-data/oss/example-private/score/101.zip").toPath());
         assertEquals(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zip))), detail.getScoreResourceMd5());
         assertEquals(REFUSED, scores.getScoreDetail(12, 101).execute().getCode());
     }
