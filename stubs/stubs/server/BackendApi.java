@@ -522,7 +522,8 @@ final class BackendApi {
                 "practiceJsonResultModels", c.body.get("practiceJsonResultModels"), "time", LocalDateTime.now().format(TIME));
         for (String k : PRACTICE_SCORES) {
             int v = c.b(k, 0);
-            if (v < 0 || v > 100) throw new BizError(FAILED, "成绩数据无效");
+            // -1: a score the practice mode does not rate (the self-test sends it for force)
+            if (v < -1 || v > 100) throw new BizError(FAILED, "成绩数据无效");
             p.addProperty(k, v);
         }
         if (p.get("starCount").getAsInt() < 0 || p.get("starCount").getAsInt() > 5 || p.get("duration").getAsInt() < 0) {

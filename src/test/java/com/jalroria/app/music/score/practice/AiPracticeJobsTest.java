@@ -6,14 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.TextView;
 
+import app.account.remote.AccountApi;
+import com.jalroria.app.music.account.bean.LoginRequest;
 import app.router.UriNavigator;
+import lib.network.ApiServiceFactory;
 
 import com.jalroria.app.common.config.score.model.ScoreResManager;
+import com.jalroria.app.common.config.score.sound.SoundPoolManager;
 import com.jalroria.app.music.AppTestRig;
 import com.jalroria.app.music.R;
+import com.jalroria.app.music.score.ScoreDetailBean;
+import com.jalroria.app.music.score.musicscore.ScoreSymbolView;
+import com.jalroria.lib.biz.network.DefaultObserver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,13 +31,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 /**
  * The AI practice jobs over the stand-in server: the practice hub, follow and assessment, and the
  * result, each started from its jalroria-music link.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AiPracticeJobsTest.DeviceAudioManager.class)
 public class AiPracticeJobsTest {
+    /** The device's audio output buffer size, which Robolectric's AudioManager leaves unset. */
+    @Implements(AudioManager.class)
+    public static class DeviceAudioManager extends ShadowAudioManager {
+        @Implementation
+        protected String getProperty(String key) {
+            return AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER.equals(key) ? "192" : null;
+        }
+    }
+
     private final AppTestRig rig = new AppTestRig();
 
     @Before
@@ -65,5 +94,77 @@ public class AiPracticeJobsTest {
         assertEquals(AiPracticeActivity.class.getName(), practice.getComponent().getClassName());
         assertEquals("1", practice.getStringExtra("mode"));
         assertEquals("101", practice.getStringExtra("scoreId"));
+    }
+
+    @Test
+    public void assessmentMarksNotesAndSubmits() throws Exception {
+        login();
+        shadowOf(rig.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ScoreResManager.instance.startDownload("score/ai/piano-model.tflite", 1);
+        AppTestRig.waitFor(() -> ScoreResManager.instance.isModelValid("score/ai/piano-model.tflite"));
+        SoundPoolManager.instance.initialize(1);
+        // The microphone hears one held C4 (261.63 Hz): of 小星星 (C4 C4 G4 G4 | A4 A4 G4) only the
+        // first note is played, the other six are wrong.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long n;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, n++) data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 261.63 * n / 44100));
+                return size;
+            }
+        });
+        // The voice prompts last 300 ms on this device.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        AiPracticeActivity practice = Robolectric.buildActivity(AiPracticeActivity.class,
+                routed("jalroria-music://score/practice/follow/assessment?scoreId=101&bookId=11&mode=1")).setup().get();
+        View start = practice.findViewById(R.id.ll_start);
+        TextView label = practice.findViewById(R.id.tv_start);
+        run(() -> start.isEnabled());
+        start.performClick();
+        assertEquals("我弹完了", label.getText().toString());
+        // The metronome dialog, the first-note prompt, the 5-beat countdown, the two measures, then
+        // the engine's evaluation and the submission.
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        run(() -> label.getText().toString().equals("开始"));
+        assertEquals("开始", label.getText().toString());
+        assertEquals(6, countMarked(practice.findViewById(R.id.ll_img)));
+
+        int[] latest = {-1};
+        new app.music.score.support.ScoreViewModel().getScoreDetail(101, 11).observeForever(new DefaultObserver<ScoreDetailBean>() {
+            @Override
+            public void onData(ScoreDetailBean data) {
+                latest[0] = data.getLatestPracticeType();
+            }
+        });
+        AppTestRig.waitFor(() -> latest[0] != -1);
+        assertEquals(1, latest[0]);
+    }
+
+    /** Runs the clock in 100 ms steps (the recorder thread keeps pace) until done holds, up to 30 s. */
+    private static void run(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Wrong notes show their error symbol over the page. */
+    private static int countMarked(View view) {
+        if (view instanceof ScoreSymbolView) return view.isShown() && ((ScoreSymbolView) view).getVisible() == View.VISIBLE ? 1 : 0;
+        int count = 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) count += countMarked(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
+    }
+
+    private void login() throws InterruptedException {
+        AccountApi account = ApiServiceFactory.create(AccountApi.class);
+        account.requestValidateCode("13800000000").observeForever(code -> { });
+        AppTestRig.waitFor(() -> rig.textedCode("13800000000") != null);
+        Object[] user = {null};
+        account.login(new LoginRequest("13800000000", rig.textedCode("13800000000"), null)).observeForever(r -> user[0] = r);
+        AppTestRig.waitFor(() -> user[0] != null);
     }
 }
