@@ -56,7 +56,7 @@ class FlutterBridgeService: BridgeService {
 
     private val tag = "BaseBridgeServicess"
 
-    companion object {
+    companion object companion {
 
         private val callbacks = HashMap<String, BridgeResultCallback>()
 

@@ -847,7 +847,7 @@ class WebViewContainerActivity : BaseActivity() {
                 }
                 //显示小窗口
                 val context = AppContextHolder.getContext()
-                FloatAudioManager.show(context, true)
+                FloatAudioManager.stop(context, true)
                 // 获取播放地址
                 val classwareId = audioParam.classwareId
                 val navBarHeight = audioParam.bottom
