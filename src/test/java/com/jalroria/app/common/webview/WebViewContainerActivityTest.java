@@ -1,0 +1,113 @@
+package com.jalroria.app.common.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalroria.app.music.AppTestRig;
+import com.jalroria.lib.biz.security.AuthInfo;
+import com.jalroria.lib.storage.kv.StorageManager;
+import com.jalroria.lib.wvsupport.BridgeConfig;
+import com.jalroria.lib.wvsupport.BridgeWebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+import java.net.URLEncoder;
+
+import app.common.UrlConfig;
+import app.router.UriNavigator;
+import lib.session.SessionHolder;
+
+/**
+ * The web container opened by a jalroria-music://web/ link on a hybrid page of the stand-in server,
+ * its bridge set up as MusicApplication.initBridge does; each module is called as the page's
+ * script would call it (banyumusic_<module>.<method>).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewContainerActivityTest {
+    private final AppTestRig rig = new AppTestRig();
+
+    @Before
+    public void setUp() throws Exception {
+        rig.start();
+        BridgeConfig.INSTANCE.setBridgePrefix("banyumusic");
+        BridgeConfig.INSTANCE.addToWhiteList(UrlConfig.getHybridBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        rig.stop();
+    }
+
+    private ActivityController<WebViewContainerActivity> open(String page) throws Exception {
+        UriNavigator.openUri(rig.app, "jalroria-music://web/?url=" + URLEncoder.encode(UrlConfig.getHybridBaseUrl() + page, "UTF-8"));
+        Intent intent = shadowOf(rig.app).getNextStartedActivity();
+        return Robolectric.buildActivity(WebViewContainerActivity.class, intent).setup();
+    }
+
+    /** Calls module.method(args) on the page's injected interface and returns its answer to the page. */
+    private static JsonObject call(WebViewContainerActivity page, String module, String method, String... args) throws Exception {
+        Object jsi = shadowOf(page.webView).getJavascriptInterface("banyumusic_" + module);
+        Class<?>[] types = new Class<?>[args.length];
+        java.util.Arrays.fill(types, String.class);
+        Method m = jsi.getClass().getMethod(method, types);
+        m.invoke(jsi, (Object[]) args);
+        return lastMessage(page.webView);
+    }
+
+    private static JsonObject lastMessage(BridgeWebView webView) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
+        assertTrue(js, js.startsWith(prefix));
+        return JsonParser.parseString(js.substring(prefix.length(), js.length() - 3)).getAsJsonObject();
+    }
+
+    @Test
+    public void linkOpensHeaderlessPageThatIsToldItIsActiveAndClosesWithItsParams() throws Exception {
+        WebViewContainerActivity page = open("guide?noheader=1").get();
+        assertEquals(UrlConfig.getHybridBaseUrl() + "guide?noheader=1", shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals(View.GONE, page.findViewById(com.core.app.common.R.id.nav_bar).getVisibility());
+        assertEquals("onPageActive", lastMessage(page.webView).get("handlerName").getAsString());
+
+        JsonObject answer = call(page, "ui", "closeWindow", "cb-close", "{\"couponId\":\"8\"}");
+        assertEquals(0, answer.get("code").getAsInt());
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("8", shadowOf(page).getResultIntent().getStringExtra("couponId"));
+    }
+
+    @Test
+    public void modulesAnswerThePageAndOnePageReachesAnotherThroughAnEvent() throws Exception {
+        SessionHolder.setSession(new AuthInfo("token-7", "refresh-7"));
+        StorageManager.Companion.getInstance().put("draft", "{\"step\":2}");
+        WebViewContainerActivity listener = open("invite").get();
+        WebViewContainerActivity page = open("feedback").get();
+
+        JsonObject auth = call(page, "user", "getAuthInfo", "cb-auth");
+        assertEquals("token-7", auth.getAsJsonObject("data").get("token").getAsString());
+        JsonObject stored = call(page, "base", "storageGet", "cb-get", "{\"type\":0,\"key\":\"draft\"}");
+        assertEquals(2, stored.getAsJsonObject("data").get("step").getAsInt());
+        assertEquals(-1, call(page, "base", "storageGet", "cb-none", "{\"type\":0,\"key\":\"none\"}").get("code").getAsInt());
+        assertEquals(-1, call(page, "auth", "bindWeChat", "cb-wx").get("code").getAsInt());
+
+        call(listener, "base", "registryEvent", "cb-reg", "{\"registry\":1,\"name\":\"paid\",\"handle\":\"onPaid\"}");
+        assertEquals(0, call(page, "base", "triggerEvent", "cb-fire", "{\"name\":\"paid\",\"data\":\"{\\\"orderId\\\":5}\"}").get("code").getAsInt());
+        JsonObject toListener = lastMessage(listener.webView);
+        assertEquals("onPaid", toListener.get("handlerName").getAsString());
+    }
+}
