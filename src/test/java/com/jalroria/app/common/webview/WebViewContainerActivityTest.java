@@ -1,6 +1,7 @@
 package com.jalroria.app.common.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -78,11 +80,18 @@ public class WebViewContainerActivityTest {
     }
 
     @Test
-    public void linkOpensHeaderlessPageThatIsToldItIsActiveAndClosesWithItsParams() throws Exception {
+    public void linkOpensHeaderlessPageThatSetsItsBarHandlesBackAndClosesWithItsParams() throws Exception {
         WebViewContainerActivity page = open("guide?noheader=1").get();
         assertEquals(UrlConfig.getHybridBaseUrl() + "guide?noheader=1", shadowOf(page.webView).getLastLoadedUrl());
         assertEquals(View.GONE, page.findViewById(com.core.app.common.R.id.nav_bar).getVisibility());
         assertEquals("onPageActive", lastMessage(page.webView).get("handlerName").getAsString());
+
+        call(page, "ui", "setNavBar", "cb-nav", "{\"title\":\"学琴指南\",\"visibility\":1,\"isH5Back\":\"1\"}");
+        assertEquals(View.VISIBLE, page.findViewById(com.core.app.common.R.id.nav_bar).getVisibility());
+        assertEquals("学琴指南", ((TextView) page.findViewById(com.core.app.common.R.id.tv_title)).getText().toString());
+        page.onBackPressed();
+        assertEquals("onPageBack", lastMessage(page.webView).get("handlerName").getAsString());
+        assertFalse(page.isFinishing());
 
         JsonObject answer = call(page, "ui", "closeWindow", "cb-close", "{\"couponId\":\"8\"}");
         assertEquals(0, answer.get("code").getAsInt());
