@@ -26,9 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import app.common.UrlConfig;
 import app.router.UriNavigator;
@@ -118,5 +123,27 @@ public class WebViewContainerActivityTest {
         assertEquals(0, call(page, "base", "triggerEvent", "cb-fire", "{\"name\":\"paid\",\"data\":\"{\\\"orderId\\\":5}\"}").get("code").getAsInt());
         JsonObject toListener = lastMessage(listener.webView);
         assertEquals("onPaid", toListener.get("handlerName").getAsString());
+    }
+
+    @Test
+    public void imagePickedForThePageIsUploadedAndItsUrlAnswered() throws Exception {
+        WebViewContainerActivity page = open("feedback").get();
+        call(page, "ui", "pickImages", "cb-pick", "{\"maxCount\":1,\"needCrop\":0}");
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(123, pick.requestCode);
+
+        File photo = new File(page.getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("returnImagePathList", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        JsonObject picked = lastMessage(page.webView);
+        assertEquals("cb-pick", picked.get("responseId").getAsString());
+        assertEquals(photo.getPath(), picked.getAsJsonArray("data").get(0).getAsJsonObject().get("localId").getAsString());
+
+        call(page, "ui", "uploadImages", "cb-up", "{\"localIds\":[\"" + photo.getPath()
+                + "\"],\"ossPaths\":[\"feedback/photo.png\"],\"isPrivateBucket\":0,\"handle\":\"onUploaded\"}");
+        AppTestRig.waitFor(() -> shadowOf(page.webView).getLastEvaluatedJavascript().contains("cb-up"));
+        JsonObject uploaded = lastMessage(page.webView);
+        assertTrue(uploaded.getAsJsonArray("data").get(0).getAsString().endsWith("feedback/photo.png"));
     }
 }
