@@ -91,7 +91,7 @@ class ScoreBridgeService : BridgeService {
         // Pausing floating audio and clearing counting-in happen before validation, so even a
         // rejected request stops playback.
         FloatAudioManager.stop(AppContextHolder.getContext(), true)
-        ScoreAiManager.setCountingIn(false)
+        ScoreAiManager.countingIn = false
         if (params == null) {
             SentryReporter.reportError(examId, questionId, "download_param_exception")
             bridgeCallback?.onError("params must not be empty!")
@@ -322,7 +322,7 @@ class ScoreBridgeService : BridgeService {
     private fun startCountdown(activity: Activity, params: Map<String, Any?>?, bridgeCallback: BridgeCallback?) {
         // A request that arrives while counting in is refused instead of starting a second
         // countdown.
-        if (ScoreAiManager.isCountingIn()) {
+        if (ScoreAiManager.countingIn) {
             bridgeCallback?.onError("countdown now")
             return
         }
@@ -350,7 +350,7 @@ class ScoreBridgeService : BridgeService {
         val activity = ActivityTracker.getCurrentActivity()
         if (activity != null) {
             val progressView = ScoreProgressView()
-            val resReady = progressView.isResReady()
+            val resReady = progressView.isResReady
             // While resources are not ready, the progress view is shown and the request fails.
             // Nothing retries it later.
             if (!resReady) {
