@@ -53,6 +53,9 @@ class HomeViewModel : ViewModel() {
         ApiServiceFactory.create(MessageApi::class.java).getUnreadMessageAmount()
             .map(HasMessageMapper()::apply) as MutableLiveData<Boolean>
 
+    /** The unread-message red dot (hasUnread). */
+    fun getRedDot() = hasUnread
+
     val badgeCount = MutableLiveData(0)
     val pageCount = MutableLiveData(0)
 

@@ -26,6 +26,17 @@ public final class ArtTypeViewModel extends ViewModel {
 		return api.getBookTypeList();
 	}
 
+	/** The chosen instrument's art type id, posted by EScoreFragment's selector. */
+	public final MutableLiveData<Integer> artTypeId = new MutableLiveData<>();
+
+	public final BizLiveData<ArtTypeList> getArtTypeList() {
+		return loadArtTypes();
+	}
+
+	public final MutableLiveData<Integer> getArtTypeId() {
+		return this.artTypeId;
+	}
+
 	public final MutableLiveData<Integer> getSelectedIndex() {
 		return this.selectedIndex;
 	}

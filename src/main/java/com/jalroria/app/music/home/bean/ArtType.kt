@@ -12,7 +12,9 @@ data class ArtType(
 
         /**
          * The default is piano, with id TYPE_PIANO and an empty logo.
+         * Java sees it as default_(), default being a Java keyword.
          */
+        @JvmName("default_")
         fun default(): ArtType {
             return ArtType(TYPE_PIANO, NAME_PIANO, "")
         }

@@ -76,12 +76,12 @@ public final class DebugPadActivity extends JalroRiaBaseActivity implements View
                 ConstraintLayout cl_jenkins_build_number = (ConstraintLayout) _$_findCachedViewById(DebugPadIds.cl_jenkins_build_number);
                 cl_jenkins_build_number.setVisibility(View.VISIBLE);
                 TextView tv_jenkins_build_number = (TextView) _$_findCachedViewById(DebugPadIds.tv_jenkins_build_number);
-                tv_jenkins_build_number.setText(String.valueOf(AppInfoHolder.Companion.getInt("JENKINS_BUILD_NUMBER")));
+                tv_jenkins_build_number.setText(String.valueOf(AppInfoHolder.Companion.getMetaDataInt("JENKINS_BUILD_NUMBER")));
 
                 ConstraintLayout cl_jenkins_build_git_branch = (ConstraintLayout) _$_findCachedViewById(DebugPadIds.cl_jenkins_build_git_branch);
                 cl_jenkins_build_git_branch.setVisibility(View.VISIBLE);
                 TextView tv_jenkins_build_git_branch = (TextView) _$_findCachedViewById(DebugPadIds.tv_jenkins_build_git_branch);
-                tv_jenkins_build_git_branch.setText(String.valueOf(AppInfoHolder.Companion.getString("JENKINS_BUILD_GIT_BRANCH")));
+                tv_jenkins_build_git_branch.setText(String.valueOf(AppInfoHolder.Companion.getMetaDataString("JENKINS_BUILD_GIT_BRANCH")));
 
                 ((ConstraintLayout) _$_findCachedViewById(DebugPadIds.cl_router_test)).setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
@@ -119,7 +119,7 @@ public final class DebugPadActivity extends JalroRiaBaseActivity implements View
                                     openScanner();
                                 }
                             }
-                        }, null, 8, null);
+                        }, null);
 
                     }
 

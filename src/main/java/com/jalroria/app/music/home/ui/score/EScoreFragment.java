@@ -18,7 +18,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.jalroria.app.common.ui.BYLoadingView;
 import com.jalroria.app.music.home.bean.ArtType;
 import com.jalroria.app.music.home.bean.ArtTypeResponse;
-import com.jalroria.app.music.home.bean.score.ArtTypeItem;
+import com.jalroria.app.music.home.bean.score.ArtTypeBooks;
 import com.jalroria.app.music.home.bean.score.ArtTypeList;
 import com.jalroria.app.music.home.bean.score.BookTypeItem;
 import com.jalroria.lib.biz.app.framework.BaseFragment;
@@ -27,11 +27,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.common.util.Logger;
-import core.modules.app.common.net.ResultCallback;
-import core.modules.app.common.net.ResultObserver;
-import core.modules.app.music.home.R;
-import core.modules.app.music.home.api.ArtTypeService;
-import core.modules.app.music.home.feature.score.ArtTypeListViewModel;
+import app.home.data.ArtTypeApi;
+import app.score.home.ArtTypeViewModel;
+import com.jalroria.app.music.home.R;
+import com.jalroria.lib.biz.network.DefaultCallback;
+import com.jalroria.lib.biz.network.DefaultObserver;
 import lib.network.ApiServiceFactory;
 import lib.util.JsonUtils;
 import com.jalroria.lib.util.ToastUtil;
@@ -60,7 +60,7 @@ public final class EScoreFragment extends BaseFragment {
    * reset it, so the pager opens on the first tab.
    */
   public boolean initialLoad = true;
-  public ArtTypeListViewModel artTypeListViewModel;
+  public ArtTypeViewModel artTypeListViewModel;
   public HashMap viewCache;
 
   public final void setupTabMediator() {
@@ -195,10 +195,10 @@ public final class EScoreFragment extends BaseFragment {
    * item matches, the status is left unchanged.
    */
   public final void loadArtTypes() {
-    this.artTypeListViewModel.getArtTypeList().observe(this.getViewLifecycleOwner(), new ResultObserver<ArtTypeList>() {
+    this.artTypeListViewModel.getArtTypeList().observe(this.getViewLifecycleOwner(), new DefaultObserver<ArtTypeList>() {
       @Override
       public void onData(ArtTypeList response) {
-        final List<ArtTypeItem> dataList = response != null ? response.getDataList() : null;
+        final List<ArtTypeBooks> dataList = response != null ? response.getDataList() : null;
         if (dataList != null && !dataList.isEmpty()) {
           // postValue delivers on the main thread later, so the observer registered on the next
           // line receives this id.
@@ -206,7 +206,7 @@ public final class EScoreFragment extends BaseFragment {
           EScoreFragment.this.artTypeListViewModel.getArtTypeId().observe(EScoreFragment.this.getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer typeId) {
-              for (ArtTypeItem item : dataList) {
+              for (ArtTypeBooks item : dataList) {
                 int itemArtType = item.getArtType();
                 if (typeId == null || itemArtType != typeId) {
                   continue;
@@ -260,7 +260,7 @@ public final class EScoreFragment extends BaseFragment {
   public final void initInstrumentSelector() {
     List artTypes = (List) StorageManager.Companion.getInstance().get("ScoreArtTypes");
     if (CollectionUtils.isEmpty(artTypes)) {
-      ApiServiceFactory.INSTANCE.create(ArtTypeService.class).getArtTypes().enqueue(new ResultCallback<ArtTypeResponse>() {
+      ApiServiceFactory.INSTANCE.create(ArtTypeApi.class).getArtTypes().enqueue(new DefaultCallback<ArtTypeResponse>() {
         @Override
         public void onData(ArtTypeResponse response) {
           if (response != null) {
@@ -352,8 +352,8 @@ public final class EScoreFragment extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // The ViewModel is scoped to this fragment, so it outlives view recreation and configuration
     // changes.
-    ViewModel viewModel = new ViewModelProvider(this).get(ArtTypeListViewModel.class);
-    this.artTypeListViewModel = (ArtTypeListViewModel) viewModel;
+    ViewModel viewModel = new ViewModelProvider(this).get(ArtTypeViewModel.class);
+    this.artTypeListViewModel = (ArtTypeViewModel) viewModel;
     return inflater.inflate(R.layout.fragment_electronic_score, container, false);
   }
 

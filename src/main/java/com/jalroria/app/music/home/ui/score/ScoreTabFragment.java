@@ -22,12 +22,9 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.router.UriNavigator;
 import app.common.util.StatisticTracker;
-import com.company.app.base.util.SessionManager;
-import com.company.app.music.home.IdRes;
-import com.company.app.music.home.LayoutRes;
-import com.company.app.music.home.StringRes;
-import com.company.app.music.home.ThemeRes;
-import com.company.app.music.home.model.HomeSharedViewModel;
+import app.common.util.UserHelper;
+import app.home.data.HomeViewModel;
+import com.jalroria.app.music.home.R;
 
 import com.sankuai.waimai.router.common.DefaultUriRequest;
 
@@ -40,7 +37,7 @@ import kotlin.reflect.KProperty;
 
 public final class ScoreTabFragment extends BaseFragment {
    public static final KProperty[] sharedModelProperties;
-   public final Lazy sharedModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(HomeSharedViewModel.class), new ViewModelStoreProvider(this), new ViewModelFactoryProvider(this));
+   public final Lazy sharedModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(HomeViewModel.class), new ViewModelStoreProvider(this), new ViewModelFactoryProvider(this));
    public int currentTab;
    public static final Integer[] tabTitles;
    public HashMap viewCache;
@@ -49,7 +46,7 @@ public final class ScoreTabFragment extends BaseFragment {
       PropertyReference1Impl sharedModelProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ScoreTabFragment.class), "sharedModel", "getSharedModel()Lcom/jalroria/app/music/home/model/HomeSharedViewModel;");
       Reflection.property1(sharedModelProperty);
       sharedModelProperties = new KProperty[]{sharedModelProperty};
-      tabTitles = new Integer[]{Integer.valueOf(StringRes.txt_tab_books), Integer.valueOf(StringRes.txt_tab_test)};
+      tabTitles = new Integer[]{Integer.valueOf(R.string.txt_tab_books), Integer.valueOf(R.string.txt_tab_test)};
    }
 
    // Book type 2 goes to the second tab, every other type to the first.
@@ -68,7 +65,7 @@ public final class ScoreTabFragment extends BaseFragment {
       StatisticTracker.trackEventWithParams$default(StatisticTracker.INSTANCE, "score_message_clicked", null, 2, null);
       // Logged-out users go to login and the red dot stays; logged in, the dot is cleared even
       // when context is null and no page opens.
-      if (SessionManager.INSTANCE.isLoggedIn()) {
+      if (UserHelper.isLoggedIn()) {
          this.getSharedModel().getRedDot().setValue(false);
          if (context != null) {
             UriNavigator.openUri(context, "jalroria-music://flutter.user/message");
@@ -97,17 +94,17 @@ public final class ScoreTabFragment extends BaseFragment {
 
    }
 
-   public final HomeSharedViewModel getSharedModel() {
+   public final HomeViewModel getSharedModel() {
       // The delegate creates the activity-scoped model on first call, which needs an attached
       // activity.
       Lazy delegate = this.sharedModelDelegate;
       KProperty property = sharedModelProperties[0];
-      return (HomeSharedViewModel)delegate.getValue();
+      return (HomeViewModel)delegate.getValue();
    }
 
    public final void setupTab(TabLayout.Tab tab, int position) {
       // position indexes tabTitles, whose order (books, test) matches the adapter's pages.
-      tab.setCustomView(LayoutRes.layout_tab_item);
+      tab.setCustomView(R.layout.layout_tab_item);
       tab.setText(tabTitles[position].intValue());
    }
 
@@ -119,7 +116,7 @@ public final class ScoreTabFragment extends BaseFragment {
 
       this.currentTab = tab;
       // Valid only once the view exists; before that findCachedView returns null.
-      TabLayout.Tab selected = ((TabLayout)this.findCachedView(IdRes.tl_score_tab)).getTabAt(this.currentTab);
+      TabLayout.Tab selected = ((TabLayout)this.findCachedView(R.id.tl_score_tab)).getTabAt(this.currentTab);
       if (selected != null) {
          selected.select();
       }
@@ -137,9 +134,9 @@ public final class ScoreTabFragment extends BaseFragment {
       // The setTextAppearance(int) overload exists only from API 23; older releases need the
       // Context overload.
       if (Build.VERSION.SDK_INT >= 23) {
-         title.setTextAppearance(ThemeRes.ScoreTabItemSelectedTheme);
+         title.setTextAppearance(R.style.ScoreTabItemSelectedTheme);
       } else {
-         title.setTextAppearance(this.getContext(), ThemeRes.ScoreTabItemSelectedTheme);
+         title.setTextAppearance(this.getContext(), R.style.ScoreTabItemSelectedTheme);
       }
 
    }
@@ -149,7 +146,7 @@ public final class ScoreTabFragment extends BaseFragment {
     * page count is fixed at 2.
     */
    public final void attachTabMediator() {
-      (new TabLayoutMediator((TabLayout)this.findCachedView(IdRes.tl_score_tab), (ViewPager2)this.findCachedView(IdRes.vp_books), false, new TabLayoutMediator.TabConfigurationStrategy() {
+      (new TabLayoutMediator((TabLayout)this.findCachedView(R.id.tl_score_tab), (ViewPager2)this.findCachedView(R.id.vp_books), false, new TabLayoutMediator.TabConfigurationStrategy() {
          @Override
          public final void onConfigureTab(TabLayout.Tab tab, int position) {
             ScoreTabFragment.bridgeSetupTab(ScoreTabFragment.this, tab, position);
@@ -197,7 +194,7 @@ public final class ScoreTabFragment extends BaseFragment {
       }
 
       this.currentTab = tab;
-      return inflater.inflate(LayoutRes.fragment_score, container, false);
+      return inflater.inflate(R.layout.fragment_score, container, false);
    }
 
    @Override
@@ -218,10 +215,10 @@ public final class ScoreTabFragment extends BaseFragment {
     */
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      ViewPager2 pager = (ViewPager2)this.findCachedView(IdRes.vp_books);
+      ViewPager2 pager = (ViewPager2)this.findCachedView(R.id.vp_books);
       pager.setAdapter(new ScoreTabFragment.BookPagerAdapter(this));
       this.attachTabMediator();
-      ((TabLayout)this.findCachedView(IdRes.tl_score_tab)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+      ((TabLayout)this.findCachedView(R.id.tl_score_tab)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
          // If the restored tab is already the selected one, select() reports a reselect instead of
          // a select, so reselect applies the selected style too.
          @Override
@@ -240,21 +237,21 @@ public final class ScoreTabFragment extends BaseFragment {
             customView = customView.findViewById(android.R.id.text1);
             TextView title = (TextView)customView;
             if (Build.VERSION.SDK_INT >= 23) {
-               title.setTextAppearance(ThemeRes.ScoreTabItemUnselectedTheme);
+               title.setTextAppearance(R.style.ScoreTabItemUnselectedTheme);
             } else {
-               title.setTextAppearance(ScoreTabFragment.this.getContext(), ThemeRes.ScoreTabItemUnselectedTheme);
+               title.setTextAppearance(ScoreTabFragment.this.getContext(), R.style.ScoreTabItemUnselectedTheme);
             }
          }
       });
       this.selectTab(this.currentTab);
-      ((ConstraintLayout)this.findCachedView(IdRes.cl_search_bar)).setOnClickListener(new View.OnClickListener() {
+      ((ConstraintLayout)this.findCachedView(R.id.cl_search_bar)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View clicked) {
             StatisticTracker.trackEventWithParams$default(StatisticTracker.INSTANCE, "home_score_search_clicked", null, 2, null);
             ScoreTabFragment.searchClickBridge(ScoreTabFragment.this);
          }
       });
-      ((ImageView)this.findCachedView(IdRes.iv_message)).setOnClickListener(new View.OnClickListener() {
+      ((ImageView)this.findCachedView(R.id.iv_message)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View clicked) {
             ScoreTabFragment.messageClickBridge(ScoreTabFragment.this, ScoreTabFragment.this.getContext());
@@ -264,7 +261,7 @@ public final class ScoreTabFragment extends BaseFragment {
       this.getSharedModel().getRedDot().observe(this.getViewLifecycleOwner(), new Observer<Boolean>() {
          @Override
          public final void onChanged(Boolean shown) {
-            ImageView redDot = (ImageView)ScoreTabFragment.this.findCachedView(IdRes.iv_red_dot);
+            ImageView redDot = (ImageView)ScoreTabFragment.this.findCachedView(R.id.iv_red_dot);
             // 4 is View.INVISIBLE and 0 is View.VISIBLE, so a hidden dot keeps its layout space.
             byte visibility = 4;
             if (shown.booleanValue()) {
