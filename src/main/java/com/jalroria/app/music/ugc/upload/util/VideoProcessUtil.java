@@ -32,7 +32,7 @@ public final class VideoProcessUtil {
         public final void transcode(String originPath, String targetPath, RxFFmpegInvoke.IFFmpegListener iFFmpegListener) {
             int videoWidth = AudioVideoUtils.getVideoWidth(originPath);
             int videoHeight = AudioVideoUtils.getVideoHeight(originPath);
-            Logger logger = Logger.INSTANCE;
+            Logger.Companion logger = Logger.INSTANCE;
             StringBuilder sb = new StringBuilder();
             sb.append(videoWidth);
             sb.append(" XX ");
@@ -69,7 +69,7 @@ public final class VideoProcessUtil {
          * Returns null when the source is rejected; any other failure releases the retriever and
          * is rethrown.
          */
-        public final Bitmap extractFrame(String filePath) {
+        public final Bitmap extractFrame(String filePath) throws java.io.IOException {
             Bitmap bitmap;
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
