@@ -446,7 +446,8 @@ final class BackendApi {
             boolean locked = s.get("memberOnly").getAsBoolean() && !isMember(c.user);
             items.add(obj("id", s.get("id"), "singleTitle", s.get("singleTitle"), "isLock", locked, "sort", s.get("sort"),
                     "mediaType", s.get("mediaType"), "playUrls", locked ? null : s.get("playUrls"),
-                    "targetUrl", "jalroria-music://pgc/contentDetail?albumId=" + collectionId + "&contentId=" + s.get("id"),
+                    "targetUrl", locked ? store.getAsJsonObject("vip").get("lockDialog").getAsString()
+                            : "jalroria-music://pgc/contentDetail?albumId=" + collectionId + "&contentId=" + s.get("id"),
                     "coverPicture", s.get("coverPicture")));
         }
         items.sort(Comparator.comparingInt(s -> s.get("sort").getAsInt()));

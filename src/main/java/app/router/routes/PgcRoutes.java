@@ -9,7 +9,7 @@ import app.router.uri.RouterRegistry;
 public class PgcRoutes implements RouteRegistrar {
 	@Override
 	public void register(RouterRegistry registry) {
-		registry.addRoute("", "pgc", "commentList", "com.jalroria.app.music.pgc.comment.PGCDetailCommentActivity", false);
+		registry.addRoute("", "pgc", "/commentList", "com.jalroria.app.music.pgc.comment.PGCDetailCommentActivity", false);
 		registry.addRoute("", "pgc", "/contentDetail", "com.jalroria.app.music.pgc.PGCDetailActivity", false);
 	}
 }

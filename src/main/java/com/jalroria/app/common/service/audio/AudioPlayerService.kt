@@ -91,9 +91,9 @@ class AudioPlayerService : Service() {
                 intent!!.component = componentName
                 intent!!.putExtra(
                     "contentId",
-                    FloatAudioManager.isAudioPlaying().toString() + ""
+                    FloatAudioManager.getContentId().toString() + ""
                 )
-                intent!!.putExtra("albumId", FloatAudioManager.getCoverUrl().toString() + "")
+                intent!!.putExtra("albumId", FloatAudioManager.getAlbumId().toString() + "")
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces
                 // its extras on every change.
                 val pendingIntent =
@@ -179,8 +179,8 @@ class AudioPlayerService : Service() {
             ComponentName("com.jalroria.app.music", "com.jalroria.app.music.pgc.PGCDetailActivity")
         intent = Intent()
         intent!!.component = componentName
-        intent!!.putExtra("contentId", FloatAudioManager.isAudioPlaying().toString() + "")
-        intent!!.putExtra("albumId", FloatAudioManager.getCoverUrl().toString() + "")
+        intent!!.putExtra("contentId", FloatAudioManager.getContentId().toString() + "")
+        intent!!.putExtra("albumId", FloatAudioManager.getAlbumId().toString() + "")
         val pendingIntent =
             PendingIntent.getActivity(
                 this,
