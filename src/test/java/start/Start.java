@@ -54,6 +54,7 @@ import stubs.server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(application = com.jalroria.app.music.MusicApplication.class)
 public class Start {
     private final List<Entry> stack = new ArrayList<>();
     private final List<String> passed = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.jalroria.app.music.home.ui.score;
 
+import app.photo.picker.NoOpClickListener;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
