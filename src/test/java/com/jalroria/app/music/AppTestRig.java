@@ -10,6 +10,7 @@ import app.router.MusicSchemeHandler;
 
 import com.jalroria.lib.biz.network.BizCallAdapterFactory;
 import com.jalroria.lib.biz.network.interceptors.HeaderInterceptor;
+import com.jalroria.lib.biz.network.interceptors.HttpHeader;
 import com.jalroria.lib.storage.kv.StorageManager;
 import com.jalroria.lib.storage.kv.StorageSetting;
 import com.jalroria.lib.storage.kv.impl.mmkv.MMKVStorage;
@@ -61,6 +62,8 @@ public final class AppTestRig {
     };
     private BackendServer server;
     public Application app;
+    /** The device id the "client" header carries (MusicApplication sends DeviceIdProvider's). */
+    public String deviceId = "device-under-test";
 
     public AppTestRig start() throws Exception {
         serverLog.addHandler(capture);
@@ -74,6 +77,7 @@ public final class AppTestRig {
         setting.setStorage(new MMKVStorage());
         StorageManager.Companion.init(app, setting.build());
         HeaderInterceptor headers = new HeaderInterceptor();
+        headers.addHeader("client", () -> new HttpHeader("client", "{\"deviceId\":\"" + deviceId + "\"}"));
         headers.addHeader("user", new AuthInfoHeaderProvider());
         OkHttpClient.Builder client = new OkHttpClient.Builder().addInterceptor(headers).addInterceptor(new SessionInterceptor());
         Retrofit.Builder retrofit = new Retrofit.Builder().baseUrl(UrlConfig.getApiBaseUrl() + "/")

@@ -4,16 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.Menu;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.account.remote.LoginViewModel;
+import app.profile.ProfileController;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.jalroria.app.common.service.user.UserEntity;
 import com.jalroria.app.music.AppTestRig;
 import com.jalroria.app.music.home.ui.exam.TabExamFragment;
 import com.jalroria.app.music.home.ui.home.HomeFragment;
+import com.jalroria.app.music.home.ui.profile.ProfileHostFragment;
+import com.jalroria.lib.biz.network.BizResponse;
+import com.navigation.router.core.RouterFacade;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -69,5 +79,30 @@ public class HomeJobTest {
             if (!tab.isHidden()) shown = tab;
         }
         return shown;
+    }
+
+    /**
+     * pageName "user" opens on the profile tab, whose user card shows the signed-in user's name
+     * from the server.
+     */
+    @Test
+    public void pageNameOpensProfileWithUserCard() throws Exception {
+        List<BizResponse<?>> answers = new ArrayList<>();
+        LoginViewModel login = new LoginViewModel();
+        login.fetchValidateCode("13800000000").observeForever(answers::add);
+        AppTestRig.waitFor(() -> answers.size() == 1);
+        login.login("13800000000", "123456").observeForever(answers::add);
+        AppTestRig.waitFor(() -> answers.size() == 2);
+        RouterFacade.getService(ProfileController.class, "userService").setUserEntity(new UserEntity(1, 0, "", "小明", "13800000000"));
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("pageName", "user")).setup().get();
+        assertEquals(R.id.navigation_profile, ((BottomNavigationView) home.findViewById(R.id.nav_view)).getSelectedItemId());
+        AppTestRig.waitFor(() -> shownTab(home) instanceof ProfileHostFragment && nickName(home) != null);
+        assertEquals("小明", nickName(home));
+    }
+
+    private static String nickName(HomeActivity home) {
+        TextView name = shownTab(home).requireView().findViewById(R.id.tv_nickname);
+        return name == null || name.getText().length() == 0 ? null : name.getText().toString();
     }
 }

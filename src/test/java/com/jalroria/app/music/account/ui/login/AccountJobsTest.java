@@ -21,7 +21,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.account.remote.LoginViewModel;
 import app.activity.tracker.ActivityTracker;
+import app.dialog.device.DeviceLimitDialog;
 import app.home.data.MessageApi;
 import app.relogin.LoginExpiredObserver;
 
@@ -33,6 +35,7 @@ import app.resources.DebugPadIds;
 import com.jalroria.app.common.service.user.UserEntity;
 import com.jalroria.app.music.AppTestRig;
 import com.jalroria.app.music.home.bean.MessageResponse;
+import com.jalroria.lib.biz.network.BizResponse;
 import com.jalroria.lib.biz.security.AuthInfo;
 import com.navigation.router.core.RouterFacade;
 
@@ -150,5 +153,44 @@ public class AccountJobsTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("user_relogin", opened.getStringExtra("from"));
+    }
+
+    /**
+     * A wrong code shows the server's message; the right code from a third device of a user who
+     * has two shows DeviceLimitDialog. Neither logs in.
+     */
+    @Test
+    public void loginErrorsShowServerMessageOrDeviceLimit() throws Exception {
+        LoginViewModel model = new LoginViewModel();
+        List<BizResponse<?>> answers = new ArrayList<>();
+        for (String device : new String[]{"phone-a", "phone-b"}) {
+            rig.deviceId = device;
+            model.fetchValidateCode("13800000000").observeForever(answers::add);
+            AppTestRig.waitFor(() -> answers.size() % 2 == 1);
+            model.login("13800000000", "123456").observeForever(answers::add);
+            AppTestRig.waitFor(() -> answers.size() % 2 == 0);
+        }
+        assertTrue(answers.stream().allMatch(BizResponse::isSuccessful));
+        SessionHolder.setSession(null);
+
+        rig.deviceId = "phone-c";
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(DebugPadIds.et_phone)).setText("13800000000");
+        login.findViewById(DebugPadIds.tv_get_verify_code).performClick();
+        AppTestRig.waitFor(() -> rig.log.size() > 2);
+        ((CheckBox) login.findViewById(DebugPadIds.cb_agreement)).setChecked(true);
+        EditText code = login.findViewById(DebugPadIds.et_verify_code);
+        code.setText("000000");
+        login.findViewById(DebugPadIds.btn_login).performClick();
+        AppTestRig.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast());
+
+        ClickThrottle.lastClickTime = 0;
+        code.setText("123456");
+        login.findViewById(DebugPadIds.btn_login).performClick();
+        AppTestRig.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DeviceLimitDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DeviceLimitDialog);
+        assertFalse(UserHelper.isLoggedIn());
+        assertFalse(login.isFinishing());
     }
 }
