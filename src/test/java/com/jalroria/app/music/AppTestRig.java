@@ -6,7 +6,12 @@ import android.app.Application;
 import android.os.Looper;
 
 import app.common.UrlConfig;
+import app.router.FlutterRouteHandler;
+import app.router.LoginRouteHandler;
 import app.router.MusicSchemeHandler;
+import app.router.ProfileRouteHandler;
+import app.router.ScoreRouteHandler;
+import app.router.WebRouteHandler;
 
 import com.jalroria.lib.biz.network.BizCallAdapterFactory;
 import com.jalroria.lib.biz.network.interceptors.HeaderInterceptor;
@@ -17,6 +22,8 @@ import com.jalroria.lib.storage.kv.impl.mmkv.MMKVStorage;
 import com.music.lib.biz.security.SessionInterceptor;
 import com.music.lib.network.ApiServiceInitializer;
 import com.navigation.router.core.RouterFacade;
+import com.navigation.router.core.config.RouteHandlerGroup;
+import com.navigation.router.core.config.RouterConfig;
 import com.navigation.router.core.impl.RouterConfigImpl;
 
 import java.util.ArrayList;
@@ -83,7 +90,12 @@ public final class AppTestRig {
         Retrofit.Builder retrofit = new Retrofit.Builder().baseUrl(UrlConfig.getApiBaseUrl() + "/")
                 .addCallAdapterFactory(new BizCallAdapterFactory()).addConverterFactory(GsonConverterFactory.create());
         ApiServiceFactory.INSTANCE.init(new ApiServiceInitializer(retrofit, client));
-        RouterFacade.install(new RouterConfigImpl(app, "jalroria-music", null).addInterceptor(new MusicSchemeHandler(), -99));
+        RouteHandlerGroup flutterGroup = new FlutterRouteHandler();
+        flutterGroup.addChild(new LoginRouteHandler());
+        RouterConfig router = new RouterConfigImpl(app, "jalroria-music", null).addGroup(flutterGroup).addGroup(new WebRouteHandler())
+                .addGroup(new ProfileRouteHandler()).addInterceptor(new MusicSchemeHandler(), -99);
+        router.addHandler(new ScoreRouteHandler());
+        RouterFacade.install(router);
         return this;
     }
 

@@ -27,6 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.common.util.Logger;
+import app.photo.picker.NoOpClickListener;
 import app.home.data.ArtTypeApi;
 import app.score.home.ArtTypeViewModel;
 import com.jalroria.app.music.home.R;

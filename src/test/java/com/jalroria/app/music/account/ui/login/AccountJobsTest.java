@@ -26,6 +26,7 @@ import app.activity.tracker.ActivityTracker;
 import app.dialog.device.DeviceLimitDialog;
 import app.home.data.MessageApi;
 import app.relogin.LoginExpiredObserver;
+import app.router.UriNavigator;
 
 import app.common.util.ClickThrottle;
 import app.common.util.UserHelper;
@@ -34,6 +35,7 @@ import app.resources.DebugPadIds;
 
 import com.jalroria.app.common.service.user.UserEntity;
 import com.jalroria.app.music.AppTestRig;
+import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.jalroria.app.music.home.bean.MessageResponse;
 import com.jalroria.lib.biz.network.BizResponse;
 import com.jalroria.lib.biz.security.AuthInfo;
@@ -66,6 +68,7 @@ public class AccountJobsTest {
     @Before
     public void startApp() throws Exception {
         app = rig.start().app;
+        ClickThrottle.lastClickTime = 0;
     }
 
     @After
@@ -177,12 +180,12 @@ public class AccountJobsTest {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(DebugPadIds.et_phone)).setText("13800000000");
         login.findViewById(DebugPadIds.tv_get_verify_code).performClick();
-        AppTestRig.waitFor(() -> rig.log.size() > 2);
+        AppTestRig.waitFor(() -> rig.log.stream().filter(line -> line.startsWith("SMS to")).count() == 3);
         ((CheckBox) login.findViewById(DebugPadIds.cb_agreement)).setChecked(true);
         EditText code = login.findViewById(DebugPadIds.et_verify_code);
         code.setText("000000");
         login.findViewById(DebugPadIds.btn_login).performClick();
-        AppTestRig.waitFor(() -> ShadowToast.getLatestToast() != null);
+        AppTestRig.waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast());
 
         ClickThrottle.lastClickTime = 0;
@@ -192,5 +195,29 @@ public class AccountJobsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof DeviceLimitDialog);
         assertFalse(UserHelper.isLoggedIn());
         assertFalse(login.isFinishing());
+    }
+
+    /** A login-only Flutter link asks a signed-out user to log in, then goes on to the page. */
+    @Test
+    public void loginOnlyFlutterLinkResumesAfterLogin() throws Exception {
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UriNavigator.openUri(screen, "jalroria-music://flutter.user/myFavourite");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent asked = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        Activity login = Robolectric.buildActivity(LoginActivity.class, asked).setup().get();
+        ((EditText) login.findViewById(DebugPadIds.et_phone)).setText("13800000000");
+        login.findViewById(DebugPadIds.tv_get_verify_code).performClick();
+        AppTestRig.waitFor(() -> rig.textedCode("13800000000") != null);
+        ((EditText) login.findViewById(DebugPadIds.et_verify_code)).setText(rig.textedCode("13800000000"));
+        ((CheckBox) login.findViewById(DebugPadIds.cb_agreement)).setChecked(true);
+        login.findViewById(DebugPadIds.btn_login).performClick();
+        AppTestRig.waitFor(login::isFinishing);
+
+        assertTrue(UserHelper.isLoggedIn());
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BoostFlutterActivity.class.getName(), page.getComponent().getClassName());
     }
 }
