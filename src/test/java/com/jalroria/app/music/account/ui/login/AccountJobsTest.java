@@ -21,9 +21,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.account.remote.LoginViewModel;
 import app.activity.tracker.ActivityTracker;
+import app.dialog.device.DeviceLimitDialog;
 import app.home.data.MessageApi;
 import app.relogin.LoginExpiredObserver;
+import app.router.UriNavigator;
 
 import app.common.util.ClickThrottle;
 import app.common.util.UserHelper;
@@ -32,7 +35,9 @@ import app.resources.DebugPadIds;
 
 import com.jalroria.app.common.service.user.UserEntity;
 import com.jalroria.app.music.AppTestRig;
+import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.jalroria.app.music.home.bean.MessageResponse;
+import com.jalroria.lib.biz.network.BizResponse;
 import com.jalroria.lib.biz.security.AuthInfo;
 import com.navigation.router.core.RouterFacade;
 
@@ -63,6 +68,7 @@ public class AccountJobsTest {
     @Before
     public void startApp() throws Exception {
         app = rig.start().app;
+        ClickThrottle.lastClickTime = 0;
     }
 
     @After
@@ -150,5 +156,68 @@ public class AccountJobsTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("user_relogin", opened.getStringExtra("from"));
+    }
+
+    /**
+     * A wrong code shows the server's message; the right code from a third device of a user who
+     * has two shows DeviceLimitDialog. Neither logs in.
+     */
+    @Test
+    public void loginErrorsShowServerMessageOrDeviceLimit() throws Exception {
+        LoginViewModel model = new LoginViewModel();
+        List<BizResponse<?>> answers = new ArrayList<>();
+        for (String device : new String[]{"phone-a", "phone-b"}) {
+            rig.deviceId = device;
+            model.fetchValidateCode("13800000000").observeForever(answers::add);
+            AppTestRig.waitFor(() -> answers.size() % 2 == 1);
+            model.login("13800000000", "123456").observeForever(answers::add);
+            AppTestRig.waitFor(() -> answers.size() % 2 == 0);
+        }
+        assertTrue(answers.stream().allMatch(BizResponse::isSuccessful));
+        SessionHolder.setSession(null);
+
+        rig.deviceId = "phone-c";
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(DebugPadIds.et_phone)).setText("13800000000");
+        login.findViewById(DebugPadIds.tv_get_verify_code).performClick();
+        AppTestRig.waitFor(() -> rig.log.stream().filter(line -> line.startsWith("SMS to")).count() == 3);
+        ((CheckBox) login.findViewById(DebugPadIds.cb_agreement)).setChecked(true);
+        EditText code = login.findViewById(DebugPadIds.et_verify_code);
+        code.setText("000000");
+        login.findViewById(DebugPadIds.btn_login).performClick();
+        AppTestRig.waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast());
+
+        ClickThrottle.lastClickTime = 0;
+        code.setText("123456");
+        login.findViewById(DebugPadIds.btn_login).performClick();
+        AppTestRig.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DeviceLimitDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DeviceLimitDialog);
+        assertFalse(UserHelper.isLoggedIn());
+        assertFalse(login.isFinishing());
+    }
+
+    /** A login-only Flutter link asks a signed-out user to log in, then goes on to the page. */
+    @Test
+    public void loginOnlyFlutterLinkResumesAfterLogin() throws Exception {
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UriNavigator.openUri(screen, "jalroria-music://flutter.user/myFavourite");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent asked = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        Activity login = Robolectric.buildActivity(LoginActivity.class, asked).setup().get();
+        ((EditText) login.findViewById(DebugPadIds.et_phone)).setText("13800000000");
+        login.findViewById(DebugPadIds.tv_get_verify_code).performClick();
+        AppTestRig.waitFor(() -> rig.textedCode("13800000000") != null);
+        ((EditText) login.findViewById(DebugPadIds.et_verify_code)).setText(rig.textedCode("13800000000"));
+        ((CheckBox) login.findViewById(DebugPadIds.cb_agreement)).setChecked(true);
+        login.findViewById(DebugPadIds.btn_login).performClick();
+        AppTestRig.waitFor(login::isFinishing);
+
+        assertTrue(UserHelper.isLoggedIn());
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BoostFlutterActivity.class.getName(), page.getComponent().getClassName());
     }
 }
