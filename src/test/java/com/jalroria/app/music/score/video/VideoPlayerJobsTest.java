@@ -47,7 +47,7 @@ import app.profile.ProfileController;
 
 /**
  * The video players over the stand-in server, opened by their links: the score's demonstration
- * videos (nine camera × hand sources, switch, speed, favourite) and the simple player.
+ * videos (nine camera × hand sources, switch, speed, favourite, to the score) and the simple player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerJobsTest {
@@ -112,6 +112,12 @@ public class VideoPlayerJobsTest {
         again.loadVideo(11, 101);
         AppTestRig.waitFor(() -> again.getVideoData().getValue() != null);
         assertTrue(again.getVideoData().getValue().isFavorite());
+
+        player.findViewById(R.id.tv_to_score).performClick();
+        Intent toScore = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.jalroria.app.music.score.ScoreActivity", toScore.getComponent().getClassName());
+        assertEquals("101", toScore.getStringExtra("scoreId"));
+        assertEquals(100, toScore.getIntExtra("flag", 0));
     }
 
     @Test
