@@ -73,6 +73,7 @@ import app.activity.tracker.bridge.BridgeRequest;
 import app.bridge.event.EventCenter;
 import app.common.UrlConfig;
 import app.profile.ProfileController;
+import app.router.FlutterRouterService;
 import app.router.UriNavigator;
 import app.ui.ids.ViewIds;
 import lib.network.ApiServiceFactory;
@@ -156,6 +157,24 @@ public class UgcShowFlowTest {
         assertEquals("1", ((TextView) page.findViewById(ViewIds.tv_comment)).getText().toString());
         assertEquals(1, updates.get(2).getIntExtra("commentCount", 0));
         assertEquals(1, feed().getDataList().get(0).getReviewCount().intValue());
+    }
+
+    @Test
+    public void feedOpenedFromFlutterShowsTheShowsItIsGiven() throws Exception {
+        String show = "{\"textContent\":\"我的第一首曲子\",\"contentUrl\":\"ugc/show-1.mp4\",\"showId\":\"301\",\"isStar\":true,"
+                + "\"isPublic\":true,\"favoriteCount\":0,\"userId\":\"2\",\"userNickName\":\"琴童小红\",\"starCount\":4,\"reviewCount\":2,\"viewCount\":40}";
+        Map<String, Object> params = new HashMap<>();
+        params.put("dataList", new ArrayList<>(List.of(show)));
+        params.put("defaultIndex", 0);
+        new FlutterRouterService().openContainer(rig.app, "jalroria-music://ugc/list", params, 0, null);
+        LittleShowActivity feed = Robolectric.buildActivity(LittleShowActivity.class, shadowOf(rig.app).getNextStartedActivity()).setup().get();
+        RecyclerView pages = feed.findViewById(ViewIds.vp);
+        AppTestRig.waitFor(() -> pages.getChildCount() > 0);
+        View page = pages.getChildAt(0);
+        assertEquals("琴童小红", ((TextView) page.findViewById(ViewIds.tv_nickname)).getText().toString());
+        assertEquals("4", ((TextView) page.findViewById(ViewIds.tv_like)).getText().toString());
+        assertTrue(page.findViewById(ViewIds.tv_like).isSelected());
+        assertEquals("2", ((TextView) page.findViewById(ViewIds.tv_comment)).getText().toString());
     }
 
     @Test
