@@ -334,7 +334,8 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
      */
     private fun toggleLike(contentId: Int, playListType: Int) {
         findViewById<PGCMediaPlayer>(R.id.player).also {
-            if (!it.findViewById<TextView>(R.id.btn_like).isSelected) {
+            // In audio mode the like shown is the audio player's.
+            if (!(if (isAudioPlaying) findViewById<View>(R.id.audio_player) else it).findViewById<TextView>(R.id.btn_like).isSelected) {
                 pgcDetailViewModel.addStar(albumId, contentId, playListType)
             } else {
                 pgcDetailViewModel.cancelStar(albumId, contentId, playListType)

@@ -156,7 +156,7 @@ public class PgcDetailJobsTest {
         assertEquals("/hybrid/partner-buy", buy.getStringExtra("url"));
     }
 
-    /** A member's audio item plays through AudioPlayerService, which the page starts and binds. */
+    /** A member's audio item plays through AudioPlayerService, which the page starts and binds; its like toggles. */
     @Test
     public void memberAudioItemPlaysThroughTheService() throws Exception {
         login("13900000000", 2);
@@ -173,6 +173,13 @@ public class PgcDetailJobsTest {
         assertEquals(AudioPlayerService.class.getName(), shadowOf(rig.app).getNextStartedService().getComponent().getClassName());
         AppTestRig.waitFor(() -> FloatAudioManager.Companion.getCoverUrl() != null);
         assertTrue(FloatAudioManager.Companion.getCoverUrl().endsWith("/img/cover-blue.png"));
+
+        TextView like = audio.findViewById(R.id.btn_like);
+        like.performClick();
+        AppTestRig.waitFor(() -> "1赞".contentEquals(like.getText()));
+        like.performClick();
+        AppTestRig.waitFor(() -> "0赞".contentEquals(like.getText()));
+        assertEquals("0赞", like.getText().toString());
     }
 
     /** An item the server doesn't know shows the server's answer, then the page closes. */
