@@ -9,6 +9,7 @@ public final class LayoutIds {
     public static final int b_c_view_audio_player_layout = R.layout.b_c_view_audio_player_layout;
     public static final int b_c_view_video_controller = R.layout.b_c_view_video_controller;
     public static final int b_c_view_video_loading_layout = R.layout.b_c_view_video_loading_layout;
+    public static final int activity_score_test = R.layout.activity_score_test;
     public static final int common_setting_item = R.layout.common_setting_item;
     public static final int common_view_score_countdown = R.layout.common_view_score_countdown;
     public static final int common_view_score_res_progress = R.layout.common_view_score_res_progress;

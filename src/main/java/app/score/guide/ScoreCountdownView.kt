@@ -27,13 +27,13 @@ class ScoreCountdownView(private val activity: Activity) {
         contentLayout?.removeView(countdownView)
         // Clearing the listener stops a later beat from re-adding the overlay or starting
         // recording after dismiss.
-        ScoreAiManager.setOnBeatListener(null)
+        ScoreAiManager.beatListener = null
     }
 
     fun startCountdown(count: Int) {
         countdownText!!.text = "4"
         ScoreAiManager.startCountdown(count)
-        ScoreAiManager.setOnBeatListener(object : ScoreAiManager.OnBeatListener {
+        ScoreAiManager.beatListener = object : ScoreAiManager.OnBeatListener {
             override fun onBeat(beat: Int) {
                 if (beat == 0) {
                     contentLayout?.removeView(countdownView)
@@ -50,7 +50,7 @@ class ScoreCountdownView(private val activity: Activity) {
                     }
                 }
             }
-        })
+        }
     }
 
     object EmptyClickListener : View.OnClickListener {

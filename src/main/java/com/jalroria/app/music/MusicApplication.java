@@ -45,6 +45,7 @@ import com.jalroria.lib.utils.AppInfo;
 import com.jalroria.lib.wvsupport.BridgeConfig;
 import com.getui.gs.ias.core.GsConfig;
 import com.google.gson.GsonBuilder;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.Platform;
 import com.idlefish.flutterboost.interfaces.INativeRouter;
@@ -325,6 +326,8 @@ public final class MusicApplication extends BaseApplication {
    public final void initDataSdk() {
       ImageLoaderConfig imageLoaderConfig = (new ImageLoaderConfig.Builder(AppImageConfig.INSTANCE)).build();
       ImageLoader.INSTANCE.init(imageLoaderConfig);
+      // The course PDF, Flutter and web image downloads go through FileDownloader, which needs its context.
+      FileDownloader.setup(this);
    }
 
    public final void initStorage() {

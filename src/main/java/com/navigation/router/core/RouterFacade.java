@@ -1,6 +1,7 @@
 package com.navigation.router.core;
 
 import app.router.loaders.AccountRouteLoader;
+import app.router.loaders.ServiceBindingRegistrar;
 import app.router.loaders.CommonRouteLoader;
 import app.router.loaders.CourseRouteLoader;
 import app.router.loaders.EntranceRouteLoader;
@@ -36,6 +37,7 @@ public final class RouterFacade {
 			UserServiceLoader.load();
 			PaymentServiceLoader.load();
 			UgcServiceLoader.load();
+			ServiceBindingRegistrar.load();
 		}
 	};
 
