@@ -12,19 +12,25 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.remote.LoginViewModel;
+import app.home.data.UserDetailApi;
 import app.profile.ProfileController;
+import app.router.UriNavigator;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jalroria.app.common.service.user.UserEntity;
 import com.jalroria.app.music.AppTestRig;
 import com.jalroria.app.music.home.ui.exam.TabExamFragment;
 import com.jalroria.app.music.home.ui.home.HomeFragment;
+import com.jalroria.app.music.home.bean.UserDetail;
 import com.jalroria.app.music.home.ui.profile.ProfileHostFragment;
+import com.jalroria.lib.biz.network.DefaultCallback;
 import com.jalroria.lib.biz.network.BizResponse;
 import com.navigation.router.core.RouterFacade;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import lib.network.ApiServiceFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,7 +89,7 @@ public class HomeJobTest {
 
     /**
      * pageName "user" opens on the profile tab, whose user card shows the signed-in user's name
-     * from the server.
+     * from the server; the profile refresh link shows a changed name.
      */
     @Test
     public void pageNameOpensProfileWithUserCard() throws Exception {
@@ -99,6 +105,19 @@ public class HomeJobTest {
         assertEquals(R.id.navigation_profile, ((BottomNavigationView) home.findViewById(R.id.nav_view)).getSelectedItemId());
         AppTestRig.waitFor(() -> shownTab(home) instanceof ProfileHostFragment && nickName(home) != null);
         assertEquals("小明", nickName(home));
+
+        // The profile page renames the user, then its refresh link updates the card.
+        List<Object> renamed = new ArrayList<>();
+        ApiServiceFactory.create(UserDetailApi.class).updateUserDetail(new UserDetail("小明同学", null, null)).enqueue(new DefaultCallback<Object>() {
+            @Override
+            public void onData(Object data) {
+                renamed.add(data);
+            }
+        });
+        AppTestRig.waitFor(() -> !renamed.isEmpty());
+        UriNavigator.openUri(home, "jalroria-music://service/updateUserProfile");
+        AppTestRig.waitFor(() -> "小明同学".equals(nickName(home)));
+        assertEquals("小明同学", nickName(home));
     }
 
     private static String nickName(HomeActivity home) {
