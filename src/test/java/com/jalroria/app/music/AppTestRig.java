@@ -6,16 +6,24 @@ import android.app.Application;
 import android.os.Looper;
 
 import app.common.UrlConfig;
+import app.router.FlutterRouteHandler;
+import app.router.LoginRouteHandler;
 import app.router.MusicSchemeHandler;
+import app.router.ProfileRouteHandler;
+import app.router.ScoreRouteHandler;
+import app.router.WebRouteHandler;
 
 import com.jalroria.lib.biz.network.BizCallAdapterFactory;
 import com.jalroria.lib.biz.network.interceptors.HeaderInterceptor;
+import com.jalroria.lib.biz.network.interceptors.HttpHeader;
 import com.jalroria.lib.storage.kv.StorageManager;
 import com.jalroria.lib.storage.kv.StorageSetting;
 import com.jalroria.lib.storage.kv.impl.mmkv.MMKVStorage;
 import com.music.lib.biz.security.SessionInterceptor;
 import com.music.lib.network.ApiServiceInitializer;
 import com.navigation.router.core.RouterFacade;
+import com.navigation.router.core.config.RouteHandlerGroup;
+import com.navigation.router.core.config.RouterConfig;
 import com.navigation.router.core.impl.RouterConfigImpl;
 
 import java.util.ArrayList;
@@ -61,6 +69,8 @@ public final class AppTestRig {
     };
     private BackendServer server;
     public Application app;
+    /** The device id the "client" header carries (MusicApplication sends DeviceIdProvider's). */
+    public String deviceId = "device-under-test";
 
     public AppTestRig start() throws Exception {
         serverLog.addHandler(capture);
@@ -74,12 +84,18 @@ public final class AppTestRig {
         setting.setStorage(new MMKVStorage());
         StorageManager.Companion.init(app, setting.build());
         HeaderInterceptor headers = new HeaderInterceptor();
+        headers.addHeader("client", () -> new HttpHeader("client", "{\"deviceId\":\"" + deviceId + "\"}"));
         headers.addHeader("user", new AuthInfoHeaderProvider());
         OkHttpClient.Builder client = new OkHttpClient.Builder().addInterceptor(headers).addInterceptor(new SessionInterceptor());
         Retrofit.Builder retrofit = new Retrofit.Builder().baseUrl(UrlConfig.getApiBaseUrl() + "/")
                 .addCallAdapterFactory(new BizCallAdapterFactory()).addConverterFactory(GsonConverterFactory.create());
         ApiServiceFactory.INSTANCE.init(new ApiServiceInitializer(retrofit, client));
-        RouterFacade.install(new RouterConfigImpl(app, "jalroria-music", null).addInterceptor(new MusicSchemeHandler(), -99));
+        RouteHandlerGroup flutterGroup = new FlutterRouteHandler();
+        flutterGroup.addChild(new LoginRouteHandler());
+        RouterConfig router = new RouterConfigImpl(app, "jalroria-music", null).addGroup(flutterGroup).addGroup(new WebRouteHandler())
+                .addGroup(new ProfileRouteHandler()).addInterceptor(new MusicSchemeHandler(), -99);
+        router.addHandler(new ScoreRouteHandler());
+        RouterFacade.install(router);
         return this;
     }
 

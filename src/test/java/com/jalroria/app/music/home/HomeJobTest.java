@@ -4,17 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.Menu;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.account.remote.LoginViewModel;
+import app.home.data.UserDetailApi;
+import app.profile.ProfileController;
+import app.router.UriNavigator;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.jalroria.app.common.service.user.UserEntity;
 import com.jalroria.app.music.AppTestRig;
 import com.jalroria.app.music.home.ui.exam.TabExamFragment;
 import com.jalroria.app.music.home.ui.home.HomeFragment;
+import com.jalroria.app.music.home.bean.UserDetail;
+import com.jalroria.app.music.home.ui.profile.ProfileHostFragment;
+import com.jalroria.lib.biz.network.DefaultCallback;
+import com.jalroria.lib.biz.network.BizResponse;
+import com.navigation.router.core.RouterFacade;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import lib.network.ApiServiceFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,5 +85,43 @@ public class HomeJobTest {
             if (!tab.isHidden()) shown = tab;
         }
         return shown;
+    }
+
+    /**
+     * pageName "user" opens on the profile tab, whose user card shows the signed-in user's name
+     * from the server; the profile refresh link shows a changed name.
+     */
+    @Test
+    public void pageNameOpensProfileWithUserCard() throws Exception {
+        List<BizResponse<?>> answers = new ArrayList<>();
+        LoginViewModel login = new LoginViewModel();
+        login.fetchValidateCode("13800000000").observeForever(answers::add);
+        AppTestRig.waitFor(() -> answers.size() == 1);
+        login.login("13800000000", "123456").observeForever(answers::add);
+        AppTestRig.waitFor(() -> answers.size() == 2);
+        RouterFacade.getService(ProfileController.class, "userService").setUserEntity(new UserEntity(1, 0, "", "小明", "13800000000"));
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("pageName", "user")).setup().get();
+        assertEquals(R.id.navigation_profile, ((BottomNavigationView) home.findViewById(R.id.nav_view)).getSelectedItemId());
+        AppTestRig.waitFor(() -> shownTab(home) instanceof ProfileHostFragment && nickName(home) != null);
+        assertEquals("小明", nickName(home));
+
+        // The profile page renames the user, then its refresh link updates the card.
+        List<Object> renamed = new ArrayList<>();
+        ApiServiceFactory.create(UserDetailApi.class).updateUserDetail(new UserDetail("小明同学", null, null)).enqueue(new DefaultCallback<Object>() {
+            @Override
+            public void onData(Object data) {
+                renamed.add(data);
+            }
+        });
+        AppTestRig.waitFor(() -> !renamed.isEmpty());
+        UriNavigator.openUri(home, "jalroria-music://service/updateUserProfile");
+        AppTestRig.waitFor(() -> "小明同学".equals(nickName(home)));
+        assertEquals("小明同学", nickName(home));
+    }
+
+    private static String nickName(HomeActivity home) {
+        TextView name = shownTab(home).requireView().findViewById(R.id.tv_nickname);
+        return name == null || name.getText().length() == 0 ? null : name.getText().toString();
     }
 }
