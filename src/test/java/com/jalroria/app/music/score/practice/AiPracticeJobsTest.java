@@ -98,6 +98,31 @@ public class AiPracticeJobsTest {
 
     @Test
     public void assessmentMarksNotesAndSubmits() throws Exception {
+        AiPracticeActivity practice = assess();
+        assertEquals(6, countMarked(practice.findViewById(R.id.ll_img)));
+
+        int[] latest = {-1};
+        new app.music.score.support.ScoreViewModel().getScoreDetail(101, 11).observeForever(new DefaultObserver<ScoreDetailBean>() {
+            @Override
+            public void onData(ScoreDetailBean data) {
+                latest[0] = data.getLatestPracticeType();
+            }
+        });
+        AppTestRig.waitFor(() -> latest[0] != -1);
+        assertEquals(1, latest[0]);
+    }
+
+    @Test
+    public void resultShowsTheSubmittedWrongNotes() throws Exception {
+        assess();
+        AiPracticeResultActivity result = Robolectric.buildActivity(AiPracticeResultActivity.class,
+                routed("jalroria-music://score/practice?id=1")).setup().get();
+        run(() -> countMarked(result.findViewById(R.id.ll_img)) > 0);
+        assertEquals(6, countMarked(result.findViewById(R.id.ll_img)));
+    }
+
+    /** A self-test of 小星星 from its link, through to the submitted result. */
+    private AiPracticeActivity assess() throws Exception {
         login();
         shadowOf(rig.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ScoreResManager.instance.startDownload("score/ai/piano-model.tflite", 1);
@@ -128,17 +153,7 @@ public class AiPracticeJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         run(() -> label.getText().toString().equals("开始"));
         assertEquals("开始", label.getText().toString());
-        assertEquals(6, countMarked(practice.findViewById(R.id.ll_img)));
-
-        int[] latest = {-1};
-        new app.music.score.support.ScoreViewModel().getScoreDetail(101, 11).observeForever(new DefaultObserver<ScoreDetailBean>() {
-            @Override
-            public void onData(ScoreDetailBean data) {
-                latest[0] = data.getLatestPracticeType();
-            }
-        });
-        AppTestRig.waitFor(() -> latest[0] != -1);
-        assertEquals(1, latest[0]);
+        return practice;
     }
 
     /** Runs the clock in 100 ms steps (the recorder thread keeps pace) until done holds, up to 30 s. */
