@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.Menu;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.account.remote.LoginViewModel;
 import app.home.data.UserDetailApi;
@@ -70,8 +73,9 @@ public class HomeJobTest {
                 .getChildFragmentManager().getFragments();
         HomeFragment feed = (HomeFragment) tabs.get(0);
         RecyclerView list = feed.requireView().findViewById(R.id.list_home);
-        AppTestRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        assertTrue(list.getAdapter().getItemCount() > 0);
+        // The server's banner (101) and recommend (103) sections become the feed's headers.
+        AppTestRig.waitFor(() -> bannerOf(list) != null);
+        assertTrue(bannerOf(list) != null);
 
         nav.setSelectedItemId(R.id.navigation_exam);
         AppTestRig.waitFor(() -> shownTab(home) instanceof TabExamFragment);
@@ -123,5 +127,10 @@ public class HomeJobTest {
     private static String nickName(HomeActivity home) {
         TextView name = shownTab(home).requireView().findViewById(R.id.tv_nickname);
         return name == null || name.getText().length() == 0 ? null : name.getText().toString();
+    }
+
+    private static View bannerOf(RecyclerView list) {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        return adapter == null || adapter.getHeaderLayout() == null ? null : adapter.getHeaderLayout().findViewById(R.id.vp_home_banner);
     }
 }
