@@ -26,7 +26,7 @@ import com.jalroria.app.music.home.bean.TabExamColumn
 import com.jalroria.app.music.home.bean.TabExamRecommendContent
 import com.jalroria.app.music.home.bean.TabExamRecommendContents
 import app.home.data.HomeViewModel as HomeSharedViewModel
-import app.home.ui.exam.ExamLoadMoreView
+import app.home.decor.GuideLoadMoreView as ExamLoadMoreView
 import app.home.ui.exam.ExamViewModel
 import app.common.UrlConfig
 import app.common.ExtensionsKt.getPublicImageUrl
