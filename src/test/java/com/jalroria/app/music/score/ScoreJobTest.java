@@ -2,11 +2,17 @@ package com.jalroria.app.music.score;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
@@ -16,6 +22,16 @@ import app.router.UriNavigator;
 
 import com.jalroria.app.common.config.score.sound.SoundPoolManager;
 import com.jalroria.app.music.AppTestRig;
+import com.jalroria.app.music.account.bean.LoginRequest;
+import com.jalroria.app.music.account.bean.LoginResponse;
+import com.jalroria.app.music.score.video.ScoreVideoActivity;
+import com.jalroria.app.common.service.user.UserEntity;
+import com.jalroria.lib.biz.network.DefaultObserver;
+import com.navigation.router.core.RouterFacade;
+
+import app.account.remote.AccountApi;
+import app.profile.ProfileController;
+import lib.network.ApiServiceFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,23 +63,58 @@ public class ScoreJobTest {
         rig.stop();
     }
 
-    @Test
-    public void scoreLinkLoadsShowsAndPlaysTheScore() throws Exception {
-        // MusicApplication loads the piano sounds at start (84 keys and the metronome tick).
+    /** MusicApplication loads the piano sounds at start (84 keys and the metronome tick). */
+    private void loadSounds() throws Exception {
         SoundPoolManager.instance.initialize(1);
         AppTestRig.waitFor(() -> SoundPoolManager.instance.getSoundIds(1).size() == 85);
+        shadowOf(SoundPoolManager.instance.getPool()).clearPlayed();
+    }
 
+    /** Opens 小星星 by its link: one part, two measures, C4 C4 G4 G4 | A4 A4 G4, a box per measure and per note. */
+    private ScoreActivity openScore() throws Exception {
+        loadSounds();
         UriNavigator.openUri(rig.app, "jalroria-music://score/scoreDetail?scoreId=101&bookId=11");
-        Intent started = shadowOf(rig.app).getNextStartedActivity();
-        assertEquals(ScoreActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = startedActivity(ScoreActivity.class);
         ScoreActivity score = Robolectric.buildActivity(ScoreActivity.class, started).setup().get();
-
-        // 小星星: one part, two measures, C4 C4 G4 G4 | A4 A4 G4 — a box per measure and per note.
         AppTestRig.waitFor(() -> !score.getPageLayouts().isEmpty() && score.getPageLayouts().get(0).getChildCount() == 9);
+        return score;
+    }
+
+    /** The next started activity of that class (the screen may open the storage settings first). */
+    private Intent startedActivity(Class<?> activity) {
+        Intent next;
+        do {
+            next = shadowOf(rig.app).getNextStartedActivity();
+        } while (next != null && (next.getComponent() == null || !activity.getName().equals(next.getComponent().getClassName())));
+        return next;
+    }
+
+    private void login(String phone, int userId) throws Exception {
+        AccountApi account = ApiServiceFactory.create(AccountApi.class);
+        account.requestValidateCode(phone).observeForever(new DefaultObserver<String>() {
+            @Override
+            public void onData(String data) {
+            }
+        });
+        AppTestRig.waitFor(() -> rig.textedCode(phone) != null);
+        boolean[] done = {false};
+        account.login(new LoginRequest(phone, rig.textedCode(phone), null)).observeForever(new DefaultObserver<LoginResponse>() {
+            @Override
+            public void onData(LoginResponse data) {
+                done[0] = true;
+            }
+        });
+        AppTestRig.waitFor(() -> done[0]);
+        RouterFacade.getService(ProfileController.class, "userService").setUserEntity(new UserEntity(userId, 1, "", "小明", phone));
+    }
+
+    @Test
+    public void scoreLinkLoadsShowsAndPlaysTheScore() throws Exception {
+        ScoreActivity score = openScore();
+        ShadowSoundPool sounds = shadowOf(SoundPoolManager.instance.getPool());
         AbsoluteLayout page = score.getPageLayouts().get(0);
         assertEquals(2 + 7, page.getChildCount());
 
-        ShadowSoundPool sounds = shadowOf(SoundPoolManager.instance.getPool());
         TextView play = score.findViewById(R.id.tv_play);
         play.performClick();
         TextView countdown = score.findViewById(R.id.tv_countdown);
@@ -80,5 +131,72 @@ public class ScoreJobTest {
         // 120 bpm from the file's tempo: the second measure (A4) starts 2 s after the first.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(sounds.wasResourcePlayed(ResourceIds.effect_49));
+    }
+
+    /** Right hand off mutes the notes of the upper stave; 66 bpm from the metronome panel slows the measures. */
+    @Test
+    public void handAndTempoChangeWhatPlays() throws Exception {
+        ScoreActivity score = openScore();
+        ShadowSoundPool sounds = shadowOf(SoundPoolManager.instance.getPool());
+        score.findViewById(R.id.tv_right_hand).performClick();
+        score.findViewById(R.id.tv_common_66).performClick();
+        // the beat bar reports its value when it draws
+        score.findViewById(R.id.sb_beat).draw(new Canvas(Bitmap.createBitmap(400, 40, Bitmap.Config.ARGB_8888)));
+
+        score.findViewById(R.id.tv_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000 + 1900));
+        assertTrue(sounds.wasResourcePlayed(ResourceIds.effect_40));
+        for (ShadowSoundPool.Playback note : sounds.getResourcePlaybacks(ResourceIds.effect_40)) {
+            assertEquals(0f, note.leftVolume, 0f);
+        }
+        // At 66 bpm the second measure starts 3.6 s after the first (2 s at the file's 120).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(sounds.wasResourcePlayed(ResourceIds.effect_49));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2700));
+        assertTrue(sounds.wasResourcePlayed(ResourceIds.effect_49));
+    }
+
+    /** Favourite add, then cancel: each reaches the server, whose score detail then reports it. */
+    @Test
+    public void favouriteAddAndCancelReachTheServer() throws Exception {
+        login("13800000000", 1);
+        ScoreActivity score = openScore();
+        View collect = score.findViewById(R.id.img_btn_collect);
+        assertFalse(collect.isSelected());
+        collect.performClick();
+        AppTestRig.waitFor(collect::isSelected);
+        assertTrue(collect.isSelected());
+        assertTrue(openScore().findViewById(R.id.img_btn_collect).isSelected());
+
+        collect.performClick();
+        AppTestRig.waitFor(() -> !collect.isSelected());
+        assertFalse(collect.isSelected());
+        assertFalse(openScore().findViewById(R.id.img_btn_collect).isSelected());
+    }
+
+    /** The score has a demo video: the switch opens score/scorePlayDetail with the score's ids. */
+    @Test
+    public void switchOpensTheScoresDemoVideo() throws Exception {
+        ScoreActivity score = openScore();
+        score.findViewById(R.id.tv_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent video = startedActivity(ScoreVideoActivity.class);
+        assertEquals("101", video.getStringExtra("scoreId"));
+        assertEquals("11", video.getStringExtra("bookId"));
+        assertEquals(100, video.getIntExtra("flag", 0));
+    }
+
+    /** The first-use guide shows over the loaded score until tapped through, and not on the next score. */
+    @Test
+    public void firstUseGuideShowsOnce() throws Exception {
+        ScoreActivity score = openScore();
+        assertNotNull(score.findViewById(R.id.rl_guide));
+        for (int taps = 0; taps < 6 && score.findViewById(R.id.rl_guide) != null; taps++) {
+            ViewGroup guide = score.findViewById(R.id.rl_guide);
+            // each step's next button is added last
+            guide.getChildAt(guide.getChildCount() - 1).performClick();
+        }
+        assertNull(score.findViewById(R.id.rl_guide));
+        assertNull(openScore().findViewById(R.id.rl_guide));
     }
 }
