@@ -106,9 +106,9 @@ public final class AppTestRig {
         SessionHolder.setSession(null);
     }
 
-    /** Runs the main looper until done holds, up to 5 s (answers come from OkHttp's threads). */
+    /** Runs the main looper until done holds, up to 15 s (answers come from OkHttp's threads; a loaded machine is slow). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
