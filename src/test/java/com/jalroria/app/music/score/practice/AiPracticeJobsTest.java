@@ -121,8 +121,55 @@ public class AiPracticeJobsTest {
         assertEquals(6, countMarked(result.findViewById(R.id.ll_img)));
     }
 
-    /** A self-test of 小星星 from its link, through to the submitted result. */
-    private AiPracticeActivity assess() throws Exception {
+    @Test
+    public void followMarksTheNoteNotHeard() throws Exception {
+        AiPracticeActivity practice = open(0);
+        // The player alternates C4 and E4: the two C4s pass as heard, each E4 or C4 is a miss on
+        // G4, and the fifth miss puts the hint over the G4 key.
+        ShadowAudioRecord.setSource(playing(261.63, 329.63));
+        practice.findViewById(R.id.ll_start).performClick();
+        assertEquals("暂停练习", ((TextView) practice.findViewById(R.id.tv_start)).getText().toString());
+        ViewGroup hints = practice.findViewById(R.id.fl_piano_key_right);
+        run(() -> hints.getChildCount() > 0);
+        assertEquals(1, hints.getChildCount());
+    }
+
+    @Test
+    public void improveOpensFromTheHubAndStartsTheFirstPhrase() throws Exception {
+        prepare();
+        ScoreAiPracticeEntranceActivity hub = Robolectric.buildActivity(ScoreAiPracticeEntranceActivity.class,
+                routed("jalroria-music://score/scorePlayCenter?bookId=11&scoreId=101")).setup().get();
+        AppTestRig.waitFor(() -> hub.findViewById(R.id.ll_menus).getVisibility() == View.VISIBLE);
+        hub.findViewById(R.id.menu_improve).findViewById(R.id.ll_practice_menu).performClick();
+        Intent improve = shadowOf(hub).getNextStartedActivity();
+        assertEquals(AiPromoteActivity.class.getName(), improve.getComponent().getClassName());
+        AiPromoteActivity promote = Robolectric.buildActivity(AiPromoteActivity.class, improve).setup().get();
+        // Once the score is parsed the start button hides for the mode prompt and the
+        // first-phrase prompt, then shows.
+        View start = promote.findViewById(R.id.ll_start);
+        run(() -> start.getVisibility() == View.GONE);
+        run(() -> start.getVisibility() == View.VISIBLE && start.isEnabled());
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
+        assertEquals("我弹完了", ((TextView) promote.findViewById(R.id.tv_start)).getText().toString());
+        // The first-note prompt, then the 5-beat countdown into the phrase.
+        TextView countdown = promote.findViewById(R.id.tv_countdown);
+        run(() -> countdown.getVisibility() == View.VISIBLE);
+        assertEquals("5", countdown.getText().toString());
+    }
+
+    /** 小星星 from its practice link in the given mode, loaded and ready to start. */
+    private AiPracticeActivity open(int mode) throws Exception {
+        prepare();
+        AiPracticeActivity practice = Robolectric.buildActivity(AiPracticeActivity.class,
+                routed("jalroria-music://score/practice/follow/assessment?scoreId=101&bookId=11&mode=" + mode)).setup().get();
+        View start = practice.findViewById(R.id.ll_start);
+        run(() -> start.isEnabled());
+        return practice;
+    }
+
+    /** Signed in, the AI model and sounds in place, the microphone and voice prompts set. */
+    private void prepare() throws Exception {
         login();
         shadowOf(rig.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ScoreResManager.instance.startDownload("score/ai/piano-model.tflite", 1);
@@ -130,23 +177,16 @@ public class AiPracticeJobsTest {
         SoundPoolManager.instance.initialize(1);
         // The microphone hears one held C4 (261.63 Hz): of 小星星 (C4 C4 G4 G4 | A4 A4 G4) only the
         // first note is played, the other six are wrong.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            long n;
-
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++, n++) data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 261.63 * n / 44100));
-                return size;
-            }
-        });
+        ShadowAudioRecord.setSource(playing(261.63));
         // The voice prompts last 300 ms on this device.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
-        AiPracticeActivity practice = Robolectric.buildActivity(AiPracticeActivity.class,
-                routed("jalroria-music://score/practice/follow/assessment?scoreId=101&bookId=11&mode=1")).setup().get();
-        View start = practice.findViewById(R.id.ll_start);
+    }
+
+    /** A self-test of 小星星 from its link, through to the submitted result. */
+    private AiPracticeActivity assess() throws Exception {
+        AiPracticeActivity practice = open(1);
         TextView label = practice.findViewById(R.id.tv_start);
-        run(() -> start.isEnabled());
-        start.performClick();
+        practice.findViewById(R.id.ll_start).performClick();
         assertEquals("我弹完了", label.getText().toString());
         // The metronome dialog, the first-note prompt, the 5-beat countdown, the two measures, then
         // the engine's evaluation and the submission.
@@ -154,6 +194,21 @@ public class AiPracticeJobsTest {
         run(() -> label.getText().toString().equals("开始"));
         assertEquals("开始", label.getText().toString());
         return practice;
+    }
+
+    /** A microphone that hears the given pitches in turn, a quarter second each (one: held). */
+    private static ShadowAudioRecord.AudioRecordSource playing(double... hz) {
+        return new ShadowAudioRecord.AudioRecordSource() {
+            long n;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, n++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * hz[(int) (n / 11025 % hz.length)] * n / 44100));
+                }
+                return size;
+            }
+        };
     }
 
     /** Runs the clock in 100 ms steps (the recorder thread keeps pace) until done holds, up to 30 s. */
