@@ -3,31 +3,40 @@ package com.jalroria.app.music.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.account.remote.LoginViewModel;
+import app.activity.tracker.ActivityTracker;
 import app.home.data.UserDetailApi;
 import app.profile.ProfileController;
 import app.router.UriNavigator;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.jalroria.app.common.service.user.UserEntity;
 import com.jalroria.app.music.AppTestRig;
 import com.jalroria.app.music.home.ui.exam.TabExamFragment;
+import com.jalroria.app.music.home.ui.ScoreListActivity;
 import com.jalroria.app.music.home.ui.home.HomeFragment;
+import com.jalroria.app.music.home.ui.score.BookFragment;
 import com.jalroria.app.music.home.bean.UserDetail;
 import com.jalroria.app.music.home.ui.profile.ProfileHostFragment;
 import com.jalroria.lib.biz.network.DefaultCallback;
 import com.jalroria.lib.biz.network.BizResponse;
+import com.jalroria.lib.storage.kv.StorageManager;
 import com.navigation.router.core.RouterFacade;
 
 import java.util.ArrayList;
@@ -41,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The home container over the stand-in server: the bottom tabs from the menu and the nav graph,
@@ -122,6 +132,76 @@ public class HomeJobTest {
         UriNavigator.openUri(home, "jalroria-music://service/updateUserProfile");
         AppTestRig.waitFor(() -> "小明同学".equals(nickName(home)));
         assertEquals("小明同学", nickName(home));
+    }
+
+    /**
+     * score/main (for a user with courses) opens the score list: one page per book type of the
+     * server's art type, each listing its books from content/index; a book opens its Flutter page.
+     */
+    @Test
+    public void scoreListShowsBooksOfTheArtType() throws Exception {
+        StorageManager.getInstance().put("has_course", true);
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UriNavigator.openUri(screen, "jalroria-music://score/main");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ScoreListActivity.class.getName(), opened.getComponent().getClassName());
+
+        ScoreListActivity scores = Robolectric.buildActivity(ScoreListActivity.class, opened).setup().get();
+        AppTestRig.waitFor(() -> books(scores) != null && books(scores).getAdapter().getItemCount() > 0);
+        TabLayout tabs = scores.findViewById(R.id.score_content_tabLayout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("教材", tabs.getTabAt(0).getText().toString());
+        RecyclerView list = books(scores);
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        View book = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("钢琴启蒙 第一册", ((TextView) book.findViewById(R.id.tv_book_name)).getText().toString());
+
+        book.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BoostFlutterActivity.class.getName(), shadowOf(scores).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static RecyclerView books(ScoreListActivity scores) {
+        for (Fragment tab : scores.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page instanceof BookFragment && page.getView() != null) return page.requireView().findViewById(R.id.rv_book_list);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * For a signed-in user on home, home/tab?index=N goes through the login interceptor back to
+     * home, which selects slot N and opens scheme_uri on top.
+     */
+    @Test
+    public void homeTabLinkSelectsTabAndOpensSchemeUri() throws Exception {
+        logIn();
+        StorageManager.getInstance().put("key_is_first_login_shown", false);
+        StorageManager.getInstance().put("has_course", true);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        ActivityTracker.INSTANCE.setCurrentActivity(home);
+
+        UriNavigator.openUri(home, "jalroria-music://home/tab?index=2&scheme_uri=jalroria-music%3A%2F%2Fscore%2Fmain");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent again = shadowOf(home).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), again.getComponent().getClassName());
+        controller.newIntent(again);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(R.id.navigation_exam, ((BottomNavigationView) home.findViewById(R.id.nav_view)).getSelectedItemId());
+        assertEquals(ScoreListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void logIn() throws Exception {
+        List<BizResponse<?>> answers = new ArrayList<>();
+        LoginViewModel login = new LoginViewModel();
+        login.fetchValidateCode("13800000000").observeForever(answers::add);
+        AppTestRig.waitFor(() -> answers.size() == 1);
+        login.login("13800000000", "123456").observeForever(answers::add);
+        AppTestRig.waitFor(() -> answers.size() == 2);
     }
 
     private static String nickName(HomeActivity home) {
