@@ -38,6 +38,7 @@ class LoginInterceptor : UriInterceptor {
             } else {
                 val currentActivity: Activity =
                     ActivityTracker.getCurrentActivity() ?: let {
+                        indexAsInt(request)
                         callback.onNext()
                         return
                     }
@@ -70,6 +71,7 @@ class LoginInterceptor : UriInterceptor {
                     // 阻止Router的跳转
                     callback.onComplete(UriResult.CODE_SUCCESS)
                 } else {
+                    indexAsInt(request)
                     callback.onNext()
                 }
             }
@@ -79,6 +81,12 @@ class LoginInterceptor : UriInterceptor {
             // 阻止Router的跳转
             callback.onComplete(UriResult.CODE_SUCCESS)
         }
+    }
+
+    /** The router hands query values on as strings; HomeActivity reads "index" as an Int, as above. */
+    private fun indexAsInt(request: UriRequest) {
+        val extras = request.getField(Bundle::class.java, "com.sankuai.waimai.router.activity.intent_extra", null)
+        (extras?.get("index") as? String)?.toIntOrNull()?.let { extras?.putInt("index", it) }
     }
 
     private fun jumpToLogin(context: Context, request: UriRequest) {

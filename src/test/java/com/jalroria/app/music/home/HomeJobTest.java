@@ -195,6 +195,22 @@ public class HomeJobTest {
         assertEquals(ScoreListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** With no course tab, score/main from another screen becomes home/tab?index=1: home on the score tab. */
+    @Test
+    public void scoreLinkWithoutCoursesOpensScoreTab() throws Exception {
+        logIn();
+        StorageManager.getInstance().put("key_is_first_login_shown", false);
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityTracker.INSTANCE.setCurrentActivity(screen);
+        UriNavigator.openUri(screen, "jalroria-music://score/main");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, opened).setup().get();
+        assertEquals(R.id.navigation_score, ((BottomNavigationView) home.findViewById(R.id.nav_view)).getSelectedItemId());
+    }
+
     private static void logIn() throws Exception {
         List<BizResponse<?>> answers = new ArrayList<>();
         LoginViewModel login = new LoginViewModel();

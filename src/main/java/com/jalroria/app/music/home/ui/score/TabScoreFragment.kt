@@ -122,7 +122,7 @@ class TabScoreFragment : BaseFragment() {
             ApiServiceFactory.create(ArtTypeApi::class.java).artTypes
                 .enqueue(object : LoginExpiredCallback<ArtTypeResponse>() {
 
-                    override fun onErrorMessage(code: Int, message: String) {
+                    override fun onErrorMessage(code: Int, message: String?) {
                         requireView().findViewById<BYLoadingView>(R.id.loading).setLoadingStatus(1)
                         super.onErrorMessage(code, message)
                     }
@@ -159,7 +159,7 @@ class TabScoreFragment : BaseFragment() {
         artTypeListViewModel.loadArtTypes().observe(
             viewLifecycleOwner,
             object : LoginExpiredObserver<ArtTypeList>() {
-                override fun onErrorMessage(code: Int, message: String) {
+                override fun onErrorMessage(code: Int, message: String?) {
                     requireView().findViewById<BYLoadingView>(R.id.loading).setLoadingStatus(1)
                     if (context != null) {
                         context?.let {
@@ -195,7 +195,7 @@ class TabScoreFragment : BaseFragment() {
             viewLifecycleOwner,
             object : LoginExpiredObserver<ScoreTabBean>() {
 
-                override fun onErrorMessage(code: Int, message: String) {
+                override fun onErrorMessage(code: Int, message: String?) {
                     requireView().findViewById<BYLoadingView>(R.id.loading).setLoadingStatus(1)
                     super.onErrorMessage(code, message)
                 }

@@ -14,8 +14,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,6 +31,7 @@ import app.home.data.MessageApi;
 import app.relogin.LoginExpiredObserver;
 import app.router.UriNavigator;
 
+import app.common.UrlConfig;
 import app.common.util.ClickThrottle;
 import app.common.util.UserHelper;
 import app.profile.ProfileController;
@@ -36,11 +40,14 @@ import app.resources.DebugPadIds;
 import com.jalroria.app.common.service.user.UserEntity;
 import com.jalroria.app.music.AppTestRig;
 import com.idlefish.flutterboost.containers.BoostFlutterActivity;
+import com.jalroria.app.common.webview.WebViewContainerActivity;
 import com.jalroria.app.music.home.bean.MessageResponse;
 import com.jalroria.lib.biz.network.BizResponse;
 import com.jalroria.lib.biz.security.AuthInfo;
 import com.navigation.router.core.RouterFacade;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -219,5 +226,43 @@ public class AccountJobsTest {
         assertTrue(UserHelper.isLoggedIn());
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(BoostFlutterActivity.class.getName(), page.getComponent().getClassName());
+    }
+
+    /** A number the server has never seen logs in as a first login, which opens the collect-info page. */
+    @Test
+    public void firstLoginOpensCollectInfo() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(DebugPadIds.et_phone)).setText("13700000000");
+        login.findViewById(DebugPadIds.tv_get_verify_code).performClick();
+        AppTestRig.waitFor(() -> rig.textedCode("13700000000") != null);
+        ((EditText) login.findViewById(DebugPadIds.et_verify_code)).setText(rig.textedCode("13700000000"));
+        ((CheckBox) login.findViewById(DebugPadIds.cb_agreement)).setChecked(true);
+        login.findViewById(DebugPadIds.btn_login).performClick();
+        AppTestRig.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        assertTrue(UserHelper.isLoggedIn());
+        Intent page = shadowOf(login).getNextStartedActivity();
+        assertEquals(BoostFlutterActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra(BoostFlutterActivity.EXTRA_URL).endsWith("flutter.user/collectUserInfoFirst"));
+    }
+
+    /** The two 《…》 links of the agreement line open the user and child agreements' H5 pages. */
+    @Test
+    public void agreementsOpenTheirPages() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView line = login.findViewById(DebugPadIds.tv_agreement);
+        Spanned text = (Spanned) line.getText();
+        List<String> opened = new ArrayList<>();
+        for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            link.onClick(line);
+            Intent page = shadowOf(login).getNextStartedActivity();
+            assertEquals(WebViewContainerActivity.class.getName(), page.getComponent().getClassName());
+            opened.add(page.getStringExtra("url"));
+        }
+        String hybrid = UrlConfig.getHybridBaseUrl();
+        assertEquals(List.of(hybrid + "agreement-user", hybrid + "agreement-child"), opened);
+        for (String url : opened) {
+            assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        }
     }
 }
