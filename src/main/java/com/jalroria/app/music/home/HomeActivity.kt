@@ -170,6 +170,7 @@ class HomeActivity : BaseActivity(), HomeFragment.ShowGuideListener {
             addAction("action_membership_got")
             addAction("action_ai_rights_got")
             addAction("action_ai_ugc_item_update")
+            addAction("collection_user_info")
 
         }
         homeReceiver = HomeReceiver()

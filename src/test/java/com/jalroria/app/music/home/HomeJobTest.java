@@ -13,12 +13,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.account.remote.LoginViewModel;
 import app.activity.tracker.ActivityTracker;
+import app.home.data.HomeViewModel;
 import app.home.data.UserDetailApi;
 import app.profile.ProfileController;
 import app.router.UriNavigator;
@@ -209,6 +212,17 @@ public class HomeJobTest {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, opened).setup().get();
         assertEquals(R.id.navigation_score, ((BottomNavigationView) home.findViewById(R.id.nav_view)).getSelectedItemId());
+    }
+
+    /** The collect-info page's "collectionUserInfo" broadcast makes home refresh the membership. */
+    @Test
+    public void collectedUserInfoRefreshesHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeViewModel model = new ViewModelProvider(home).get(HomeViewModel.class);
+        Integer before = model.getMembershipRefreshCount().getValue();
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("collection_user_info"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals((before == null ? 0 : before) + 1, (int) model.getMembershipRefreshCount().getValue());
     }
 
     private static void logIn() throws Exception {
