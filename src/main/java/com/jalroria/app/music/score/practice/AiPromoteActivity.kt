@@ -368,7 +368,7 @@ class AiPromoteActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLis
 
     private var clauseNotes: ArrayList<FinalNoteData>? = null
     private var clauseAdapter: ClauseListAdapter? = null
-    private var clauseCount: Int = 0
+    private var scoreId: Int = 0
     private var sequential: Boolean = true
 
     var selectedClauseIndex = 0
@@ -452,7 +452,7 @@ class AiPromoteActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLis
                             this@AiPromoteActivity,
                             "jalroria-music://score/practice/follow/assessment"
                         )
-                        request.putExtra("scoreId", clauseCount.toString())
+                        request.putExtra("scoreId", scoreId.toString())
                         request.putExtra("bookId", bookId.toString())
                         request.putExtra("mode", "1")
                         UriNavigator.dispatch(request)
@@ -688,8 +688,8 @@ class AiPromoteActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLis
         setContentView(LayoutIds.activity_ai_promote)
         // A missing extra becomes 0, which counts as invalid. A non-numeric value makes toInt()
         // throw NumberFormatException.
-        clauseCount = optString(this, "scoreId")?.toInt() ?: 0
-        if (clauseCount == 0) {
+        scoreId = optString(this, "scoreId")?.toInt() ?: 0
+        if (scoreId == 0) {
             finishWithMessage("参数异常")
         }
         bookId = optString(this, "bookId")?.toInt() ?: 0
@@ -1745,7 +1745,7 @@ class AiPromoteActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLis
     // 初始化练习模式
     private fun initPracticeModes() {
         aiHelper.init(this)
-        assessmentHelper.init(aiHelper, this, clauseCount)
+        assessmentHelper.init(aiHelper, this, scoreId)
         assessmentHelper.setSessionConfig(handMode, currentMeasure, tempo, cachedText, bookId)
         assessmentHelper.setAssessmentListener(object : ScoreAssessmentModeHelper.AssessmentListener {
             override fun onStatus(status: Int) {
@@ -1767,7 +1767,7 @@ class AiPromoteActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLis
                 // arrived.
                 fullError.addAll(endIndexMissing)
                 practiceResult = PracticeResultReqBean(
-                    clauseCount,
+                    scoreId,
                     2,
                     bookId = bookId,
                     practiceJsonResultModels = fullError
@@ -2084,7 +2084,7 @@ class AiPromoteActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLis
     private fun loadClauses() {
         scoreViewModel = ViewModelProvider(this)[ScoreViewModel::class.java]
         LoadingDialog.show(this)
-        scoreViewModel.getClauseData(clauseCount)
+        scoreViewModel.getClauseData(scoreId)
             .observe(this, object : DefaultObserver<ClauseDataBeanList?>() {
                 override fun onData(data: ClauseDataBeanList?) {
                     LoadingDialog.dismissDialog()
