@@ -35,6 +35,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.account.remote.AccountApi;
+import com.jalroria.app.music.AppTestRig;
 import app.score.home.ScoreTabViewModel;
 import lib.network.ApiServiceFactory;
 import lib.session.SessionHolder;
@@ -50,6 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** API calls of the app's Retrofit interfaces over the client that MusicApplication.initNetwork builds. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,7 @@ public class ApiCallTest {
 
     @Before
     public void setUp() throws Exception {
+        AppTestRig.initStorage(RuntimeEnvironment.getApplication());
         server.start();
         HeaderInterceptor headers = new HeaderInterceptor();
         headers.addHeader("user", new AuthInfoHeaderProvider());

@@ -77,12 +77,7 @@ public final class AppTestRig {
         server = BackendServer.start();
         System.setProperty("backend.url", server.baseUrl());
         app = RuntimeEnvironment.getApplication();
-        AppUtil.AppContextHolder.INSTANCE.init(app);
-        StorageSetting.Builder setting = new StorageSetting.Builder();
-        setting.setContext(app);
-        MMKVStorage.Companion.init(app);
-        setting.setStorage(new MMKVStorage());
-        StorageManager.Companion.init(app, setting.build());
+        initStorage(app);
         HeaderInterceptor headers = new HeaderInterceptor();
         headers.addHeader("client", () -> new HttpHeader("client", "{\"deviceId\":\"" + deviceId + "\"}"));
         headers.addHeader("user", new AuthInfoHeaderProvider());
@@ -97,6 +92,16 @@ public final class AppTestRig {
         router.addHandler(new ScoreRouteHandler());
         RouterFacade.install(router);
         return this;
+    }
+
+    /** Storage as MusicApplication.initStorage sets it up (the session is kept there too). */
+    public static void initStorage(Application app) {
+        AppUtil.AppContextHolder.INSTANCE.init(app);
+        StorageSetting.Builder setting = new StorageSetting.Builder();
+        setting.setContext(app);
+        MMKVStorage.Companion.init(app);
+        setting.setStorage(new MMKVStorage());
+        StorageManager.Companion.init(app, setting.build());
     }
 
     public void stop() {
