@@ -7,6 +7,12 @@ import android.os.Looper;
 
 import app.common.UrlConfig;
 import app.router.FlutterRouteHandler;
+import app.account.remote.AccountApi;
+import app.profile.ProfileController;
+import com.jalroria.app.common.service.user.UserEntity;
+import com.jalroria.app.music.account.bean.LoginRequest;
+import com.jalroria.app.music.account.bean.LoginResponse;
+import com.jalroria.lib.biz.network.DefaultObserver;
 import app.router.LoginRouteHandler;
 import app.router.MusicSchemeHandler;
 import app.router.ProfileRouteHandler;
@@ -118,6 +124,26 @@ public final class AppTestRig {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the app's AccountApi with the code the server texts, and stores the user as login does. */
+    public void login(String phone, int userId) throws Exception {
+        AccountApi account = ApiServiceFactory.create(AccountApi.class);
+        account.requestValidateCode(phone).observeForever(new DefaultObserver<String>() {
+            @Override
+            public void onData(String data) {
+            }
+        });
+        waitFor(() -> textedCode(phone) != null);
+        boolean[] done = {false};
+        account.login(new LoginRequest(phone, textedCode(phone), null)).observeForever(new DefaultObserver<LoginResponse>() {
+            @Override
+            public void onData(LoginResponse data) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        RouterFacade.getService(ProfileController.class, "userService").setUserEntity(new UserEntity(userId, 1, "", "小明", phone));
     }
 
     public String textedCode(String phone) {

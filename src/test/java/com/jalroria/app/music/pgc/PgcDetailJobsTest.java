@@ -13,25 +13,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.account.remote.AccountApi;
 import app.activity.tracker.ActivityTracker;
 import app.audio.floatview.FloatAudioManager;
-import app.profile.ProfileController;
 import app.router.UriNavigator;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jalroria.app.common.service.audio.AudioPlayerService;
-import com.jalroria.app.common.service.user.UserEntity;
 import com.jalroria.app.music.AppTestRig;
-import com.jalroria.app.music.account.bean.LoginRequest;
-import com.jalroria.app.music.account.bean.LoginResponse;
 import com.jalroria.app.music.pgc.comment.PGCDetailCommentActivity;
 import com.jalroria.app.music.pgc.ui.PGCMediaPlayer;
 import com.jalroria.app.music.pgc.ui.VipMemberDialog;
-import com.jalroria.lib.biz.network.DefaultObserver;
-import com.navigation.router.core.RouterFacade;
 
-import lib.network.ApiServiceFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,25 +52,6 @@ public class PgcDetailJobsTest {
         rig.stop();
     }
 
-    private void login(String phone, int userId) throws Exception {
-        AccountApi account = ApiServiceFactory.create(AccountApi.class);
-        account.requestValidateCode(phone).observeForever(new DefaultObserver<String>() {
-            @Override
-            public void onData(String data) {
-            }
-        });
-        AppTestRig.waitFor(() -> rig.textedCode(phone) != null);
-        boolean[] done = {false};
-        account.login(new LoginRequest(phone, rig.textedCode(phone), null)).observeForever(new DefaultObserver<LoginResponse>() {
-            @Override
-            public void onData(LoginResponse data) {
-                done[0] = true;
-            }
-        });
-        AppTestRig.waitFor(() -> done[0]);
-        RouterFacade.getService(ProfileController.class, "userService").setUserEntity(new UserEntity(userId, 1, "", "小明", phone));
-    }
-
     private PGCDetailActivity open(String link) {
         UriNavigator.openUri(rig.app, link);
         Intent started = shadowOf(rig.app).getNextStartedActivity();
@@ -91,7 +64,7 @@ public class PgcDetailJobsTest {
     /** The item and its album from the server, played in the page; favourite, subscribe, like and a comment. */
     @Test
     public void videoItemShowsAlbumListStarAndComment() throws Exception {
-        login("13800000000", 1);
+        rig.login("13800000000", 1);
         PGCDetailActivity page = open("jalroria-music://pgc/contentDetail?contentId=201&albumId=1");
         TextView author = page.findViewById(R.id.tv_author);
         AppTestRig.waitFor(() -> "王老师".contentEquals(author.getText()));
@@ -129,7 +102,7 @@ public class PgcDetailJobsTest {
      */
     @Test
     public void playListRepeatsSortsAndLockedItemOpensVipDialog() throws Exception {
-        login("13800000000", 1);
+        rig.login("13800000000", 1);
         PGCDetailActivity page = open("jalroria-music://pgc/contentDetail?contentId=201&albumId=1");
         PGCMediaPlayer player = page.findViewById(R.id.player);
         // the list opens once the album's items have come
@@ -159,7 +132,7 @@ public class PgcDetailJobsTest {
     /** A member's audio item plays through AudioPlayerService, which the page starts and binds; its like toggles. */
     @Test
     public void memberAudioItemPlaysThroughTheService() throws Exception {
-        login("13900000000", 2);
+        rig.login("13900000000", 2);
         Intent host = new Intent(rig.app, AudioPlayerService.class).putExtra("content_id", 202).putExtra("album_id", 1)
                 .putExtra("title", "节拍与节奏");
         ServiceController<AudioPlayerService> service = Robolectric.buildService(AudioPlayerService.class, host).create().startCommand(0, 1);
@@ -198,7 +171,7 @@ public class PgcDetailJobsTest {
      */
     @Test
     public void commentListPostsAndOpensReplies() throws Exception {
-        login("13800000000", 1);
+        rig.login("13800000000", 1);
         PGCDetailActivity page = open("jalroria-music://pgc/contentDetail?contentId=201&albumId=1");
         TextView author = page.findViewById(R.id.tv_author);
         AppTestRig.waitFor(() -> "王老师".contentEquals(author.getText()));

@@ -22,16 +22,8 @@ import app.router.UriNavigator;
 
 import com.jalroria.app.common.config.score.sound.SoundPoolManager;
 import com.jalroria.app.music.AppTestRig;
-import com.jalroria.app.music.account.bean.LoginRequest;
-import com.jalroria.app.music.account.bean.LoginResponse;
 import com.jalroria.app.music.score.video.ScoreVideoActivity;
-import com.jalroria.app.common.service.user.UserEntity;
-import com.jalroria.lib.biz.network.DefaultObserver;
-import com.navigation.router.core.RouterFacade;
 
-import app.account.remote.AccountApi;
-import app.profile.ProfileController;
-import lib.network.ApiServiceFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,25 +81,6 @@ public class ScoreJobTest {
         return next;
     }
 
-    private void login(String phone, int userId) throws Exception {
-        AccountApi account = ApiServiceFactory.create(AccountApi.class);
-        account.requestValidateCode(phone).observeForever(new DefaultObserver<String>() {
-            @Override
-            public void onData(String data) {
-            }
-        });
-        AppTestRig.waitFor(() -> rig.textedCode(phone) != null);
-        boolean[] done = {false};
-        account.login(new LoginRequest(phone, rig.textedCode(phone), null)).observeForever(new DefaultObserver<LoginResponse>() {
-            @Override
-            public void onData(LoginResponse data) {
-                done[0] = true;
-            }
-        });
-        AppTestRig.waitFor(() -> done[0]);
-        RouterFacade.getService(ProfileController.class, "userService").setUserEntity(new UserEntity(userId, 1, "", "小明", phone));
-    }
-
     @Test
     public void scoreLinkLoadsShowsAndPlaysTheScore() throws Exception {
         ScoreActivity score = openScore();
@@ -159,7 +132,7 @@ public class ScoreJobTest {
     /** Favourite add, then cancel: each reaches the server, whose score detail then reports it. */
     @Test
     public void favouriteAddAndCancelReachTheServer() throws Exception {
-        login("13800000000", 1);
+        rig.login("13800000000", 1);
         ScoreActivity score = openScore();
         View collect = score.findViewById(R.id.img_btn_collect);
         assertFalse(collect.isSelected());

@@ -12,27 +12,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.account.remote.AccountApi;
 import app.common.UrlConfig;
 import app.music.score.video.ScoreVideoViewModel;
 import app.router.UriNavigator;
 
-import com.jalroria.app.common.service.user.UserEntity;
 import com.jalroria.app.common.ui.simplevideo.BYSimpleVideoPlayer;
 import com.jalroria.app.music.AppTestRig;
-import com.jalroria.app.music.account.bean.LoginRequest;
 import com.jalroria.app.music.multi.simplevideo.SimpleVideoActivity;
 import com.jalroria.app.music.score.R;
 import com.jalroria.lib.biz.network.BizLiveData;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
-import com.navigation.router.core.RouterFacade;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.network.ApiServiceFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import app.profile.ProfileController;
 
 /**
  * The video players over the stand-in server, opened by their links: the score's demonstration
@@ -77,10 +71,7 @@ public class VideoPlayerJobsTest {
 
     @Test
     public void scoreVideoSwitchesSourceAndSpeedAndKeepsTheFavourite() throws Exception {
-        AccountApi account = ApiServiceFactory.create(AccountApi.class);
-        await(account.requestValidateCode("13800000000"));
-        await(account.login(new LoginRequest("13800000000", "123456", null)));
-        RouterFacade.getService(ProfileController.class, "userService").setUserEntity(new UserEntity(1, 1, "", "小明", "13800000000"));
+        rig.login("13800000000", 1);
 
         ScoreVideoActivity screen = Robolectric.buildActivity(ScoreVideoActivity.class,
                 route("jalroria-music://score/scorePlayDetail?bookId=11&scoreId=101")).setup().get();
