@@ -18,6 +18,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
+import app.push.PushReceiver;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.mob.pushsdk.MobPushNotifyMessage;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -25,7 +32,9 @@ import java.io.PrintWriter;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,7 +59,9 @@ import stubs.server.BackendServer;
  *   mvn -q test -Dtest=Start -Dstart.steps="type:et_phone=13800000000;click:tv_get_verify_code;wait:1500;back"
  *
  * Steps: click:ID, type:ID=TEXT, back, wait:MS, swipe:ID=left|right, js:MODULE.METHOD(JSON) (calls the
- * web view's registered JS interface as a page would; Robolectric's WebView runs no script).
+ * web view's registered JS interface as a page would; Robolectric's WebView runs no script),
+ * flutter:MODULE.METHOD(JSON) (callNative on the method channel com.banyumusic, as a Flutter page would),
+ * push:LINK (an opened push notification carrying LINK, handed to the app's PushReceiver).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -227,6 +238,32 @@ public class Start {
                     if (m.getName().equals(method) && m.getParameterCount() == 1) { m.invoke(bridge, json); break; }
                     if (m.getName().equals(method) && m.getParameterCount() == 0) { m.invoke(bridge); break; }
                 }
+                break;
+            }
+            case "flutter": {
+                // callNative on the method channel com.banyumusic, as the Flutter side calls it; the answer is printed.
+                Map<String, Object> args = new HashMap<>();
+                args.put("moduleName", arg.substring(0, arg.indexOf('.')));
+                args.put("methodName", arg.substring(arg.indexOf('.') + 1, arg.indexOf('(')));
+                // Flutter's codec hands whole numbers over as Integer.
+                Gson gson = new GsonBuilder().setObjectToNumberStrategy(in -> {
+                    String n = in.nextString();
+                    return n.matches("-?\\d+") ? (Number) Integer.valueOf(n) : (Number) Double.valueOf(n);
+                }).create();
+                args.put("params", gson.fromJson(arg.substring(arg.indexOf('(') + 1, arg.lastIndexOf(')')), Map.class));
+                FlutterBoost.instance().engineProvider().getDartExecutor().getBinaryMessenger().send("com.banyumusic",
+                        new MethodCall("callNative", args), new MethodChannel.Result() {
+                            public void success(Object result) { System.out.println("[start] flutter answer: " + result); }
+                            public void error(String code, String message, Object details) { System.out.println("[start] flutter error: " + code + " " + message); }
+                            public void notImplemented() { System.out.println("[start] flutter: not implemented"); }
+                        });
+                break;
+            }
+            case "push": {
+                // A notification with this link that the user opened, handed to the app's receiver as MobPush would.
+                HashMap<String, String> extras = new HashMap<>();
+                extras.put("targetUrl", arg);
+                new PushReceiver().onNotifyMessageOpenedReceive(top(), new MobPushNotifyMessage("start", "", "", extras));
                 break;
             }
             default:

@@ -24,8 +24,8 @@ public final class PushReceiver implements MobPushReceiver {
         Intrinsics.checkNotNullParameter(mobPushCustomMessage, "p1");
         Logger.Companion.log("push",
                 "custom message received: " + mobPushCustomMessage.getContent() + " " + mobPushCustomMessage.getExtrasMap());
-        // Without a listener the message is logged and dropped; it is converted only when a
-        // listener will receive it.
+        // MusicApplication.initNotifications sets the listener; the message is converted only
+        // when a listener will receive it.
         PushListener pushListener = PushHelper.INSTANCE.getPushListener();
         if (pushListener != null) {
             pushListener.onCustomMessage(context, PushHelper.INSTANCE.toPushMessage(mobPushCustomMessage));

@@ -267,6 +267,7 @@ public final class MusicApplication extends BaseApplication {
    public final void initNotifications() {
       // The listener is set before init so a token reported during init still reaches it.
       PushHelper.INSTANCE.setListener(new PushTokenListener());
+      PushHelper.INSTANCE.setPushListener(new PushMessageListener());
       PushHelper.INSTANCE.init(this);
       // Notification channels exist only from API 26.
       if (Build.VERSION.SDK_INT >= 26) {

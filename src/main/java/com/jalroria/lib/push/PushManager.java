@@ -25,4 +25,8 @@ public abstract class PushManager {
     public PushListener getPushListener() {
         return pushListener;
     }
+
+    public void setPushListener(PushListener listener) {
+        this.pushListener = listener;
+    }
 }
