@@ -30,7 +30,7 @@ public class FlutterBridgeServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         rig.stop();
     }
 

@@ -61,7 +61,7 @@ public class FlutterPatchManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         rig.stop();
         System.clearProperty(BackendServer.DATA_PROPERTY);
     }

@@ -30,7 +30,7 @@ public class LoginGateTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         rig.stop();
     }
 

@@ -27,7 +27,7 @@ public class TabConfigDataHelperTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         rig.stop();
     }
 

@@ -20,7 +20,7 @@ public class PushHelperTest {
     private final AppTestRig rig = new AppTestRig();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         rig.stop();
     }
 

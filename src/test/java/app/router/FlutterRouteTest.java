@@ -60,7 +60,7 @@ public class FlutterRouteTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         rig.stop();
     }
 

@@ -62,7 +62,7 @@ public class ApiAreasTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         rig.stop();
     }
 

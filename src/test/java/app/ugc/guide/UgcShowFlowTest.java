@@ -101,7 +101,7 @@ public class UgcShowFlowTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventCenter.instance().removeListener(flutter);
         UGCUploadDataManager.INSTANCE.delAll();
         rig.stop();

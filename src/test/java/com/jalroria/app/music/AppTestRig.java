@@ -44,6 +44,7 @@ import java.util.regex.Pattern;
 import lib.network.ApiServiceFactory;
 import lib.session.SessionHolder;
 import lib.util.AppUtil;
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -74,6 +75,7 @@ public final class AppTestRig {
         }
     };
     private BackendServer server;
+    private final Dispatcher calls = new Dispatcher();
     public Application app;
     /** The device id the "client" header carries (MusicApplication sends DeviceIdProvider's). */
     public String deviceId = "device-under-test";
@@ -87,7 +89,7 @@ public final class AppTestRig {
         HeaderInterceptor headers = new HeaderInterceptor();
         headers.addHeader("client", () -> new HttpHeader("client", "{\"deviceId\":\"" + deviceId + "\"}"));
         headers.addHeader("user", new AuthInfoHeaderProvider());
-        OkHttpClient.Builder client = new OkHttpClient.Builder().addInterceptor(headers).addInterceptor(new SessionInterceptor());
+        OkHttpClient.Builder client = new OkHttpClient.Builder().dispatcher(calls).addInterceptor(headers).addInterceptor(new SessionInterceptor());
         Retrofit.Builder retrofit = new Retrofit.Builder().baseUrl(UrlConfig.getApiBaseUrl() + "/")
                 .addCallAdapterFactory(new BizCallAdapterFactory()).addConverterFactory(GsonConverterFactory.create());
         ApiServiceFactory.INSTANCE.init(new ApiServiceInitializer(retrofit, client));
@@ -110,7 +112,9 @@ public final class AppTestRig {
         StorageManager.Companion.init(app, setting.build());
     }
 
-    public void stop() {
+    /** Lets the calls still running answer within this test (a late answer would reach the next test's looper). */
+    public void stop() throws InterruptedException {
+        waitFor(() -> calls.runningCallsCount() == 0);
         server.stop();
         serverLog.removeHandler(capture);
         System.clearProperty("backend.url");

@@ -42,7 +42,7 @@ public class VipDialogActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         rig.stop();
     }
 

@@ -56,7 +56,7 @@ public class WebViewContainerActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         rig.stop();
     }
 

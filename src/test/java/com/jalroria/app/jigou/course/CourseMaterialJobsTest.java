@@ -62,7 +62,7 @@ public class CourseMaterialJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         rig.stop();
     }
 

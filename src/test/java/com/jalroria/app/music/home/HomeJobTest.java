@@ -69,7 +69,7 @@ public class HomeJobTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         rig.stop();
     }
 

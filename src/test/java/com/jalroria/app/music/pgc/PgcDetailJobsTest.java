@@ -48,7 +48,7 @@ public class PgcDetailJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         rig.stop();
     }
 

@@ -64,11 +64,13 @@ public class AiPracticeJobsTest {
         rig.start();
         // The model settings the launch stores from the server's config (stubs/server-data/store.json).
         ScoreResManager.instance.saveModelConfig("score/ai/piano-model.tflite", 1, "915828e9c26e35189ec79ac776226c9e");
+        // A new process: no download of an earlier test (whose server is gone) is still counted as running.
+        ScoreResManager.instance.changeState(ScoreResManager.DownloadStatus.INITIAL);
         shadowOf(rig.app).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         rig.stop();
     }
 

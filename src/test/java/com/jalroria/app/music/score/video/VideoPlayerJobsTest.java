@@ -65,7 +65,7 @@ public class VideoPlayerJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         rig.stop();
     }
 

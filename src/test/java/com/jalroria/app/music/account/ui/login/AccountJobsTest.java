@@ -79,7 +79,7 @@ public class AccountJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         rig.stop();
     }
 

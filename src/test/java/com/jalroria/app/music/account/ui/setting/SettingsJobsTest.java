@@ -51,7 +51,7 @@ public class SettingsJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         rig.stop();
     }
 
