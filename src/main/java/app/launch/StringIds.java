@@ -1063,9 +1063,11 @@ public final class StringIds {
      */
     public static final int title_home = 2131886602;
 
+    public static final int txt_about_title = 2131886605;
+
     /**
      * From here to the end of the txt_ entries the values leave gaps, but they still rise. For
-     * example, this entry is 2131886606 and the next declared one is 2131886611, and 2131886607 is
+     * example, this entry is 2131886606 and the next declared one is 2131886608, and 2131886607 is
      * taken by the field below it. Any new name placed in this block should get a number that
      * keeps the order rising. It must also not take a number already held by a field further down,
      * including the three set in the static block.
@@ -1081,9 +1083,21 @@ public final class StringIds {
      */
     public static final int txt_acquire_vip_success;
 
+    public static final int txt_agreement = 2131886608;
+
+    public static final int txt_agreement_hint = 2131886609;
+
     public static final int txt_bought = 2131886611;
 
+    public static final int txt_build_branch = 2131886612;
+
+    public static final int txt_cancel = 2131886613;
+
+    public static final int txt_check_for_updates = 2131886614;
+
     public static final int txt_china_yuan = 2131886615;
+
+    public static final int txt_click_to_install = 2131886616;
 
     public static final int txt_click_to_use = 2131886617;
 
@@ -1105,6 +1119,46 @@ public final class StringIds {
      */
     public static final int txt_common_request_error_msg;
 
+    public static final int txt_confirm = 2131886627;
+
+    public static final int txt_confirm_logout = 2131886628;
+
+    public static final int txt_copy = 2131886629;
+
+    public static final int txt_country_code = 2131886630;
+
+    public static final int txt_current_env_release_clc_to_switch = 2131886631;
+
+    public static final int txt_current_env_test_clc_to_switch = 2131886632;
+
+    public static final int txt_current_net_encrypt_close_clc_to_switch = 2131886633;
+
+    public static final int txt_current_net_encrypt_open_clc_to_switch = 2131886634;
+
+    public static final int txt_debug_page = 2131886635;
+
+    public static final int txt_delivery_address = 2131886636;
+
+    public static final int txt_device_limit = 2131886637;
+
+    public static final int txt_download_fail_click_to_try = 2131886639;
+
+    public static final int txt_download_result_notify = 2131886640;
+
+    public static final int txt_downloading_stick_notify = 2131886641;
+
+    public static final int txt_enter_code = 2131886642;
+
+    public static final int txt_enter_phone_error = 2131886644;
+
+    public static final int txt_fail_to_send_verify_code = 2131886645;
+
+    public static final int txt_get_verify_code = 2131886649;
+
+    public static final int txt_get_verify_code_again = 2131886650;
+
+    public static final int txt_get_verify_code_hint = 2131886651;
+
     public static final int txt_get_vip = 2131886652;
 
     public static final int txt_get_vip_hint = 2131886653;
@@ -1115,6 +1169,10 @@ public final class StringIds {
 
     public static final int txt_has_score = 2131886656;
 
+    public static final int txt_hint_enter_phone = 2131886657;
+
+    public static final int txt_hint_enter_verify_code = 2131886658;
+
     public static final int txt_input_book_or_score = 2131886659;
 
     public static final int txt_instrument_piano = 2131886660;
@@ -1123,11 +1181,17 @@ public final class StringIds {
 
     public static final int txt_invite_friends_hint = 2131886662;
 
+    public static final int txt_jenkins_build_number = 2131886663;
+
     public static final int txt_join_vip = 2131886664;
 
     public static final int txt_login = 2131886666;
 
+    public static final int txt_login_register = 2131886667;
+
     public static final int txt_login_toast = 2131886668;
+
+    public static final int txt_logout = 2131886669;
 
     public static final int txt_logout_reason = 2131886670;
 
@@ -1143,13 +1207,25 @@ public final class StringIds {
 
     public static final int txt_network_error = 2131886676;
 
+    public static final int txt_new_version_available = 2131886677;
+
+    public static final int txt_new_version_download_success = 2131886678;
+
+    public static final int txt_new_version_downloading = 2131886679;
+
+    public static final int txt_newcomer_guidance = 2131886680;
+
     public static final int txt_no_content = 2131886681;
 
     public static final int txt_no_more_la = 2131886682;
 
     public static final int txt_ok = 2131886683;
 
+    public static final int txt_open_debug_page = 2131886684;
+
     public static final int txt_opinion = 2131886685;
+
+    public static final int txt_personal_info = 2131886686;
 
     public static final int txt_recent_reviews = 2131886698;
 
@@ -1163,11 +1239,39 @@ public final class StringIds {
 
     public static final int txt_select_instrument_type = 2131886733;
 
+    public static final int txt_service_wechat = 2131886734;
+
+    public static final int txt_service_wechat_value = 2131886735;
+
     public static final int txt_setting = 2131886736;
+
+    public static final int txt_setting_about = 2131886737;
+
+    public static final int txt_setting_child_protection_agreement = 2131886738;
+
+    public static final int txt_setting_phone = 2131886739;
+
+    public static final int txt_setting_title = 2131886740;
+
+    public static final int txt_setting_user_agreement = 2131886741;
+
+    public static final int txt_setting_version_info = 2131886742;
+
+    public static final int txt_settings_score_horizontal_scroll = 2131886743;
+
+    public static final int txt_settings_score_mode_horizontal = 2131886744;
+
+    public static final int txt_settings_score_mode_title = 2131886745;
+
+    public static final int txt_settings_score_mode_vertical = 2131886746;
 
     public static final int txt_share_cancelled = 2131886747;
 
     public static final int txt_share_success = 2131886748;
+
+    public static final int txt_switch_network_encrypt_state = 2131886749;
+
+    public static final int txt_switch_network_env = 2131886750;
 
     public static final int txt_tab_books = 2131886751;
 
@@ -1199,7 +1303,19 @@ public final class StringIds {
      */
     public static final int txt_unlimited_time;
 
+    public static final int txt_verify_code_error = 2131886767;
+
+    public static final int txt_verify_code_sent = 2131886768;
+
+    public static final int txt_verify_hint = 2131886769;
+
+    public static final int txt_version_info = 2131886770;
+
     public static final int txt_vip_hint = 2131886771;
+
+    public static final int txt_weather_download_now = 2131886772;
+
+    public static final int txt_welcome = 2131886773;
 
     public static final int txt_wx_not_installed_error = 2131886774;
 

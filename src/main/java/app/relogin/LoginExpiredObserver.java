@@ -10,7 +10,7 @@ import com.jalroria.lib.biz.network.ErrorCode;
 import com.sankuai.waimai.router.Router;
 import com.sankuai.waimai.router.common.DefaultUriRequest;
 
-import app.resources.StringIds;
+import app.launch.StringIds;
 import app.profile.ProfileController;
 import app.router.UriNavigator;
 

@@ -3,7 +3,7 @@ package app.router;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.resources.StringIds;
+import app.launch.StringIds;
 import app.profile.ProfileController;
 import app.common.util.UserHelper;
 import com.jalroria.lib.util.ToastUtil;

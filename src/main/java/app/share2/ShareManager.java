@@ -18,7 +18,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import app.common.DrawableIds;
-import app.common.StringIds;
+import app.launch.StringIds;
 import com.jalroria.lib.share.ShareCallback;
 import com.jalroria.lib.share.ShareFailReason;
 import com.jalroria.lib.share.ShareChannel;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.common.IdRes;
 import app.common.LayoutIds;
-import app.resources.StringIds;
+import app.launch.StringIds;
 import app.common.StyleIds;
 import app.relogin.LoginExpiredCallback;
 import app.router.UriNavigator;

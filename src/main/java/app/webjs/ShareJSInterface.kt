@@ -1,7 +1,7 @@
 package app.webjs
 
 import android.webkit.JavascriptInterface
-import app.common.StringIds
+import app.launch.StringIds
 import app.share2.ShareManager
 import com.jalroria.app.common.webview.SharePara
 import com.jalroria.lib.share.ChannelCode

@@ -15,7 +15,7 @@ import app.router.UriNavigator;
 import com.sankuai.waimai.router.common.DefaultUriRequest;
 import com.sankuai.waimai.router.Router;
 
-import app.common.StringIds;
+import app.launch.StringIds;
 import lib.session.SessionHolder;
 import lib.util.AppUtil;
 import lib.util.JsonUtils;

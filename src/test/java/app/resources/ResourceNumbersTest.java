@@ -20,8 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 public class ResourceNumbersTest {
     private static final String[] HOLDERS = {"app.ui.ids.ViewIds", "app.common.IdRes", "app.common.DrawableIds",
             "app.common.ResourceIds", "app.music.pgc.detail.ResourceIds", "app.music.score.support.ViewIds",
-            "app.music.score.support.ResourceIds", "app.resources.StringIds", "app.resources.DebugPadIds",
-            "app.launch.StringIds", "app.launch.Drawables", "app.launch.ViewIds", "app.common.AnimResources",
+            "app.music.score.support.ResourceIds", "app.resources.DebugPadIds",
+            "app.launch.StringIds", "app.launch.Drawables", "app.launch.ViewIds",
             "app.course.AnimResources", "app.music.score.support.AnimResIds"};
 
     @Test

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.common.DrawableIds;
 import app.common.IdRes;
 import app.common.LayoutIds;
-import app.resources.StringIds;
+import app.launch.StringIds;
 import com.bumptech.glide.Glide;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;

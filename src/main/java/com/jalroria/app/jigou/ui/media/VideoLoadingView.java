@@ -10,7 +10,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.common.AnimResources;
+import app.course.AnimResources;
 import app.common.IdRes;
 import app.common.LayoutIds;
 

@@ -20,7 +20,7 @@ import app.common.util.AppInfoHolder;
 import app.profile.ProfileController;
 import app.resources.DebugPadIds;
 import app.resources.DebugPadLayouts;
-import app.resources.StringIds;
+import app.launch.StringIds;
 import app.dialog.route.RouteParaInputDialog;
 import permission.request.PermissionCallback;
 import permission.request.PermissionHelper;

@@ -44,7 +44,7 @@ import app.common.util.StatisticTracker;
 import app.resources.ColorIds;
 import app.resources.DebugPadIds;
 import app.resources.DebugPadLayouts;
-import app.resources.StringIds;
+import app.launch.StringIds;
 import app.dialog.device.DeviceLimitDialog;
 import app.account.remote.LoginViewModel;
 import lib.util.AppUtil.AppContextHolder;

@@ -12,7 +12,7 @@ import app.router.UriNavigator;
 import app.common.util.StatisticTracker;
 import app.resources.DebugPadIds;
 import app.resources.DebugPadLayouts;
-import app.resources.StringIds;
+import app.launch.StringIds;
 
 import com.jalroria.app.common.JalroRiaBaseActivity;
 import com.jalroria.app.common.ui.CommonSettingItem;

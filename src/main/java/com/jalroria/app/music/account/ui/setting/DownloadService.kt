@@ -19,7 +19,7 @@ import app.common.SharedValue
 import app.common.UrlConfig
 import app.common.util.Logger
 import app.shared.common.resource.values.DrawableIds
-import app.resources.StringIds
+import app.launch.StringIds
 
 import lib.oss.download.DownloadManager
 import lib.oss.download.helper.DownloadHelper
