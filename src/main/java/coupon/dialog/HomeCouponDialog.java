@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import app.launch.ViewIds;
+import app.music.score.support.ViewIds;
 import app.launch.LayoutRes;
 
 /**

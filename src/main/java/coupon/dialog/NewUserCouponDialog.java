@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.launch.ViewIds;
+import app.music.score.support.ViewIds;
 import app.launch.LayoutRes;
 
 import java.util.ArrayList;

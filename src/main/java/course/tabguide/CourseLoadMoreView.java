@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import app.launch.ViewIds;
+import app.music.score.support.ViewIds;
 import app.launch.LayoutRes;
 
 /**

@@ -13,7 +13,7 @@ import app.common.ActivityExtensionsKt;
 import app.common.util.GuideBase;
 import app.launch.DrawableRes;
 import app.launch.LayoutRes;
-import app.launch.ViewIds;
+import app.music.score.support.ViewIds;
 
 /**
  * Full-screen guide overlay drawn into the given root. It stacks four images with RelativeLayout

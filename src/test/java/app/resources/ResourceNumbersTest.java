@@ -18,10 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 /** Every number that a holder class gives a resource the code reads names that very resource at run time. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceNumbersTest {
-    private static final String[] HOLDERS = {"app.ui.ids.ViewIds", "app.common.IdRes", "app.common.DrawableIds",
+    private static final String[] HOLDERS = {"app.common.IdRes", "app.common.DrawableIds",
             "app.common.ResourceIds", "app.music.pgc.detail.ResourceIds", "app.music.score.support.ViewIds",
             "app.music.score.support.ResourceIds", "app.resources.DebugPadIds",
-            "app.launch.StringIds", "app.launch.Drawables", "app.launch.ViewIds",
+            "app.launch.StringIds", "app.launch.Drawables",
             "app.course.AnimResources", "app.music.score.support.AnimResIds"};
 
     @Test

@@ -16,7 +16,7 @@ import app.common.util.GuideBase;
 import app.common.util.Logger;
 import app.launch.DrawableRes;
 import app.launch.LayoutRes;
-import app.launch.ViewIds;
+import app.music.score.support.ViewIds;
 
 import kotlin.jvm.internal.Intrinsics;
 

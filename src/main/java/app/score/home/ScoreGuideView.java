@@ -11,7 +11,7 @@ import app.common.ActivityExtensionsKt;
 import app.common.util.GuideBase;
 import app.launch.DrawableRes;
 import app.launch.LayoutRes;
-import app.launch.ViewIds;
+import app.music.score.support.ViewIds;
 
 /**
  * Guide overlay for the score tab. It adds three stacked image views to rl_guide, and their ids

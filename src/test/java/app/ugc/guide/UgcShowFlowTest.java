@@ -75,7 +75,7 @@ import app.common.UrlConfig;
 import app.profile.ProfileController;
 import app.router.FlutterRouterService;
 import app.router.UriNavigator;
-import app.ui.ids.ViewIds;
+import app.music.score.support.ViewIds;
 import lib.network.ApiServiceFactory;
 
 /**

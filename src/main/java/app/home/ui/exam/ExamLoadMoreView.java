@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import app.launch.LayoutRes;
-import app.launch.ViewIds;
+import app.music.score.support.ViewIds;
 
 import kotlin.jvm.internal.Intrinsics;
 

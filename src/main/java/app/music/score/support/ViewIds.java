@@ -9,11 +9,13 @@ package app.music.score.support;
 public final class ViewIds {
     /**
      * Values rise strictly from top to bottom, and the names are sorted by character code.
-     * Uppercase letters come before lowercase, so BaseQuickAdapter_*, NO_DEBUG and SHOW_* hold the
-     * lowest numbers, and accelerate (2131296274) follows SHOW_PROGRESS (2131296270). Consecutive
-     * entries can differ by more than one, so a range check from first to last would also accept
-     * numbers not listed here.
+     * Uppercase letters come before lowercase, so BOTTOM_*, BaseQuickAdapter_*, NO_DEBUG and SHOW_*
+     * hold the lowest numbers, and accelerate (2131296274) follows SHOW_PROGRESS (2131296270).
+     * Consecutive entries can differ by more than one, so a range check from first to last would
+     * also accept numbers not listed here.
      */
+    public static final int BOTTOM_END = 2131296257;
+    public static final int BOTTOM_START = 2131296258;
     public static final int BaseQuickAdapter_databinding_support = 2131296259;
     public static final int BaseQuickAdapter_dragging_support = 2131296260;
     public static final int BaseQuickAdapter_swiping_support = 2131296261;
@@ -26,6 +28,8 @@ public final class ViewIds {
     public static final int SHOW_ALL = 2131296268;
     public static final int SHOW_PATH = 2131296269;
     public static final int SHOW_PROGRESS = 2131296270;
+    public static final int TOP_END = 2131296272;
+    public static final int TOP_START = 2131296273;
     public static final int accelerate = 2131296274;
     public static final int accessibility_action_clickable_span = 2131296275;
     /**
@@ -103,6 +107,7 @@ public final class ViewIds {
     public static final int app_video_brightness_box = 2131296346;
     public static final int app_video_brightness_icon = 2131296347;
     public static final int appsize_textview = 2131296348;
+    public static final int art_list = 2131296349;
     public static final int asConfigured = 2131296350;
     public static final int async = 2131296351;
     public static final int audioView = 2131296352;
@@ -113,6 +118,7 @@ public final class ViewIds {
     public static final int back = 2131296358;
     public static final int backIv = 2131296359;
     public static final int back_tiny = 2131296360;
+    public static final int banner_container = 2131296361;
     public static final int baseline = 2131296363;
     /**
      * These 36 names run without a gap from 2131296369 (bk00) to 2131296404 (bk74). After bk00,
@@ -204,18 +210,23 @@ public final class ViewIds {
     public static final int btn_play = 2131296443;
     public static final int btn_positive = 2131296444;
     public static final int btn_prev = 2131296445;
+    public static final int btn_publish = 2131296446;
     public static final int btn_remove = 2131296447;
     public static final int btn_repeat = 2131296448;
     public static final int btn_retry = 2131296449;
     public static final int btn_right = 2131296450;
+    public static final int btn_select_exam_session = 2131296451;
     public static final int btn_share = 2131296452;
     public static final int btn_star = 2131296453;
     public static final int btn_start = 2131296454;
     public static final int btn_stop = 2131296455;
+    public static final int btn_vip_action = 2131296456;
     public static final int buttonPanel = 2131296457;
+    public static final int button_use = 2131296458;
     public static final int cameraView = 2131296460;
     public static final int cancel_action = 2131296461;
     public static final int cancel_bg = 2131296462;
+    public static final int cancel_button = 2131296463;
     public static final int cancel_imageview = 2131296464;
     public static final int capture_layout = 2131296465;
     public static final int cb_original = 2131296467;
@@ -226,9 +237,24 @@ public final class ViewIds {
     public static final int check = 2131296475;
     public static final int checkbox = 2131296476;
     public static final int checked = 2131296477;
+    public static final int chip = 2131296478;
+    public static final int chip_group = 2131296479;
     public static final int chronometer = 2131296480;
+    public static final int cl_ai_buy = 2131296482;
+    public static final int cl_book = 2131296484;
     public static final int cl_dialog = 2131296489;
+    public static final int cl_home = 2131296490;
+    public static final int cl_home_ai_header = 2131296491;
+    public static final int cl_home_content_category = 2131296492;
+    public static final int cl_login_container = 2131296495;
+    public static final int cl_profile_banner = 2131296500;
+    public static final int cl_profile_info = 2131296501;
+    public static final int cl_recent_study = 2131296503;
     public static final int cl_video = 2131296510;
+    public static final int classroom_content_tabLayout = 2131296511;
+    public static final int classroom_content_viewPager = 2131296512;
+    public static final int clear_text = 2131296513;
+    public static final int confirm_button = 2131296518;
     public static final int container = 2131296519;
     public static final int content = 2131296520;
     public static final int contentPanel = 2131296521;
@@ -238,10 +264,13 @@ public final class ViewIds {
     public static final int controls_wrapper = 2131296525;
     public static final int coordinator = 2131296526;
     public static final int cos = 2131296527;
+    public static final int course_item = 2131296528;
     public static final int current = 2131296529;
     public static final int custom = 2131296530;
     public static final int customPanel = 2131296531;
+    public static final int cut = 2131296533;
     public static final int dataBinding = 2131296534;
+    public static final int date_picker_actions = 2131296535;
     public static final int decelerate = 2131296536;
     public static final int decelerateAndComplete = 2131296537;
     public static final int decor_content_parent = 2131296538;
@@ -263,6 +292,7 @@ public final class ViewIds {
     public static final int dragRight = 2131296560;
     public static final int dragStart = 2131296561;
     public static final int dragUp = 2131296562;
+    public static final int dropdown_menu = 2131296563;
     public static final int duration_image_tip = 2131296564;
     public static final int duration_progressbar = 2131296565;
     public static final int easeIn = 2131296566;
@@ -272,6 +302,7 @@ public final class ViewIds {
     public static final int enable_service_text = 2131296570;
     public static final int end = 2131296571;
     public static final int end_padder = 2131296572;
+    public static final int et_content = 2131296576;
     public static final int exo_ad_overlay = 2131296581;
     public static final int exo_artwork = 2131296582;
     public static final int exo_buffering = 2131296583;
@@ -298,8 +329,10 @@ public final class ViewIds {
     public static final int exo_vr = 2131296604;
     public static final int expand_activities_button = 2131296605;
     public static final int expanded_menu = 2131296606;
+    public static final int fade = 2131296607;
     public static final int fill = 2131296608;
     public static final int filled = 2131296611;
+    public static final int filter_chip = 2131296612;
     public static final int first_image = 2131296613;
     public static final int fit = 2131296614;
     public static final int fixed = 2131296616;
@@ -307,6 +340,7 @@ public final class ViewIds {
     public static final int fixed_width = 2131296618;
     public static final int flCover = 2131296620;
     public static final int fl_close = 2131296625;
+    public static final int fl_content = 2131296626;
     public static final int fl_hand_both = 2131296627;
     public static final int fl_hand_left = 2131296628;
     public static final int fl_hand_right = 2131296629;
@@ -314,6 +348,9 @@ public final class ViewIds {
     public static final int fl_open = 2131296631;
     public static final int fl_piano_key_right = 2131296632;
     public static final int fl_ready = 2131296634;
+    public static final int fl_thumb = 2131296635;
+    public static final int fl_tips = 2131296636;
+    public static final int fl_upload = 2131296637;
     public static final int fl_video = 2131296638;
     public static final int flashLightIv = 2131296639;
     public static final int flashLightLayout = 2131296640;
@@ -338,6 +375,9 @@ public final class ViewIds {
     public static final int glide_custom_view_target_tag = 2131296660;
     public static final int gone = 2131296661;
     public static final int group_divider = 2131296664;
+    public static final int gv_king_district = 2131296668;
+    public static final int gv_king_district_hf = 2131296669;
+    public static final int gv_recommend = 2131296670;
     public static final int headerLayout = 2131296671;
     public static final int hms_message_text = 2131296673;
     public static final int hms_progress_bar = 2131296674;
@@ -365,6 +405,7 @@ public final class ViewIds {
     public static final int imgCover = 2131296702;
     public static final int imgLoading = 2131296703;
     public static final int imgPlay = 2131296706;
+    public static final int img_avatar = 2131296712;
     public static final int img_back = 2131296713;
     public static final int img_beat_decrease = 2131296714;
     public static final int img_beat_increase = 2131296715;
@@ -379,6 +420,7 @@ public final class ViewIds {
     public static final int img_close_select = 2131296726;
     public static final int img_cover = 2131296728;
     public static final int img_dot = 2131296729;
+    public static final int img_exam = 2131296730;
     public static final int img_fish = 2131296731;
     public static final int img_full_back = 2131296732;
     public static final int img_full_pb = 2131296733;
@@ -393,6 +435,7 @@ public final class ViewIds {
     public static final int img_help = 2131296742;
     public static final int img_help0 = 2131296743;
     public static final int img_help_triangle = 2131296744;
+    public static final int img_home_ad = 2131296745;
     public static final int img_left_hand = 2131296748;
     public static final int img_left_select = 2131296750;
     /**
@@ -408,6 +451,7 @@ public final class ViewIds {
     public static final int img_mute = 2131296757;
     public static final int img_noti = 2131296759;
     public static final int img_open_select = 2131296760;
+    public static final int img_paradise = 2131296761;
     public static final int img_pb = 2131296762;
     public static final int img_performer_avatar = 2131296763;
     public static final int img_phrase_menu_arrow = 2131296764;
@@ -416,14 +460,25 @@ public final class ViewIds {
     public static final int img_refresh = 2131296770;
     public static final int img_right_hand = 2131296771;
     public static final int img_right_select = 2131296773;
+    public static final int img_share = 2131296774;
     public static final int img_start = 2131296775;
+    public static final int img_study_cover = 2131296776;
+    public static final int img_tag = 2131296777;
+    public static final int img_thumb = 2131296778;
+    public static final int img_tips_close = 2131296779;
     public static final int img_tutorial_close = 2131296780;
+    public static final int img_user_avatar = 2131296781;
+    public static final int img_video_del = 2131296784;
     public static final int img_volume_decrease = 2131296785;
     public static final int img_volume_increase = 2131296786;
     public static final int indicator_container = 2131296787;
     public static final int info = 2131296788;
+    public static final int instruments_select_view = 2131296789;
     public static final int invisible = 2131296790;
     public static final int italic = 2131296791;
+    public static final int item1 = 2131296792;
+    public static final int item2 = 2131296793;
+    public static final int item_host_profile_single = 2131296795;
     public static final int item_touch_helper_previous_elevation = 2131296796;
     public static final int ivArrow = 2131296798;
     public static final int ivBanner = 2131296799;
@@ -431,12 +486,28 @@ public final class ViewIds {
     public static final int ivImage = 2131296801;
     public static final int ivPicture = 2131296802;
     public static final int ivPlay = 2131296803;
+    public static final int iv_avatar = 2131296804;
+    public static final int iv_avatar_default = 2131296805;
+    public static final int iv_banner = 2131296806;
+    public static final int iv_book_cover = 2131296807;
     public static final int iv_cancel = 2131296811;
+    public static final int iv_category = 2131296812;
     public static final int iv_collect_status = 2131296813;
+    public static final int iv_cover_exam_tab_recommend = 2131296814;
+    public static final int iv_cover_recommend = 2131296815;
     public static final int iv_dot = 2131296817;
+    public static final int iv_duration = 2131296818;
     public static final int iv_fullscreen = 2131296819;
+    public static final int iv_home_coupon_dialog_close = 2131296820;
+    public static final int iv_home_coupon_dialog_content = 2131296821;
+    public static final int iv_home_new_user_coupon_dialog_close = 2131296822;
+    public static final int iv_host_profile_combined = 2131296823;
     public static final int iv_left = 2131296824;
+    public static final int iv_like_count = 2131296825;
     public static final int iv_loading = 2131296826;
+    public static final int iv_message = 2131296827;
+    public static final int iv_music_instrument_image = 2131296828;
+    public static final int iv_music_instrument_select_dialog_close = 2131296829;
     public static final int iv_mute = 2131296830;
     public static final int iv_photo = 2131296831;
     public static final int iv_play = 2131296832;
@@ -455,10 +526,18 @@ public final class ViewIds {
     public static final int iv_pr_start3 = 2131296840;
     public static final int iv_pr_start4 = 2131296841;
     public static final int iv_pr_start5 = 2131296842;
+    public static final int iv_red_dot = 2131296843;
     public static final int iv_right = 2131296845;
+    public static final int iv_series_book_group_cover = 2131296846;
+    public static final int iv_service = 2131296847;
+    public static final int iv_show_more_coupon = 2131296848;
     public static final int iv_star_light = 2131296849;
+    public static final int iv_teacher_demonstration_score_cover = 2131296850;
     public static final int iv_video = 2131296851;
+    public static final int iv_view_count = 2131296852;
     public static final int iv_vip = 2131296853;
+    public static final int iv_vip_card = 2131296854;
+    public static final int iv_vip_tag = 2131296855;
     public static final int jumpToEnd = 2131296856;
     public static final int jumpToStart = 2131296857;
     public static final int jump_ad = 2131296858;
@@ -479,7 +558,16 @@ public final class ViewIds {
     public static final int line3 = 2131296874;
     public static final int linear = 2131296875;
     public static final int listMode = 2131296876;
+    public static final int list_exam = 2131296877;
+    public static final int list_home = 2131296878;
+    public static final int list_host_profile = 2131296879;
+    public static final int list_instrument_type = 2131296880;
     public static final int list_item = 2131296881;
+    public static final int list_score_tab = 2131296882;
+    public static final int list_series_book_group = 2131296883;
+    public static final int list_tab_exam = 2131296884;
+    public static final int list_teacher_demonstration_score = 2131296885;
+    public static final int ll_ai_rights = 2131296889;
     public static final int ll_beat = 2131296890;
     /**
      * ll_beat_common0 and ll_beat_common1 are adjacent (2131296891, 2131296892), and both are
@@ -490,9 +578,17 @@ public final class ViewIds {
     public static final int ll_bks = 2131296893;
     public static final int ll_btn = 2131296894;
     public static final int ll_clause_title = 2131296895;
+    public static final int ll_click_to_complete = 2131296896;
+    public static final int ll_click_to_select = 2131296897;
     public static final int ll_content = 2131296898;
     public static final int ll_continue = 2131296899;
+    public static final int ll_coupon_amount = 2131296900;
+    public static final int ll_dot = 2131296901;
     public static final int ll_download_source = 2131296902;
+    public static final int ll_exam1_detail = 2131296903;
+    public static final int ll_exam2_detail = 2131296904;
+    public static final int ll_exam_info_index = 2131296905;
+    public static final int ll_exam_time_address_detail = 2131296906;
     public static final int ll_full_hand = 2131296907;
     public static final int ll_full_metronome = 2131296908;
     public static final int ll_full_start = 2131296909;
@@ -503,11 +599,15 @@ public final class ViewIds {
     public static final int ll_help0 = 2131296914;
     public static final int ll_img = 2131296915;
     public static final int ll_img_h = 2131296916;
+    public static final int ll_instruments_switch = 2131296917;
     public static final int ll_item = 2131296918;
+    public static final int ll_item_album = 2131296919;
+    public static final int ll_item_take = 2131296920;
     public static final int ll_location = 2131296921;
     public static final int ll_menus = 2131296922;
     public static final int ll_metronome = 2131296923;
     public static final int ll_network_error = 2131296924;
+    public static final int ll_new_user_coupons = 2131296925;
     public static final int ll_no_content = 2131296926;
     public static final int ll_noti = 2131296927;
     public static final int ll_phrase_mode = 2131296928;
@@ -517,7 +617,9 @@ public final class ViewIds {
     public static final int ll_practice_menu = 2131296932;
     public static final int ll_reload = 2131296933;
     public static final int ll_score_collect_status = 2131296934;
+    public static final int ll_score_search = 2131296935;
     public static final int ll_score_video = 2131296936;
+    public static final int ll_seri = 2131296937;
     public static final int ll_speed = 2131296938;
     public static final int ll_speed_up = 2131296939;
     public static final int ll_start = 2131296940;
@@ -525,6 +627,8 @@ public final class ViewIds {
     public static final int ll_stop = 2131296942;
     public static final int ll_switch = 2131296943;
     public static final int ll_text_beat = 2131296944;
+    public static final int ll_to_complete_profile = 2131296945;
+    public static final int ll_user_profile_container = 2131296946;
     public static final int ll_volume = 2131296947;
     public static final int ll_wks = 2131296948;
     public static final int load_more_load_complete_view = 2131296949;
@@ -555,9 +659,34 @@ public final class ViewIds {
     public static final int mobcommon_authorize_dialog_content_tv = 2131296976;
     public static final int mobcommon_authorize_dialog_reject_tv = 2131296977;
     public static final int mobcommon_authorize_dialog_title_tv = 2131296978;
+    public static final int mobile_navigation = 2131296979;
+    public static final int month_grid = 2131296980;
+    public static final int month_navigation_bar = 2131296981;
+    public static final int month_navigation_fragment_toggle = 2131296982;
+    public static final int month_navigation_next = 2131296983;
+    public static final int month_navigation_previous = 2131296984;
+    public static final int month_title = 2131296985;
     public static final int motion_base = 2131296986;
+    public static final int mtrl_calendar_day_selector_frame = 2131296987;
+    public static final int mtrl_calendar_days_of_week = 2131296988;
+    public static final int mtrl_calendar_frame = 2131296989;
+    public static final int mtrl_calendar_main_pane = 2131296990;
+    public static final int mtrl_calendar_months = 2131296991;
+    public static final int mtrl_calendar_selection_frame = 2131296992;
+    public static final int mtrl_calendar_text_input_frame = 2131296993;
+    public static final int mtrl_calendar_year_selector_frame = 2131296994;
+    public static final int mtrl_card_checked_layer_id = 2131296995;
     public static final int mtrl_child_content_container = 2131296996;
     public static final int mtrl_internal_children_alpha_tag = 2131296997;
+    public static final int mtrl_picker_fullscreen = 2131296998;
+    public static final int mtrl_picker_header = 2131296999;
+    public static final int mtrl_picker_header_selection_text = 2131297000;
+    public static final int mtrl_picker_header_title_and_selection = 2131297001;
+    public static final int mtrl_picker_header_toggle = 2131297002;
+    public static final int mtrl_picker_text_input_date = 2131297003;
+    public static final int mtrl_picker_text_input_range_end = 2131297004;
+    public static final int mtrl_picker_text_input_range_start = 2131297005;
+    public static final int mtrl_picker_title_text = 2131297006;
     public static final int multiply = 2131297007;
     public static final int musicSeekBar = 2131297008;
     public static final int name = 2131297009;
@@ -565,8 +694,16 @@ public final class ViewIds {
     public static final int name_textview = 2131297011;
     public static final int nav_bar = 2131297012;
     public static final int nav_controller_view_tag = 2131297013;
+    public static final int nav_host_fragment = 2131297014;
     public static final int nav_host_fragment_container = 2131297015;
+    public static final int nav_view = 2131297016;
+    public static final int navigation_course = 2131297017;
+    public static final int navigation_exam = 2131297018;
+    public static final int navigation_for_course = 2131297019;
     public static final int navigation_header_container = 2131297020;
+    public static final int navigation_home = 2131297021;
+    public static final int navigation_profile = 2131297022;
+    public static final int navigation_score = 2131297023;
     public static final int never = 2131297024;
     public static final int none = 2131297026;
     public static final int normal = 2131297027;
@@ -585,6 +722,7 @@ public final class ViewIds {
     public static final int parentPanel = 2131297045;
     public static final int parentRelative = 2131297046;
     public static final int parent_matrix = 2131297047;
+    public static final int password_toggle = 2131297048;
     public static final int path = 2131297049;
     public static final int pathRelative = 2131297050;
     public static final int pb = 2131297051;
@@ -595,6 +733,12 @@ public final class ViewIds {
     public static final int pc_wanzhengdu = 2131297056;
     public static final int pc_yinzhun = 2131297057;
     public static final int percent = 2131297060;
+    public static final int pfl_book = 2131297061;
+    public static final int pfl_home = 2131297062;
+    public static final int pfl_profile = 2131297063;
+    public static final int pfl_score_tab = 2131297064;
+    public static final int pfl_tab_exam = 2131297065;
+    public static final int pfl_tab_score_teacher_demonstration_score = 2131297066;
     public static final int pfl_webview = 2131297067;
     public static final int piano = 2131297068;
     public static final int pictureLeftBack = 2131297069;
@@ -622,6 +766,7 @@ public final class ViewIds {
     public static final int progress_circular = 2131297091;
     public static final int progress_horizontal = 2131297092;
     public static final int progress_view = 2131297093;
+    public static final int ptl_course_list = 2131297094;
     public static final int ptr_classic_header_rotate_view = 2131297095;
     public static final int ptr_classic_header_rotate_view_header_last_update = 2131297096;
     public static final int ptr_classic_header_rotate_view_header_text = 2131297097;
@@ -645,22 +790,31 @@ public final class ViewIds {
     public static final int rl_bottom_menu = 2131297120;
     public static final int rl_content = 2131297121;
     public static final int rl_content_list = 2131297122;
+    public static final int rl_course_tab_guide = 2131297123;
     public static final int rl_full_right = 2131297124;
     public static final int rl_guide = 2131297125;
     public static final int rl_hand = 2131297126;
     public static final int rl_hand_mode = 2131297127;
     public static final int rl_help = 2131297128;
+    public static final int rl_image_layout = 2131297129;
     public static final int rl_left_hand = 2131297130;
+    public static final int rl_music_instrument_image_bg = 2131297131;
     public static final int rl_performer = 2131297132;
     public static final int rl_phrase_container = 2131297133;
     public static final int rl_right_hand = 2131297134;
+    public static final int rl_top = 2131297135;
     public static final int rl_tutorial_video = 2131297136;
     public static final int rootView = 2131297137;
     public static final int rootViewBg = 2131297138;
     public static final int rotate_scroll_wheel = 2131297139;
+    public static final int rounded = 2131297140;
     public static final int rtl = 2131297141;
     public static final int rules_txt = 2131297142;
+    public static final int rvCourse = 2131297143;
+    public static final int rv_book_list = 2131297146;
+    public static final int rv_exam_todo = 2131297148;
     public static final int rv_gallery = 2131297149;
+    public static final int rv_recent_study = 2131297151;
     public static final int rv_speed = 2131297153;
     public static final int save_non_transition_alpha = 2131297154;
     public static final int save_overlay_view = 2131297155;
@@ -669,7 +823,11 @@ public final class ViewIds {
     public static final int sbVideo = 2131297158;
     public static final int sb_beat = 2131297159;
     public static final int sb_volume = 2131297160;
+    public static final int scale = 2131297161;
     public static final int scale_scroll_wheel = 2131297162;
+    public static final int score_btn_back = 2131297163;
+    public static final int score_content_tabLayout = 2131297164;
+    public static final int score_content_viewPager = 2131297165;
     public static final int screen = 2131297166;
     public static final int scrollIndicatorDown = 2131297168;
     public static final int scrollIndicatorUp = 2131297169;
@@ -679,6 +837,7 @@ public final class ViewIds {
      * tvTitle / tv_title and tvCurrent / tv_current.
      */
     public static final int scrollView = 2131297170;
+    public static final int scroll_flag = 2131297171;
     public static final int scroll_layout = 2131297172;
     public static final int scroll_view = 2131297173;
     public static final int scrollable = 2131297174;
@@ -702,8 +861,10 @@ public final class ViewIds {
     public static final int simple_controls_confirm = 2131297195;
     public static final int simple_controls_rotate_left = 2131297196;
     public static final int simple_controls_wrapper = 2131297197;
+    public static final int simple_video = 2131297198;
     public static final int sin = 2131297199;
     public static final int size_layout = 2131297200;
+    public static final int slide = 2131297202;
     public static final int smallLabel = 2131297203;
     public static final int small_close = 2131297204;
     public static final int small_id = 2131297205;
@@ -713,6 +874,10 @@ public final class ViewIds {
     public static final int spherical_gl_surface_view = 2131297211;
     public static final int spline = 2131297213;
     public static final int split_action_bar = 2131297214;
+    public static final int split_line = 2131297215;
+    public static final int split_line_bottom = 2131297216;
+    public static final int split_line_right = 2131297217;
+    public static final int split_line_top = 2131297218;
     public static final int spread = 2131297219;
     public static final int spread_inside = 2131297220;
     public static final int square = 2131297221;
@@ -759,6 +924,8 @@ public final class ViewIds {
     public static final int symble_img1 = 2131297254;
     public static final int symble_img2 = 2131297255;
     public static final int tabMode = 2131297256;
+    public static final int tab_left = 2131297257;
+    public static final int tab_right = 2131297258;
     public static final int tag_accessibility_actions = 2131297259;
     public static final int tag_accessibility_clickable_spans = 2131297260;
     public static final int tag_accessibility_heading = 2131297261;
@@ -767,11 +934,17 @@ public final class ViewIds {
     public static final int tag_transition_group = 2131297264;
     public static final int tag_unhandled_key_event_manager = 2131297265;
     public static final int tag_unhandled_key_listeners = 2131297266;
+    public static final int tcl_book = 2131297267;
+    public static final int td_instruments_select_view = 2131297268;
+    public static final int test_checkbox_android_button_tint = 2131297269;
+    public static final int test_checkbox_app_button_tint = 2131297270;
     public static final int text = 2131297271;
     public static final int text2 = 2131297272;
     public static final int textSpacerNoButtons = 2131297275;
     public static final int textSpacerNoTitle = 2131297276;
     public static final int textWatcher = 2131297278;
+    public static final int text_input_end_icon = 2131297279;
+    public static final int text_input_start_icon = 2131297280;
     public static final int text_view_crop = 2131297281;
     public static final int text_view_rotate = 2131297282;
     public static final int text_view_scale = 2131297283;
@@ -795,6 +968,7 @@ public final class ViewIds {
     public static final int titleViewBg = 2131297297;
     public static final int title_container = 2131297298;
     public static final int title_template = 2131297299;
+    public static final int tl_book_type_tab = 2131297300;
     public static final int toolbar = 2131297303;
     public static final int toolbar_title = 2131297304;
     public static final int top = 2131297305;
@@ -812,13 +986,16 @@ public final class ViewIds {
     public static final int tvCamera = 2131297319;
     public static final int tvCheck = 2131297320;
     public static final int tvContent = 2131297321;
+    public static final int tvCourseNum = 2131297322;
     /**
      * tvCurrent (2131297323) sorts before tv_current (2131297408) because 'C' has a lower
      * character code than '_'. They are different ids.
      */
     public static final int tvCurrent = 2131297323;
+    public static final int tvDesc = 2131297324;
     public static final int tvDuration = 2131297325;
     public static final int tvMediaNum = 2131297327;
+    public static final int tvPurchased = 2131297329;
     public static final int tvSpeed = 2131297331;
     /**
      * tvTitle (2131297332) comes right before tv_PlayPause (2131297333). By character code 'T' <
@@ -832,16 +1009,40 @@ public final class ViewIds {
      * tv_Stop (2131297335) and tv_stop (2131297538) differ only in case and have different values.
      */
     public static final int tv_Stop = 2131297335;
+    public static final int tv_activity_name = 2131297338;
+    public static final int tv_ai_current_price = 2131297340;
+    public static final int tv_ai_desc = 2131297341;
     public static final int tv_ai_feedback = 2131297342;
+    public static final int tv_ai_name = 2131297343;
+    public static final int tv_ai_origin_price = 2131297344;
+    public static final int tv_ai_practice_info = 2131297345;
+    public static final int tv_ai_price_symbol = 2131297346;
+    public static final int tv_ai_right_title = 2131297347;
     public static final int tv_ai_settings = 2131297348;
+    public static final int tv_ai_tag = 2131297349;
+    public static final int tv_ai_time_limit = 2131297350;
+    public static final int tv_ai_title = 2131297351;
     public static final int tv_ai_tutorial = 2131297352;
+    public static final int tv_album = 2131297353;
     public static final int tv_all = 2131297354;
+    public static final int tv_art_name = 2131297357;
     public static final int tv_beat = 2131297360;
     public static final int tv_beat_common = 2131297361;
+    public static final int tv_book_author = 2131297362;
+    public static final int tv_book_press = 2131297363;
+    public static final int tv_book_title = 2131297364;
     public static final int tv_both_practiced = 2131297365;
+    public static final int tv_camp_desc = 2131297366;
+    public static final int tv_camp_get = 2131297367;
+    public static final int tv_camp_person_num = 2131297368;
+    public static final int tv_camp_price = 2131297369;
+    public static final int tv_camp_title = 2131297370;
+    public static final int tv_cancel = 2131297371;
+    public static final int tv_category = 2131297372;
     public static final int tv_clause_desc = 2131297373;
     public static final int tv_clause_title = 2131297374;
     public static final int tv_collect_status = 2131297377;
+    public static final int tv_comment = 2131297379;
     /**
      * Sorting is by text, so the numbers in these names do not give their order. tv_common_112
      * (2131297385) comes first, tv_common_30 (2131297391) comes after tv_common_132_1
@@ -864,7 +1065,12 @@ public final class ViewIds {
     public static final int tv_content = 2131297398;
     public static final int tv_continue = 2131297400;
     public static final int tv_countdown = 2131297402;
+    public static final int tv_coupon_amount = 2131297404;
+    public static final int tv_coupon_deadline = 2131297405;
+    public static final int tv_coupon_threshold_description = 2131297406;
+    public static final int tv_coupon_title = 2131297407;
     public static final int tv_current = 2131297408;
+    public static final int tv_current_instrument = 2131297409;
     public static final int tv_demo = 2131297412;
     public static final int tv_desc = 2131297413;
     public static final int tv_download_continue = 2131297414;
@@ -873,6 +1079,17 @@ public final class ViewIds {
     public static final int tv_duration = 2131297417;
     public static final int tv_empty = 2131297418;
     public static final int tv_end = 2131297419;
+    public static final int tv_exam1_time_address = 2131297420;
+    public static final int tv_exam2_time_address = 2131297421;
+    public static final int tv_exam_address = 2131297422;
+    public static final int tv_exam_desc = 2131297423;
+    public static final int tv_exam_info_current_index = 2131297424;
+    public static final int tv_exam_info_total_index = 2131297425;
+    public static final int tv_exam_name = 2131297426;
+    public static final int tv_exam_student_avatar = 2131297427;
+    public static final int tv_exam_student_name = 2131297428;
+    public static final int tv_exam_title = 2131297429;
+    public static final int tv_exam_view_count = 2131297430;
     public static final int tv_folder_name = 2131297431;
     public static final int tv_full_demo = 2131297432;
     public static final int tv_full_left_hand = 2131297433;
@@ -893,17 +1110,27 @@ public final class ViewIds {
     public static final int tv_hand_mode1 = 2131297445;
     public static final int tv_hand_right = 2131297446;
     public static final int tv_hand_switch = 2131297447;
+    public static final int tv_header = 2131297448;
     public static final int tv_help = 2131297449;
     public static final int tv_hint = 2131297450;
+    public static final int tv_home_title = 2131297451;
+    public static final int tv_host_profile_combined = 2131297453;
+    public static final int tv_incomplete_words = 2131297454;
     public static final int tv_indicator_beat = 2131297455;
     public static final int tv_indicator_volume = 2131297456;
+    public static final int tv_instrument_select_cancel = 2131297457;
+    public static final int tv_instrument_select_confirm = 2131297458;
     public static final int tv_isGif = 2131297459;
     public static final int tv_item_content = 2131297460;
     public static final int tv_item_index = 2131297461;
     public static final int tv_left = 2131297466;
     public static final int tv_left_hand = 2131297467;
     public static final int tv_left_practiced = 2131297468;
+    public static final int tv_len = 2131297469;
+    public static final int tv_like = 2131297470;
+    public static final int tv_like_count = 2131297471;
     public static final int tv_loading = 2131297472;
+    public static final int tv_login = 2131297473;
     public static final int tv_long_chart = 2131297474;
     public static final int tv_metronome = 2131297475;
     public static final int tv_metronome_text = 2131297476;
@@ -911,12 +1138,15 @@ public final class ViewIds {
     public static final int tv_musicStatus = 2131297478;
     public static final int tv_musicTime = 2131297479;
     public static final int tv_musicTotal = 2131297480;
+    public static final int tv_music_instrument_name = 2131297481;
     public static final int tv_network_error = 2131297482;
     public static final int tv_next = 2131297483;
+    public static final int tv_nickname = 2131297484;
     public static final int tv_no = 2131297485;
     public static final int tv_no_content = 2131297486;
     public static final int tv_noti = 2131297487;
     public static final int tv_ok = 2131297488;
+    public static final int tv_paradise_title = 2131297490;
     public static final int tv_performer_name = 2131297491;
     public static final int tv_performer_title = 2131297492;
     public static final int tv_phrase_hand = 2131297496;
@@ -928,7 +1158,13 @@ public final class ViewIds {
     public static final int tv_practice_menu_subtitle = 2131297506;
     public static final int tv_practice_menu_title = 2131297507;
     public static final int tv_practice_time = 2131297508;
+    public static final int tv_profile_title = 2131297509;
     public static final int tv_prompt = 2131297510;
+    public static final int tv_recent_study = 2131297512;
+    public static final int tv_recommend = 2131297513;
+    public static final int tv_recommend_tag0 = 2131297514;
+    public static final int tv_recommend_tag1 = 2131297515;
+    public static final int tv_recommend_title = 2131297516;
     public static final int tv_refresh = 2131297517;
     public static final int tv_reset = 2131297518;
     public static final int tv_retry = 2131297519;
@@ -936,27 +1172,51 @@ public final class ViewIds {
     public static final int tv_right_hand = 2131297521;
     public static final int tv_right_practiced = 2131297522;
     public static final int tv_score_title = 2131297526;
+    public static final int tv_select_mode = 2131297527;
     public static final int tv_selected = 2131297528;
+    public static final int tv_selected_art_type = 2131297529;
+    public static final int tv_series_book_count_info = 2131297530;
+    public static final int tv_series_book_group_name = 2131297531;
     public static final int tv_sign = 2131297534;
     public static final int tv_speed = 2131297535;
     public static final int tv_speed_up = 2131297536;
     public static final int tv_start = 2131297537;
     public static final int tv_stop = 2131297538;
+    public static final int tv_student_name = 2131297539;
+    public static final int tv_student_name_desc = 2131297540;
+    public static final int tv_student_sign = 2131297541;
+    public static final int tv_student_sign_desc = 2131297542;
+    public static final int tv_study_more = 2131297543;
+    public static final int tv_study_tag = 2131297544;
+    public static final int tv_study_title = 2131297545;
     public static final int tv_sub_hint = 2131297546;
+    public static final int tv_sub_title = 2131297547;
     public static final int tv_switch = 2131297548;
     public static final int tv_switch_confirm = 2131297549;
     public static final int tv_switch_hand = 2131297552;
     public static final int tv_switch_video = 2131297553;
+    public static final int tv_take = 2131297554;
+    public static final int tv_teacher_demonstration_score_title = 2131297555;
+    public static final int tv_teacher_demonstration_score_title_teacher = 2131297556;
+    public static final int tv_teacher_demonstration_score_title_teacher_info = 2131297557;
     public static final int tv_tips = 2131297558;
     public static final int tv_title = 2131297559;
     public static final int tv_to_be_vip = 2131297561;
     public static final int tv_to_score = 2131297562;
+    public static final int tv_todo = 2131297563;
     public static final int tv_train_location = 2131297564;
     public static final int tv_trainer = 2131297565;
     public static final int tv_tutorial_title = 2131297566;
+    public static final int tv_upload = 2131297567;
+    public static final int tv_user_name = 2131297568;
     public static final int tv_video_left = 2131297571;
     public static final int tv_video_right = 2131297572;
     public static final int tv_video_top = 2131297573;
+    public static final int tv_view_count = 2131297574;
+    public static final int tv_view_count_info = 2131297575;
+    public static final int tv_vip_hint = 2131297576;
+    public static final int tv_vip_info = 2131297577;
+    public static final int tv_visible = 2131297578;
     public static final int tv_volume = 2131297579;
     public static final int tv_whats_wrong = 2131297582;
     public static final int tv_yes = 2131297583;
@@ -969,9 +1229,12 @@ public final class ViewIds {
     public static final int up = 2131297590;
     public static final int vCircleView = 2131297592;
     public static final int vDotsView = 2131297593;
+    public static final int v_camp_line = 2131297595;
     public static final int v_full_shadow = 2131297596;
     public static final int v_left_border = 2131297597;
     public static final int v_line = 2131297598;
+    public static final int v_line0 = 2131297599;
+    public static final int v_line1 = 2131297600;
     public static final int v_mask = 2131297604;
     /**
      * v_placeholder0..2 are consecutive (2131297605..2131297607), and v_right_border follows at
@@ -1004,6 +1267,10 @@ public final class ViewIds {
     public static final int visible_removing_fragment_view_tag = 2131297630;
     public static final int volume_progressbar = 2131297632;
     public static final int vp = 2131297633;
+    public static final int vp_books = 2131297635;
+    public static final int vp_home_banner = 2131297636;
+    public static final int vp_tab_exam_banner = 2131297637;
+    public static final int vp_tab_score_banner = 2131297638;
     public static final int when_playing = 2131297639;
     public static final int widget_container = 2131297640;
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.launch.LayoutRes;
-import app.launch.ViewIds;
+import app.music.score.support.ViewIds;
 
 import com.jalroria.app.music.home.ui.score.TabScoreFragment;
 import com.jalroria.lib.biz.app.framework.BaseActivity;

@@ -34,7 +34,7 @@ import app.common.util.VideoProcessor.Companion as VideoProcessor
 import com.example.app.music.ugc.ColorIds
 import com.example.app.music.ugc.LayoutIds
 import com.example.app.music.ugc.StyleIds
-import app.ui.ids.ViewIds
+import app.music.score.support.ViewIds
 import app.ugc.publish.UgcPublishViewModel
 import app.ugc.bridge.UgcBridgeState
 import task.scheduler.UnzipTaskBase as BackgroundTask

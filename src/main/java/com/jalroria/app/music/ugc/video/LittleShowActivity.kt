@@ -32,7 +32,7 @@ import app.common.util.GuideBase.Companion as GuideBase
 import app.common.util.Logger
 import app.common.util.UserHelper
 import com.base.app.feature.ugc.LayoutIds
-import app.ui.ids.ViewIds
+import app.music.score.support.ViewIds
 import app.ugc.guide.AbstractVideoPlayListener
 import app.ugc.guide.UgcShareViewModel as LittleShowViewModel
 import app.ugc.guide.UgcGuideView

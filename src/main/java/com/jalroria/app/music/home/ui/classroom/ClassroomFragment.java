@@ -13,7 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.launch.LayoutRes;
 import app.launch.StyleRes;
-import app.launch.ViewIds;
+import app.music.score.support.ViewIds;
 
 import com.jalroria.lib.biz.app.framework.BaseFragment;
 import com.google.android.material.tabs.TabLayout;

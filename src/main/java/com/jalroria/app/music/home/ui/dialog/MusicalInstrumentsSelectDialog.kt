@@ -15,7 +15,7 @@ import app.launch.ColorRes
 import app.launch.DrawableRes
 import app.launch.LayoutRes
 import app.launch.StyleRes
-import app.launch.ViewIds
+import app.music.score.support.ViewIds
 import app.common.UrlConfig
 import com.jalroria.app.music.home.bean.ArtType
 import com.jalroria.app.music.home.bean.ArtTypeBean
