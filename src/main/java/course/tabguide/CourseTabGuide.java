@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import app.audio.tools.MaskClickListener;
 import app.common.ActivityExtensionsKt;
 import app.common.util.GuideBase;
 import app.launch.DrawableRes;
