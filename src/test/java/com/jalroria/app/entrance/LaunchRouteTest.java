@@ -65,7 +65,7 @@ public class LaunchRouteTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         rig.stop();
     }
 
