@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
+import com.jalroria.lib.wvsupport.BridgeConfig;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -49,8 +50,12 @@ import stubs.server.BackendServer;
  *   mvn -q test -Dtest=Start -Dstart.uri=jalroria-music://home/
  *   mvn -q test -Dtest=Start -Dstart.steps="type:et_phone=13800000000;click:tv_get_verify_code;wait:1500;back"
  *
- * Steps: click:ID, type:ID=TEXT, back, wait:MS, swipe:ID=left|right, js:MODULE.METHOD(JSON) (calls the
- * web view's registered JS interface as a page would; Robolectric's WebView runs no script).
+ * Steps: click:ID, type:ID=TEXT, back, wait:MS, swipe:ID=left|right, open:URI (a link handed to the
+ * system, as a browser or a notification does; the manifest's intent filters pick the activity),
+ * js:MODULE.METHOD(JSON) (calls the web view's registered JS interface as a page would, with callback
+ * id "start" and the JSON if the method takes it; Robolectric's WebView runs no script, so each dump shows a web view's page and the
+ * last script handed to it, e.g. the answer sent to the page). In start.uri and steps, {backend} stands
+ * for the stand-in server's base URL: open:jalroria-music://web/?url={backend}/hybrid/feedback
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,7 +101,7 @@ public class Start {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         settle(300);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        String uri = System.getProperty("start.uri", "");
+        String uri = System.getProperty("start.uri", "").replace("{backend}", server.baseUrl());
         if (!uri.isEmpty()) launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
         open(launch, -1);
         follow(3000);
@@ -188,7 +193,7 @@ public class Start {
 
     private void act(String step) throws Exception {
         System.out.println("[start] step " + step);
-        String[] kv = step.split(":", 2);
+        String[] kv = step.replace("{backend}", server.baseUrl()).split(":", 2);
         String arg = kv.length > 1 ? kv[1] : "";
         switch (kv[0]) {
             case "click":
@@ -204,6 +209,9 @@ public class Start {
                 if (d != null && d.isShowing()) d.onBackPressed(); else top().onBackPressed();
                 break;
             }
+            case "open":
+                top().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)));
+                break;
             case "wait":
                 settle(Long.parseLong(arg));
                 break;
@@ -222,10 +230,11 @@ public class Start {
                 String json = arg.substring(arg.indexOf('(') + 1, arg.lastIndexOf(')'));
                 WebView web = findWebView(top().getWindow().getDecorView());
                 Object bridge = shadowOf(web).getJavascriptInterface(module);
+                if (bridge == null) bridge = shadowOf(web).getJavascriptInterface(BridgeConfig.INSTANCE.getBridgePrefix() + "_" + module);
                 if (bridge == null) throw new AssertionError("no JS interface " + module);
                 for (Method m : bridge.getClass().getMethods()) {
-                    if (m.getName().equals(method) && m.getParameterCount() == 1) { m.invoke(bridge, json); break; }
-                    if (m.getName().equals(method) && m.getParameterCount() == 0) { m.invoke(bridge); break; }
+                    if (m.getName().equals(method) && m.getParameterCount() == 2) { m.invoke(bridge, "start", json); break; }
+                    if (m.getName().equals(method) && m.getParameterCount() == 1) { m.invoke(bridge, "start"); break; }
                 }
                 break;
             }
@@ -285,6 +294,10 @@ public class Start {
         if (v instanceof TextView) {
             sb.append(" \"").append(((TextView) v).getText()).append('"');
             if (v instanceof EditText && ((EditText) v).getHint() != null) sb.append(" hint=\"").append(((EditText) v).getHint()).append('"');
+        }
+        if (v instanceof WebView) {
+            sb.append(" page=").append(shadowOf((WebView) v).getLastLoadedUrl());
+            sb.append(" script=").append(shadowOf((WebView) v).getLastEvaluatedJavascript());
         }
         sb.append(v.isShown() ? " shown" : " hidden");
         pw.println(sb);
