@@ -105,7 +105,7 @@ public class Start {
         if (!uri.isEmpty()) launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
         open(launch, -1);
         follow(3000);
-        for (String step : System.getProperty("start.steps", "").split(";")) {
+        for (String step : System.getProperty("start.steps", "").split(";(?=\\s*(click:|type:|back|wait:|swipe:|open:|js:))")) {
             if (step.trim().isEmpty()) continue;
             act(step.trim());
             follow(1500);
@@ -229,6 +229,7 @@ public class Start {
                 String method = arg.substring(arg.indexOf('.') + 1, arg.indexOf('('));
                 String json = arg.substring(arg.indexOf('(') + 1, arg.lastIndexOf(')'));
                 WebView web = findWebView(top().getWindow().getDecorView());
+                if (web == null) throw new AssertionError("no web view on " + top().getClass().getSimpleName());
                 Object bridge = shadowOf(web).getJavascriptInterface(module);
                 if (bridge == null) bridge = shadowOf(web).getJavascriptInterface(BridgeConfig.INSTANCE.getBridgePrefix() + "_" + module);
                 if (bridge == null) throw new AssertionError("no JS interface " + module);
