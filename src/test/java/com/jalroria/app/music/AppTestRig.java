@@ -113,8 +113,12 @@ public final class AppTestRig {
     }
 
     /** Lets the calls still running answer within this test (a late answer would reach the next test's looper). */
-    public void stop() throws InterruptedException {
-        waitFor(() -> calls.runningCallsCount() == 0);
+    public void stop() {
+        try {
+            waitFor(() -> calls.runningCallsCount() == 0);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         server.stop();
         serverLog.removeHandler(capture);
         System.clearProperty("backend.url");
