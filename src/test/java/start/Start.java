@@ -22,6 +22,7 @@ import app.push.PushReceiver;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.idlefish.flutterboost.FlutterBoost;
+import com.jalroria.lib.wvsupport.BridgeConfig;
 import com.mob.pushsdk.MobPushNotifyMessage;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -58,10 +59,15 @@ import stubs.server.BackendServer;
  *   mvn -q test -Dtest=Start -Dstart.uri=jalroria-music://home/
  *   mvn -q test -Dtest=Start -Dstart.steps="type:et_phone=13800000000;click:tv_get_verify_code;wait:1500;back"
  *
- * Steps: click:ID, type:ID=TEXT, back, wait:MS, swipe:ID=left|right, js:MODULE.METHOD(JSON) (calls the
- * web view's registered JS interface as a page would; Robolectric's WebView runs no script),
+ * Steps: click:ID, type:ID=TEXT, back, wait:MS, swipe:ID=left|right, open:URI (a link handed to the
+ * system, as a browser or a notification does; the manifest's intent filters pick the activity),
+ * js:MODULE.METHOD(JSON) (calls the web view's registered JS interface as a page would, with callback
+ * id "start" and the JSON if the method takes it; Robolectric's WebView runs no script, so each dump
+ * shows a web view's page and the last script handed to it, e.g. the answer sent to the page),
  * flutter:MODULE.METHOD(JSON) (callNative on the method channel com.banyumusic, as a Flutter page would),
  * push:LINK (an opened push notification carrying LINK, handed to the app's PushReceiver).
+ * In start.uri and steps, {backend} stands for the stand-in server's base URL:
+ * open:jalroria-music://web/?url={backend}/hybrid/feedback
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,11 +113,11 @@ public class Start {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         settle(300);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        String uri = System.getProperty("start.uri", "");
+        String uri = System.getProperty("start.uri", "").replace("{backend}", server.baseUrl());
         if (!uri.isEmpty()) launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
         open(launch, -1);
         follow(3000);
-        for (String step : System.getProperty("start.steps", "").split(";")) {
+        for (String step : System.getProperty("start.steps", "").split(";(?=\\s*(click:|type:|back|wait:|swipe:|open:|js:))")) {
             if (step.trim().isEmpty()) continue;
             act(step.trim());
             follow(1500);
@@ -199,7 +205,7 @@ public class Start {
 
     private void act(String step) throws Exception {
         System.out.println("[start] step " + step);
-        String[] kv = step.split(":", 2);
+        String[] kv = step.replace("{backend}", server.baseUrl()).split(":", 2);
         String arg = kv.length > 1 ? kv[1] : "";
         switch (kv[0]) {
             case "click":
@@ -215,6 +221,9 @@ public class Start {
                 if (d != null && d.isShowing()) d.onBackPressed(); else top().onBackPressed();
                 break;
             }
+            case "open":
+                top().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)));
+                break;
             case "wait":
                 settle(Long.parseLong(arg));
                 break;
@@ -232,11 +241,13 @@ public class Start {
                 String method = arg.substring(arg.indexOf('.') + 1, arg.indexOf('('));
                 String json = arg.substring(arg.indexOf('(') + 1, arg.lastIndexOf(')'));
                 WebView web = findWebView(top().getWindow().getDecorView());
+                if (web == null) throw new AssertionError("no web view on " + top().getClass().getSimpleName());
                 Object bridge = shadowOf(web).getJavascriptInterface(module);
+                if (bridge == null) bridge = shadowOf(web).getJavascriptInterface(BridgeConfig.INSTANCE.getBridgePrefix() + "_" + module);
                 if (bridge == null) throw new AssertionError("no JS interface " + module);
                 for (Method m : bridge.getClass().getMethods()) {
-                    if (m.getName().equals(method) && m.getParameterCount() == 1) { m.invoke(bridge, json); break; }
-                    if (m.getName().equals(method) && m.getParameterCount() == 0) { m.invoke(bridge); break; }
+                    if (m.getName().equals(method) && m.getParameterCount() == 2) { m.invoke(bridge, "start", json); break; }
+                    if (m.getName().equals(method) && m.getParameterCount() == 1) { m.invoke(bridge, "start"); break; }
                 }
                 break;
             }
@@ -322,6 +333,10 @@ public class Start {
         if (v instanceof TextView) {
             sb.append(" \"").append(((TextView) v).getText()).append('"');
             if (v instanceof EditText && ((EditText) v).getHint() != null) sb.append(" hint=\"").append(((EditText) v).getHint()).append('"');
+        }
+        if (v instanceof WebView) {
+            sb.append(" page=").append(shadowOf((WebView) v).getLastLoadedUrl());
+            sb.append(" script=").append(shadowOf((WebView) v).getLastEvaluatedJavascript());
         }
         sb.append(v.isShown() ? " shown" : " hidden");
         pw.println(sb);
