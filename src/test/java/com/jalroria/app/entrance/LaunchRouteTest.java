@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import android.os.Looper;
 
 import com.jalroria.app.advertisement.StartAdvertisementActivity;
 import com.jalroria.app.advertisement.bean.AdvertisementLocalData;
+import com.jalroria.app.common.config.score.model.ScoreResManager;
 import com.jalroria.app.music.AppTestRig;
 import com.jalroria.lib.storage.kv.StorageManager;
 import com.navigation.router.core.RouterFacade;
@@ -118,4 +120,14 @@ public class LaunchRouteTest {
         assertTrue(homeRequests.isEmpty());
     }
 
+    @Test
+    public void launchDownloadsTheAiModelTheGlobalConfigNames() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A new process knows no download yet.
+        ScoreResManager.instance.changeState(ScoreResManager.DownloadStatus.INITIAL);
+        Robolectric.buildActivity(EntranceActivity.class).setup();
+        AppTestRig.waitFor(() -> ScoreResManager.instance.getDownloadStatus() == ScoreResManager.DownloadStatus.SUCCESS);
+        assertEquals("score/ai/piano-model.tflite", ScoreResManager.instance.getModelDownloadUrl());
+        assertTrue(ScoreResManager.instance.isModelValid("score/ai/piano-model.tflite"));
+    }
 }

@@ -86,8 +86,9 @@ public class AiPracticeJobsTest {
         ScoreAiPracticeEntranceActivity hub = Robolectric.buildActivity(ScoreAiPracticeEntranceActivity.class,
                 routed("jalroria-music://score/scorePlayCenter?bookId=11&scoreId=101")).setup().get();
         View menus = hub.findViewById(R.id.ll_menus);
-        // The AI model comes down from the stand-in OSS and is checked before the menus show.
-        AppTestRig.waitFor(() -> menus.getVisibility() == View.VISIBLE);
+        // The AI model comes down from the stand-in OSS and is checked before the menus show (the
+        // hub polls the download every 100 ms of the main looper's clock).
+        run(() -> menus.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, menus.getVisibility());
         assertEquals("小星星", ((TextView) hub.findViewById(R.id.tv_score_title)).getText().toString());
 
