@@ -167,7 +167,7 @@ final class BackendApi {
         routes.put("ppt/detail", c -> pptPages(ppt(c), c.b("page", 0), c.b("pageSize", 10)));
         routes.put("ugc/addUgcShow", this::addShow);
         routes.put("ugc/updateUgcShow", this::updateShow);
-        routes.put("version/getVersion", c -> store.get("appVersion"));
+        routes.put("version/getVersion", this::version);
         routes.put("config", c -> store.get("config"));
         routes.put("support/getPatchInfo", c -> obj("patchInfo", store.get("patchInfo")));
         routes.put("event/bootstrap", c -> {
@@ -266,6 +266,18 @@ final class BackendApi {
         if (isMember(u)) throw new BizError(FAILED, "你已是会员");
         u.addProperty("vipTaken", true);
         u.addProperty("memberExpire", LocalDate.now().plusDays(settings.get("vipDays").getAsInt()).toString());
+        return null;
+    }
+
+    /** The newest version, for a client of an older one (the app offers any answer as an update), else nothing. */
+    private Object version(Call c) {
+        JsonObject latest = store.getAsJsonObject("appVersion");
+        JsonElement mine = c.client == null ? null : c.client.get("appVersion");
+        String[] a = str(latest, "version").split("\\."), b = (mine == null ? "0" : mine.getAsString()).split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int d = Integer.compare(i < a.length ? Integer.parseInt(a[i]) : 0, i < b.length ? Integer.parseInt(b[i]) : 0);
+            if (d != 0) return d > 0 ? latest : null;
+        }
         return null;
     }
 

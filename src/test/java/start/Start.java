@@ -77,6 +77,8 @@ public class Start {
     public static void startServer() throws Exception {
         server = BackendServer.start();
         System.setProperty(BackendServer.URL_PROPERTY, server.baseUrl());
+        // As on a device, binding a service of the manifest creates it and hands back its binder.
+        System.setProperty("robolectric.bindRealServices", "true");
         System.out.println("[start] back-end stand-in at " + server.baseUrl());
     }
 

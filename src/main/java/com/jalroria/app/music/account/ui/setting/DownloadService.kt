@@ -116,7 +116,7 @@ class DownloadService : Service() {
             val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 FileProvider.getUriForFile(
                     this,
-                    "com.example.app.music.FileProvider",
+                    "$packageName.FileProvider",
                     file
                 )
             } else {
@@ -127,7 +127,7 @@ class DownloadService : Service() {
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 setDataAndType(uri, "application/vnd.android.package-archive")
             }
-            val pi = PendingIntent.getActivity(this, 0, intent, 0)
+            val pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
             notificationBuilder.setContentTitle(getString(StringIds.txt_new_version_download_success))
             notificationBuilder.setContentText(getString(StringIds.txt_click_to_install))
             notificationBuilder.setContentIntent(pi)
@@ -135,7 +135,7 @@ class DownloadService : Service() {
             val intent = Intent(this, SettingActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
             }
-            val pi = PendingIntent.getActivity(this, 0, intent, 0)
+            val pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
             notificationBuilder.setContentTitle(getString(StringIds.txt_download_fail_click_to_try))
             notificationBuilder.setContentIntent(pi)
         }

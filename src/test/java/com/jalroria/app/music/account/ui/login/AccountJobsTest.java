@@ -228,6 +228,23 @@ public class AccountJobsTest {
         assertEquals(BoostFlutterActivity.class.getName(), page.getComponent().getClassName());
     }
 
+    /** Closing the login that a login-only Flutter link asked for drops the link, also for a later login. */
+    @Test
+    public void closedLoginDropsTheFlutterLink() throws Exception {
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UriNavigator.openUri(screen, "jalroria-music://flutter.user/myOrder");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent asked = shadowOf(screen).getNextStartedActivity();
+        Activity login = Robolectric.buildActivity(LoginActivity.class, asked).setup().get();
+        login.findViewById(DebugPadIds.btn_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(login.isFinishing());
+        RouterFacade.getService(ProfileController.class, "userService").notifyLoginSucceeded();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
     /** A number the server has never seen logs in as a first login, which opens the collect-info page. */
     @Test
     public void firstLoginOpensCollectInfo() throws Exception {
