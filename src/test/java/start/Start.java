@@ -49,7 +49,8 @@ import stubs.server.BackendServer;
  *   mvn -q test -Dtest=Start -Dstart.uri=jalroria-music://home/
  *   mvn -q test -Dtest=Start -Dstart.steps="type:et_phone=13800000000;click:tv_get_verify_code;wait:1500;back"
  *
- * Steps: click:ID, type:ID=TEXT, back, wait:MS, swipe:ID=left|right, js:MODULE.METHOD(JSON) (calls the
+ * Steps: click:ID, click:ID=TEXT (the row with that id showing TEXT), type:ID=TEXT, back, wait:MS,
+ * swipe:ID=left|right, open:LINK (a link tapped outside the app), js:MODULE.METHOD(JSON) (calls the
  * web view's registered JS interface as a page would; Robolectric's WebView runs no script).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -193,9 +194,23 @@ public class Start {
         String[] kv = step.split(":", 2);
         String arg = kv.length > 1 ? kv[1] : "";
         switch (kv[0]) {
-            case "click":
-                find(arg).performClick();
+            case "click": {
+                // click:ID=TEXT clicks the one of the views with that id that shows TEXT (a list row),
+                // through its nearest clickable parent, as a finger on it would.
+                String[] p = arg.split("=", 2);
+                View v = p.length == 1 ? find(arg) : withText(root(), find(p[0]).getId(), p[1]);
+                if (v == null) throw new AssertionError("no view " + arg + " on " + top().getClass().getSimpleName());
+                while (p.length > 1 && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
                 break;
+            }
+            case "open": {
+                // A link tapped outside the app (a message, a browser): Android starts the activity the manifest names for it.
+                Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE);
+                android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+                open(view.setClassName(info.activityInfo.packageName, info.activityInfo.name), -1);
+                break;
+            }
             case "type": {
                 String[] p = arg.split("=", 2);
                 ((EditText) find(p[0])).setText(p.length > 1 ? p[1] : "");
@@ -238,6 +253,17 @@ public class Start {
         dump();
     }
 
+    private static View withText(View v, int id, String text) {
+        if (v.getId() == id && v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), id, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static WebView findWebView(View v) {
         if (v instanceof WebView) return (WebView) v;
         if (v instanceof ViewGroup) {
@@ -271,6 +297,14 @@ public class Start {
         try (PrintWriter pw = new PrintWriter(new File(out, name + ".txt"), "UTF-8")) {
             pw.println(a.getClass().getName() + " at " + SystemClock.uptimeMillis() + " ms");
             describe(root, 0, pw);
+            // What the status bar and the last toast show.
+            for (android.app.Notification n : shadowOf(a.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+                pw.println("notification \"" + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "\" \""
+                        + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\"");
+            }
+            if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) {
+                pw.println("latest toast \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
+            }
         }
         System.out.println("[start] screen " + name);
     }
