@@ -75,7 +75,7 @@ import app.common.UrlConfig;
 import app.profile.ProfileController;
 import app.router.FlutterRouterService;
 import app.router.UriNavigator;
-import app.ui.ids.ViewIds;
+import app.music.score.support.ViewIds;
 import lib.network.ApiServiceFactory;
 
 /**
@@ -101,7 +101,7 @@ public class UgcShowFlowTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventCenter.instance().removeListener(flutter);
         UGCUploadDataManager.INSTANCE.delAll();
         rig.stop();

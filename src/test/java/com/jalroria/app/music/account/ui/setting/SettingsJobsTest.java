@@ -65,7 +65,7 @@ public class SettingsJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         rig.stop();
     }
 
