@@ -155,7 +155,7 @@ final class BackendApi {
         routes.put("index/activityDefault", this::examTab);
         routes.put("index/activityRecommend", c -> page(list(store.getAsJsonObject("exam"), "recommends", x -> true), c.q("startIndex"), c.q("limit")));
         routes.put("index/tabList", c -> obj("dataList", store.get("tabs")));
-        routes.put("index/defaultV2", c -> obj("dataList", home().get("modules"), "shareInfo", home().get("shareInfo")));
+        routes.put("index/defaultV2", this::homeModules);
         routes.put("index/refreshStudyRecord", this::studyRecord);
         routes.put("index/ugc", this::ugcList);
         routes.put("index/startAdvertV2", this::advert);
@@ -236,7 +236,15 @@ final class BackendApi {
             }
             devices.add(device);
         }
-        if (first) store.getAsJsonArray("users").add(user);
+        if (first) {
+            store.getAsJsonArray("users").add(user);
+            for (JsonElement gift : store.getAsJsonArray("newUserCoupons")) {
+                JsonObject coupon = gift.getAsJsonObject().deepCopy();
+                coupon.add("userId", user.get("userId"));
+                coupon.addProperty("couponSource", 2);
+                store.getAsJsonArray("coupons").add(coupon);
+            }
+        }
         sentCodes.remove(phone);
         if (c.text("pushCode") != null) user.addProperty("pushCode", c.text("pushCode"));
         String token = UUID.randomUUID().toString();
@@ -302,7 +310,7 @@ final class BackendApi {
         }
         if (nickName != null) u.addProperty("nickName", nickName.trim());
         if (c.text("avatarUrl") != null) u.addProperty("avatarUrl", c.text("avatarUrl"));
-        return null;
+        return obj("nickName", u.get("nickName"), "avatarUrl", u.get("avatarUrl"), "birthday", u.get("birthday"));
     }
 
     // ---- favourites, stars
@@ -681,7 +689,19 @@ final class BackendApi {
 
     private static final int UGC = 90;
 
+    /** The home modules, then the UGC grid (section 109) holding the first page of the shows. */
+    private Object homeModules(Call c) {
+        JsonArray modules = home().getAsJsonArray("modules").deepCopy();
+        JsonObject first = ugcPage(c, 0, 20);
+        modules.add(obj("moduleId", 109, "moduleName", "乐谱天堂", "sort", 9, "hasMore", first.get("hasMore"), "modules", first.get("dataList")));
+        return obj("dataList", modules, "shareInfo", home().get("shareInfo"));
+    }
+
     private Object ugcList(Call c) {
+        return ugcPage(c, c.q("startIndex"), c.q("limit"));
+    }
+
+    private JsonObject ugcPage(Call c, int startIndex, int limit) {
         List<JsonObject> shows = list(store, "ugc", s -> s.get("isPublic").getAsInt() == 1
                 || (c.user != null && s.get("userId").equals(c.user.get("userId"))));
         shows.sort(Comparator.comparingInt((JsonObject s) -> s.get("id").getAsInt()).reversed());
@@ -696,7 +716,7 @@ final class BackendApi {
                     "avatarUrl", author.get("avatarUrl"), "viewCount", s.get("viewCount"), "isStar", findMark("stars", c.user, UGC, id) != null,
                     "contentUrls", urls, "starCount", countMarks("stars", UGC, id), "reviewCount", reviewsOf(UGC, id).size()));
         }
-        return page(items, c.q("startIndex"), c.q("limit"));
+        return page(items, startIndex, limit);
     }
 
     private Object addShow(Call c) {

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import stubs.server.BackendServer;
 
 /**
@@ -49,7 +51,7 @@ import stubs.server.BackendServer;
  *   mvn -q test -Dtest=Start -Dstart.uri=jalroria-music://home/
  *   mvn -q test -Dtest=Start -Dstart.steps="type:et_phone=13800000000;click:tv_get_verify_code;wait:1500;back"
  *
- * Steps: click:ID, type:ID=TEXT, back, wait:MS, swipe:ID=left|right, js:MODULE.METHOD(JSON) (calls the
+ * Steps: click:ID (ID: a name, #HEX as the dump shows an unnamed one, or OUTER>ID), type:ID=TEXT, back (the back key), wait:MS, swipe:ID=left|right|up|down, js:MODULE.METHOD(JSON) (calls the
  * web view's registered JS interface as a page would; Robolectric's WebView runs no script).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,7 +126,7 @@ public class Start {
         for (int round = 0; round < 20; round++) {
             boolean changed = false;
             ShadowActivity.IntentForResult next;
-            while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
                 Intent intent = next.intent;
                 if (intent.getComponent() == null) {
                     intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -144,6 +146,7 @@ public class Start {
                 Intent data = shadowOf(a).getResultIntent();
                 e.controller.pause().stop().destroy();
                 stack.remove(i);
+                System.out.println("[start] finished " + a.getClass().getSimpleName() + (stack.isEmpty() ? ": the app is closed" : ""));
                 if (e.requestCode >= 0 && i > 0) {
                     Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
                     m.setAccessible(true);
@@ -177,10 +180,13 @@ public class Start {
         return top().getWindow().getDecorView();
     }
 
+    /** By id name, or #HEX as the dump shows an id without a name; OUTER>ID looks inside the view OUTER. */
     private View find(String idName) {
         Context c = RuntimeEnvironment.getApplication();
-        int id = c.getResources().getIdentifier(idName, "id", c.getPackageName());
-        View v = id == 0 ? null : root().findViewById(id);
+        View within = idName.contains(">") ? find(idName.substring(0, idName.indexOf('>'))) : root();
+        idName = idName.substring(idName.indexOf('>') + 1);
+        int id = idName.startsWith("#") ? Integer.parseInt(idName.substring(1), 16) : c.getResources().getIdentifier(idName, "id", c.getPackageName());
+        View v = id == 0 ? null : within.findViewById(id);
         if (v == null && id != 0) v = top().getWindow().getDecorView().findViewById(id);
         if (v == null) throw new AssertionError("no view with id " + idName + " on " + top().getClass().getSimpleName());
         return v;
@@ -191,9 +197,13 @@ public class Start {
         String[] kv = step.split(":", 2);
         String arg = kv.length > 1 ? kv[1] : "";
         switch (kv[0]) {
-            case "click":
-                find(arg).performClick();
+            case "click": {
+                View v = find(arg);
+                // as a tap: a view that takes no clicks hands it to the nearest one around it that does
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
                 break;
+            }
             case "type": {
                 String[] p = arg.split("=", 2);
                 ((EditText) find(p[0])).setText(p.length > 1 ? p[1] : "");
@@ -201,7 +211,8 @@ public class Start {
             }
             case "back": {
                 Dialog d = ShadowDialog.getLatestDialog();
-                if (d != null && d.isShowing()) d.onBackPressed(); else top().onBackPressed();
+                if (d != null && d.isShowing()) d.onBackPressed();
+                else for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) top().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
                 break;
             }
             case "wait":
@@ -209,8 +220,9 @@ public class Start {
                 break;
             case "swipe": {
                 String[] p = arg.split("=", 2);
-                int delta = "left".equals(p[1]) ? 1 : -1;
+                int delta = "left".equals(p[1]) || "up".equals(p[1]) ? 1 : -1;
                 View v = find(p[0]);
+                if (p[1].equals("up") || p[1].equals("down")) { v.scrollBy(0, delta * v.getHeight() / 2); break; }
                 if (v instanceof ViewPager) ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + delta);
                 else if (v instanceof ViewPager2) ((ViewPager2) v).setCurrentItem(((ViewPager2) v).getCurrentItem() + delta);
                 else v.scrollBy(delta * v.getWidth(), 0);
@@ -268,6 +280,7 @@ public class Start {
         }
         try (PrintWriter pw = new PrintWriter(new File(out, name + ".txt"), "UTF-8")) {
             pw.println(a.getClass().getName() + " at " + SystemClock.uptimeMillis() + " ms");
+            if (ShadowToast.getLatestToast() != null) pw.println("last toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
             describe(root, 0, pw);
         }
         System.out.println("[start] screen " + name);

@@ -39,6 +39,7 @@ import app.common.NavItemListener
 import app.relogin.LoginExpiredObserver
 import app.router.UriNavigator
 import app.common.NavigationUiKt.setupBottomNavigation
+import app.common.util.DateUtil
 import app.common.util.GuideBase
 import app.common.util.Logger
 import app.common.util.StatisticTracker
@@ -537,9 +538,9 @@ class HomeActivity : BaseActivity(), HomeFragment.ShowGuideListener {
         Logger.debug(TAG, "requestVIPDialog: ")
         sharedModel.vipHintVisible.observe(this, Observer<Boolean> {
 
-            // Every true emission shows the dialog and stores the current date under
-            // "vip_shown_date". A false emission passes control to onFailure.
-            if (it) {
+            // A true emission shows the dialog, unless an earlier request showed it today, and
+            // stores the current date under "vip_shown_date". Otherwise control passes to onFailure.
+            if (it && !DateUtil.instance.isToday(StorageManager.getInstance().get("vip_shown_date") as Date?)) {
                 VipDialog.Companion.showVipDialog(this, object : VipDialog.VipCallback {
                     override fun onConfirm() {
                         ToastUtil2.showToast(this@HomeActivity,R.string.txt_acquire_vip_success)

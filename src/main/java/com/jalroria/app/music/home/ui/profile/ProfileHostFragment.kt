@@ -40,6 +40,7 @@ import com.jalroria.app.music.home.R
 import com.jalroria.app.music.home.bean.Content
 import com.jalroria.app.music.home.bean.HostProfile
 import com.jalroria.app.music.home.bean.UserDetail
+import com.jalroria.app.music.multi.photo.PhotoSelectDialogActivity
 import app.home.data.HomeViewModel as HomeSharedViewModel
 import app.home.ui.host.HostProfileViewModel
 import app.home.data.UserDetailApi
@@ -289,6 +290,11 @@ class ProfileHostFragment : BaseFragment() {
 
         userInfoView.findViewById<LinearLayout>(R.id.ll_user_profile_container).setOnClickListener {
             openProfilePage()
+        }
+
+        // the picker answers onActivityResult's request 123 with the new avatar
+        userInfoView.findViewById<ImageView>(R.id.iv_avatar).setOnClickListener {
+            startActivityForResult(Intent(context, PhotoSelectDialogActivity::class.java).putExtra("needCrop", 1).putExtra("cropType", 1), 123)
         }
         return userInfoView
     }
