@@ -299,6 +299,7 @@ public class Start {
             sb.append(" \"").append(((TextView) v).getText()).append('"');
             if (v instanceof EditText && ((EditText) v).getHint() != null) sb.append(" hint=\"").append(((EditText) v).getHint()).append('"');
         }
+        if (v instanceof WebView) sb.append(" url=").append(((WebView) v).getUrl());
         sb.append(v.isShown() ? " shown" : " hidden");
         pw.println(sb);
         if (v instanceof ViewGroup) {

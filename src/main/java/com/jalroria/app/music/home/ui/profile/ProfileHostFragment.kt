@@ -294,7 +294,7 @@ class ProfileHostFragment : BaseFragment() {
 
         // the picker answers onActivityResult's request 123 with the new avatar
         userInfoView.findViewById<ImageView>(R.id.iv_avatar).setOnClickListener {
-            startActivityForResult(Intent(context, PhotoSelectDialogActivity::class.java).putExtra("needCrop", 1).putExtra("cropType", 1), 123)
+            startActivityForResult(Intent(context, PhotoSelectDialogActivity::class.java), 123)
         }
         return userInfoView
     }
