@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -47,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import stubs.server.BackendServer;
 
 /**
@@ -59,9 +61,10 @@ import stubs.server.BackendServer;
  *   mvn -q test -Dtest=Start -Dstart.uri=jalroria-music://home/
  *   mvn -q test -Dtest=Start -Dstart.steps="type:et_phone=13800000000;click:tv_get_verify_code;wait:1500;back"
  *
- * Steps: click:ID, click:ID=TEXT (the row with that id showing TEXT), type:ID=TEXT, back, wait:MS,
- * swipe:ID=left|right, open:URI (a link tapped outside the app, a browser or a notification; the
- * manifest's intent filters pick the activity),
+ * Steps: click:ID (ID: a name, #HEX as the dump shows an unnamed one, or OUTER>ID), click:ID=TEXT (the
+ * row with that id showing TEXT), type:ID=TEXT, back (the back key), wait:MS, swipe:ID=left|right|up|down,
+ * open:URI (a link tapped outside the app, a browser or a notification; the manifest's intent filters
+ * pick the activity),
  * js:MODULE.METHOD(JSON) (calls the web view's registered JS interface as a page would, with callback
  * id "start" and the JSON if the method takes it; Robolectric's WebView runs no script, so each dump
  * shows a web view's page and the last script handed to it, e.g. the answer sent to the page),
@@ -144,7 +147,7 @@ public class Start {
         for (int round = 0; round < 20; round++) {
             boolean changed = false;
             ShadowActivity.IntentForResult next;
-            while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
                 Intent intent = next.intent;
                 if (intent.getComponent() == null) {
                     intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -164,6 +167,7 @@ public class Start {
                 Intent data = shadowOf(a).getResultIntent();
                 e.controller.pause().stop().destroy();
                 stack.remove(i);
+                System.out.println("[start] finished " + a.getClass().getSimpleName() + (stack.isEmpty() ? ": the app is closed" : ""));
                 if (e.requestCode >= 0 && i > 0) {
                     Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
                     m.setAccessible(true);
@@ -197,10 +201,13 @@ public class Start {
         return top().getWindow().getDecorView();
     }
 
+    /** By id name, or #HEX as the dump shows an id without a name; OUTER>ID looks inside the view OUTER. */
     private View find(String idName) {
         Context c = RuntimeEnvironment.getApplication();
-        int id = c.getResources().getIdentifier(idName, "id", c.getPackageName());
-        View v = id == 0 ? null : root().findViewById(id);
+        View within = idName.contains(">") ? find(idName.substring(0, idName.indexOf('>'))) : root();
+        idName = idName.substring(idName.indexOf('>') + 1);
+        int id = idName.startsWith("#") ? Integer.parseInt(idName.substring(1), 16) : c.getResources().getIdentifier(idName, "id", c.getPackageName());
+        View v = id == 0 ? null : within.findViewById(id);
         if (v == null && id != 0) v = top().getWindow().getDecorView().findViewById(id);
         if (v == null) throw new AssertionError("no view with id " + idName + " on " + top().getClass().getSimpleName());
         return v;
@@ -212,12 +219,12 @@ public class Start {
         String arg = kv.length > 1 ? kv[1] : "";
         switch (kv[0]) {
             case "click": {
-                // click:ID=TEXT clicks the one of the views with that id that shows TEXT (a list row),
-                // through its nearest clickable parent, as a finger on it would.
+                // click:ID=TEXT clicks the one of the views with that id that shows TEXT (a list row).
                 String[] p = arg.split("=", 2);
                 View v = p.length == 1 ? find(arg) : withText(root(), find(p[0]).getId(), p[1]);
                 if (v == null) throw new AssertionError("no view " + arg + " on " + top().getClass().getSimpleName());
-                while (p.length > 1 && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                // as a tap: a view that takes no clicks hands it to the nearest one around it that does
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
                 v.performClick();
                 break;
             }
@@ -235,7 +242,8 @@ public class Start {
             }
             case "back": {
                 Dialog d = ShadowDialog.getLatestDialog();
-                if (d != null && d.isShowing()) d.onBackPressed(); else top().onBackPressed();
+                if (d != null && d.isShowing()) d.onBackPressed();
+                else for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) top().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
                 break;
             }
             case "wait":
@@ -243,8 +251,9 @@ public class Start {
                 break;
             case "swipe": {
                 String[] p = arg.split("=", 2);
-                int delta = "left".equals(p[1]) ? 1 : -1;
+                int delta = "left".equals(p[1]) || "up".equals(p[1]) ? 1 : -1;
                 View v = find(p[0]);
+                if (p[1].equals("up") || p[1].equals("down")) { v.scrollBy(0, delta * v.getHeight() / 2); break; }
                 if (v instanceof ViewPager) ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + delta);
                 else if (v instanceof ViewPager2) ((ViewPager2) v).setCurrentItem(((ViewPager2) v).getCurrentItem() + delta);
                 else v.scrollBy(delta * v.getWidth(), 0);
@@ -341,14 +350,12 @@ public class Start {
         }
         try (PrintWriter pw = new PrintWriter(new File(out, name + ".txt"), "UTF-8")) {
             pw.println(a.getClass().getName() + " at " + SystemClock.uptimeMillis() + " ms");
+            if (ShadowToast.getLatestToast() != null) pw.println("last toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
             describe(root, 0, pw);
-            // What the status bar and the last toast show.
+            // What the status bar shows.
             for (android.app.Notification n : shadowOf(a.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
                 pw.println("notification \"" + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "\" \""
                         + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\"");
-            }
-            if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) {
-                pw.println("latest toast \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
             }
         }
         System.out.println("[start] screen " + name);
