@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.jalroria.app.music.AppTestRig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PermissionHelperTest {
 
     @Test
-    public void grantedPermissionReachesCallback() {
+    public void grantedPermissionReachesCallback() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String audio = Manifest.permission.RECORD_AUDIO;
         assertFalse(PermissionHelper.INSTANCE.hasPermissions(activity, audio));
@@ -42,7 +42,8 @@ public class PermissionHelperTest {
                 throw new AssertionError("denied " + onceDeniedPermissions + alwaysDeniedPermissions);
             }
         }, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        // AndPermission checks on a worker thread and answers on the main thread.
+        AppTestRig.waitFor(() -> !granted.isEmpty());
         assertEquals(Collections.singletonList(audio), granted);
     }
 }
