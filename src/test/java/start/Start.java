@@ -18,7 +18,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
+import app.push.PushReceiver;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.mob.pushsdk.MobPushNotifyMessage;
+import io.flutter.plugin.common.MethodCall;
 import com.jalroria.lib.wvsupport.BridgeConfig;
+import io.flutter.plugin.common.MethodChannel;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -26,7 +33,9 @@ import java.io.PrintWriter;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,8 +63,11 @@ import stubs.server.BackendServer;
  * system, as a browser or a notification does; the manifest's intent filters pick the activity),
  * js:MODULE.METHOD(JSON) (calls the web view's registered JS interface as a page would, with callback
  * id "start" and the JSON if the method takes it; Robolectric's WebView runs no script, so each dump shows a web view's page and the
- * last script handed to it, e.g. the answer sent to the page). In start.uri and steps, {backend} stands
- * for the stand-in server's base URL: open:jalroria-music://web/?url={backend}/hybrid/feedback
+ * last script handed to it, e.g. the answer sent to the page),
+ * flutter:MODULE.METHOD(JSON) (callNative on the method channel com.banyumusic, as a Flutter page would),
+ * push:LINK (an opened push notification carrying LINK, handed to the app's PushReceiver).
+ * In start.uri and steps, {backend} stands for the stand-in server's base URL:
+ * open:jalroria-music://web/?url={backend}/hybrid/feedback
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,7 +119,7 @@ public class Start {
         if (!uri.isEmpty()) launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
         open(launch, -1);
         follow(3000);
-        for (String step : System.getProperty("start.steps", "").split(";(?=\\s*(click:|type:|back|wait:|swipe:|open:|js:))")) {
+        for (String step : System.getProperty("start.steps", "").split(";(?=\\s*(click:|type:|back|wait:|swipe:|open:|js:|flutter:|push:))")) {
             if (step.trim().isEmpty()) continue;
             act(step.trim());
             follow(1500);
@@ -239,6 +251,32 @@ public class Start {
                     if (m.getName().equals(method) && m.getParameterCount() == 2) { m.invoke(bridge, "start", json); break; }
                     if (m.getName().equals(method) && m.getParameterCount() == 1) { m.invoke(bridge, "start"); break; }
                 }
+                break;
+            }
+            case "flutter": {
+                // callNative on the method channel com.banyumusic, as the Flutter side calls it; the answer is printed.
+                Map<String, Object> args = new HashMap<>();
+                args.put("moduleName", arg.substring(0, arg.indexOf('.')));
+                args.put("methodName", arg.substring(arg.indexOf('.') + 1, arg.indexOf('(')));
+                // Flutter's codec hands whole numbers over as Integer.
+                Gson gson = new GsonBuilder().setObjectToNumberStrategy(in -> {
+                    String n = in.nextString();
+                    return n.matches("-?\\d+") ? (Number) Integer.valueOf(n) : (Number) Double.valueOf(n);
+                }).create();
+                args.put("params", gson.fromJson(arg.substring(arg.indexOf('(') + 1, arg.lastIndexOf(')')), Map.class));
+                FlutterBoost.instance().engineProvider().getDartExecutor().getBinaryMessenger().send("com.banyumusic",
+                        new MethodCall("callNative", args), new MethodChannel.Result() {
+                            public void success(Object result) { System.out.println("[start] flutter answer: " + result); }
+                            public void error(String code, String message, Object details) { System.out.println("[start] flutter error: " + code + " " + message); }
+                            public void notImplemented() { System.out.println("[start] flutter: not implemented"); }
+                        });
+                break;
+            }
+            case "push": {
+                // A notification with this link that the user opened, handed to the app's receiver as MobPush would.
+                HashMap<String, String> extras = new HashMap<>();
+                extras.put("targetUrl", arg);
+                new PushReceiver().onNotifyMessageOpenedReceive(top(), new MobPushNotifyMessage("start", "", "", extras));
                 break;
             }
             default:
