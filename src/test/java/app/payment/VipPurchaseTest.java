@@ -46,7 +46,7 @@ public class VipPurchaseTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         rig.stop();
     }
 

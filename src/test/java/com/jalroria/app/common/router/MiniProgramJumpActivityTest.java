@@ -35,7 +35,7 @@ public class MiniProgramJumpActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         rig.stop();
     }
 
