@@ -66,7 +66,7 @@ public class HomeScreenJobTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         rig.stop();
     }
 
