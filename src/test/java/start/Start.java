@@ -19,6 +19,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
+import app.push.PushReceiver;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.jalroria.lib.wvsupport.BridgeConfig;
+import com.mob.pushsdk.MobPushNotifyMessage;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -26,7 +34,9 @@ import java.io.PrintWriter;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,8 +61,17 @@ import stubs.server.BackendServer;
  *   mvn -q test -Dtest=Start -Dstart.uri=jalroria-music://home/
  *   mvn -q test -Dtest=Start -Dstart.steps="type:et_phone=13800000000;click:tv_get_verify_code;wait:1500;back"
  *
- * Steps: click:ID (ID: a name, #HEX as the dump shows an unnamed one, or OUTER>ID), type:ID=TEXT, back (the back key), wait:MS, swipe:ID=left|right|up|down, js:MODULE.METHOD(JSON) (calls the
- * web view's registered JS interface as a page would; Robolectric's WebView runs no script).
+ * Steps: click:ID (ID: a name, #HEX as the dump shows an unnamed one, or OUTER>ID), click:ID=TEXT (the
+ * row with that id showing TEXT), type:ID=TEXT, back (the back key), wait:MS, swipe:ID=left|right|up|down,
+ * open:URI (a link tapped outside the app, a browser or a notification; the manifest's intent filters
+ * pick the activity),
+ * js:MODULE.METHOD(JSON) (calls the web view's registered JS interface as a page would, with callback
+ * id "start" and the JSON if the method takes it; Robolectric's WebView runs no script, so each dump
+ * shows a web view's page and the last script handed to it, e.g. the answer sent to the page),
+ * flutter:MODULE.METHOD(JSON) (callNative on the method channel com.banyumusic, as a Flutter page would),
+ * push:LINK (an opened push notification carrying LINK, handed to the app's PushReceiver).
+ * In start.uri and steps, {backend} stands for the stand-in server's base URL:
+ * open:jalroria-music://web/?url={backend}/hybrid/feedback
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,6 +98,8 @@ public class Start {
     public static void startServer() throws Exception {
         server = BackendServer.start();
         System.setProperty(BackendServer.URL_PROPERTY, server.baseUrl());
+        // As on a device, binding a service of the manifest creates it and hands back its binder.
+        System.setProperty("robolectric.bindRealServices", "true");
         System.out.println("[start] back-end stand-in at " + server.baseUrl());
     }
 
@@ -98,11 +119,11 @@ public class Start {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         settle(300);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        String uri = System.getProperty("start.uri", "");
+        String uri = System.getProperty("start.uri", "").replace("{backend}", server.baseUrl());
         if (!uri.isEmpty()) launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
         open(launch, -1);
         follow(3000);
-        for (String step : System.getProperty("start.steps", "").split(";")) {
+        for (String step : System.getProperty("start.steps", "").split(";(?=\\s*(click:|type:|back|wait:|swipe:|open:|js:))")) {
             if (step.trim().isEmpty()) continue;
             act(step.trim());
             follow(1500);
@@ -194,14 +215,24 @@ public class Start {
 
     private void act(String step) throws Exception {
         System.out.println("[start] step " + step);
-        String[] kv = step.split(":", 2);
+        String[] kv = step.replace("{backend}", server.baseUrl()).split(":", 2);
         String arg = kv.length > 1 ? kv[1] : "";
         switch (kv[0]) {
             case "click": {
-                View v = find(arg);
+                // click:ID=TEXT clicks the one of the views with that id that shows TEXT (a list row).
+                String[] p = arg.split("=", 2);
+                View v = p.length == 1 ? find(arg) : withText(root(), find(p[0]).getId(), p[1]);
+                if (v == null) throw new AssertionError("no view " + arg + " on " + top().getClass().getSimpleName());
                 // as a tap: a view that takes no clicks hands it to the nearest one around it that does
                 while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
                 v.performClick();
+                break;
+            }
+            case "open": {
+                // A link tapped outside the app (a message, a browser): Android starts the activity the manifest names for it.
+                Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE);
+                android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+                open(view.setClassName(info.activityInfo.packageName, info.activityInfo.name), -1);
                 break;
             }
             case "type": {
@@ -233,12 +264,40 @@ public class Start {
                 String method = arg.substring(arg.indexOf('.') + 1, arg.indexOf('('));
                 String json = arg.substring(arg.indexOf('(') + 1, arg.lastIndexOf(')'));
                 WebView web = findWebView(top().getWindow().getDecorView());
+                if (web == null) throw new AssertionError("no web view on " + top().getClass().getSimpleName());
                 Object bridge = shadowOf(web).getJavascriptInterface(module);
+                if (bridge == null) bridge = shadowOf(web).getJavascriptInterface(BridgeConfig.INSTANCE.getBridgePrefix() + "_" + module);
                 if (bridge == null) throw new AssertionError("no JS interface " + module);
                 for (Method m : bridge.getClass().getMethods()) {
-                    if (m.getName().equals(method) && m.getParameterCount() == 1) { m.invoke(bridge, json); break; }
-                    if (m.getName().equals(method) && m.getParameterCount() == 0) { m.invoke(bridge); break; }
+                    if (m.getName().equals(method) && m.getParameterCount() == 2) { m.invoke(bridge, "start", json); break; }
+                    if (m.getName().equals(method) && m.getParameterCount() == 1) { m.invoke(bridge, "start"); break; }
                 }
+                break;
+            }
+            case "flutter": {
+                // callNative on the method channel com.banyumusic, as the Flutter side calls it; the answer is printed.
+                Map<String, Object> args = new HashMap<>();
+                args.put("moduleName", arg.substring(0, arg.indexOf('.')));
+                args.put("methodName", arg.substring(arg.indexOf('.') + 1, arg.indexOf('(')));
+                // Flutter's codec hands whole numbers over as Integer.
+                Gson gson = new GsonBuilder().setObjectToNumberStrategy(in -> {
+                    String n = in.nextString();
+                    return n.matches("-?\\d+") ? (Number) Integer.valueOf(n) : (Number) Double.valueOf(n);
+                }).create();
+                args.put("params", gson.fromJson(arg.substring(arg.indexOf('(') + 1, arg.lastIndexOf(')')), Map.class));
+                FlutterBoost.instance().engineProvider().getDartExecutor().getBinaryMessenger().send("com.banyumusic",
+                        new MethodCall("callNative", args), new MethodChannel.Result() {
+                            public void success(Object result) { System.out.println("[start] flutter answer: " + result); }
+                            public void error(String code, String message, Object details) { System.out.println("[start] flutter error: " + code + " " + message); }
+                            public void notImplemented() { System.out.println("[start] flutter: not implemented"); }
+                        });
+                break;
+            }
+            case "push": {
+                // A notification with this link that the user opened, handed to the app's receiver as MobPush would.
+                HashMap<String, String> extras = new HashMap<>();
+                extras.put("targetUrl", arg);
+                new PushReceiver().onNotifyMessageOpenedReceive(top(), new MobPushNotifyMessage("start", "", "", extras));
                 break;
             }
             default:
@@ -246,6 +305,17 @@ public class Start {
         }
         settle(300);
         dump();
+    }
+
+    private static View withText(View v, int id, String text) {
+        if (v.getId() == id && v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), id, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static WebView findWebView(View v) {
@@ -282,6 +352,11 @@ public class Start {
             pw.println(a.getClass().getName() + " at " + SystemClock.uptimeMillis() + " ms");
             if (ShadowToast.getLatestToast() != null) pw.println("last toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
             describe(root, 0, pw);
+            // What the status bar shows.
+            for (android.app.Notification n : shadowOf(a.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+                pw.println("notification \"" + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "\" \""
+                        + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\"");
+            }
         }
         System.out.println("[start] screen " + name);
     }
@@ -299,7 +374,10 @@ public class Start {
             sb.append(" \"").append(((TextView) v).getText()).append('"');
             if (v instanceof EditText && ((EditText) v).getHint() != null) sb.append(" hint=\"").append(((EditText) v).getHint()).append('"');
         }
-        if (v instanceof WebView) sb.append(" url=").append(((WebView) v).getUrl());
+        if (v instanceof WebView) {
+            sb.append(" page=").append(shadowOf((WebView) v).getLastLoadedUrl());
+            sb.append(" script=").append(shadowOf((WebView) v).getLastEvaluatedJavascript());
+        }
         sb.append(v.isShown() ? " shown" : " hidden");
         pw.println(sb);
         if (v instanceof ViewGroup) {
