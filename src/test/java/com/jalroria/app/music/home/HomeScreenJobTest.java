@@ -66,7 +66,7 @@ public class HomeScreenJobTest {
     }
 
     @After
-    public void stop() throws Exception {
+    public void stop() {
         rig.stop();
     }
 
