@@ -115,7 +115,10 @@ public final class AppTestRig {
     /** Lets the calls still running answer within this test (a late answer would reach the next test's looper). */
     public void stop() {
         try {
-            waitFor(() -> calls.runningCallsCount() == 0);
+            // An answer handled on the way may send the next call (the home page's sections do).
+            do {
+                waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
