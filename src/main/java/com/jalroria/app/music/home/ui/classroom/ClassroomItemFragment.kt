@@ -187,7 +187,7 @@ class ClassroomItemFragment(private val classType: Int = 1) : JGBaseFragment<Cou
     private inner class CourseAdapter(list: MutableList<CourseItem>? = null) : BaseQuickAdapter<CourseItem, BaseViewHolder>(R.layout.view_classroom_course_item, list), LoadMoreModule {
         override fun convert(holder: BaseViewHolder, item: CourseItem) {
             holder.setText(R.id.tvTitle, item.courseName);
-            holder.setText(R.id.tvDesc, item.courseName);
+            holder.setText(R.id.tvDesc, item.recommendation);
             holder.setText(R.id.tvCourseNum, "共" + item.classCount + "讲");
             holder.getView<ConstraintLayout>(R.id.course_item)
                     .setOnClickListener(object : View.OnClickListener {
