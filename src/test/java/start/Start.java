@@ -18,6 +18,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
+import app.push.PushReceiver;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.jalroria.lib.wvsupport.BridgeConfig;
+import com.mob.pushsdk.MobPushNotifyMessage;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -25,7 +33,9 @@ import java.io.PrintWriter;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,8 +59,15 @@ import stubs.server.BackendServer;
  *   mvn -q test -Dtest=Start -Dstart.uri=jalroria-music://home/
  *   mvn -q test -Dtest=Start -Dstart.steps="type:et_phone=13800000000;click:tv_get_verify_code;wait:1500;back"
  *
- * Steps: click:ID, type:ID=TEXT, back, wait:MS, swipe:ID=left|right, js:MODULE.METHOD(JSON) (calls the
- * web view's registered JS interface as a page would; Robolectric's WebView runs no script).
+ * Steps: click:ID, type:ID=TEXT, back, wait:MS, swipe:ID=left|right, open:URI (a link handed to the
+ * system, as a browser or a notification does; the manifest's intent filters pick the activity),
+ * js:MODULE.METHOD(JSON) (calls the web view's registered JS interface as a page would, with callback
+ * id "start" and the JSON if the method takes it; Robolectric's WebView runs no script, so each dump
+ * shows a web view's page and the last script handed to it, e.g. the answer sent to the page),
+ * flutter:MODULE.METHOD(JSON) (callNative on the method channel com.banyumusic, as a Flutter page would),
+ * push:LINK (an opened push notification carrying LINK, handed to the app's PushReceiver).
+ * In start.uri and steps, {backend} stands for the stand-in server's base URL:
+ * open:jalroria-music://web/?url={backend}/hybrid/feedback
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,11 +113,11 @@ public class Start {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         settle(300);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        String uri = System.getProperty("start.uri", "");
+        String uri = System.getProperty("start.uri", "").replace("{backend}", server.baseUrl());
         if (!uri.isEmpty()) launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
         open(launch, -1);
         follow(3000);
-        for (String step : System.getProperty("start.steps", "").split(";")) {
+        for (String step : System.getProperty("start.steps", "").split(";(?=\\s*(click:|type:|back|wait:|swipe:|open:|js:))")) {
             if (step.trim().isEmpty()) continue;
             act(step.trim());
             follow(1500);
@@ -188,7 +205,7 @@ public class Start {
 
     private void act(String step) throws Exception {
         System.out.println("[start] step " + step);
-        String[] kv = step.split(":", 2);
+        String[] kv = step.replace("{backend}", server.baseUrl()).split(":", 2);
         String arg = kv.length > 1 ? kv[1] : "";
         switch (kv[0]) {
             case "click":
@@ -204,6 +221,9 @@ public class Start {
                 if (d != null && d.isShowing()) d.onBackPressed(); else top().onBackPressed();
                 break;
             }
+            case "open":
+                top().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)));
+                break;
             case "wait":
                 settle(Long.parseLong(arg));
                 break;
@@ -221,12 +241,40 @@ public class Start {
                 String method = arg.substring(arg.indexOf('.') + 1, arg.indexOf('('));
                 String json = arg.substring(arg.indexOf('(') + 1, arg.lastIndexOf(')'));
                 WebView web = findWebView(top().getWindow().getDecorView());
+                if (web == null) throw new AssertionError("no web view on " + top().getClass().getSimpleName());
                 Object bridge = shadowOf(web).getJavascriptInterface(module);
+                if (bridge == null) bridge = shadowOf(web).getJavascriptInterface(BridgeConfig.INSTANCE.getBridgePrefix() + "_" + module);
                 if (bridge == null) throw new AssertionError("no JS interface " + module);
                 for (Method m : bridge.getClass().getMethods()) {
-                    if (m.getName().equals(method) && m.getParameterCount() == 1) { m.invoke(bridge, json); break; }
-                    if (m.getName().equals(method) && m.getParameterCount() == 0) { m.invoke(bridge); break; }
+                    if (m.getName().equals(method) && m.getParameterCount() == 2) { m.invoke(bridge, "start", json); break; }
+                    if (m.getName().equals(method) && m.getParameterCount() == 1) { m.invoke(bridge, "start"); break; }
                 }
+                break;
+            }
+            case "flutter": {
+                // callNative on the method channel com.banyumusic, as the Flutter side calls it; the answer is printed.
+                Map<String, Object> args = new HashMap<>();
+                args.put("moduleName", arg.substring(0, arg.indexOf('.')));
+                args.put("methodName", arg.substring(arg.indexOf('.') + 1, arg.indexOf('(')));
+                // Flutter's codec hands whole numbers over as Integer.
+                Gson gson = new GsonBuilder().setObjectToNumberStrategy(in -> {
+                    String n = in.nextString();
+                    return n.matches("-?\\d+") ? (Number) Integer.valueOf(n) : (Number) Double.valueOf(n);
+                }).create();
+                args.put("params", gson.fromJson(arg.substring(arg.indexOf('(') + 1, arg.lastIndexOf(')')), Map.class));
+                FlutterBoost.instance().engineProvider().getDartExecutor().getBinaryMessenger().send("com.banyumusic",
+                        new MethodCall("callNative", args), new MethodChannel.Result() {
+                            public void success(Object result) { System.out.println("[start] flutter answer: " + result); }
+                            public void error(String code, String message, Object details) { System.out.println("[start] flutter error: " + code + " " + message); }
+                            public void notImplemented() { System.out.println("[start] flutter: not implemented"); }
+                        });
+                break;
+            }
+            case "push": {
+                // A notification with this link that the user opened, handed to the app's receiver as MobPush would.
+                HashMap<String, String> extras = new HashMap<>();
+                extras.put("targetUrl", arg);
+                new PushReceiver().onNotifyMessageOpenedReceive(top(), new MobPushNotifyMessage("start", "", "", extras));
                 break;
             }
             default:
@@ -285,6 +333,10 @@ public class Start {
         if (v instanceof TextView) {
             sb.append(" \"").append(((TextView) v).getText()).append('"');
             if (v instanceof EditText && ((EditText) v).getHint() != null) sb.append(" hint=\"").append(((EditText) v).getHint()).append('"');
+        }
+        if (v instanceof WebView) {
+            sb.append(" page=").append(shadowOf((WebView) v).getLastLoadedUrl());
+            sb.append(" script=").append(shadowOf((WebView) v).getLastEvaluatedJavascript());
         }
         sb.append(v.isShown() ? " shown" : " hidden");
         pw.println(sb);
