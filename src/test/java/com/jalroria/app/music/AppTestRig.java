@@ -112,17 +112,21 @@ public final class AppTestRig {
         StorageManager.Companion.init(app, setting.build());
     }
 
-    /** Lets the calls still running answer within this test (a late answer would reach the next test's looper). */
+    /**
+     * Lets the calls still running answer within this test (a late answer would reach the next test's
+     * looper). A call that an answer sends on the way fails at once against the stopped server; its
+     * handler is left on this test's looper, which is cleared before the next test.
+     */
     public void stop() {
         try {
-            // An answer handled on the way may send the next call (the home page's sections do).
-            do {
-                waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-            } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
+            waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            server.stop();
+            for (int i = 0; i < 500 && calls.runningCallsCount() + calls.queuedCallsCount() > 0; i++) {
+                Thread.sleep(10);
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        server.stop();
         serverLog.removeHandler(capture);
         System.clearProperty("backend.url");
         SessionHolder.setSession(null);
