@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,6 +25,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.jalroria.lib.wvsupport.BridgeConfig;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadProperties;
 import com.mob.pushsdk.MobPushNotifyMessage;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -31,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
@@ -113,6 +118,12 @@ public class Start {
         out.mkdirs();
         for (File f : out.listFiles()) f.delete();
         Context app = RuntimeEnvironment.getApplication();
+        // Robolectric runs every process of the manifest in this one, so FileDownloader's ":filedownloader" service (its
+        // default, separate mode) would share the main process's message flow and hand each message back to itself:
+        // it runs here as in its non-separate mode, in the main process's service that the manifest declares too.
+        Field nonSeparate = FileDownloadProperties.class.getField("processNonSeparate");
+        nonSeparate.setAccessible(true);
+        nonSeparate.setBoolean(FileDownloadProperties.getImpl(), true);
         // The user granted the manifest's permissions earlier, as on a phone that ran the app before.
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -184,9 +195,30 @@ public class Start {
         dump();
     }
 
+    private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+    private static int startsSeen;
+
+    /**
+     * As Android does for startService: creates FileDownloader's service once and hands it each start (Robolectric
+     * only records the call; FileDownloader connects through it in its non-separate mode).
+     */
+    @SuppressWarnings("unchecked")
+    private static void runStartedServices() throws ClassNotFoundException {
+        List<Intent> starts = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        for (; startsSeen < starts.size(); startsSeen++) {
+            Intent intent = starts.get(startsSeen);
+            String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
+            if (!name.startsWith(FileDownloadService.class.getName())) continue;
+            ServiceController<? extends Service> c = running.get(name);
+            if (c == null) running.put(name, c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
+            c.withIntent(intent).startCommand(0, startsSeen + 1);
+        }
+    }
+
     /** Real time for background threads, the same time for the main looper's clock. */
-    private static void settle(long ms) throws InterruptedException {
+    private static void settle(long ms) throws Exception {
         for (long t = 0; t < ms; t += 100) {
+            runStartedServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
