@@ -70,12 +70,15 @@ class HomeViewModel : ViewModel() {
      * made and the hint stays hidden.
      */
     val vipHintVisible =
-        if (DateUtil.instance.isToday(StorageManager.getInstance().get("vip_shown_date") as Date?)) {
+        if (vipShownToday()) {
             MutableLiveData(false)
         } else {
             ApiServiceFactory.create(VipApi::class.java).checkExperientialVipQualification()
                 .map(VipQualificationMapper()::apply) as MutableLiveData<Boolean>
         }
+
+    /** Whether the free-VIP dialog was shown today (HomeActivity stores the date it shows it). */
+    fun vipShownToday() = DateUtil.instance.isToday(StorageManager.getInstance().get("vip_shown_date") as Date?)
 
     fun loadCouponActivity(): BizLiveData<CouponActivityInfo> {
         return ApiServiceFactory.create(CouponActivityApi::class.java)

@@ -39,7 +39,6 @@ import app.common.NavItemListener
 import app.relogin.LoginExpiredObserver
 import app.router.UriNavigator
 import app.common.NavigationUiKt.setupBottomNavigation
-import app.common.util.DateUtil
 import app.common.util.GuideBase
 import app.common.util.Logger
 import app.common.util.StatisticTracker
@@ -540,7 +539,7 @@ class HomeActivity : BaseActivity(), HomeFragment.ShowGuideListener {
 
             // A true emission shows the dialog, unless an earlier request showed it today, and
             // stores the current date under "vip_shown_date". Otherwise control passes to onFailure.
-            if (it && !DateUtil.instance.isToday(StorageManager.getInstance().get("vip_shown_date") as Date?)) {
+            if (it && !sharedModel.vipShownToday()) {
                 VipDialog.Companion.showVipDialog(this, object : VipDialog.VipCallback {
                     override fun onConfirm() {
                         ToastUtil2.showToast(this@HomeActivity,R.string.txt_acquire_vip_success)
