@@ -32,8 +32,8 @@ import com.navigation.router.core.config.RouteHandlerGroup;
 import com.navigation.router.core.config.RouterConfig;
 import com.navigation.router.core.impl.RouterConfigImpl;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -59,7 +59,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class AppTestRig {
     private final Logger serverLog = Logger.getLogger("stubs.server");
-    public final List<String> log = new ArrayList<>();
+    /** Written by the server's threads while a test reads it. */
+    public final List<String> log = new CopyOnWriteArrayList<>();
     private final Handler capture = new Handler() {
         @Override
         public void publish(LogRecord record) {
