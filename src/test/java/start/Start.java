@@ -53,7 +53,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import com.jalroria.app.common.config.score.sound.SoundPoolManager;
 import stubs.server.BackendServer;
 
 /**
@@ -219,10 +222,42 @@ public class Start {
     private static void settle(long ms) throws Exception {
         for (long t = 0; t < ms; t += 100) {
             runStartedServices();
+            reportSoundLoads();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static android.media.SoundPool soundPool;
+    private static int soundsReported;
+
+    /** A device's SoundPool reports each sound once it is decoded; Robolectric's waits to be told. */
+    private static void reportSoundLoads() {
+        android.media.SoundPool pool;
+        try {
+            pool = SoundPoolManager.instance.getPool();
+        } catch (RuntimeException notInitialized) {
+            return;
+        }
+        if (pool != soundPool) { soundPool = pool; soundsReported = 0; }
+        int loaded = ReflectionHelpers.<java.util.concurrent.atomic.AtomicInteger>getField(shadowOf(pool), "soundIds").get() - 1;
+        android.media.SoundPool.OnLoadCompleteListener listener = ReflectionHelpers.getField(shadowOf(pool), "listener");
+        while (listener != null && soundsReported < loaded) listener.onLoadComplete(pool, ++soundsReported, 0);
+    }
+
+    /** The sounds played, by file or resource name, each once, in the order first played. */
+    private static String soundsPlayed() {
+        if (soundPool == null) return "";
+        android.util.SparseArray<String> paths = ReflectionHelpers.getField(shadowOf(soundPool), "idToPaths");
+        android.util.SparseIntArray resources = ReflectionHelpers.getField(shadowOf(soundPool), "idToRes");
+        java.util.Set<String> names = new java.util.LinkedHashSet<>();
+        for (Object playback : ReflectionHelpers.<List<?>>getField(shadowOf(soundPool), "playedSounds")) {
+            int id = ((ShadowSoundPool.Playback) playback).soundId;
+            names.add(paths.get(id) != null ? new File(paths.get(id)).getName()
+                    : RuntimeEnvironment.getApplication().getResources().getResourceEntryName(resources.get(id)));
+        }
+        return String.join(", ", names);
     }
 
     private Activity top() {
@@ -385,6 +420,7 @@ public class Start {
         try (PrintWriter pw = new PrintWriter(new File(out, name + ".txt"), "UTF-8")) {
             pw.println(a.getClass().getName() + " at " + SystemClock.uptimeMillis() + " ms");
             if (ShadowToast.getLatestToast() != null) pw.println("last toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            if (!soundsPlayed().isEmpty()) pw.println("sounds played: " + soundsPlayed());
             describe(root, 0, pw);
             // What the status bar shows.
             for (android.app.Notification n : shadowOf(a.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.common.UrlConfig;
 import app.router.FlutterRouteHandler;
@@ -115,12 +117,18 @@ public final class AppTestRig {
 
     /**
      * Lets the calls still running answer within this test (a late answer would reach the next test's
-     * looper). A call that an answer sends on the way fails at once against the stopped server; its
-     * handler is left on this test's looper, which is cleared before the next test.
+     * looper), for up to 5 s; then cancels the rest (this machine's loopback now and then holds a
+     * segment for many seconds). A call that an answer sends on the way fails at once against the
+     * stopped server; its handler is left on this test's looper, which is cleared before the next test.
      */
     public void stop() {
         try {
-            waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            long end = System.currentTimeMillis() + 5000;
+            while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            calls.cancelAll();
             server.stop();
             for (int i = 0; i < 500 && calls.runningCallsCount() + calls.queuedCallsCount() > 0; i++) {
                 Thread.sleep(10);
@@ -131,6 +139,9 @@ public final class AppTestRig {
         serverLog.removeHandler(capture);
         System.clearProperty("backend.url");
         SessionHolder.setSession(null);
+        // The app's local broadcasts go through one static manager: a new one each test, so the
+        // receivers of this test's screens hear nothing of the next test's.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** Runs the main looper until done holds, up to 15 s (answers come from OkHttp's threads; a loaded machine is slow). */

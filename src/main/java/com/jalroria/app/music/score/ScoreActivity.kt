@@ -25,6 +25,10 @@ import androidx.lifecycle.ViewModelProvider
 import app.audio.tools.ScoreLayoutHelper
 import app.music.score.support.ScoreUtilsKt.getBeatDurationMs
 import app.music.score.support.SoundPlayer
+import com.jalroria.app.common.config.score.instrument.ScoreInstrumentResManager
+import com.jalroria.app.common.config.score.sound.SoundPoolManager
+import com.jalroria.app.music.home.bean.ArtType
+import com.jalroria.app.music.home.ui.score.TabScoreFragment
 import com.jalroria.app.common.JalroRiaBaseActivity
 import com.jalroria.app.music.score.musicscore.MetronomePlayer
 import com.jalroria.app.music.score.musicscore.PianoKeysMidiView
@@ -65,7 +69,8 @@ import kotlin.math.abs
 import mxlib.MxLib
 import kotlin.math.roundToInt
 
-class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListener {
+class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListener,
+    ScoreInstrumentResManager.StatusListener, SoundPoolManager.LoadListener {
 
     companion object {
         init {
@@ -87,6 +92,8 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
     private var ticksPerQuarter: Int = 0
     private lateinit var soundPlayer: SoundPlayer
     private lateinit var metronomePlayer: MetronomePlayer
+    /** The art type chosen on the score tab; the piano (1) plays until another's sounds are loaded. */
+    private var instrumentType = ArtType.TYPE_PIANO
 
     private var countdownPending = false
     private var leftHandClosed = false
@@ -347,6 +354,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
         checkStoragePermission()
         setupListeners()
         initSoundPlayers()
+        prepareInstrument()
         observeCollectState()
         loadScoreDetail(scoreId)
         // Only starts the waitHandler poll; the play countdown is started from the play button.
@@ -791,6 +799,44 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
         metronomePlayer = MetronomePlayer().apply { setPlayer(soundPlayer, 1) }
     }
 
+    private fun prepareInstrument() {
+        val artType: ArtType? = StorageManager.getInstance().get(TabScoreFragment.getStorageKey(), null)
+        if (artType == null || artType.id == ArtType.TYPE_PIANO) return
+        instrumentType = artType.id
+        ScoreInstrumentResManager.setListener(this)
+        ScoreInstrumentResManager.prepareInstrument(instrumentType)
+    }
+
+    override fun onReadyStatus(status: ScoreInstrumentResManager.InstrumentResStatus, path: String?) {
+        runOnUiThread {
+            when (status) {
+                // The pool holds one instrument's set: loaded by an earlier visit, it is used at
+                // once; otherwise onComplete switches once it is loaded.
+                ScoreInstrumentResManager.InstrumentResStatus.UNZIP_SUCCESS ->
+                    if (SoundPoolManager.soundSetId == instrumentType && SoundPoolManager.isLoadComplete(instrumentType)) onComplete()
+                    else {
+                        SoundPoolManager.setLoadListener(this)
+                        if (SoundPoolManager.soundSetId != instrumentType) SoundPoolManager.loadSoundSet(instrumentType, path!!)
+                    }
+                ScoreInstrumentResManager.InstrumentResStatus.UNZIP_FAIL,
+                ScoreInstrumentResManager.InstrumentResStatus.DOWNLOAD_FAIL -> showToast("乐器音色加载失败")
+                ScoreInstrumentResManager.InstrumentResStatus.NO_RES -> instrumentType = ArtType.TYPE_PIANO
+                else -> {}
+            }
+        }
+    }
+
+    /** The instrument's sounds are loaded: the keys and the metronome play them from the next measure. */
+    override fun onComplete() {
+        SoundPoolManager.setLoadListener(null)
+        runOnUiThread {
+            if (isDestroyed) return@runOnUiThread
+            soundPlayer = SoundPlayer(instrumentType)
+            findViewById<PianoKeysMidiView>(R.id.piano).apply { setPlayer(soundPlayer); setInstrumentType(instrumentType) }
+            metronomePlayer.setPlayer(soundPlayer, instrumentType)
+        }
+    }
+
     private fun observeCollectState() {
         scoreViewModel.resultLiveData.observe(this, object : Observer<BizResponse<Any>?> {
             override fun onChanged(response: BizResponse<Any>?) {
@@ -1178,6 +1224,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
         // Handlers are cleared below so that no queued countdown, wait or playback message runs on
         // a destroyed screen.
         metronomePlayer.release()
+        ScoreInstrumentResManager.setListener(null)
         findViewById<PianoKeysMidiView>(R.id.piano).release()
         scoreDataParser?.release()
         scoreDataParser = null

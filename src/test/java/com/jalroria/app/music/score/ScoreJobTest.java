@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,7 +21,13 @@ import app.common.ResourceIds;
 import com.jalroria.app.music.R;
 import app.router.UriNavigator;
 
+import com.jalroria.app.common.config.score.instrument.ScoreInstrumentResManager;
+import com.jalroria.app.common.config.score.model.ScoreResManager;
 import com.jalroria.app.common.config.score.sound.SoundPoolManager;
+import com.jalroria.app.entrance.EntranceActivity;
+import com.jalroria.app.music.home.bean.ArtType;
+import com.jalroria.app.music.home.ui.score.TabScoreFragment;
+import com.jalroria.lib.storage.kv.StorageManager;
 import com.jalroria.app.music.AppTestRig;
 import com.jalroria.app.music.score.video.ScoreVideoActivity;
 
@@ -33,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
@@ -171,5 +179,35 @@ public class ScoreJobTest {
         }
         assertNull(score.findViewById(R.id.rl_guide));
         assertNull(openScore().findViewById(R.id.rl_guide));
+    }
+
+    /**
+     * The violin picked on the score tab: the screen downloads the violin's sounds that the launch's
+     * instrument list names, unzips and loads them, and once they are loaded the notes play from
+     * them (offset 21: MIDI C4 is the set's 40th file).
+     */
+    @Test
+    public void chosenInstrumentsSoundsAreDownloadedAndPlayed() throws Exception {
+        rig.login("13800000000", 1);
+        shadowOf(rig.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(EntranceActivity.class).setup();
+        AppTestRig.waitFor(() -> !ScoreResManager.instance.getInstruments().isEmpty());
+        StorageManager.getInstance().put(TabScoreFragment.Companion.getStorageKey(), new ArtType(2, "小提琴", null));
+        try {
+            ScoreActivity score = openScore();
+            AppTestRig.waitFor(() -> SoundPoolManager.instance.getSoundIds(2).size() == 89);
+            File sounds = new File(ScoreInstrumentResManager.INSTANCE.getUnzipDir("/xiaotiqin-2.zip"));
+            assertEquals(88, sounds.list().length);
+            ShadowSoundPool pool = shadowOf(SoundPoolManager.instance.getPool());
+            for (File sound : sounds.listFiles()) pool.notifyPathLoaded(sound.getAbsolutePath(), true);
+            assertTrue(SoundPoolManager.instance.isLoadComplete(2));
+
+            score.findViewById(R.id.tv_play).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000 + 1900));
+            assertTrue(pool.wasPathPlayed(new File(sounds, "xiaotiqin_40.mp3").getAbsolutePath()));
+            assertFalse(pool.wasResourcePlayed(ResourceIds.effect_40));
+        } finally {
+            SoundPoolManager.instance.release();
+        }
     }
 }

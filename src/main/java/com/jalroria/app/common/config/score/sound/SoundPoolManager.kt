@@ -224,19 +224,19 @@ object SoundPoolManager : SoundPool.OnLoadCompleteListener {
 
     class SoundFileComparator : Comparator<File> {
         override fun compare(file1: File?, file2: File?): Int {
-            // The key is the text between the first "_" and the first "." of the absolute path, so
-            // directory names affect it. A one-character key is zero-padded so it compares
-            // correctly as a string: "x_2.mp3" gives "02", which sorts before "10".
-            val fireSortStrBegin = file1!!.absolutePath.indexOf("_") + 1
-            val fireSortStrEnd = file1.absolutePath.indexOf(".")
-            var sort1Str: String = file1.absolutePath.substring(fireSortStrBegin, fireSortStrEnd)
+            // The key is the text between the first "_" and the first "." of the file name. A
+            // one-character key is zero-padded so it compares correctly as a string: "x_2.mp3"
+            // gives "02", which sorts before "10".
+            val fireSortStrBegin = file1!!.name.indexOf("_") + 1
+            val fireSortStrEnd = file1.name.indexOf(".")
+            var sort1Str: String = file1.name.substring(fireSortStrBegin, fireSortStrEnd)
             if (sort1Str.length < 2) {
                 sort1Str = "0$sort1Str"
             }
 
-            val secondSortStrBegin = file2!!.absolutePath.indexOf("_") + 1
-            val secondSortStrEnd = file2.absolutePath.indexOf(".")
-            var sort2Str: String = file2.absolutePath.substring(secondSortStrBegin, secondSortStrEnd)
+            val secondSortStrBegin = file2!!.name.indexOf("_") + 1
+            val secondSortStrEnd = file2.name.indexOf(".")
+            var sort2Str: String = file2.name.substring(secondSortStrBegin, secondSortStrEnd)
             if (sort2Str.length < 2) {
                 sort2Str = "0$sort2Str"
             }

@@ -81,13 +81,13 @@ class TabScoreFragment : BaseFragment() {
         fun newInstance(): TabScoreFragment {
             return TabScoreFragment()
         }
-    }
 
-    /**
-     * The key includes the user id, so each user keeps a separate saved art type.
-     */
-    private fun getStorageKey(): String {
-        return "user_aty_type_storage_key_${UserHelper.getUserId()}"
+        /**
+         * The key includes the user id, so each user keeps a separate saved art type.
+         */
+        fun getStorageKey(): String {
+            return "user_aty_type_storage_key_${UserHelper.getUserId()}"
+        }
     }
 
     /**
