@@ -420,7 +420,8 @@ public class Start {
         try (PrintWriter pw = new PrintWriter(new File(out, name + ".txt"), "UTF-8")) {
             pw.println(a.getClass().getName() + " at " + SystemClock.uptimeMillis() + " ms");
             if (ShadowToast.getLatestToast() != null) pw.println("last toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
-            if (!soundsPlayed().isEmpty()) pw.println("sounds played: " + soundsPlayed());
+            String sounds = soundsPlayed();
+            if (!sounds.isEmpty()) pw.println("sounds played: " + sounds);
             describe(root, 0, pw);
             // What the status bar shows.
             for (android.app.Notification n : shadowOf(a.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {

@@ -123,11 +123,7 @@ public final class AppTestRig {
      */
     public void stop() {
         try {
-            long end = System.currentTimeMillis() + 5000;
-            while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0, 5000);
             calls.cancelAll();
             server.stop();
             for (int i = 0; i < 500 && calls.runningCallsCount() + calls.queuedCallsCount() > 0; i++) {
@@ -146,7 +142,13 @@ public final class AppTestRig {
 
     /** Runs the main looper until done holds, up to 15 s (answers come from OkHttp's threads; a loaded machine is slow). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+        waitFor(done, 15000);
+    }
+
+    /** Runs the main looper until done holds, up to ms. */
+    public static void waitFor(BooleanSupplier done, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
