@@ -36,10 +36,11 @@ class ScoreDataDownloader(
         // fires.
         downloads.clear()
         for (path in paths) {
-            val item = DownloadItem(path)
-            item.startDownload()
-            downloads.add(item)
+            downloads.add(DownloadItem(path))
         }
+        // Every item is listed before any starts: a download that finished before its item was
+        // listed found the list short (or empty) and reported success without it.
+        downloads.forEach { it.startDownload() }
     }
 
     inner class DownloadItem(

@@ -169,7 +169,10 @@ public class HomeScreenJobTest {
         assertEquals(PhotoSelectDialogActivity.class.getName(), pick.getComponent().getClassName());
 
         ActivityController<PhotoSelectDialogActivity> picker = Robolectric.buildActivity(PhotoSelectDialogActivity.class, pick).setup();
-        ShadowDialog.getLatestDialog().findViewById(PhotoSelectIds.ll_item_album).performClick();
+        // the picker's sheet (home may show a dialog of its own meanwhile)
+        for (Dialog sheet : ShadowDialog.getShownDialogs()) {
+            if (sheet.findViewById(PhotoSelectIds.ll_item_album) != null) sheet.findViewById(PhotoSelectIds.ll_item_album).performClick();
+        }
         Intent gallery = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
         File image = File.createTempFile("avatar", ".png");
         Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
