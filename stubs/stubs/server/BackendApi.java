@@ -298,8 +298,10 @@ final class BackendApi {
         JsonObject info = obj("avatarUrl", u.get("avatarUrl"), "nickName", u.get("nickName"), "artBriefInfo", u.get("artBriefInfo"),
                 "memberTerm", member ? "会员有效期至 " + str(u, "memberExpire") : "", "member", member,
                 "isComplete", !str(u, "nickName").isEmpty() && !str(u, "birthday").isEmpty() && u.get("gender").getAsInt() != 0);
-        for (String k : new String[]{"memberTermExpireWord", "memberTermRemindWord", "memberTermRemindButtonWord", "buyMemberUrl",
-                "inviteFriendSkipUrl", "myUgcSkipUrl", "aiPracticeText", "unCompletedWord", "hasAIPracticeService"}) {
+        // The membership words fit the user's state: a member, a term that has ended, or never a member.
+        JsonObject words = p.getAsJsonObject("words").getAsJsonObject(member ? "member" : str(u, "memberExpire").isEmpty() ? "never" : "expired");
+        for (String k : words.keySet()) info.add(k, words.get(k));
+        for (String k : new String[]{"buyMemberUrl", "inviteFriendSkipUrl", "myUgcSkipUrl", "aiPracticeText", "unCompletedWord", "hasAIPracticeService"}) {
             info.add(k, p.get(k));
         }
         return obj("user", info, "modules", p.get("modules"));

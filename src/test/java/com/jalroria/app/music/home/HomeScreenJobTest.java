@@ -111,7 +111,7 @@ public class HomeScreenJobTest {
      */
     @Test
     public void couponDialogsComeFirstAndTheHomeOneAtMostTwiceADay() throws Exception {
-        rig.login("13700000000", 3);
+        rig.login("13700000000", 4);
         Robolectric.buildActivity(HomeActivity.class).setup();
         AppTestRig.waitFor(() -> shown(NewUserCouponDialog.class) == 1);
         Dialog coupons = ShadowDialog.getLatestDialog();
@@ -201,6 +201,19 @@ public class HomeScreenJobTest {
         menu.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.jalroria.app.jigou.course.CoursePptActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The card's membership words fit the user: a member is not told the term expired; an ended term is. */
+    @Test
+    public void profileCardWordsFitTheMembership() throws Exception {
+        String[][] cases = {{"13900000000", "尊享会员  会员有效期至 2099-12-31", "立即续费"}, {"13600000000", "会员已过期", "立即续费"}};
+        for (String[] c : cases) {
+            rig.login(c[0], 2);
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("pageName", "user")).setup().get();
+            AppTestRig.waitFor(() -> profileView(home, R.id.tv_vip_info) != null && profileView(home, R.id.btn_vip_action) != null);
+            assertEquals(c[1], ((TextView) profileView(home, R.id.tv_vip_info)).getText().toString());
+            assertEquals(c[2], ((TextView) profileView(home, R.id.btn_vip_action)).getText().toString());
+        }
     }
 
     /** Two seconds for the server's answers and what they start. */
