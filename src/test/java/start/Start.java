@@ -83,7 +83,7 @@ import stubs.server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(application = com.jalroria.app.music.MusicApplication.class)
+@org.robolectric.annotation.Config(application = com.jalroria.app.music.MusicApplication.class, shadows = Start.DeviceAudioManager.class)
 public class Start {
     private final List<Entry> stack = new ArrayList<>();
     private final List<String> passed = new ArrayList<>();
@@ -133,13 +133,16 @@ public class Start {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         // A phone's shared storage has its standard folders (pages save photos into Pictures).
         new File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_PICTURES).mkdirs();
+        hear(0);
+        // A device's player decodes each clip it is handed (here each plays for one second; Robolectric's refuses any it was not told of).
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         settle(300);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String uri = System.getProperty("start.uri", "").replace("{backend}", server.baseUrl());
         if (!uri.isEmpty()) launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
         open(launch, -1);
         follow(3000);
-        for (String step : System.getProperty("start.steps", "").split(";(?=\\s*(click:|type:|back|wait:|swipe:|open:|js:|flutter:|push:))")) {
+        for (String step : System.getProperty("start.steps", "").split(";(?=\\s*(click:|type:|back|wait:|swipe:|open:|js:|flutter:|push:|mic:))")) {
             if (step.trim().isEmpty()) continue;
             act(step.trim());
             follow(1500);
@@ -266,7 +269,7 @@ public class Start {
 
     private View root() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        if (d != null && d.isShowing() && ownedByTop(d)) return d.getWindow().getDecorView();
         return top().getWindow().getDecorView();
     }
 
@@ -369,6 +372,9 @@ public class Start {
                 new PushReceiver().onNotifyMessageOpenedReceive(top(), new MobPushNotifyMessage("start", "", "", extras));
                 break;
             }
+            case "mic":
+                hear(Double.parseDouble(arg));
+                break;
             default:
                 throw new AssertionError("unknown step " + step);
         }
@@ -430,6 +436,40 @@ public class Start {
             }
         }
         System.out.println("[start] screen " + name);
+    }
+
+    /** A phone's audio output as AudioManager reports it (Robolectric's reports no property). */
+    @org.robolectric.annotation.Implements(android.media.AudioManager.class)
+    public static class DeviceAudioManager extends org.robolectric.shadows.ShadowAudioManager {
+        @org.robolectric.annotation.Implementation
+        protected String getProperty(String key) {
+            if (android.media.AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER.equals(key)) return "192";
+            if (android.media.AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE.equals(key)) return "48000";
+            return null;
+        }
+    }
+
+    /** A dialog shows over the activity whose context it was made with (one left open under a later screen does not). */
+    private boolean ownedByTop(Dialog d) {
+        Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c == top();
+    }
+
+    private static volatile double micHz;
+
+    /** From now on the microphone hears a steady tone of hz (0: silence), at the rate it records. */
+    private static void hear(double hz) {
+        micHz = hz;
+        org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            double phase;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, phase += 2 * Math.PI * micHz / record.getSampleRate()) data[offset + i] = (short) (8000 * Math.sin(phase));
+                return size;
+            }
+        });
     }
 
     private static void describe(View v, int depth, PrintWriter pw) {
