@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
+import app.bridge.event.EventCenter;
 import app.push.PushReceiver;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -134,8 +135,10 @@ public class Start {
         // A phone's shared storage has its standard folders (pages save photos into Pictures).
         new File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_PICTURES).mkdirs();
         hear(0);
-        // A device's player decodes each clip it is handed (here each plays for one second; Robolectric's refuses any it was not told of).
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The Flutter page hears the events the native side sends it (recording started, finished, the result ...).
+        EventCenter.getInstance().addListener((name, data) -> flutterHeard("event: " + name + " " + data));
+        // A device's player plays each clip it is handed for its length (Robolectric's refuses any it was not told of).
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(lengthMs(source), 0));
         settle(300);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String uri = System.getProperty("start.uri", "").replace("{backend}", server.baseUrl());
@@ -359,9 +362,9 @@ public class Start {
                 args.put("params", gson.fromJson(arg.substring(arg.indexOf('(') + 1, arg.lastIndexOf(')')), Map.class));
                 FlutterBoost.instance().engineProvider().getDartExecutor().getBinaryMessenger().send("com.banyumusic",
                         new MethodCall("callNative", args), new MethodChannel.Result() {
-                            public void success(Object result) { System.out.println("[start] flutter answer: " + result); }
-                            public void error(String code, String message, Object details) { System.out.println("[start] flutter error: " + code + " " + message); }
-                            public void notImplemented() { System.out.println("[start] flutter: not implemented"); }
+                            public void success(Object result) { flutterHeard("answer: " + result); }
+                            public void error(String code, String message, Object details) { flutterHeard("error: " + code + " " + message); }
+                            public void notImplemented() { flutterHeard("not implemented"); }
                         });
                 break;
             }
@@ -428,6 +431,10 @@ public class Start {
             if (ShadowToast.getLatestToast() != null) pw.println("last toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
             String sounds = soundsPlayed();
             if (!sounds.isEmpty()) pw.println("sounds played: " + sounds);
+            synchronized (flutterHeard) {
+                for (String line : flutterHeard) pw.println("flutter " + line);
+                flutterHeard.clear();
+            }
             describe(root, 0, pw);
             // What the status bar shows.
             for (android.app.Notification n : shadowOf(a.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
@@ -456,16 +463,64 @@ public class Start {
         return c == top();
     }
 
+    /**
+     * The length of a media file as a player reads it from its header: a WAV file's from its byte rate, an MP3's from its
+     * first frame's bit rate; one second for what it can't read (a clip inside the app's package).
+     */
+    private static int lengthMs(org.robolectric.shadows.util.DataSource source) {
+        File f = new File(ReflectionHelpers.<String>getField(source, "dataSource"));
+        byte[] h = new byte[44];
+        try (java.io.FileInputStream in = new java.io.FileInputStream(f)) {
+            if (in.read(h) < h.length) return 1000;
+        } catch (java.io.IOException | RuntimeException notAFile) {
+            return 1000;
+        }
+        java.nio.ByteBuffer le = java.nio.ByteBuffer.wrap(h).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        if (new String(h, 0, 4, java.nio.charset.StandardCharsets.US_ASCII).equals("RIFF") && le.getInt(28) > 0) {
+            return (int) ((f.length() - 44) * 1000 / le.getInt(28));
+        }
+        int[] kbps = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+        if ((h[0] & 0xFF) == 0xFF && (h[1] & 0xFE) == 0xFA && ((h[2] & 0xFF) >> 4) > 0 && ((h[2] & 0xFF) >> 4) < 15) {
+            return (int) (f.length() * 8 / kbps[(h[2] & 0xFF) >> 4]);
+        }
+        return 1000;
+    }
+
+    /** What the Flutter page heard since the last dump: the answers to its calls and the events sent to it. */
+    private static final List<String> flutterHeard = new ArrayList<>();
+
+    private static void flutterHeard(String line) {
+        // long values (a score's XML, a MIDI file in Base64) shown by their start and length
+        line = line.replaceAll("([=:] ?)([^,{}\\[\\]]{60})[^,{}\\[\\]]{20,}", "$1$2…");
+        System.out.println("[start] flutter " + line);
+        synchronized (flutterHeard) {
+            flutterHeard.add(line);
+        }
+    }
+
     private static volatile double micHz;
 
-    /** From now on the microphone hears a steady tone of hz (0: silence), at the rate it records. */
+    /**
+     * From now on the microphone hears a steady tone of hz (0: silence). As a phone's, it hands samples over at its rate:
+     * a read waits until the device's clock has reached them (or the clock stands still a while, as when the app's main
+     * thread waits for the recorder to stop).
+     */
     private static void hear(double hz) {
         micHz = hz;
         org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
             double phase;
+            long samples;
+            long startedAt = -1;
 
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                if (startedAt < 0) startedAt = SystemClock.uptimeMillis();
+                long due = startedAt + (samples + size) * 1000 / record.getSampleRate();
+                for (long seen = SystemClock.uptimeMillis(), still = 0; SystemClock.uptimeMillis() < due && still < 200; still += 5) {
+                    if (SystemClock.uptimeMillis() != seen) { seen = SystemClock.uptimeMillis(); still = 0; }
+                    try { Thread.sleep(5); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
+                }
+                samples += size;
                 for (int i = 0; i < size; i++, phase += 2 * Math.PI * micHz / record.getSampleRate()) data[offset + i] = (short) (8000 * Math.sin(phase));
                 return size;
             }

@@ -310,7 +310,8 @@ class ScoreBridgeService : BridgeService {
         // Both scoreId and the list must be non-empty. scoreId is only checked and is not passed
         // on.
         if ((scoreId is String) && scoreId.isNotEmpty() && (measureStartTimes is ArrayList<*>) && measureStartTimes.isNotEmpty()) {
-            ScoreAiManager.setMeasureStartTimes(measureStartTimes as ArrayList<Float>)
+            // Flutter's codec hands each Dart double over as a Double: the manager keeps Floats.
+            ScoreAiManager.setMeasureStartTimes((measureStartTimes as ArrayList<*>).mapTo(ArrayList()) { (it as Number).toFloat() })
             bridgeCallback.onSuccess(null)
         } else bridgeCallback.onError("params error!")
     }
