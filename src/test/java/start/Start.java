@@ -78,7 +78,8 @@ import stubs.server.BackendServer;
  * id "start" and the JSON if the method takes it; Robolectric's WebView runs no script, so each dump
  * shows a web view's page and the last script handed to it, e.g. the answer sent to the page),
  * flutter:MODULE.METHOD(JSON) (callNative on the method channel com.banyumusic, as a Flutter page would),
- * push:LINK (an opened push notification carrying LINK, handed to the app's PushReceiver).
+ * push:LINK (an opened push notification carrying LINK, handed to the app's PushReceiver),
+ * mic:HZ (from then on the microphone hears a steady tone of HZ; mic:0, the default, is silence).
  * In start.uri and steps, {backend} stands for the stand-in server's base URL:
  * open:jalroria-music://web/?url={backend}/hybrid/feedback
  */
