@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
+import app.bridge.event.EventCenter;
 import app.push.PushReceiver;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -77,13 +78,14 @@ import stubs.server.BackendServer;
  * id "start" and the JSON if the method takes it; Robolectric's WebView runs no script, so each dump
  * shows a web view's page and the last script handed to it, e.g. the answer sent to the page),
  * flutter:MODULE.METHOD(JSON) (callNative on the method channel com.banyumusic, as a Flutter page would),
- * push:LINK (an opened push notification carrying LINK, handed to the app's PushReceiver).
+ * push:LINK (an opened push notification carrying LINK, handed to the app's PushReceiver),
+ * mic:HZ (from then on the microphone hears a steady tone of HZ; mic:0, the default, is silence).
  * In start.uri and steps, {backend} stands for the stand-in server's base URL:
  * open:jalroria-music://web/?url={backend}/hybrid/feedback
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(application = com.jalroria.app.music.MusicApplication.class)
+@org.robolectric.annotation.Config(application = com.jalroria.app.music.MusicApplication.class, shadows = Start.DeviceAudioManager.class)
 public class Start {
     private final List<Entry> stack = new ArrayList<>();
     private final List<String> passed = new ArrayList<>();
@@ -133,13 +135,18 @@ public class Start {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         // A phone's shared storage has its standard folders (pages save photos into Pictures).
         new File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_PICTURES).mkdirs();
+        hear(0);
+        // The Flutter page hears the events the native side sends it (recording started, finished, the result ...).
+        EventCenter.getInstance().addListener((name, data) -> flutterHeard("event: " + name + " " + data));
+        // A device's player plays each clip it is handed for its length (Robolectric's refuses any it was not told of).
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(lengthMs(source), 0));
         settle(300);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String uri = System.getProperty("start.uri", "").replace("{backend}", server.baseUrl());
         if (!uri.isEmpty()) launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
         open(launch, -1);
         follow(3000);
-        for (String step : System.getProperty("start.steps", "").split(";(?=\\s*(click:|type:|back|wait:|swipe:|open:|js:|flutter:|push:))")) {
+        for (String step : System.getProperty("start.steps", "").split(";(?=\\s*(click:|type:|back|wait:|swipe:|open:|js:|flutter:|push:|mic:))")) {
             if (step.trim().isEmpty()) continue;
             act(step.trim());
             follow(1500);
@@ -266,7 +273,7 @@ public class Start {
 
     private View root() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        if (d != null && d.isShowing() && ownedByTop(d)) return d.getWindow().getDecorView();
         return top().getWindow().getDecorView();
     }
 
@@ -356,9 +363,9 @@ public class Start {
                 args.put("params", gson.fromJson(arg.substring(arg.indexOf('(') + 1, arg.lastIndexOf(')')), Map.class));
                 FlutterBoost.instance().engineProvider().getDartExecutor().getBinaryMessenger().send("com.banyumusic",
                         new MethodCall("callNative", args), new MethodChannel.Result() {
-                            public void success(Object result) { System.out.println("[start] flutter answer: " + result); }
-                            public void error(String code, String message, Object details) { System.out.println("[start] flutter error: " + code + " " + message); }
-                            public void notImplemented() { System.out.println("[start] flutter: not implemented"); }
+                            public void success(Object result) { flutterHeard("answer: " + result); }
+                            public void error(String code, String message, Object details) { flutterHeard("error: " + code + " " + message); }
+                            public void notImplemented() { flutterHeard("not implemented"); }
                         });
                 break;
             }
@@ -369,6 +376,9 @@ public class Start {
                 new PushReceiver().onNotifyMessageOpenedReceive(top(), new MobPushNotifyMessage("start", "", "", extras));
                 break;
             }
+            case "mic":
+                hear(Double.parseDouble(arg));
+                break;
             default:
                 throw new AssertionError("unknown step " + step);
         }
@@ -422,6 +432,10 @@ public class Start {
             if (ShadowToast.getLatestToast() != null) pw.println("last toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
             String sounds = soundsPlayed();
             if (!sounds.isEmpty()) pw.println("sounds played: " + sounds);
+            synchronized (flutterHeard) {
+                for (String line : flutterHeard) pw.println("flutter " + line);
+                flutterHeard.clear();
+            }
             describe(root, 0, pw);
             // What the status bar shows.
             for (android.app.Notification n : shadowOf(a.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
@@ -430,6 +444,88 @@ public class Start {
             }
         }
         System.out.println("[start] screen " + name);
+    }
+
+    /** A phone's audio output as AudioManager reports it (Robolectric's reports no property). */
+    @org.robolectric.annotation.Implements(android.media.AudioManager.class)
+    public static class DeviceAudioManager extends org.robolectric.shadows.ShadowAudioManager {
+        @org.robolectric.annotation.Implementation
+        protected String getProperty(String key) {
+            if (android.media.AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER.equals(key)) return "192";
+            if (android.media.AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE.equals(key)) return "48000";
+            return null;
+        }
+    }
+
+    /** A dialog shows over the activity whose context it was made with (one left open under a later screen does not). */
+    private boolean ownedByTop(Dialog d) {
+        Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c == top();
+    }
+
+    /**
+     * The length of a media file as a player reads it from its header: a WAV file's from its byte rate, an MP3's from its
+     * first frame's bit rate; one second for what it can't read (a clip inside the app's package).
+     */
+    private static int lengthMs(org.robolectric.shadows.util.DataSource source) {
+        File f = new File(ReflectionHelpers.<String>getField(source, "dataSource"));
+        byte[] h = new byte[44];
+        try (java.io.FileInputStream in = new java.io.FileInputStream(f)) {
+            if (in.read(h) < h.length) return 1000;
+        } catch (java.io.IOException | RuntimeException notAFile) {
+            return 1000;
+        }
+        java.nio.ByteBuffer le = java.nio.ByteBuffer.wrap(h).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        if (new String(h, 0, 4, java.nio.charset.StandardCharsets.US_ASCII).equals("RIFF") && le.getInt(28) > 0) {
+            return (int) ((f.length() - 44) * 1000 / le.getInt(28));
+        }
+        int[] kbps = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+        if ((h[0] & 0xFF) == 0xFF && (h[1] & 0xFE) == 0xFA && ((h[2] & 0xFF) >> 4) > 0 && ((h[2] & 0xFF) >> 4) < 15) {
+            return (int) (f.length() * 8 / kbps[(h[2] & 0xFF) >> 4]);
+        }
+        return 1000;
+    }
+
+    /** What the Flutter page heard since the last dump: the answers to its calls and the events sent to it. */
+    private static final List<String> flutterHeard = new ArrayList<>();
+
+    private static void flutterHeard(String line) {
+        // long values (a score's XML, a MIDI file in Base64) shown by their start and length
+        line = line.replaceAll("([=:] ?)([^,{}\\[\\]]{60})[^,{}\\[\\]]{20,}", "$1$2…");
+        System.out.println("[start] flutter " + line);
+        synchronized (flutterHeard) {
+            flutterHeard.add(line);
+        }
+    }
+
+    private static volatile double micHz;
+
+    /**
+     * From now on the microphone hears a steady tone of hz (0: silence). As a phone's, it hands samples over at its rate:
+     * a read waits until the device's clock has reached them (or the clock stands still a while, as when the app's main
+     * thread waits for the recorder to stop).
+     */
+    private static void hear(double hz) {
+        micHz = hz;
+        org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            double phase;
+            long samples;
+            long startedAt = -1;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                if (startedAt < 0) startedAt = SystemClock.uptimeMillis();
+                long due = startedAt + (samples + size) * 1000 / record.getSampleRate();
+                for (long seen = SystemClock.uptimeMillis(), still = 0; SystemClock.uptimeMillis() < due && still < 200; still += 5) {
+                    if (SystemClock.uptimeMillis() != seen) { seen = SystemClock.uptimeMillis(); still = 0; }
+                    try { Thread.sleep(5); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
+                }
+                samples += size;
+                for (int i = 0; i < size; i++, phase += 2 * Math.PI * micHz / record.getSampleRate()) data[offset + i] = (short) (8000 * Math.sin(phase));
+                return size;
+            }
+        });
     }
 
     private static void describe(View v, int depth, PrintWriter pw) {
