@@ -25,7 +25,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.jalroria.lib.wvsupport.BridgeConfig;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadProperties;
 import com.mob.pushsdk.MobPushNotifyMessage;
 import io.flutter.plugin.common.MethodCall;
@@ -49,13 +48,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import com.jalroria.app.common.config.score.sound.SoundPoolManager;
 import stubs.server.BackendServer;
 
@@ -83,7 +85,8 @@ import stubs.server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(application = com.jalroria.app.music.MusicApplication.class)
+@org.robolectric.annotation.Config(application = com.jalroria.app.music.MusicApplication.class,
+        shadows = {Start.DeviceContext.class, Start.DeviceService.class, Start.DeviceActivityManager.class})
 public class Start {
     private final List<Entry> stack = new ArrayList<>();
     private final List<String> passed = new ArrayList<>();
@@ -198,30 +201,9 @@ public class Start {
         dump();
     }
 
-    private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
-    private static int startsSeen;
-
-    /**
-     * As Android does for startService: creates FileDownloader's service once and hands it each start (Robolectric
-     * only records the call; FileDownloader connects through it in its non-separate mode).
-     */
-    @SuppressWarnings("unchecked")
-    private static void runStartedServices() throws ClassNotFoundException {
-        List<Intent> starts = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
-        for (; startsSeen < starts.size(); startsSeen++) {
-            Intent intent = starts.get(startsSeen);
-            String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
-            if (!name.startsWith(FileDownloadService.class.getName())) continue;
-            ServiceController<? extends Service> c = running.get(name);
-            if (c == null) running.put(name, c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
-            c.withIntent(intent).startCommand(0, startsSeen + 1);
-        }
-    }
-
     /** Real time for background threads, the same time for the main looper's clock. */
     private static void settle(long ms) throws Exception {
         for (long t = 0; t < ms; t += 100) {
-            runStartedServices();
             reportSoundLoads();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
@@ -430,6 +412,128 @@ public class Start {
             }
         }
         System.out.println("[start] screen " + name);
+    }
+
+    /**
+     * Started services as Android runs them (Robolectric only records startService): a service of the manifest is created
+     * once and gets onStartCommand for each start, on the main thread in the order of the calls; a bind connects to that
+     * same instance (it shares the record of Robolectric's real bound services); stopService or stopSelf destroys it once
+     * no bind holds it. A started service holds its record as one more connection, so that the last unbind leaves it.
+     */
+    private static final android.content.ServiceConnection STARTED = new android.content.ServiceConnection() {
+        public void onServiceConnected(android.content.ComponentName name, android.os.IBinder binder) {}
+        public void onServiceDisconnected(android.content.ComponentName name) {}
+    };
+    private static final Map<android.content.ComponentName, Integer> lastStartId = new HashMap<>();
+
+    private static Object boundServices() {
+        return ReflectionHelpers.getField(Shadow.extract(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+    }
+
+    private static android.content.ComponentName manifestService(Intent intent) {
+        Context app = RuntimeEnvironment.getApplication();
+        android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        if (info == null || info.serviceInfo == null || !app.getPackageName().equals(info.serviceInfo.packageName)) return null;
+        return new android.content.ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+    }
+
+    private static void startService(Intent intent) {
+        android.content.ComponentName name = manifestService(intent);
+        if (name == null) return;
+        android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
+        Object bound = boundServices();
+        synchronized (bound) {
+            Map<android.content.ComponentName, Object> records = ReflectionHelpers.getField(bound, "records");
+            Object record = records.get(name);
+            if (record == null) {
+                record = ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(Start.class.getClassLoader(),
+                        "org.robolectric.shadows.RealBoundServices$ServiceRecord"), ReflectionHelpers.ClassParameter.from(android.content.ComponentName.class, name));
+                records.put(name, record);
+                Object created = record;
+                main.post(() -> ReflectionHelpers.callInstanceMethod(created, "create"));
+            }
+            ReflectionHelpers.<java.util.Set<android.content.ServiceConnection>>getField(record, "connections").add(STARTED);
+            int startId = lastStartId.merge(name, 1, Integer::sum);
+            Object started = record;
+            Intent delivered = new Intent(intent);
+            main.post(() -> ReflectionHelpers.<Service>getField(started, "service").onStartCommand(delivered, 0, startId));
+        }
+    }
+
+    /** stopService (startId -1) or stopSelf(startId): stops only if no later start came, as Android does. */
+    private static boolean stopService(android.content.ComponentName name, int startId) {
+        if (name == null) return false;
+        Object bound = boundServices();
+        synchronized (bound) {
+            Map<android.content.ComponentName, Object> records = ReflectionHelpers.getField(bound, "records");
+            Object record = records.get(name);
+            java.util.Set<android.content.ServiceConnection> connections = record == null ? null : ReflectionHelpers.getField(record, "connections");
+            if (connections == null || !connections.contains(STARTED)) return false;
+            if (startId >= 0 && startId != lastStartId.get(name)) return false;
+            connections.remove(STARTED);
+            lastStartId.remove(name);
+            if (connections.isEmpty()) {
+                records.remove(name);
+                new android.os.Handler(Looper.getMainLooper()).post(() -> ReflectionHelpers.callInstanceMethod(record, "unbindAndDestroy"));
+            }
+            return true;
+        }
+    }
+
+    @Implements(className = "android.app.ContextImpl")
+    public static class DeviceContext extends org.robolectric.shadows.ShadowContextImpl {
+        @Implementation
+        protected android.content.ComponentName startService(Intent intent) {
+            android.content.ComponentName name = super.startService(intent);
+            Start.startService(intent);
+            return name;
+        }
+
+        @Implementation
+        protected boolean stopService(Intent intent) {
+            super.stopService(intent);
+            return Start.stopService(manifestService(intent), -1);
+        }
+    }
+
+    @Implements(Service.class)
+    public static class DeviceService extends org.robolectric.shadows.ShadowService {
+        @RealObject private Service service;
+
+        @Implementation
+        protected void stopSelf() {
+            stopSelfResult(-1);
+        }
+
+        @Implementation
+        protected void stopSelf(int startId) {
+            stopSelfResult(startId);
+        }
+
+        @Implementation
+        protected boolean stopSelfResult(int startId) {
+            super.stopSelfResult(startId);
+            return Start.stopService(new android.content.ComponentName(service, service.getClass()), startId);
+        }
+    }
+
+    /** The services that run: those created, started or bound. */
+    @Implements(android.app.ActivityManager.class)
+    public static class DeviceActivityManager extends org.robolectric.shadows.ShadowActivityManager {
+        @Implementation
+        protected List<android.app.ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
+            List<android.app.ActivityManager.RunningServiceInfo> list = new ArrayList<>();
+            Object bound = boundServices();
+            synchronized (bound) {
+                for (android.content.ComponentName name : ReflectionHelpers.<Map<android.content.ComponentName, Object>>getField(bound, "records").keySet()) {
+                    android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
+                    info.service = name;
+                    info.started = lastStartId.containsKey(name);
+                    if (list.size() < maxNum) list.add(info);
+                }
+            }
+            return list;
+        }
     }
 
     private static void describe(View v, int depth, PrintWriter pw) {
