@@ -97,7 +97,7 @@ class AudioPlayerService : Service() {
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces
                 // its extras on every change.
                 val pendingIntent =
-                    PendingIntent.getActivity(this@AudioPlayerService, 0, intent!!, PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntent.getActivity(this@AudioPlayerService, 0, intent!!, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 remoteView.setOnClickPendingIntent(R.id.ll_noti, pendingIntent)
                 // This reposts under the id from the last updateNotification call, so the existing
                 // notification is replaced.
@@ -186,7 +186,7 @@ class AudioPlayerService : Service() {
                 this,
                 0,
                 intent!!,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         // A fresh RemoteViews on each start discards text set earlier by the listener.
         remoteView = RemoteViews(packageName, R.layout.common_view_audio_notification_layout)
