@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
@@ -86,7 +87,7 @@ import stubs.server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(application = com.jalroria.app.music.MusicApplication.class,
-        shadows = {Start.DeviceContext.class, Start.DeviceService.class, Start.DeviceActivityManager.class})
+        shadows = {Start.DeviceContext.class, Start.DeviceService.class, Start.DeviceActivityManager.class, Start.DeviceMediaPlayer.class})
 public class Start {
     private final List<Entry> stack = new ArrayList<>();
     private final List<String> passed = new ArrayList<>();
@@ -134,6 +135,10 @@ public class Start {
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        // A device's media player reads its source (a file that exists, a URL that answers) and plays for the length that
+        // the file declares; one that it can't read fails as on a phone. Robolectric's prepares only what it is told of.
+        ShadowMediaPlayer.setMediaInfoProvider(Start::mediaInfo);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         // A phone's shared storage has its standard folders (pages save photos into Pictures).
         new File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_PICTURES).mkdirs();
         settle(300);
@@ -404,11 +409,18 @@ public class Start {
             if (ShadowToast.getLatestToast() != null) pw.println("last toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
             String sounds = soundsPlayed();
             if (!sounds.isEmpty()) pw.println("sounds played: " + sounds);
+            for (ShadowMediaPlayer p : players) {
+                if (p.getState() == ShadowMediaPlayer.State.END) { players.remove(p); continue; }
+                pw.println("media player " + (p.getDataSource() == null ? "" : ReflectionHelpers.getField(p.getDataSource(), "dataSource") + " ")
+                        + p.getState() + " " + p.getCurrentPositionRaw() + "/" + p.getDurationRaw() + " ms");
+            }
             describe(root, 0, pw);
             // What the status bar shows.
             for (android.app.Notification n : shadowOf(a.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
                 pw.println("notification \"" + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "\" \""
                         + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\"");
+                // A notification with its own views (RemoteViews) shows their texts.
+                if (n.contentView != null) pw.println("  views: " + texts(n.contentView.apply(a, null)));
             }
         }
         System.out.println("[start] screen " + name);
@@ -534,6 +546,95 @@ public class Start {
             }
             return list;
         }
+    }
+
+    /** The media players made so far and not yet released, for the dump. */
+    private static final List<ShadowMediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** What a device's player finds in a source: the length its file declares, or a source it can't read (delay -1). */
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(org.robolectric.shadows.util.DataSource source) {
+        String s = ReflectionHelpers.getField(source, "dataSource");
+        byte[] b;
+        try (java.io.InputStream in = s.startsWith("/") ? new java.io.FileInputStream(s)
+                : s.startsWith("http:") || s.startsWith("https:") ? open(s)
+                : RuntimeEnvironment.getApplication().getContentResolver().openInputStream(Uri.parse(s))) {
+            b = in.readAllBytes();
+        } catch (java.io.IOException | RuntimeException e) {
+            b = new byte[0];
+        }
+        int ms = declaredLength(java.nio.ByteBuffer.wrap(b));
+        return new ShadowMediaPlayer.MediaInfo(ms, ms > 0 ? 100 : -1);
+    }
+
+    private static java.io.InputStream open(String url) throws java.io.IOException {
+        java.net.URLConnection c = new java.net.URL(url).openConnection();
+        c.setConnectTimeout(5000);
+        c.setReadTimeout(5000);
+        return c.getInputStream();
+    }
+
+    /** The length in ms that a WAV's header (data size / byte rate) or an MP4's movie header (mvhd) declares, else -1. */
+    static int declaredLength(java.nio.ByteBuffer b) {
+        try {
+            if (b.remaining() >= 12 && b.getInt(0) == 0x52494646 && b.getInt(8) == 0x57415645) { // RIFF .... WAVE
+                b.order(java.nio.ByteOrder.LITTLE_ENDIAN);
+                long byteRate = 0;
+                for (int at = 12; at + 8 <= b.limit(); at += 8 + ((b.getInt(at + 4) + 1) & ~1)) {
+                    int id = Integer.reverseBytes(b.getInt(at));
+                    if (id == 0x666d7420) byteRate = b.getInt(at + 16) & 0xffffffffL; // "fmt "
+                    if (id == 0x64617461 && byteRate > 0) return (int) ((b.getInt(at + 4) & 0xffffffffL) * 1000 / byteRate); // "data"
+                }
+                return -1;
+            }
+            for (int at = 0, end = b.limit(); at + 8 <= end; ) { // MP4 boxes: size, type; moov holds mvhd
+                long size = b.getInt(at) & 0xffffffffL;
+                int type = b.getInt(at + 4), header = 8;
+                if (size == 1) { size = b.getLong(at + 8); header = 16; }
+                if (size == 0) size = end - at;
+                if (size < header) return -1;
+                if (type == 0x6d6f6f76) { end = (int) Math.min(end, at + size); at += header; continue; } // moov
+                if (type == 0x6d766864) { // mvhd: version 0 has 32-bit times, version 1 64-bit
+                    int v = b.get(at + header), body = at + header + 4;
+                    long scale = (b.getInt(body + (v == 1 ? 16 : 8)) & 0xffffffffL);
+                    long duration = v == 1 ? b.getLong(body + 20) : b.getInt(body + 12) & 0xffffffffL;
+                    return scale > 0 && duration > 0 ? (int) (duration * 1000 / scale) : -1;
+                }
+                at += size;
+            }
+        } catch (IndexOutOfBoundsException truncated) {
+            return -1;
+        }
+        return -1;
+    }
+
+    /** As on a phone, a source that the player can't read fails in preparing: an error (what UNKNOWN, extra IO). */
+    @Implements(android.media.MediaPlayer.class)
+    public static class DeviceMediaPlayer extends ShadowMediaPlayer {
+        @Implementation
+        protected void prepareAsync() {
+            super.prepareAsync();
+            if (getMediaInfo().getPreparationDelay() < 0) {
+                postEvent((player, shadow) -> shadow.invokeErrorListener(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO));
+            }
+        }
+
+        @Implementation
+        protected void prepare() {
+            if (getMediaInfo().getPreparationDelay() < 0) Start.<RuntimeException>sneakyThrow(new java.io.IOException("Prepare failed.: status=0x1"));
+            super.prepare();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void sneakyThrow(Throwable t) throws T {
+        throw (T) t;
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return "\"" + ((TextView) v).getText() + "\" ";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
     }
 
     private static void describe(View v, int depth, PrintWriter pw) {
