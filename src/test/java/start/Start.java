@@ -26,7 +26,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.jalroria.lib.wvsupport.BridgeConfig;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadProperties;
 import com.mob.pushsdk.MobPushNotifyMessage;
 import io.flutter.plugin.common.MethodCall;
@@ -50,13 +49,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import com.jalroria.app.common.config.score.sound.SoundPoolManager;
 import stubs.server.BackendServer;
 
@@ -85,7 +88,8 @@ import stubs.server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(application = com.jalroria.app.music.MusicApplication.class, shadows = Start.DeviceAudioManager.class)
+@org.robolectric.annotation.Config(application = com.jalroria.app.music.MusicApplication.class,
+        shadows = {Start.DeviceAudioManager.class, Start.DeviceContext.class, Start.DeviceService.class, Start.DeviceActivityManager.class, Start.DeviceMediaPlayer.class})
 public class Start {
     private final List<Entry> stack = new ArrayList<>();
     private final List<String> passed = new ArrayList<>();
@@ -133,13 +137,15 @@ public class Start {
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        // A device's media player reads its source (a file that exists, a URL that answers) and plays for the length that
+        // the file declares; one that it can't read fails as on a phone. Robolectric's prepares only what it is told of.
+        ShadowMediaPlayer.setMediaInfoProvider(Start::mediaInfo);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         // A phone's shared storage has its standard folders (pages save photos into Pictures).
         new File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_PICTURES).mkdirs();
         hear(0);
         // The Flutter page hears the events the native side sends it (recording started, finished, the result ...).
         EventCenter.getInstance().addListener((name, data) -> flutterHeard("event: " + name + " " + data));
-        // A device's player plays each clip it is handed for its length (Robolectric's refuses any it was not told of).
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(lengthMs(source), 0));
         settle(300);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String uri = System.getProperty("start.uri", "").replace("{backend}", server.baseUrl());
@@ -205,30 +211,9 @@ public class Start {
         dump();
     }
 
-    private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
-    private static int startsSeen;
-
-    /**
-     * As Android does for startService: creates FileDownloader's service once and hands it each start (Robolectric
-     * only records the call; FileDownloader connects through it in its non-separate mode).
-     */
-    @SuppressWarnings("unchecked")
-    private static void runStartedServices() throws ClassNotFoundException {
-        List<Intent> starts = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
-        for (; startsSeen < starts.size(); startsSeen++) {
-            Intent intent = starts.get(startsSeen);
-            String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
-            if (!name.startsWith(FileDownloadService.class.getName())) continue;
-            ServiceController<? extends Service> c = running.get(name);
-            if (c == null) running.put(name, c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
-            c.withIntent(intent).startCommand(0, startsSeen + 1);
-        }
-    }
-
     /** Real time for background threads, the same time for the main looper's clock. */
     private static void settle(long ms) throws Exception {
         for (long t = 0; t < ms; t += 100) {
-            runStartedServices();
             reportSoundLoads();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
@@ -436,14 +421,240 @@ public class Start {
                 for (String line : flutterHeard) pw.println("flutter " + line);
                 flutterHeard.clear();
             }
+            for (ShadowMediaPlayer p : players) {
+                if (p.getState() == ShadowMediaPlayer.State.END) { players.remove(p); continue; }
+                pw.println("media player " + (p.getDataSource() == null ? "" : ReflectionHelpers.getField(p.getDataSource(), "dataSource") + " ")
+                        + p.getState() + " " + p.getCurrentPositionRaw() + "/" + p.getDurationRaw() + " ms");
+            }
             describe(root, 0, pw);
             // What the status bar shows.
             for (android.app.Notification n : shadowOf(a.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
                 pw.println("notification \"" + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "\" \""
                         + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\"");
+                // A notification with its own views (RemoteViews) shows their texts.
+                if (n.contentView != null) pw.println("  views: " + texts(n.contentView.apply(a, null)));
             }
         }
         System.out.println("[start] screen " + name);
+    }
+
+    /**
+     * Started services as Android runs them (Robolectric only records startService): a service of the manifest is created
+     * once and gets onStartCommand for each start, on the main thread in the order of the calls; a bind connects to that
+     * same instance (it shares the record of Robolectric's real bound services); stopService or stopSelf destroys it once
+     * no bind holds it. A started service holds its record as one more connection, so that the last unbind leaves it.
+     */
+    private static final android.content.ServiceConnection STARTED = new android.content.ServiceConnection() {
+        public void onServiceConnected(android.content.ComponentName name, android.os.IBinder binder) {}
+        public void onServiceDisconnected(android.content.ComponentName name) {}
+    };
+    private static final Map<android.content.ComponentName, Integer> lastStartId = new HashMap<>();
+
+    private static Object boundServices() {
+        return ReflectionHelpers.getField(Shadow.extract(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+    }
+
+    private static android.content.ComponentName manifestService(Intent intent) {
+        Context app = RuntimeEnvironment.getApplication();
+        android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        if (info == null || info.serviceInfo == null || !app.getPackageName().equals(info.serviceInfo.packageName)) return null;
+        return new android.content.ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+    }
+
+    private static void startService(Intent intent) {
+        android.content.ComponentName name = manifestService(intent);
+        if (name == null) return;
+        android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
+        Object bound = boundServices();
+        synchronized (bound) {
+            Map<android.content.ComponentName, Object> records = ReflectionHelpers.getField(bound, "records");
+            Object record = records.get(name);
+            if (record == null) {
+                record = ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(Start.class.getClassLoader(),
+                        "org.robolectric.shadows.RealBoundServices$ServiceRecord"), ReflectionHelpers.ClassParameter.from(android.content.ComponentName.class, name));
+                records.put(name, record);
+                Object created = record;
+                main.post(() -> ReflectionHelpers.callInstanceMethod(created, "create"));
+            }
+            ReflectionHelpers.<java.util.Set<android.content.ServiceConnection>>getField(record, "connections").add(STARTED);
+            int startId = lastStartId.merge(name, 1, Integer::sum);
+            Object started = record;
+            Intent delivered = new Intent(intent);
+            main.post(() -> ReflectionHelpers.<Service>getField(started, "service").onStartCommand(delivered, 0, startId));
+        }
+    }
+
+    /** stopService (startId -1) or stopSelf(startId): stops only if no later start came, as Android does. */
+    private static boolean stopService(android.content.ComponentName name, int startId) {
+        if (name == null) return false;
+        Object bound = boundServices();
+        synchronized (bound) {
+            Map<android.content.ComponentName, Object> records = ReflectionHelpers.getField(bound, "records");
+            Object record = records.get(name);
+            java.util.Set<android.content.ServiceConnection> connections = record == null ? null : ReflectionHelpers.getField(record, "connections");
+            if (connections == null || !connections.contains(STARTED)) return false;
+            if (startId >= 0 && startId != lastStartId.get(name)) return false;
+            connections.remove(STARTED);
+            lastStartId.remove(name);
+            if (connections.isEmpty()) {
+                records.remove(name);
+                new android.os.Handler(Looper.getMainLooper()).post(() -> ReflectionHelpers.callInstanceMethod(record, "unbindAndDestroy"));
+            }
+            return true;
+        }
+    }
+
+    @Implements(className = "android.app.ContextImpl")
+    public static class DeviceContext extends org.robolectric.shadows.ShadowContextImpl {
+        @Implementation
+        protected android.content.ComponentName startService(Intent intent) {
+            android.content.ComponentName name = super.startService(intent);
+            Start.startService(intent);
+            return name;
+        }
+
+        @Implementation
+        protected boolean stopService(Intent intent) {
+            super.stopService(intent);
+            return Start.stopService(manifestService(intent), -1);
+        }
+    }
+
+    @Implements(Service.class)
+    public static class DeviceService extends org.robolectric.shadows.ShadowService {
+        @RealObject private Service service;
+
+        @Implementation
+        protected void stopSelf() {
+            stopSelfResult(-1);
+        }
+
+        @Implementation
+        protected void stopSelf(int startId) {
+            stopSelfResult(startId);
+        }
+
+        @Implementation
+        protected boolean stopSelfResult(int startId) {
+            super.stopSelfResult(startId);
+            return Start.stopService(new android.content.ComponentName(service, service.getClass()), startId);
+        }
+    }
+
+    /** The services that run: those created, started or bound. */
+    @Implements(android.app.ActivityManager.class)
+    public static class DeviceActivityManager extends org.robolectric.shadows.ShadowActivityManager {
+        @Implementation
+        protected List<android.app.ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
+            List<android.app.ActivityManager.RunningServiceInfo> list = new ArrayList<>();
+            Object bound = boundServices();
+            synchronized (bound) {
+                for (android.content.ComponentName name : ReflectionHelpers.<Map<android.content.ComponentName, Object>>getField(bound, "records").keySet()) {
+                    android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
+                    info.service = name;
+                    info.started = lastStartId.containsKey(name);
+                    if (list.size() < maxNum) list.add(info);
+                }
+            }
+            return list;
+        }
+    }
+
+    /** The media players made so far and not yet released, for the dump. */
+    private static final List<ShadowMediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** What a device's player finds in a source: the length its file declares, or a source it can't read (delay -1). */
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(org.robolectric.shadows.util.DataSource source) {
+        String s = ReflectionHelpers.getField(source, "dataSource");
+        // a clip inside the app's package (a resource, an asset's descriptor): no header to read here, one second
+        if (!s.startsWith("/") && !s.matches("(?s)(https?|content|file):.*")) return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        byte[] b;
+        try (java.io.InputStream in = s.startsWith("/") ? new java.io.FileInputStream(s)
+                : s.startsWith("http:") || s.startsWith("https:") ? open(s)
+                : RuntimeEnvironment.getApplication().getContentResolver().openInputStream(Uri.parse(s))) {
+            b = in.readAllBytes();
+        } catch (java.io.IOException | RuntimeException e) {
+            b = new byte[0];
+        }
+        int ms = declaredLength(java.nio.ByteBuffer.wrap(b));
+        return new ShadowMediaPlayer.MediaInfo(ms, ms > 0 ? 100 : -1);
+    }
+
+    private static java.io.InputStream open(String url) throws java.io.IOException {
+        java.net.URLConnection c = new java.net.URL(url).openConnection();
+        c.setConnectTimeout(5000);
+        c.setReadTimeout(5000);
+        return c.getInputStream();
+    }
+
+    /**
+     * The length in ms that a WAV's header (data size / byte rate), an MP4's movie header (mvhd) or an MP3's first frame
+     * (its bit rate over the file's size) declares, else -1.
+     */
+    static int declaredLength(java.nio.ByteBuffer b) {
+        try {
+            if (b.remaining() >= 12 && b.getInt(0) == 0x52494646 && b.getInt(8) == 0x57415645) { // RIFF .... WAVE
+                b.order(java.nio.ByteOrder.LITTLE_ENDIAN);
+                long byteRate = 0;
+                for (int at = 12; at + 8 <= b.limit(); at += 8 + ((b.getInt(at + 4) + 1) & ~1)) {
+                    int id = Integer.reverseBytes(b.getInt(at));
+                    if (id == 0x666d7420) byteRate = b.getInt(at + 16) & 0xffffffffL; // "fmt "
+                    if (id == 0x64617461 && byteRate > 0) return (int) ((b.getInt(at + 4) & 0xffffffffL) * 1000 / byteRate); // "data"
+                }
+                return -1;
+            }
+            int[] kbps = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+            int rate = b.remaining() >= 3 ? (b.get(2) & 0xFF) >> 4 : 0;
+            if ((b.get(0) & 0xFF) == 0xFF && (b.get(1) & 0xFE) == 0xFA && rate > 0 && rate < 15) return (int) ((long) b.limit() * 8 / kbps[rate]);
+            for (int at = 0, end = b.limit(); at + 8 <= end; ) { // MP4 boxes: size, type; moov holds mvhd
+                long size = b.getInt(at) & 0xffffffffL;
+                int type = b.getInt(at + 4), header = 8;
+                if (size == 1) { size = b.getLong(at + 8); header = 16; }
+                if (size == 0) size = end - at;
+                if (size < header) return -1;
+                if (type == 0x6d6f6f76) { end = (int) Math.min(end, at + size); at += header; continue; } // moov
+                if (type == 0x6d766864) { // mvhd: version 0 has 32-bit times, version 1 64-bit
+                    int v = b.get(at + header), body = at + header + 4;
+                    long scale = (b.getInt(body + (v == 1 ? 16 : 8)) & 0xffffffffL);
+                    long duration = v == 1 ? b.getLong(body + 20) : b.getInt(body + 12) & 0xffffffffL;
+                    return scale > 0 && duration > 0 ? (int) (duration * 1000 / scale) : -1;
+                }
+                at += size;
+            }
+        } catch (IndexOutOfBoundsException truncated) {
+            return -1;
+        }
+        return -1;
+    }
+
+    /** As on a phone, a source that the player can't read fails in preparing: an error (what UNKNOWN, extra IO). */
+    @Implements(android.media.MediaPlayer.class)
+    public static class DeviceMediaPlayer extends ShadowMediaPlayer {
+        @Implementation
+        protected void prepareAsync() {
+            super.prepareAsync();
+            if (getMediaInfo().getPreparationDelay() < 0) {
+                postEvent((player, shadow) -> shadow.invokeErrorListener(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO));
+            }
+        }
+
+        @Implementation
+        protected void prepare() {
+            if (getMediaInfo().getPreparationDelay() < 0) Start.<RuntimeException>sneakyThrow(new java.io.IOException("Prepare failed.: status=0x1"));
+            super.prepare();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void sneakyThrow(Throwable t) throws T {
+        throw (T) t;
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return "\"" + ((TextView) v).getText() + "\" ";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
     }
 
     /** A phone's audio output as AudioManager reports it (Robolectric's reports no property). */
@@ -462,29 +673,6 @@ public class Start {
         Context c = d.getContext();
         while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
         return c == top();
-    }
-
-    /**
-     * The length of a media file as a player reads it from its header: a WAV file's from its byte rate, an MP3's from its
-     * first frame's bit rate; one second for what it can't read (a clip inside the app's package).
-     */
-    private static int lengthMs(org.robolectric.shadows.util.DataSource source) {
-        File f = new File(ReflectionHelpers.<String>getField(source, "dataSource"));
-        byte[] h = new byte[44];
-        try (java.io.FileInputStream in = new java.io.FileInputStream(f)) {
-            if (in.read(h) < h.length) return 1000;
-        } catch (java.io.IOException | RuntimeException notAFile) {
-            return 1000;
-        }
-        java.nio.ByteBuffer le = java.nio.ByteBuffer.wrap(h).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        if (new String(h, 0, 4, java.nio.charset.StandardCharsets.US_ASCII).equals("RIFF") && le.getInt(28) > 0) {
-            return (int) ((f.length() - 44) * 1000 / le.getInt(28));
-        }
-        int[] kbps = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
-        if ((h[0] & 0xFF) == 0xFF && (h[1] & 0xFE) == 0xFA && ((h[2] & 0xFF) >> 4) > 0 && ((h[2] & 0xFF) >> 4) < 15) {
-            return (int) (f.length() * 8 / kbps[(h[2] & 0xFF) >> 4]);
-        }
-        return 1000;
     }
 
     /** What the Flutter page heard since the last dump: the answers to its calls and the events sent to it. */
