@@ -424,7 +424,7 @@ public class Start {
             for (ShadowMediaPlayer p : players) {
                 if (p.getState() == ShadowMediaPlayer.State.END) { players.remove(p); continue; }
                 pw.println("media player " + (p.getDataSource() == null ? "" : ReflectionHelpers.getField(p.getDataSource(), "dataSource") + " ")
-                        + p.getState() + " " + p.getCurrentPositionRaw() + "/" + p.getDurationRaw() + " ms");
+                        + p.getState() + (p.getMediaInfo() == null ? "" : " " + p.getCurrentPositionRaw() + "/" + p.getDurationRaw() + " ms"));
             }
             describe(root, 0, pw);
             // What the status bar shows.
