@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -120,15 +121,13 @@ public class Gallery extends ContentProvider {
         return true;
     }
 
-    /** The rows a URI names: external/file (all), external/images|video|audio/media by type, with /ID one row; none of the thumbnails tables. */
+    /** The rows a URI names: external/file (all), external/images|video|audio/media by type, with /ID one row. */
     private static String where(Uri uri, String selection) {
         String where = "1";
         java.util.List<String> path = uri.getPathSegments();
         if (path.size() > 1 && path.get(1).equals("images")) where = "media_type=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
         if (path.size() > 1 && path.get(1).equals("video")) where = "media_type=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
         if (path.size() > 1 && path.get(1).equals("audio")) where = "media_type=" + MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO;
-        // No thumbnails were made (pickers then decode the files themselves).
-        if (path.size() > 2 && path.get(2).equals("thumbnails")) return "0";
         String last = uri.getLastPathSegment();
         if (last != null && last.matches("\\d+")) where += " AND _id=" + last;
         return selection == null || selection.isEmpty() ? where : where + " AND (" + selection + ")";
@@ -137,6 +136,7 @@ public class Gallery extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, Bundle args, CancellationSignal signal) {
         if (args == null) args = Bundle.EMPTY;
+        if (uri.getPath().contains("/thumbnails")) return new MatrixCursor(projection);
         return db.query("files", projection, where(uri, args.getString(ContentResolver.QUERY_ARG_SQL_SELECTION)),
                 args.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS), null, null,
                 args.getString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER), args.getString(ContentResolver.QUERY_ARG_SQL_LIMIT));
@@ -144,6 +144,8 @@ public class Gallery extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        // No thumbnails were made (a picker then decodes the file itself).
+        if (uri.getPath().contains("/thumbnails")) return new MatrixCursor(projection);
         return db.query("files", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
     }
 
