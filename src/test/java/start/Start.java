@@ -87,7 +87,7 @@ import stubs.server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(application = com.jalroria.app.music.MusicApplication.class,
-        shadows = {Start.DeviceContext.class, Start.DeviceService.class, Start.DeviceActivityManager.class, Start.DeviceMediaPlayer.class})
+        shadows = {Start.DeviceContext.class, Start.DeviceService.class, Start.DeviceActivityManager.class, Start.DeviceMediaPlayer.class, Start.DeviceIntentService.class})
 public class Start {
     private final List<Entry> stack = new ArrayList<>();
     private final List<String> passed = new ArrayList<>();
@@ -637,6 +637,14 @@ public class Start {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
         return sb.toString();
+    }
+
+    /**
+     * An IntentService (UploadService) stops itself after each intent through DeviceService's stopSelf, which needs its
+     * shadow to be a DeviceService (Robolectric's own ShadowIntentService failed that cast on the worker thread).
+     */
+    @Implements(android.app.IntentService.class)
+    public static class DeviceIntentService extends DeviceService {
     }
 
     private static void describe(View v, int depth, PrintWriter pw) {
