@@ -149,7 +149,7 @@ public class Start {
         if (!uri.isEmpty()) launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
         open(launch, -1);
         follow(3000);
-        for (String step : System.getProperty("start.steps", "").split(";(?=\\s*(click:|type:|back|wait:|swipe:|open:|js:|flutter:|push:))")) {
+        for (String step : System.getProperty("start.steps", "").split(";(?=\\s*(click:|type:|back|wait:|swipe:|open:|js:|flutter:|push:|storage:))")) {
             if (step.trim().isEmpty()) continue;
             act(step.trim());
             follow(1500);
@@ -273,7 +273,7 @@ public class Start {
 
     private void act(String step) throws Exception {
         System.out.println("[start] step " + step);
-        String[] kv = step.replace("{backend}", server.baseUrl()).split(":", 2);
+        String[] kv = answered(step).replace("{backend}", server.baseUrl()).split(":", 2);
         String arg = kv.length > 1 ? kv[1] : "";
         switch (kv[0]) {
             case "click": {
@@ -345,7 +345,7 @@ public class Start {
                 args.put("params", gson.fromJson(arg.substring(arg.indexOf('(') + 1, arg.lastIndexOf(')')), Map.class));
                 FlutterBoost.instance().engineProvider().getDartExecutor().getBinaryMessenger().send("com.banyumusic",
                         new MethodCall("callNative", args), new MethodChannel.Result() {
-                            public void success(Object result) { System.out.println("[start] flutter answer: " + result); }
+                            public void success(Object result) { lastAnswer = String.valueOf(result); System.out.println("[start] flutter answer: " + result); }
                             public void error(String code, String message, Object details) { System.out.println("[start] flutter error: " + code + " " + message); }
                             public void notImplemented() { System.out.println("[start] flutter: not implemented"); }
                         });
@@ -358,6 +358,9 @@ public class Start {
                 new PushReceiver().onNotifyMessageOpenedReceive(top(), new MobPushNotifyMessage("start", "", "", extras));
                 break;
             }
+            case "storage":
+                storage(arg.equals("on"));
+                break;
             default:
                 throw new AssertionError("unknown step " + step);
         }
@@ -645,6 +648,31 @@ public class Start {
      */
     @Implements(android.app.IntentService.class)
     public static class DeviceIntentService extends DeviceService {
+    }
+
+    /**
+     * storage:off puts the object storage out of reach, storage:on brings it back: its hosts (UrlConfig's static, resource
+     * and STS addresses) read backend.url at each call, and off points that at a port where nothing listens. The API's
+     * client keeps the address it was built with, so the API still answers.
+     */
+    private static void storage(boolean on) throws java.io.IOException {
+        String url = server.baseUrl();
+        if (!on) try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) { url = "http://127.0.0.1:" + closed.getLocalPort(); }
+        System.setProperty(BackendServer.URL_PROPERTY, url);
+    }
+
+    private static String lastAnswer = "";
+
+    /** {answer:NAME} in a step stands for the value of NAME in the last answer a flutter: step printed, as the page uses it. */
+    private static String answered(String step) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{answer:(\\w+)\\}").matcher(step);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            java.util.regex.Matcher v = java.util.regex.Pattern.compile("\"?" + m.group(1) + "\"?\\s*[:=]\\s*\"?([^\",}\\s]+)").matcher(lastAnswer);
+            m.appendReplacement(sb, v.find() ? java.util.regex.Matcher.quoteReplacement(v.group(1)) : "");
+        }
+        m.appendTail(sb);
+        return sb.toString();
     }
 
     private static void describe(View v, int depth, PrintWriter pw) {
