@@ -149,7 +149,7 @@ public class Start {
         if (!uri.isEmpty()) launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
         open(launch, -1);
         follow(3000);
-        for (String step : System.getProperty("start.steps", "").split(";(?=\\s*(click:|type:|back|wait:|swipe:|open:|js:|flutter:|push:|storage:))")) {
+        for (String step : System.getProperty("start.steps", "").split(";(?=\\s*(click:|type:|back|wait:|swipe:|open:|js:|flutter:|push:|storage:|flutter-open:))")) {
             if (step.trim().isEmpty()) continue;
             act(step.trim());
             follow(1500);
@@ -255,7 +255,10 @@ public class Start {
 
     private View root() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        // A dialog of a screen below the top one stays behind it, in that screen's window.
+        Context owner = d == null ? null : d.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        if (d != null && d.isShowing() && (!(owner instanceof Activity) || owner == top())) return d.getWindow().getDecorView();
         return top().getWindow().getDecorView();
     }
 
@@ -360,6 +363,10 @@ public class Start {
             }
             case "storage":
                 storage(arg.equals("on"));
+                break;
+            case "flutter-open":
+                // A Flutter page opens a native page through FlutterBoost's router, as Dart's openPage does.
+                FlutterBoost.instance().platform().getRouter().openContainer(top(), arg, new HashMap<>(), 0, new HashMap<>());
                 break;
             default:
                 throw new AssertionError("unknown step " + step);
