@@ -699,6 +699,11 @@ public class Start {
             sb.append(" page=").append(shadowOf((WebView) v).getLastLoadedUrl());
             sb.append(" script=").append(shadowOf((WebView) v).getLastEvaluatedJavascript());
         }
+        // What Glide put into an image view: its model (URL or file) once the load completed.
+        Object image = v instanceof android.widget.ImageView ? v.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) : null;
+        if (image instanceof com.bumptech.glide.request.SingleRequest && ((com.bumptech.glide.request.Request) image).isComplete()) {
+            sb.append(" image=").append((Object) ReflectionHelpers.getField(image, "model"));
+        }
         sb.append(v.isShown() ? " shown" : " hidden");
         pw.println(sb);
         if (v instanceof ViewGroup) {
