@@ -87,7 +87,7 @@ import stubs.server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(application = com.jalroria.app.music.MusicApplication.class,
-        shadows = {Start.DeviceContext.class, Start.DeviceService.class, Start.DeviceActivityManager.class, Start.DeviceMediaPlayer.class, Start.DeviceIntentService.class})
+        shadows = {Start.DeviceContext.class, Start.DeviceService.class, Start.DeviceActivityManager.class, Start.DeviceMediaPlayer.class, Start.DeviceIntentService.class, Start.DeviceWebView.class})
 public class Start {
     private final List<Entry> stack = new ArrayList<>();
     private final List<String> passed = new ArrayList<>();
@@ -682,6 +682,18 @@ public class Start {
         return sb.toString();
     }
 
+    /** A web view keeps the last answer to start's js: calls (callback id "start"), which later scripts don't hide. */
+    @Implements(WebView.class)
+    public static class DeviceWebView extends org.robolectric.shadows.ShadowWebView {
+        String answer;
+
+        @Implementation
+        protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
+            if (script.contains("\"responseId\":\"start\"")) answer = script;
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
     private static void describe(View v, int depth, PrintWriter pw) {
         if (v.getVisibility() == View.GONE) return;
         String id = "";
@@ -698,6 +710,8 @@ public class Start {
         if (v instanceof WebView) {
             sb.append(" page=").append(shadowOf((WebView) v).getLastLoadedUrl());
             sb.append(" script=").append(shadowOf((WebView) v).getLastEvaluatedJavascript());
+            String answer = ((DeviceWebView) shadowOf((WebView) v)).answer;
+            if (answer != null) sb.append(" answer=").append(answer);
         }
         // What Glide put into an image view: its model (URL or file) once the load completed.
         Object image = v instanceof android.widget.ImageView ? v.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) : null;
