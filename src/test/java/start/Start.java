@@ -89,7 +89,7 @@ import stubs.server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(application = com.jalroria.app.music.MusicApplication.class,
-        shadows = {Start.DeviceAudioManager.class, Start.DeviceContext.class, Start.DeviceService.class, Start.DeviceActivityManager.class, Start.DeviceMediaPlayer.class})
+        shadows = {Start.DeviceAudioManager.class, Start.DeviceContext.class, Start.DeviceService.class, Start.DeviceActivityManager.class, Start.DeviceMediaPlayer.class, Start.DeviceIntentService.class, Start.DeviceWebView.class})
 public class Start {
     private final List<Entry> stack = new ArrayList<>();
     private final List<String> passed = new ArrayList<>();
@@ -146,13 +146,15 @@ public class Start {
         hear(0);
         // The Flutter page hears the events the native side sends it (recording started, finished, the result ...).
         EventCenter.getInstance().addListener((name, data) -> flutterHeard("event: " + name + " " + data));
+        // Its camera took a photo and a video, which the media provider lists (Gallery).
+        Gallery.install();
         settle(300);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String uri = System.getProperty("start.uri", "").replace("{backend}", server.baseUrl());
         if (!uri.isEmpty()) launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
         open(launch, -1);
         follow(3000);
-        for (String step : System.getProperty("start.steps", "").split(";(?=\\s*(click:|type:|back|wait:|swipe:|open:|js:|flutter:|push:|mic:))")) {
+        for (String step : System.getProperty("start.steps", "").split(";(?=\\s*(click:|type:|back|wait:|swipe:|open:|js:|flutter:|push:|mic:|storage:|flutter-open:))")) {
             if (step.trim().isEmpty()) continue;
             act(step.trim());
             follow(1500);
@@ -276,7 +278,7 @@ public class Start {
 
     private void act(String step) throws Exception {
         System.out.println("[start] step " + step);
-        String[] kv = step.replace("{backend}", server.baseUrl()).split(":", 2);
+        String[] kv = answered(step).replace("{backend}", server.baseUrl()).split(":", 2);
         String arg = kv.length > 1 ? kv[1] : "";
         switch (kv[0]) {
             case "click": {
@@ -348,7 +350,7 @@ public class Start {
                 args.put("params", gson.fromJson(arg.substring(arg.indexOf('(') + 1, arg.lastIndexOf(')')), Map.class));
                 FlutterBoost.instance().engineProvider().getDartExecutor().getBinaryMessenger().send("com.banyumusic",
                         new MethodCall("callNative", args), new MethodChannel.Result() {
-                            public void success(Object result) { flutterHeard("answer: " + result); }
+                            public void success(Object result) { lastAnswer = String.valueOf(result); flutterHeard("answer: " + result); }
                             public void error(String code, String message, Object details) { flutterHeard("error: " + code + " " + message); }
                             public void notImplemented() { flutterHeard("not implemented"); }
                         });
@@ -363,6 +365,13 @@ public class Start {
             }
             case "mic":
                 hear(Double.parseDouble(arg));
+                break;
+            case "storage":
+                storage(arg.equals("on"));
+                break;
+            case "flutter-open":
+                // A Flutter page opens a native page through FlutterBoost's router, as Dart's openPage does.
+                FlutterBoost.instance().platform().getRouter().openContainer(top(), arg, new HashMap<>(), 0, new HashMap<>());
                 break;
             default:
                 throw new AssertionError("unknown step " + step);
@@ -672,7 +681,7 @@ public class Start {
     private boolean ownedByTop(Dialog d) {
         Context c = d.getContext();
         while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
-        return c == top();
+        return !(c instanceof Activity) || c == top();
     }
 
     /** What the Flutter page heard since the last dump: the answers to its calls and the events sent to it. */
@@ -716,6 +725,51 @@ public class Start {
         });
     }
 
+    /**
+     * An IntentService (UploadService) stops itself after each intent through DeviceService's stopSelf, which needs its
+     * shadow to be a DeviceService (Robolectric's own ShadowIntentService failed that cast on the worker thread).
+     */
+    @Implements(android.app.IntentService.class)
+    public static class DeviceIntentService extends DeviceService {
+    }
+
+    /**
+     * storage:off puts the object storage out of reach, storage:on brings it back: its hosts (UrlConfig's static, resource
+     * and STS addresses) read backend.url at each call, and off points that at a port where nothing listens. The API's
+     * client keeps the address it was built with, so the API still answers.
+     */
+    private static void storage(boolean on) throws java.io.IOException {
+        String url = server.baseUrl();
+        if (!on) try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) { url = "http://127.0.0.1:" + closed.getLocalPort(); }
+        System.setProperty(BackendServer.URL_PROPERTY, url);
+    }
+
+    private static String lastAnswer = "";
+
+    /** {answer:NAME} in a step stands for the value of NAME in the last answer a flutter: step printed, as the page uses it. */
+    private static String answered(String step) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{answer:(\\w+)\\}").matcher(step);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            java.util.regex.Matcher v = java.util.regex.Pattern.compile("\"?" + m.group(1) + "\"?\\s*[:=]\\s*\"?([^\",}\\s]+)").matcher(lastAnswer);
+            m.appendReplacement(sb, v.find() ? java.util.regex.Matcher.quoteReplacement(v.group(1)) : "");
+        }
+        m.appendTail(sb);
+        return sb.toString();
+    }
+
+    /** A web view keeps the last answer to start's js: calls (callback id "start"), which later scripts don't hide. */
+    @Implements(WebView.class)
+    public static class DeviceWebView extends org.robolectric.shadows.ShadowWebView {
+        String answer;
+
+        @Implementation
+        protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
+            if (script.contains("\"responseId\":\"start\"")) answer = script;
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
     private static void describe(View v, int depth, PrintWriter pw) {
         if (v.getVisibility() == View.GONE) return;
         String id = "";
@@ -732,6 +786,13 @@ public class Start {
         if (v instanceof WebView) {
             sb.append(" page=").append(shadowOf((WebView) v).getLastLoadedUrl());
             sb.append(" script=").append(shadowOf((WebView) v).getLastEvaluatedJavascript());
+            String answer = ((DeviceWebView) shadowOf((WebView) v)).answer;
+            if (answer != null) sb.append(" answer=").append(answer);
+        }
+        // What Glide put into an image view: its model (URL or file) once the load completed.
+        Object image = v instanceof android.widget.ImageView ? v.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) : null;
+        if (image instanceof com.bumptech.glide.request.SingleRequest && ((com.bumptech.glide.request.Request) image).isComplete()) {
+            sb.append(" image=").append((Object) ReflectionHelpers.getField(image, "model"));
         }
         sb.append(v.isShown() ? " shown" : " hidden");
         pw.println(sb);
