@@ -113,6 +113,7 @@ public class Start {
 
     @AfterClass
     public static void stopServer() {
+        System.setSecurityManager(null);
         server.stop();
     }
 
@@ -136,10 +137,12 @@ public class Start {
         settle(300);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String uri = System.getProperty("start.uri", "").replace("{backend}", server.baseUrl());
-        if (!uri.isEmpty()) launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
+        if (uri.startsWith("am:")) launch = amIntent(uri.substring(3));
+        else if (!uri.isEmpty()) launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
+        System.setSecurityManager(new ExitTrap());
         open(launch, -1);
         follow(3000);
-        for (String step : System.getProperty("start.steps", "").split(";(?=\\s*(click:|type:|back|wait:|swipe:|open:|js:|flutter:|push:))")) {
+        for (String step : System.getProperty("start.steps", "").split(";(?=\\s*(click:|type:|back|wait:|swipe:|open:|js:|flutter:|push:|launch|am:|tap:))")) {
             if (step.trim().isEmpty()) continue;
             act(step.trim());
             follow(1500);
@@ -160,10 +163,15 @@ public class Start {
     /** Runs the looper for a while, then opens what was started and closes what finished, until calm. */
     private void follow(long ms) throws Exception {
         settle(ms);
+        endIfExited();
         for (int round = 0; round < 20; round++) {
             boolean changed = false;
             ShadowActivity.IntentForResult next;
-            while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            // Robolectric hands the started activities back last first: they open in the order the app started them.
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) started.add(0, next);
+            for (ShadowActivity.IntentForResult each : started) {
+                next = each;
                 Intent intent = next.intent;
                 if (intent.getComponent() == null) {
                     intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -183,7 +191,8 @@ public class Start {
                 Intent data = shadowOf(a).getResultIntent();
                 e.controller.pause().stop().destroy();
                 stack.remove(i);
-                System.out.println("[start] finished " + a.getClass().getSimpleName() + (stack.isEmpty() ? ": the app is closed" : ""));
+                System.out.println("[start] finished " + a.getClass().getSimpleName() + (data != null ? " with result " + resultCode + " " + extras(data) : "")
+                        + (stack.isEmpty() ? ": the app is closed" : ""));
                 if (e.requestCode >= 0 && i > 0) {
                     Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
                     m.setAccessible(true);
@@ -223,10 +232,18 @@ public class Start {
         for (long t = 0; t < ms; t += 100) {
             runStartedServices();
             reportSoundLoads();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            } catch (ProcessExit e) {
+                exitStatus = e.status;
+            }
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ProcessExit e) {
+            exitStatus = e.status;
+        }
     }
 
     private static android.media.SoundPool soundPool;
@@ -265,8 +282,8 @@ public class Start {
     }
 
     private View root() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        Dialog d = topDialog();
+        if (d != null) return d.getWindow().getDecorView();
         return top().getWindow().getDecorView();
     }
 
@@ -286,11 +303,12 @@ public class Start {
         System.out.println("[start] step " + step);
         String[] kv = step.replace("{backend}", server.baseUrl()).split(":", 2);
         String arg = kv.length > 1 ? kv[1] : "";
+        try {
         switch (kv[0]) {
             case "click": {
                 // click:ID=TEXT clicks the one of the views with that id that shows TEXT (a list row).
                 String[] p = arg.split("=", 2);
-                View v = p.length == 1 ? find(arg) : withText(root(), find(p[0]).getId(), p[1]);
+                View v = p.length == 1 ? find(arg) : withText(root(), p[0].isEmpty() ? View.NO_ID : find(p[0]).getId(), p[1]);
                 if (v == null) throw new AssertionError("no view " + arg + " on " + top().getClass().getSimpleName());
                 // as a tap: a view that takes no clicks hands it to the nearest one around it that does
                 while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
@@ -306,12 +324,15 @@ public class Start {
             }
             case "type": {
                 String[] p = arg.split("=", 2);
-                ((EditText) find(p[0])).setText(p.length > 1 ? p[1] : "");
+                View field = find(p[0]);
+                // a code entry that draws its own boxes takes the typing in the input field inside it
+                if (!(field instanceof EditText)) field = editTextIn(field);
+                ((EditText) field).setText(p.length > 1 ? p[1] : "");
                 break;
             }
             case "back": {
-                Dialog d = ShadowDialog.getLatestDialog();
-                if (d != null && d.isShowing()) d.onBackPressed();
+                Dialog d = topDialog();
+                if (d != null) d.onBackPressed();
                 else for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) top().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
                 break;
             }
@@ -369,10 +390,36 @@ public class Start {
                 new PushReceiver().onNotifyMessageOpenedReceive(top(), new MobPushNotifyMessage("start", "", "", extras));
                 break;
             }
+            case "launch": {
+                // The launcher icon tapped again: Android starts the launcher activity in the app's process, which stayed
+                // (its Application, memory and storage kept); an app still open only comes to the front.
+                if (!stack.isEmpty()) { System.out.println("[start] the app is open: its task comes to the front"); break; }
+                Context app = RuntimeEnvironment.getApplication();
+                open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+                break;
+            }
+            case "am":
+                open(amIntent(arg), -1);
+                break;
+            case "tap": {
+                // A finger's tap on the middle of the view: the touch goes down the window to whatever view lies on top there.
+                View v = find(arg);
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+                long t = SystemClock.uptimeMillis();
+                v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                break;
+            }
             default:
                 throw new AssertionError("unknown step " + step);
         }
+        } catch (ProcessExit e) {
+            exitStatus = e.status;
+        }
         settle(300);
+        endIfExited();
         dump();
     }
 
@@ -398,6 +445,85 @@ public class Start {
         return null;
     }
 
+    /** The latest dialog showing over the top activity: one that an activity below still shows is under that screen. */
+    private Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            Context c = d.getContext();
+            while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && c == top()) return d;
+        }
+        return null;
+    }
+
+    /**
+     * am:CLASS?KEY=VALUE&…: the manifest's activity CLASS (its whole name or its simple one) with those string extras (values
+     * URL-encoded), as `adb shell am start -n` starts it: no caller waits for its result.
+     */
+    private static Intent amIntent(String arg) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String[] parts = arg.split("\\?", 2);
+        Intent intent = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (android.content.pm.ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
+            if (info.name.equals(parts[0]) || info.name.endsWith("." + parts[0])) intent.setClassName(app.getPackageName(), info.name);
+        }
+        if (intent.getComponent() == null) throw new AssertionError("no activity " + parts[0] + " in the manifest");
+        for (String pair : parts.length > 1 ? parts[1].split("&") : new String[0]) {
+            String[] kv = pair.split("=", 2);
+            intent.putExtra(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], "UTF-8") : "");
+        }
+        return intent;
+    }
+
+    private static String extras(Intent intent) {
+        Map<String, Object> values = new java.util.TreeMap<>();
+        if (intent.getExtras() != null) for (String key : intent.getExtras().keySet()) values.put(key, intent.getExtras().get(key));
+        return values.toString();
+    }
+
+    private static EditText editTextIn(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = editTextIn(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    /** System.exit from the app's main thread (the debug pad's switches end the process) ends the app, not the JVM. */
+    private static final class ExitTrap extends SecurityManager {
+        @Override
+        public void checkPermission(java.security.Permission perm) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            if (Looper.getMainLooper().isCurrentThread()) throw new ProcessExit(status);
+        }
+    }
+
+    private static final class ProcessExit extends SecurityException {
+        final int status;
+        ProcessExit(int status) {
+            super("System.exit(" + status + ")");
+            this.status = status;
+        }
+    }
+
+    private static Integer exitStatus;
+
+    /** After System.exit the process is gone with every screen; a later launch or am: starts the app again. */
+    private void endIfExited() {
+        if (exitStatus == null) return;
+        System.out.println("[start] System.exit(" + exitStatus + "): the app's process ended, and its screens with it");
+        stack.clear();
+        exitStatus = null;
+    }
+
     /** A PNG and a text dump of the top screen (with its dialog, if one shows). */
     private void dump() throws Exception {
         Activity a = top();
@@ -419,6 +545,7 @@ public class Start {
         }
         try (PrintWriter pw = new PrintWriter(new File(out, name + ".txt"), "UTF-8")) {
             pw.println(a.getClass().getName() + " at " + SystemClock.uptimeMillis() + " ms");
+            if (a.getIntent().getExtras() != null && !a.getIntent().getExtras().isEmpty()) pw.println("started with " + extras(a.getIntent()));
             if (ShadowToast.getLatestToast() != null) pw.println("last toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
             String sounds = soundsPlayed();
             if (!sounds.isEmpty()) pw.println("sounds played: " + sounds);
