@@ -63,7 +63,8 @@ import stubs.server.BackendServer;
  * The start: the host's part of starting the app, and no more. Starts the stand-in back-end, builds the Application from the
  * manifest (Robolectric), launches the MAIN/LAUNCHER activity as a launcher does, runs the main
  * looper, follows every activity the app starts or finishes, and writes for each screen and each
- * step target/start/NN-Activity.png and NN-Activity.txt (every view: id name, class, text, shown).
+ * step target/start/NN-Activity.png and NN-Activity.txt (every view of the top activity, or of the dialog it shows: id
+ * name, class, text, shown).
  *
  *   mvn -q test -Dtest=Start
  *   mvn -q test -Dtest=Start -Dstart.uri=jalroria-music://home/
@@ -77,7 +78,9 @@ import stubs.server.BackendServer;
  * id "start" and the JSON if the method takes it; Robolectric's WebView runs no script, so each dump
  * shows a web view's page and the last script handed to it, e.g. the answer sent to the page),
  * flutter:MODULE.METHOD(JSON) (callNative on the method channel com.banyumusic, as a Flutter page would),
- * push:LINK (an opened push notification carrying LINK, handed to the app's PushReceiver).
+ * push:LINK (an opened push notification carrying LINK, handed to the app's PushReceiver),
+ * launch (the launcher icon tapped again after the app closed), am:CLASS?KEY=VALUE&… (an activity by class name, as
+ * am start -n; also as start.uri), tap:ID (a touch on the middle of the view), click:=TEXT (a view without id showing TEXT).
  * In start.uri and steps, {backend} stands for the stand-in server's base URL:
  * open:jalroria-music://web/?url={backend}/hybrid/feedback
  */
