@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class BYSingleMediaPlayer extends StandardGSYVideoPlayer {
     protected List<SpeedInfo> speedUpInfoList = new ArrayList<>();
-    protected int itemSelectedPosition = -1;
+    private int itemSelectedPosition = -1;
     protected ExtraUIClickListener extraUIClickListener;
     protected TextView tvSpeedUp;
     protected LinearLayout llSpeedUp;

@@ -49,6 +49,7 @@ public class FullScreenSingleMediaPlayerActivityTest {
         // "1.5x" is the fifth entry of the activity's speed list.
         full.llSpeedUp.getChildAt(4).performClick();
         assertEquals(4, full.getItemSelectedPosition());
+        assertEquals("1.5x", full.tvSpeedUp.getText().toString());
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
