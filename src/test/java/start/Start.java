@@ -547,7 +547,7 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         try (PrintWriter pw = new PrintWriter(new File(out, name + ".txt"), "UTF-8")) {
-            pw.println(a.getClass().getName() + " at " + SystemClock.uptimeMillis() + " ms");
+            pw.println(a.getClass().getName() + " at " + SystemClock.uptimeMillis() + " ms" + (a.isFinishing() ? " (finishing)" : ""));
             if (a.getIntent().getExtras() != null && !a.getIntent().getExtras().isEmpty()) pw.println("started with " + extras(a.getIntent()));
             if (ShadowToast.getLatestToast() != null) pw.println("last toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
             String sounds = soundsPlayed();
