@@ -20,12 +20,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
+import app.bridge.event.EventCenter;
 import app.push.PushReceiver;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.jalroria.lib.wvsupport.BridgeConfig;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadProperties;
 import com.mob.pushsdk.MobPushNotifyMessage;
 import io.flutter.plugin.common.MethodCall;
@@ -49,13 +49,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import com.jalroria.app.common.config.score.sound.SoundPoolManager;
 import stubs.server.BackendServer;
 
@@ -79,6 +83,7 @@ import stubs.server.BackendServer;
  * shows a web view's page and the last script handed to it, e.g. the answer sent to the page),
  * flutter:MODULE.METHOD(JSON) (callNative on the method channel com.banyumusic, as a Flutter page would),
  * push:LINK (an opened push notification carrying LINK, handed to the app's PushReceiver),
+ * mic:HZ (from then on the microphone hears a steady tone of HZ; mic:0, the default, is silence),
  * launch (the launcher icon tapped again after the app closed), am:CLASS?KEY=VALUE&… (an activity by class name, as
  * am start -n; also as start.uri), tap:ID (a touch on the middle of the view), click:=TEXT (a view without id showing TEXT).
  * In start.uri and steps, {backend} stands for the stand-in server's base URL:
@@ -86,7 +91,8 @@ import stubs.server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(application = com.jalroria.app.music.MusicApplication.class)
+@org.robolectric.annotation.Config(application = com.jalroria.app.music.MusicApplication.class,
+        shadows = {Start.DeviceAudioManager.class, Start.DeviceContext.class, Start.DeviceService.class, Start.DeviceActivityManager.class, Start.DeviceMediaPlayer.class})
 public class Start {
     private final List<Entry> stack = new ArrayList<>();
     private final List<String> passed = new ArrayList<>();
@@ -135,8 +141,15 @@ public class Start {
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        // A device's media player reads its source (a file that exists, a URL that answers) and plays for the length that
+        // the file declares; one that it can't read fails as on a phone. Robolectric's prepares only what it is told of.
+        ShadowMediaPlayer.setMediaInfoProvider(Start::mediaInfo);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         // A phone's shared storage has its standard folders (pages save photos into Pictures).
         new File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_PICTURES).mkdirs();
+        hear(0);
+        // The Flutter page hears the events the native side sends it (recording started, finished, the result ...).
+        EventCenter.getInstance().addListener((name, data) -> flutterHeard("event: " + name + " " + data));
         settle(300);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String uri = System.getProperty("start.uri", "").replace("{backend}", server.baseUrl());
@@ -145,7 +158,7 @@ public class Start {
         System.setSecurityManager(new ExitTrap());
         open(launch, -1);
         follow(3000);
-        for (String step : System.getProperty("start.steps", "").split(";(?=\\s*(click:|type:|back|wait:|swipe:|open:|js:|flutter:|push:|launch|am:|tap:))")) {
+        for (String step : System.getProperty("start.steps", "").split(";(?=\\s*(click:|type:|back|wait:|swipe:|open:|js:|flutter:|push:|mic:|launch|am:|tap:))")) {
             if (step.trim().isEmpty()) continue;
             act(step.trim());
             follow(1500);
@@ -210,30 +223,9 @@ public class Start {
         dump();
     }
 
-    private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
-    private static int startsSeen;
-
-    /**
-     * As Android does for startService: creates FileDownloader's service once and hands it each start (Robolectric
-     * only records the call; FileDownloader connects through it in its non-separate mode).
-     */
-    @SuppressWarnings("unchecked")
-    private static void runStartedServices() throws ClassNotFoundException {
-        List<Intent> starts = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
-        for (; startsSeen < starts.size(); startsSeen++) {
-            Intent intent = starts.get(startsSeen);
-            String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
-            if (!name.startsWith(FileDownloadService.class.getName())) continue;
-            ServiceController<? extends Service> c = running.get(name);
-            if (c == null) running.put(name, c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
-            c.withIntent(intent).startCommand(0, startsSeen + 1);
-        }
-    }
-
     /** Real time for background threads, the same time for the main looper's clock. */
     private static void settle(long ms) throws Exception {
         for (long t = 0; t < ms; t += 100) {
-            runStartedServices();
             reportSoundLoads();
             try {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -380,9 +372,9 @@ public class Start {
                 args.put("params", gson.fromJson(arg.substring(arg.indexOf('(') + 1, arg.lastIndexOf(')')), Map.class));
                 FlutterBoost.instance().engineProvider().getDartExecutor().getBinaryMessenger().send("com.banyumusic",
                         new MethodCall("callNative", args), new MethodChannel.Result() {
-                            public void success(Object result) { System.out.println("[start] flutter answer: " + result); }
-                            public void error(String code, String message, Object details) { System.out.println("[start] flutter error: " + code + " " + message); }
-                            public void notImplemented() { System.out.println("[start] flutter: not implemented"); }
+                            public void success(Object result) { flutterHeard("answer: " + result); }
+                            public void error(String code, String message, Object details) { flutterHeard("error: " + code + " " + message); }
+                            public void notImplemented() { flutterHeard("not implemented"); }
                         });
                 break;
             }
@@ -393,6 +385,9 @@ public class Start {
                 new PushReceiver().onNotifyMessageOpenedReceive(top(), new MobPushNotifyMessage("start", "", "", extras));
                 break;
             }
+            case "mic":
+                hear(Double.parseDouble(arg));
+                break;
             case "launch": {
                 // The launcher icon tapped again: Android starts the launcher activity in the app's process, which stayed
                 // (its Application, memory and storage kept); an app still open only comes to the front.
@@ -453,9 +448,7 @@ public class Start {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog d = shown.get(i);
-            Context c = d.getContext();
-            while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
-            if (d.isShowing() && c == top()) return d;
+            if (d.isShowing() && ownedByTop(d)) return d;
         }
         return null;
     }
@@ -552,14 +545,303 @@ public class Start {
             if (ShadowToast.getLatestToast() != null) pw.println("last toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
             String sounds = soundsPlayed();
             if (!sounds.isEmpty()) pw.println("sounds played: " + sounds);
+            synchronized (flutterHeard) {
+                for (String line : flutterHeard) pw.println("flutter " + line);
+                flutterHeard.clear();
+            }
+            for (ShadowMediaPlayer p : players) {
+                if (p.getState() == ShadowMediaPlayer.State.END) { players.remove(p); continue; }
+                pw.println("media player " + (p.getDataSource() == null ? "" : ReflectionHelpers.getField(p.getDataSource(), "dataSource") + " ")
+                        + p.getState() + " " + p.getCurrentPositionRaw() + "/" + p.getDurationRaw() + " ms");
+            }
             describe(root, 0, pw);
             // What the status bar shows.
             for (android.app.Notification n : shadowOf(a.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
                 pw.println("notification \"" + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "\" \""
                         + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\"");
+                // A notification with its own views (RemoteViews) shows their texts.
+                if (n.contentView != null) pw.println("  views: " + texts(n.contentView.apply(a, null)));
             }
         }
         System.out.println("[start] screen " + name);
+    }
+
+    /**
+     * Started services as Android runs them (Robolectric only records startService): a service of the manifest is created
+     * once and gets onStartCommand for each start, on the main thread in the order of the calls; a bind connects to that
+     * same instance (it shares the record of Robolectric's real bound services); stopService or stopSelf destroys it once
+     * no bind holds it. A started service holds its record as one more connection, so that the last unbind leaves it.
+     */
+    private static final android.content.ServiceConnection STARTED = new android.content.ServiceConnection() {
+        public void onServiceConnected(android.content.ComponentName name, android.os.IBinder binder) {}
+        public void onServiceDisconnected(android.content.ComponentName name) {}
+    };
+    private static final Map<android.content.ComponentName, Integer> lastStartId = new HashMap<>();
+
+    private static Object boundServices() {
+        return ReflectionHelpers.getField(Shadow.extract(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+    }
+
+    private static android.content.ComponentName manifestService(Intent intent) {
+        Context app = RuntimeEnvironment.getApplication();
+        android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        if (info == null || info.serviceInfo == null || !app.getPackageName().equals(info.serviceInfo.packageName)) return null;
+        return new android.content.ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+    }
+
+    private static void startService(Intent intent) {
+        android.content.ComponentName name = manifestService(intent);
+        if (name == null) return;
+        android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
+        Object bound = boundServices();
+        synchronized (bound) {
+            Map<android.content.ComponentName, Object> records = ReflectionHelpers.getField(bound, "records");
+            Object record = records.get(name);
+            if (record == null) {
+                record = ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(Start.class.getClassLoader(),
+                        "org.robolectric.shadows.RealBoundServices$ServiceRecord"), ReflectionHelpers.ClassParameter.from(android.content.ComponentName.class, name));
+                records.put(name, record);
+                Object created = record;
+                main.post(() -> ReflectionHelpers.callInstanceMethod(created, "create"));
+            }
+            ReflectionHelpers.<java.util.Set<android.content.ServiceConnection>>getField(record, "connections").add(STARTED);
+            int startId = lastStartId.merge(name, 1, Integer::sum);
+            Object started = record;
+            Intent delivered = new Intent(intent);
+            main.post(() -> ReflectionHelpers.<Service>getField(started, "service").onStartCommand(delivered, 0, startId));
+        }
+    }
+
+    /** stopService (startId -1) or stopSelf(startId): stops only if no later start came, as Android does. */
+    private static boolean stopService(android.content.ComponentName name, int startId) {
+        if (name == null) return false;
+        Object bound = boundServices();
+        synchronized (bound) {
+            Map<android.content.ComponentName, Object> records = ReflectionHelpers.getField(bound, "records");
+            Object record = records.get(name);
+            java.util.Set<android.content.ServiceConnection> connections = record == null ? null : ReflectionHelpers.getField(record, "connections");
+            if (connections == null || !connections.contains(STARTED)) return false;
+            if (startId >= 0 && startId != lastStartId.get(name)) return false;
+            connections.remove(STARTED);
+            lastStartId.remove(name);
+            if (connections.isEmpty()) {
+                records.remove(name);
+                new android.os.Handler(Looper.getMainLooper()).post(() -> ReflectionHelpers.callInstanceMethod(record, "unbindAndDestroy"));
+            }
+            return true;
+        }
+    }
+
+    @Implements(className = "android.app.ContextImpl")
+    public static class DeviceContext extends org.robolectric.shadows.ShadowContextImpl {
+        @Implementation
+        protected android.content.ComponentName startService(Intent intent) {
+            android.content.ComponentName name = super.startService(intent);
+            Start.startService(intent);
+            return name;
+        }
+
+        @Implementation
+        protected boolean stopService(Intent intent) {
+            super.stopService(intent);
+            return Start.stopService(manifestService(intent), -1);
+        }
+    }
+
+    @Implements(Service.class)
+    public static class DeviceService extends org.robolectric.shadows.ShadowService {
+        @RealObject private Service service;
+
+        @Implementation
+        protected void stopSelf() {
+            stopSelfResult(-1);
+        }
+
+        @Implementation
+        protected void stopSelf(int startId) {
+            stopSelfResult(startId);
+        }
+
+        @Implementation
+        protected boolean stopSelfResult(int startId) {
+            super.stopSelfResult(startId);
+            return Start.stopService(new android.content.ComponentName(service, service.getClass()), startId);
+        }
+    }
+
+    /** The services that run: those created, started or bound. */
+    @Implements(android.app.ActivityManager.class)
+    public static class DeviceActivityManager extends org.robolectric.shadows.ShadowActivityManager {
+        @Implementation
+        protected List<android.app.ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
+            List<android.app.ActivityManager.RunningServiceInfo> list = new ArrayList<>();
+            Object bound = boundServices();
+            synchronized (bound) {
+                for (android.content.ComponentName name : ReflectionHelpers.<Map<android.content.ComponentName, Object>>getField(bound, "records").keySet()) {
+                    android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
+                    info.service = name;
+                    info.started = lastStartId.containsKey(name);
+                    if (list.size() < maxNum) list.add(info);
+                }
+            }
+            return list;
+        }
+    }
+
+    /** The media players made so far and not yet released, for the dump. */
+    private static final List<ShadowMediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** What a device's player finds in a source: the length its file declares, or a source it can't read (delay -1). */
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(org.robolectric.shadows.util.DataSource source) {
+        String s = ReflectionHelpers.getField(source, "dataSource");
+        // a clip inside the app's package (a resource, an asset's descriptor): no header to read here, one second
+        if (!s.startsWith("/") && !s.matches("(?s)(https?|content|file):.*")) return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        byte[] b;
+        try (java.io.InputStream in = s.startsWith("/") ? new java.io.FileInputStream(s)
+                : s.startsWith("http:") || s.startsWith("https:") ? open(s)
+                : RuntimeEnvironment.getApplication().getContentResolver().openInputStream(Uri.parse(s))) {
+            b = in.readAllBytes();
+        } catch (java.io.IOException | RuntimeException e) {
+            b = new byte[0];
+        }
+        int ms = declaredLength(java.nio.ByteBuffer.wrap(b));
+        return new ShadowMediaPlayer.MediaInfo(ms, ms > 0 ? 100 : -1);
+    }
+
+    private static java.io.InputStream open(String url) throws java.io.IOException {
+        java.net.URLConnection c = new java.net.URL(url).openConnection();
+        c.setConnectTimeout(5000);
+        c.setReadTimeout(5000);
+        return c.getInputStream();
+    }
+
+    /**
+     * The length in ms that a WAV's header (data size / byte rate), an MP4's movie header (mvhd) or an MP3's first frame
+     * (its bit rate over the file's size) declares, else -1.
+     */
+    static int declaredLength(java.nio.ByteBuffer b) {
+        try {
+            if (b.remaining() >= 12 && b.getInt(0) == 0x52494646 && b.getInt(8) == 0x57415645) { // RIFF .... WAVE
+                b.order(java.nio.ByteOrder.LITTLE_ENDIAN);
+                long byteRate = 0;
+                for (int at = 12; at + 8 <= b.limit(); at += 8 + ((b.getInt(at + 4) + 1) & ~1)) {
+                    int id = Integer.reverseBytes(b.getInt(at));
+                    if (id == 0x666d7420) byteRate = b.getInt(at + 16) & 0xffffffffL; // "fmt "
+                    if (id == 0x64617461 && byteRate > 0) return (int) ((b.getInt(at + 4) & 0xffffffffL) * 1000 / byteRate); // "data"
+                }
+                return -1;
+            }
+            int[] kbps = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+            int rate = b.remaining() >= 3 ? (b.get(2) & 0xFF) >> 4 : 0;
+            if ((b.get(0) & 0xFF) == 0xFF && (b.get(1) & 0xFE) == 0xFA && rate > 0 && rate < 15) return (int) ((long) b.limit() * 8 / kbps[rate]);
+            for (int at = 0, end = b.limit(); at + 8 <= end; ) { // MP4 boxes: size, type; moov holds mvhd
+                long size = b.getInt(at) & 0xffffffffL;
+                int type = b.getInt(at + 4), header = 8;
+                if (size == 1) { size = b.getLong(at + 8); header = 16; }
+                if (size == 0) size = end - at;
+                if (size < header) return -1;
+                if (type == 0x6d6f6f76) { end = (int) Math.min(end, at + size); at += header; continue; } // moov
+                if (type == 0x6d766864) { // mvhd: version 0 has 32-bit times, version 1 64-bit
+                    int v = b.get(at + header), body = at + header + 4;
+                    long scale = (b.getInt(body + (v == 1 ? 16 : 8)) & 0xffffffffL);
+                    long duration = v == 1 ? b.getLong(body + 20) : b.getInt(body + 12) & 0xffffffffL;
+                    return scale > 0 && duration > 0 ? (int) (duration * 1000 / scale) : -1;
+                }
+                at += size;
+            }
+        } catch (IndexOutOfBoundsException truncated) {
+            return -1;
+        }
+        return -1;
+    }
+
+    /** As on a phone, a source that the player can't read fails in preparing: an error (what UNKNOWN, extra IO). */
+    @Implements(android.media.MediaPlayer.class)
+    public static class DeviceMediaPlayer extends ShadowMediaPlayer {
+        @Implementation
+        protected void prepareAsync() {
+            super.prepareAsync();
+            if (getMediaInfo().getPreparationDelay() < 0) {
+                postEvent((player, shadow) -> shadow.invokeErrorListener(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO));
+            }
+        }
+
+        @Implementation
+        protected void prepare() {
+            if (getMediaInfo().getPreparationDelay() < 0) Start.<RuntimeException>sneakyThrow(new java.io.IOException("Prepare failed.: status=0x1"));
+            super.prepare();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void sneakyThrow(Throwable t) throws T {
+        throw (T) t;
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return "\"" + ((TextView) v).getText() + "\" ";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    /** A phone's audio output as AudioManager reports it (Robolectric's reports no property). */
+    @org.robolectric.annotation.Implements(android.media.AudioManager.class)
+    public static class DeviceAudioManager extends org.robolectric.shadows.ShadowAudioManager {
+        @org.robolectric.annotation.Implementation
+        protected String getProperty(String key) {
+            if (android.media.AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER.equals(key)) return "192";
+            if (android.media.AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE.equals(key)) return "48000";
+            return null;
+        }
+    }
+
+    /** A dialog shows over the activity whose context it was made with (one left open under a later screen does not). */
+    private boolean ownedByTop(Dialog d) {
+        Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c == top();
+    }
+
+    /** What the Flutter page heard since the last dump: the answers to its calls and the events sent to it. */
+    private static final List<String> flutterHeard = new ArrayList<>();
+
+    private static void flutterHeard(String line) {
+        // long values (a score's XML, a MIDI file in Base64) shown by their start and length
+        line = line.replaceAll("([=:] ?)([^,{}\\[\\]]{60})[^,{}\\[\\]]{20,}", "$1$2…");
+        System.out.println("[start] flutter " + line);
+        synchronized (flutterHeard) {
+            flutterHeard.add(line);
+        }
+    }
+
+    private static volatile double micHz;
+
+    /**
+     * From now on the microphone hears a steady tone of hz (0: silence). As a phone's, it hands samples over at its rate:
+     * a read waits until the device's clock has reached them (or the clock stands still a while, as when the app's main
+     * thread waits for the recorder to stop).
+     */
+    private static void hear(double hz) {
+        micHz = hz;
+        org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            double phase;
+            long samples;
+            long startedAt = -1;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                if (startedAt < 0) startedAt = SystemClock.uptimeMillis();
+                long due = startedAt + (samples + size) * 1000 / record.getSampleRate();
+                for (long seen = SystemClock.uptimeMillis(), still = 0; SystemClock.uptimeMillis() < due && still < 200; still += 5) {
+                    if (SystemClock.uptimeMillis() != seen) { seen = SystemClock.uptimeMillis(); still = 0; }
+                    try { Thread.sleep(5); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
+                }
+                samples += size;
+                for (int i = 0; i < size; i++, phase += 2 * Math.PI * micHz / record.getSampleRate()) data[offset + i] = (short) (8000 * Math.sin(phase));
+                return size;
+            }
+        });
     }
 
     private static void describe(View v, int depth, PrintWriter pw) {
