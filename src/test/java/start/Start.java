@@ -139,6 +139,9 @@ public class Start {
         // the file declares; one that it can't read fails as on a phone. Robolectric's prepares only what it is told of.
         ShadowMediaPlayer.setMediaInfoProvider(Start::mediaInfo);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // Time passes as the steps let it, as the media's does: Robolectric's Choreographer otherwise moves the clock a
+        // frame at every vsync while an animation runs, so opening a page with a loading animation took seconds of it.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         // A phone's shared storage has its standard folders (pages save photos into Pictures).
         new File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_PICTURES).mkdirs();
         settle(300);
@@ -259,6 +262,9 @@ public class Start {
 
     /** By id name, or #HEX as the dump shows an id without a name; OUTER>ID looks inside the view OUTER. */
     private View find(String idName) {
+        // ID[N]: the N-th child of the view ID (a view without an id of its own, e.g. a PPT page's hot spot)
+        if (idName.endsWith("]")) return ((ViewGroup) find(idName.substring(0, idName.lastIndexOf('[')))).getChildAt(
+                Integer.parseInt(idName.substring(idName.lastIndexOf('[') + 1, idName.length() - 1)));
         Context c = RuntimeEnvironment.getApplication();
         View within = idName.contains(">") ? find(idName.substring(0, idName.indexOf('>'))) : root();
         idName = idName.substring(idName.indexOf('>') + 1);
@@ -411,7 +417,7 @@ public class Start {
             if (!sounds.isEmpty()) pw.println("sounds played: " + sounds);
             for (ShadowMediaPlayer p : players) {
                 if (p.getState() == ShadowMediaPlayer.State.END) { players.remove(p); continue; }
-                pw.println("media player " + (p.getDataSource() == null ? "" : ReflectionHelpers.getField(p.getDataSource(), "dataSource") + " ")
+                pw.println("media player " + (p.getDataSource() == null ? "" : ReflectionHelpers.<String>getField(p.getDataSource(), "dataSource").replaceAll("\\?.*", "") + " ")
                         + p.getState() + " " + p.getCurrentPositionRaw() + "/" + p.getDurationRaw() + " ms");
             }
             describe(root, 0, pw);
@@ -420,7 +426,7 @@ public class Start {
                 pw.println("notification \"" + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "\" \""
                         + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\"");
                 // A notification with its own views (RemoteViews) shows their texts.
-                if (n.contentView != null) pw.println("  views: " + texts(n.contentView.apply(a, null)));
+                if (n.contentView != null) pw.println("  views: " + texts(n.contentView.apply(a.getApplicationContext(), null)));
             }
         }
         System.out.println("[start] screen " + name);
@@ -653,6 +659,11 @@ public class Start {
         if (v instanceof WebView) {
             sb.append(" page=").append(shadowOf((WebView) v).getLastLoadedUrl());
             sb.append(" script=").append(shadowOf((WebView) v).getLastEvaluatedJavascript());
+        }
+        if (v instanceof com.shuyu.gsyvideoplayer.video.base.GSYVideoView) {
+            int state = ((com.shuyu.gsyvideoplayer.video.base.GSYVideoView) v).getCurrentState();
+            String[] states = {"normal", "preparing", "playing", "buffering", "4", "paused", "complete", "error"};
+            sb.append(" state=").append(state >= 0 && state < states.length ? states[state] : String.valueOf(state));
         }
         sb.append(v.isShown() ? " shown" : " hidden");
         pw.println(sb);
