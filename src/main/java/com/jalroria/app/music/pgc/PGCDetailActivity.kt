@@ -165,6 +165,8 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
                         this@PGCDetailActivity.onItemSelected(position, playHit)
                     }
                 })
+                // The album's list may have come before the service connected.
+                if (playListBean != null) loadPlayList(sequentialPlay)
             }
         }
         override fun onServiceDisconnected(name: ComponentName) {
@@ -611,12 +613,9 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
                     setupPlayListAdapter(dataList)
                 }
             } else {
-                // Audio mode needs the service binder. If the list arrives before
-                // onServiceConnected, the page shows a toast and closes.
-                if (audioPlayerBinder == null){
-                    t0("未获取到播放资源")
-                    return
-                }
+                // Audio mode needs the service binder: a list that arrives before
+                // onServiceConnected is handed to the service there.
+                if (audioPlayerBinder == null) return
                 audioPlayerBinder!!.updatePlayList(audios, currentPos)
             }
 

@@ -68,6 +68,16 @@ public class PGCMediaPlayer extends BYPrivateListMediaPlayer {
         return LayoutIds.pgc_audio_media_player_normal;
     }
 
+    /**
+     * A player that was never set up has nothing to pause: in audio mode the page's player stays unset while the
+     * audio service plays through the one shared manager, and that audio goes on past the page (the floating player).
+     */
+    @Override
+    public void onVideoPause() {
+        if (mCurrentState < 0) return;
+        super.onVideoPause();
+    }
+
     @Override
     public void addTextureView() {
         // Only the inline player is resized, to screen width minus 15dp on each side at 16:9.
