@@ -160,7 +160,12 @@ public class Start {
         System.out.println("[start] files in " + out.getAbsolutePath());
     }
 
+    /** The activities that another covers, paused as on a device until it finishes. */
+    private final java.util.Set<Activity> covered = new java.util.HashSet<>();
+
     private void open(Intent intent, int requestCode) throws Exception {
+        // As on a device, the activity on top pauses before the one it starts resumes.
+        if (top() != null && covered.add(top())) stack.get(stack.size() - 1).controller.pause();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
@@ -192,7 +197,10 @@ public class Start {
                 if (!a.isFinishing()) continue;
                 int resultCode = shadowOf(a).getResultCode();
                 Intent data = shadowOf(a).getResultIntent();
-                e.controller.pause().stop().destroy();
+                (covered.remove(a) ? e.controller : e.controller.pause()).stop().destroy();
+                // As Android does, a connection that the destroyed activity left bound is unbound.
+                List<android.content.ServiceConnection> leaked = boundBy.remove(a.getBaseContext());
+                if (leaked != null) for (android.content.ServiceConnection c : new ArrayList<>(leaked)) a.unbindService(c);
                 stack.remove(i);
                 System.out.println("[start] finished " + a.getClass().getSimpleName() + (stack.isEmpty() ? ": the app is closed" : ""));
                 if (e.requestCode >= 0 && i > 0) {
@@ -200,7 +208,7 @@ public class Start {
                     m.setAccessible(true);
                     m.invoke(stack.get(i - 1).controller.get(), e.requestCode, resultCode, data);
                 }
-                if (i > 0 && i == stack.size()) stack.get(i - 1).controller.resume();
+                if (i > 0 && i == stack.size() && covered.remove(top())) stack.get(i - 1).controller.resume();
                 changed = true;
             }
             if (!changed) break;
@@ -443,6 +451,8 @@ public class Start {
         public void onServiceDisconnected(android.content.ComponentName name) {}
     };
     private static final Map<android.content.ComponentName, Integer> lastStartId = new HashMap<>();
+    /** The connections that each context holds, which Android unbinds when an activity that leaked them is destroyed. */
+    private static final Map<Context, List<android.content.ServiceConnection>> boundBy = new java.util.concurrent.ConcurrentHashMap<>();
 
     private static Object boundServices() {
         return ReflectionHelpers.getField(Shadow.extract(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation()), "realBoundServices");
@@ -511,6 +521,20 @@ public class Start {
         protected boolean stopService(Intent intent) {
             super.stopService(intent);
             return Start.stopService(manifestService(intent), -1);
+        }
+
+        @RealObject private Context context;
+
+        @Implementation
+        protected boolean bindService(Intent intent, android.content.ServiceConnection connection, int flags) {
+            boundBy.computeIfAbsent(context, c -> new ArrayList<>()).add(connection);
+            return super.bindService(intent, connection, flags);
+        }
+
+        @Implementation
+        protected void unbindService(android.content.ServiceConnection connection) {
+            for (List<android.content.ServiceConnection> list : boundBy.values()) list.remove(connection);
+            super.unbindService(connection);
         }
     }
 
