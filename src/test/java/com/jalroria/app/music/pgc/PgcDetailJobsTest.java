@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.activity.tracker.ActivityTracker;
 import app.audio.floatview.FloatAudioManager;
@@ -23,6 +24,7 @@ import com.jalroria.app.music.AppTestRig;
 import com.jalroria.app.music.pgc.comment.PGCDetailCommentActivity;
 import com.jalroria.app.music.pgc.ui.PGCMediaPlayer;
 import com.jalroria.app.music.pgc.ui.VipMemberDialog;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 
 import org.junit.After;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -129,9 +132,13 @@ public class PgcDetailJobsTest {
         assertEquals("/hybrid/partner-buy", buy.getStringExtra("url"));
     }
 
-    /** A member's audio item plays through AudioPlayerService, which the page starts and binds; its like toggles. */
+    /**
+     * A member's audio item plays through AudioPlayerService, which the page starts and binds; its like toggles; the
+     * audio goes on as the page pauses (the page's own video player, never set up, leaves the shared player alone).
+     */
     @Test
     public void memberAudioItemPlaysThroughTheService() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         rig.login("13900000000", 2);
         Intent host = new Intent(rig.app, AudioPlayerService.class).putExtra("content_id", 202).putExtra("album_id", 1)
                 .putExtra("title", "节拍与节奏");
@@ -153,6 +160,10 @@ public class PgcDetailJobsTest {
         like.performClick();
         AppTestRig.waitFor(() -> "0赞".contentEquals(like.getText()));
         assertEquals("0赞", like.getText().toString());
+
+        AppTestRig.waitFor(() -> GSYVideoManager.instance().isPlaying());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
+        assertTrue(GSYVideoManager.instance().isPlaying());
     }
 
     /** An item the server doesn't know shows the server's answer, then the page closes. */
