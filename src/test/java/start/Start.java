@@ -145,6 +145,9 @@ public class Start {
         // the file declares; one that it can't read fails as on a phone. Robolectric's prepares only what it is told of.
         ShadowMediaPlayer.setMediaInfoProvider(Start::mediaInfo);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // Time passes as the steps let it, as the media's does: Robolectric's Choreographer otherwise moves the clock a
+        // frame at every vsync while an animation runs, so opening a page with a loading animation took seconds of it.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         // A phone's shared storage has its standard folders (pages save photos into Pictures).
         new File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_PICTURES).mkdirs();
         hear(0);
@@ -170,7 +173,12 @@ public class Start {
         System.out.println("[start] files in " + out.getAbsolutePath());
     }
 
+    /** The activities that another covers, paused as on a device until it finishes. */
+    private final java.util.Set<Activity> covered = new java.util.HashSet<>();
+
     private void open(Intent intent, int requestCode) throws Exception {
+        // As on a device, the activity on top pauses before the one it starts resumes.
+        if (top() != null && covered.add(top())) stack.get(stack.size() - 1).controller.pause();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
@@ -207,7 +215,10 @@ public class Start {
                 if (!a.isFinishing()) continue;
                 int resultCode = shadowOf(a).getResultCode();
                 Intent data = shadowOf(a).getResultIntent();
-                e.controller.pause().stop().destroy();
+                (covered.remove(a) ? e.controller : e.controller.pause()).stop().destroy();
+                // As Android does, a connection that the destroyed activity left bound is unbound.
+                List<android.content.ServiceConnection> leaked = boundBy.remove(a.getBaseContext());
+                if (leaked != null) for (android.content.ServiceConnection c : new ArrayList<>(leaked)) a.unbindService(c);
                 stack.remove(i);
                 System.out.println("[start] finished " + a.getClass().getSimpleName() + (data != null ? " with result " + resultCode + " " + extras(data) : "")
                         + (stack.isEmpty() ? ": the app is closed" : ""));
@@ -216,7 +227,7 @@ public class Start {
                     m.setAccessible(true);
                     m.invoke(stack.get(i - 1).controller.get(), e.requestCode, resultCode, data);
                 }
-                if (i > 0 && i == stack.size()) stack.get(i - 1).controller.resume();
+                if (i > 0 && i == stack.size() && covered.remove(top())) stack.get(i - 1).controller.resume();
                 changed = true;
             }
             if (!changed) break;
@@ -286,6 +297,9 @@ public class Start {
 
     /** By id name, or #HEX as the dump shows an id without a name; OUTER>ID looks inside the view OUTER. */
     private View find(String idName) {
+        // ID[N]: the N-th child of the view ID (a view without an id of its own, e.g. a PPT page's hot spot)
+        if (idName.endsWith("]")) return ((ViewGroup) find(idName.substring(0, idName.lastIndexOf('[')))).getChildAt(
+                Integer.parseInt(idName.substring(idName.lastIndexOf('[') + 1, idName.length() - 1)));
         Context c = RuntimeEnvironment.getApplication();
         View within = idName.contains(">") ? find(idName.substring(0, idName.indexOf('>'))) : root();
         idName = idName.substring(idName.indexOf('>') + 1);
@@ -560,7 +574,7 @@ public class Start {
             }
             for (ShadowMediaPlayer p : players) {
                 if (p.getState() == ShadowMediaPlayer.State.END) { players.remove(p); continue; }
-                pw.println("media player " + (p.getDataSource() == null ? "" : ReflectionHelpers.getField(p.getDataSource(), "dataSource") + " ")
+                pw.println("media player " + (p.getDataSource() == null ? "" : ReflectionHelpers.<String>getField(p.getDataSource(), "dataSource").replaceAll("\\?.*", "") + " ")
                         + p.getState() + (p.getMediaInfo() == null ? "" : " " + p.getCurrentPositionRaw() + "/" + p.getDurationRaw() + " ms"));
             }
             describe(root, 0, pw);
@@ -569,7 +583,7 @@ public class Start {
                 pw.println("notification \"" + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "\" \""
                         + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\"");
                 // A notification with its own views (RemoteViews) shows their texts.
-                if (n.contentView != null) pw.println("  views: " + texts(n.contentView.apply(a, null)));
+                if (n.contentView != null) pw.println("  views: " + texts(n.contentView.apply(a.getApplicationContext(), null)));
             }
         }
         System.out.println("[start] screen " + name);
@@ -586,6 +600,8 @@ public class Start {
         public void onServiceDisconnected(android.content.ComponentName name) {}
     };
     private static final Map<android.content.ComponentName, Integer> lastStartId = new HashMap<>();
+    /** The connections that each context holds, which Android unbinds when an activity that leaked them is destroyed. */
+    private static final Map<Context, List<android.content.ServiceConnection>> boundBy = new java.util.concurrent.ConcurrentHashMap<>();
 
     private static Object boundServices() {
         return ReflectionHelpers.getField(Shadow.extract(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation()), "realBoundServices");
@@ -654,6 +670,20 @@ public class Start {
         protected boolean stopService(Intent intent) {
             super.stopService(intent);
             return Start.stopService(manifestService(intent), -1);
+        }
+
+        @RealObject private Context context;
+
+        @Implementation
+        protected boolean bindService(Intent intent, android.content.ServiceConnection connection, int flags) {
+            boundBy.computeIfAbsent(context, c -> new ArrayList<>()).add(connection);
+            return super.bindService(intent, connection, flags);
+        }
+
+        @Implementation
+        protected void unbindService(android.content.ServiceConnection connection) {
+            for (List<android.content.ServiceConnection> list : boundBy.values()) list.remove(connection);
+            super.unbindService(connection);
         }
     }
 
@@ -921,6 +951,11 @@ public class Start {
         Object image = v instanceof android.widget.ImageView ? v.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) : null;
         if (image instanceof com.bumptech.glide.request.SingleRequest && ((com.bumptech.glide.request.Request) image).isComplete()) {
             sb.append(" image=").append((Object) ReflectionHelpers.getField(image, "model"));
+        }
+        if (v instanceof com.shuyu.gsyvideoplayer.video.base.GSYVideoView) {
+            int state = ((com.shuyu.gsyvideoplayer.video.base.GSYVideoView) v).getCurrentState();
+            String[] states = {"normal", "preparing", "playing", "buffering", "4", "paused", "complete", "error"};
+            sb.append(" state=").append(state >= 0 && state < states.length ? states[state] : String.valueOf(state));
         }
         sb.append(v.isShown() ? " shown" : " hidden");
         pw.println(sb);
