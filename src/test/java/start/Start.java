@@ -150,7 +150,7 @@ public class Start {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         // A phone's shared storage has its standard folders (pages save photos into Pictures).
         new File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_PICTURES).mkdirs();
-        hear(0);
+        installMicrophone();
         // The Flutter page hears the events the native side sends it (recording started, finished, the result ...).
         EventCenter.getInstance().addListener((name, data) -> flutterHeard("event: " + name + " " + data));
         // Its camera took a photo and a video, which the media provider lists (Gallery).
@@ -197,8 +197,7 @@ public class Start {
             List<ShadowActivity.IntentForResult> started = new ArrayList<>();
             while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) started.add(0, next);
             for (ShadowActivity.IntentForResult each : started) {
-                next = each;
-                Intent intent = next.intent;
+                Intent intent = each.intent;
                 if (intent.getComponent() == null) {
                     intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
                     android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
@@ -206,7 +205,7 @@ public class Start {
                     intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
                 }
                 dump();
-                open(intent, next.requestCode);
+                open(intent, each.requestCode);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -335,10 +334,8 @@ public class Start {
             }
             case "type": {
                 String[] p = arg.split("=", 2);
-                View field = find(p[0]);
-                // a code entry that draws its own boxes takes the typing in the input field inside it
-                if (!(field instanceof EditText)) field = editTextIn(field);
-                ((EditText) field).setText(p.length > 1 ? p[1] : "");
+                // the field itself, or, for a code entry that draws its own boxes, the input field inside it
+                firstIn(find(p[0]), EditText.class).setText(p.length > 1 ? p[1] : "");
                 break;
             }
             case "back": {
@@ -364,7 +361,7 @@ public class Start {
                 String module = arg.substring(0, arg.indexOf('.'));
                 String method = arg.substring(arg.indexOf('.') + 1, arg.indexOf('('));
                 String json = arg.substring(arg.indexOf('(') + 1, arg.lastIndexOf(')'));
-                WebView web = findWebView(top().getWindow().getDecorView());
+                WebView web = firstIn(top().getWindow().getDecorView(), WebView.class);
                 if (web == null) throw new AssertionError("no web view on " + top().getClass().getSimpleName());
                 Object bridge = shadowOf(web).getJavascriptInterface(module);
                 if (bridge == null) bridge = shadowOf(web).getJavascriptInterface(BridgeConfig.INSTANCE.getBridgePrefix() + "_" + module);
@@ -402,7 +399,7 @@ public class Start {
                 break;
             }
             case "mic":
-                hear(Double.parseDouble(arg));
+                micHz = Double.parseDouble(arg);
                 break;
             case "storage":
                 storage(arg.equals("on"));
@@ -455,12 +452,13 @@ public class Start {
         return null;
     }
 
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) return (WebView) v;
+    /** The first view of that type in v's tree (v itself included), depth first. */
+    private static <T extends View> T firstIn(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
+                T found = firstIn(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
             }
         }
         return null;
@@ -500,17 +498,6 @@ public class Start {
         Map<String, Object> values = new java.util.TreeMap<>();
         if (intent.getExtras() != null) for (String key : intent.getExtras().keySet()) values.put(key, intent.getExtras().get(key));
         return values.toString();
-    }
-
-    private static EditText editTextIn(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = editTextIn(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 
     /** System.exit from the app's main thread (the debug pad's switches end the process) ends the app, not the JVM. */
@@ -854,15 +841,15 @@ public class Start {
         }
     }
 
+    /** The tone the microphone hears (mic:HZ), 0 for silence. */
     private static volatile double micHz;
 
     /**
-     * From now on the microphone hears a steady tone of hz (0: silence). As a phone's, it hands samples over at its rate:
-     * a read waits until the device's clock has reached them (or the clock stands still a while, as when the app's main
-     * thread waits for the recorder to stop).
+     * The device's microphone hears a steady tone of micHz. As a phone's, it hands samples over at its rate: a read waits
+     * until the device's clock has reached them (or the clock stands still a while, as when the app's main thread waits
+     * for the recorder to stop).
      */
-    private static void hear(double hz) {
-        micHz = hz;
+    private static void installMicrophone() {
         org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
             double phase;
             long samples;
