@@ -270,7 +270,8 @@ public class Start {
         while (listener != null && soundsReported < loaded) listener.onLoadComplete(pool, ++soundsReported, 0);
     }
 
-    /** The sounds played, by file or resource name, each once, in the order first played. */
+    /** The sounds played, by file or resource name, each once, in the order first played; a play of an id that the
+     *  pool never loaded plays nothing, as on a phone. */
     private static String soundsPlayed() {
         if (soundPool == null) return "";
         android.util.SparseArray<String> paths = ReflectionHelpers.getField(shadowOf(soundPool), "idToPaths");
@@ -278,8 +279,9 @@ public class Start {
         java.util.Set<String> names = new java.util.LinkedHashSet<>();
         for (Object playback : ReflectionHelpers.<List<?>>getField(shadowOf(soundPool), "playedSounds")) {
             int id = ((ShadowSoundPool.Playback) playback).soundId;
-            names.add(paths.get(id) != null ? new File(paths.get(id)).getName()
-                    : RuntimeEnvironment.getApplication().getResources().getResourceEntryName(resources.get(id)));
+            if (paths.get(id) != null) names.add(new File(paths.get(id)).getName());
+            else if (resources.indexOfKey(id) >= 0)
+                names.add(RuntimeEnvironment.getApplication().getResources().getResourceEntryName(resources.get(id)));
         }
         return String.join(", ", names);
     }
