@@ -15,7 +15,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.activity.tracker.bridge.BridgeCallback;
 import app.activity.tracker.bridge.BridgeRequest;
 
 /** The "base" module as Flutter calls it (callNative {moduleName: base, methodName, params}). */
@@ -36,17 +35,7 @@ public class FlutterBridgeServiceTest {
 
     private void call(String method, Map<String, Object> params) throws InterruptedException {
         int before = answers.size();
-        new FlutterBridgeService().call(new BridgeRequest("base", method, params), new BridgeCallback() {
-            @Override
-            public void onSuccess(Object data) {
-                answers.add(data);
-            }
-
-            @Override
-            public void onError(String message, int code) {
-                answers.add(code + " " + message);
-            }
-        });
+        new FlutterBridgeService().call(new BridgeRequest("base", method, params), AppTestRig.answersInto(answers));
         AppTestRig.waitFor(() -> answers.size() > before);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.jalroria.app.common.config.score.sound.SoundPoolManager;
+import com.jalroria.app.music.AppTestRig;
 import com.jalroria.app.music.score.data.bean.AiResultBean;
 import com.jalroria.app.music.score.helper.ScoreAiManager;
 
@@ -18,7 +19,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.activity.tracker.bridge.BridgeCallback;
 import app.activity.tracker.bridge.BridgeRequest;
 import lib.util.AppUtil;
 
@@ -35,17 +35,7 @@ public class ScoreBridgeServiceTest {
         params.put("scoreId", "101");
         params.put("measureStartTimes", new ArrayList<>(Arrays.asList(0.0, 4.0)));
         List<Object> answers = new ArrayList<>();
-        new ScoreBridgeService().execute(new BridgeRequest("score", "setMeasureData", params), new BridgeCallback() {
-            @Override
-            public void onSuccess(Object data) {
-                answers.add(data);
-            }
-
-            @Override
-            public void onError(String message, int code) {
-                answers.add(code + " " + message);
-            }
-        });
+        new ScoreBridgeService().execute(new BridgeRequest("score", "setMeasureData", params), AppTestRig.answersInto(answers));
         assertEquals(1, answers.size());
         assertNull(answers.get(0));
         // The sections the measures mark off score the recording (no section list: the listener hears null).

@@ -30,7 +30,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.activity.tracker.bridge.BridgeCallback;
 import app.activity.tracker.bridge.BridgeRequest;
 import app.bridge.NativeCallPlugin;
 import app.bridge2.FlutterBridgeService;
@@ -81,15 +80,7 @@ public class FlutterRouteTest {
         Map<String, Object> message = new HashMap<>();
         message.put("messageName", "BYPickAvailableCoupon");
         message.put("data", "c-9");
-        new FlutterBridgeService().call(new BridgeRequest("base", "sendMessage", message), new BridgeCallback() {
-            @Override
-            public void onSuccess(Object data) {
-            }
-
-            @Override
-            public void onError(String msg, int code) {
-            }
-        });
+        new FlutterBridgeService().call(new BridgeRequest("base", "sendMessage", message), AppTestRig.answersInto(new ArrayList<>()));
         shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(web.webView).getLastEvaluatedJavascript();
         JsonObject answer = JsonParser.parseString(js.substring(js.indexOf('{'), js.lastIndexOf('}') + 1)).getAsJsonObject();

@@ -68,7 +68,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.account.remote.AccountApi;
 import app.activity.tracker.BridgeService;
-import app.activity.tracker.bridge.BridgeCallback;
 import app.activity.tracker.bridge.BridgeRequest;
 import app.bridge.event.EventCenter;
 import app.common.UrlConfig;
@@ -232,19 +231,9 @@ public class UgcShowFlowTest {
 
         Map<String, Object> params = new HashMap<>();
         params.put("objectkey", key);
-        Object[] answer = new Object[1];
-        Router.getService(BridgeService.class, "ugc").handle(new BridgeRequest("ugc", "uploadItem", params), new BridgeCallback() {
-            @Override
-            public void onSuccess(Object data) {
-                answer[0] = data;
-            }
-
-            @Override
-            public void onError(String message, int code) {
-                answer[0] = message;
-            }
-        });
-        assertEquals(Map.of("canUpload", 1), answer[0]);
+        List<Object> answers = new ArrayList<>();
+        Router.getService(BridgeService.class, "ugc").handle(new BridgeRequest("ugc", "uploadItem", params), AppTestRig.answersInto(answers));
+        assertEquals(List.of(Map.of("canUpload", 1)), answers);
         Intent retry = shadowOf(rig.app).getNextStartedService();
         assertEquals(2, retry.getIntExtra("flag", 0));
         runUpload(retry, "5");

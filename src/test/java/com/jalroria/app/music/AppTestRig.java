@@ -7,6 +7,7 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.activity.tracker.bridge.BridgeCallback;
 import app.common.UrlConfig;
 import app.router.FlutterRouteHandler;
 import app.account.remote.AccountApi;
@@ -153,6 +154,21 @@ public final class AppTestRig {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A bridge callback that adds each answer to answers: the data, or "code message" on an error. */
+    public static BridgeCallback answersInto(List<Object> answers) {
+        return new BridgeCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                answers.add(data);
+            }
+
+            @Override
+            public void onError(String message, int code) {
+                answers.add(code + " " + message);
+            }
+        };
     }
 
     /** Logs in through the app's AccountApi with the code the server texts, and stores the user as login does. */
