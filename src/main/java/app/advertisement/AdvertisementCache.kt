@@ -84,6 +84,9 @@ object AdvertisementCache {
                         // or the local file is gone.
                         if (isOutdated(cachedAdData, it)) {
                             Logger.debug(TAG, "onData: add id $id need update")
+                            if (cachedAdData != null) {
+                                deleteLocalResources(cachedAdData)
+                            }
                             val httpUrl = it.url
                             if (httpUrl != null) {
                                 // the resource keeps the url's extension
@@ -193,7 +196,7 @@ object AdvertisementCache {
 
     @JvmStatic
     fun getTargetAdvertisementLocalData(): AdvertisementLocalData? {
-        Logger.debug(TAG, "getTargetAdvertisementLocalData: cachingLocalAdResources $cachingLocalAdResources")
+        synchronized(lock) { Logger.debug(TAG, "getTargetAdvertisementLocalData: cachingLocalAdResources $cachingLocalAdResources") }
 
         val isShow = StorageManager.getInstance().get(
             "key_advertisement_is_shown",
@@ -204,10 +207,12 @@ object AdvertisementCache {
         // picked at random.
         if (!isShow) return null
 
-        if (cachingLocalAdResources.isEmpty()) return null
-        val entrySet = cachingLocalAdResources.entries
-        if (entrySet.isNullOrEmpty()) return null
-        val targetAdvertisementLocalData = entrySet.random().value
+        val targetAdvertisementLocalData = synchronized(lock) {
+            if (cachingLocalAdResources.isEmpty()) return null
+            val entrySet = cachingLocalAdResources.entries
+            if (entrySet.isNullOrEmpty()) return null
+            entrySet.random().value
+        }
         Logger.debug(TAG, "getTargetAdvertisementLocalData: targetAdvertisementLocalData $targetAdvertisementLocalData")
         return targetAdvertisementLocalData
     }
@@ -236,13 +241,13 @@ object AdvertisementCache {
     ) {
         synchronized(lock) {
             cachingLocalAdResources[id] = advertisementLocalData
+            Logger.debug(TAG, "refreshCachingAndLocalAdData: cachingLocalAdResources $cachingLocalAdResources")
+            // The whole map is rewritten on every call, so storage matches memory after each addition.
+            StorageManager.getInstance().put(
+                "key_advertisement_storage",
+                cachingLocalAdResources
+            )
         }
-        Logger.debug(TAG, "refreshCachingAndLocalAdData: cachingLocalAdResources $cachingLocalAdResources")
-        // The whole map is rewritten on every call, so storage matches memory after each addition.
-        StorageManager.getInstance().put(
-            "key_advertisement_storage",
-            cachingLocalAdResources
-        )
     }
 
     @JvmStatic
