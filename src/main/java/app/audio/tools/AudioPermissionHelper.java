@@ -43,6 +43,8 @@ public final class AudioPermissionHelper {
                 } else {
                     PermissionHelper.INSTANCE.requestPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"}, new RecordAudioPermissionCallback(activity, listener), (String)null);
                 }
+            } else {
+                listener.onGranted();
             }
         }
 
