@@ -36,7 +36,11 @@ public final class Mp3Encoder {
                 return;
             }
         } finally {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
         }
