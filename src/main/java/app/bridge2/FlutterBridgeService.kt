@@ -95,6 +95,7 @@ class FlutterBridgeService: BridgeService {
                 Intent("collection_user_info").let {
                     LocalBroadcastManager.getInstance(AppUtil.getApplication()).sendBroadcast(it)
                 }
+                callback.onSuccess(null)
             }
             else -> callback.error("method not supported!")
         }
@@ -123,7 +124,7 @@ class FlutterBridgeService: BridgeService {
             inChannel =  FileInputStream(imageFile).channel
             outChannel =  FileOutputStream(file).channel
             outChannel!!.transferFrom(inChannel, 0, inChannel!!.size())
-            AppUtil.getApplication().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(appDir.path))))
+            AppUtil.getApplication().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
             file.absolutePath
         } catch (e : Exception) {
             //fail
@@ -363,7 +364,7 @@ class FlutterBridgeService: BridgeService {
                         return
                     }
                     is Int->{
-
+                        callback.error("scene not supported!")
                     }
                     else ->{
                         callback.error("param type error!")
@@ -397,6 +398,7 @@ class FlutterBridgeService: BridgeService {
                     unregisterCallback(messageName)
                 }
             }
+            callback.onSuccess(null)
 
         } ?:callback.error("paras must not be empty!")
     }
@@ -427,6 +429,10 @@ class FlutterBridgeService: BridgeService {
                 if (targetUrl is String) {
                     if (isPackageInstalled(targetUrl)) {
                         val mAddress = AppUtil.getApplication().packageManager.getLaunchIntentForPackage(targetUrl)
+                        if (mAddress == null) {
+                            callback.error("找不到对应的APP")
+                            return
+                        }
                         AppUtil.getApplication().startActivity(mAddress)
                         val result = HashMap<String, Any?>()
                         callback.onSuccess(result)
@@ -447,7 +453,7 @@ class FlutterBridgeService: BridgeService {
                 if (oldImagePath is String) {
                     if (oldImagePath.isNotEmpty()) {
                         GlobalScope.launch(Dispatchers.Main) {
-                            val resultPath = async {
+                            val resultPath = async(Dispatchers.IO) {
                                 saveImageToGallery(oldImagePath)
                             }.await()
                             if (resultPath == null) {
@@ -495,7 +501,7 @@ class FlutterBridgeService: BridgeService {
 
                 override fun completed(task: BaseDownloadTask) {
                     GlobalScope.launch(Dispatchers.Main) {
-                        val resultPath = async {
+                        val resultPath = async(Dispatchers.IO) {
                             saveImageToGallery(filePath)
                         }.await()
                         if (resultPath == null) {
