@@ -43,8 +43,8 @@ class ScoreBridgeService : BridgeService {
     private var questionId: String = ""
 
     /**
-     * Dispatches by method name and sends an error for unknown names. removeScore calls
-     * clearScoreRes without the callback, so that branch sends no reply.
+     * Dispatches by method name and sends an error for unknown names. removeScore passes
+     * the callback to clearScoreRes, which replies with success.
      */
     override fun execute(bridgeRequest: BridgeRequest, callback: BridgeCallback) {
         Logger.debug(TAG, "execute: ${bridgeRequest.method}")
@@ -62,7 +62,7 @@ class ScoreBridgeService : BridgeService {
             }
 
             "removeScore" -> {
-                clearScoreRes()
+                clearScoreRes(bridgeRequest.params, callback)
             }
 
             "interruptAction" -> {
@@ -305,7 +305,7 @@ class ScoreBridgeService : BridgeService {
             return
         }
         val scoreId = params["scoreId"]
-        val measureStartTimes = params["measureStartTimes"] as ArrayList<Float>
+        val measureStartTimes = params["measureStartTimes"] as? ArrayList<Float>
         Logger.info(TAG, "measureStartTimes:$measureStartTimes")
         // Both scoreId and the list must be non-empty. scoreId is only checked and is not passed
         // on.
