@@ -77,7 +77,6 @@ public final class ExtensionsKt {
                         currentTarget = findHotAreaAt(x, y);
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        currentTarget = null;
                         break;
                 }
 
@@ -89,6 +88,9 @@ public final class ExtensionsKt {
                     // touch inside its own bounds. This mutates the caller's event.
                     motionEvent.setLocation((float) target.getWidth() / 2, (float) target.getHeight() / 2);
                     wasEventHandled = target.dispatchTouchEvent(motionEvent);
+                    if (motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                        currentTarget = null;
+                    }
 
                 }
                 // False when no hot area was hit, so the parent handles the touch as usual.
