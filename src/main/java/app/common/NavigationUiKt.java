@@ -42,7 +42,11 @@ public final class NavigationUiKt {
         List<Fragment> fragments = fragmentManager.getFragments();
 
         for (Fragment fragment : fragments) {
-            if (Objects.equals(fragment.getClass().getName(), destinationNode != null ? destinationNode.getClassName() : null)) {
+            String className = destinationNode != null ? destinationNode.getClassName() : null;
+            if (className != null && className.charAt(0) == '.' && fragment.getContext() != null) {
+                className = fragment.getContext().getPackageName() + className;
+            }
+            if (Objects.equals(fragment.getClass().getName(), className)) {
                 return fragment;
             }
         }
