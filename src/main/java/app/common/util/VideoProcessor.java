@@ -37,11 +37,12 @@ public final class VideoProcessor {
             commands.append(originPath);
             if (width * height > 2073600) {
                 commands.append("-s");
-                if (width > height) {
-                    commands.append("1920x1080");
-                } else {
-                    commands.append("1080x1920");
-                }
+                int maxWidth = width > height ? 1920 : 1080;
+                int maxHeight = width > height ? 1080 : 1920;
+                double scale = Math.min((double) maxWidth / width, (double) maxHeight / height);
+                int scaledWidth = ((int) (width * scale)) / 2 * 2;
+                int scaledHeight = ((int) (height * scale)) / 2 * 2;
+                commands.append(scaledWidth + "x" + scaledHeight);
             }
             commands.append("-b");
             commands.append(compressBitRate);
