@@ -55,14 +55,15 @@ class LoginInterceptor : UriInterceptor {
                         "com.sankuai.waimai.router.activity.intent_extra",
                         Bundle()
                     )
-                    // Every extra is cast to String; "index" is also parsed to Int, e.g. "2"
+                    // Every extra keeps its type; a string "index" is also parsed to Int, e.g. "2"
                     // becomes 2.
+                    intent.putExtras(bundle)
                     val set = bundle.keySet()
                     if (set.isNotEmpty()) {
                         for (key in set) {
                             when (key) {
-                                "index" -> intent.putExtra(key, (bundle[key] as String).toInt())
-                                else -> intent.putExtra(key, bundle[key] as String)
+                                "index" -> (bundle[key] as? String)?.toIntOrNull()?.let { intent.putExtra(key, it) }
+                                else -> (bundle[key] as? String)?.let { intent.putExtra(key, it) }
                             }
                         }
                     }
