@@ -38,6 +38,10 @@ object TabConfigDataHelper {
                     val localTabConfigList = StorageManager.getInstance()
                         .get("tab_config_new", ArrayList<TabConfigResourceLocal>())
 
+                    if (dataList.any {
+                            it.pictureUrl == null || it.pictureLightUrl == null ||
+                                it.tabId == null || it.tabTitle == null
+                        }) return
                     //先清空已缓存的tab配置，全部资源就绪后再重新写入
                     StorageManager.getInstance().put("tab_config_new", null)
                     // 创建新的TabConfigResourceLocal列表
@@ -55,22 +59,31 @@ object TabConfigDataHelper {
                             pictureLightUrl == null ||
                             tabId == null || tabTitle == null
                         ) {
-                            // forEachIndexed is inline, so this return exits onData: later tabs
-                            // are not processed and the cleared cache is not rewritten by this
-                            // fetch.
+                            // Not reached: the check above returns before the cache is cleared.
                             return
                         }
                         // 如果本地存在了相同内容的config  不重复下载
                         val localExistingConfig =
                             findMatchingLocalConfig(tabConfig, localTabConfigList)
                         val existingConfig = localExistingConfig
-                        // A reused entry keeps its old index and file paths.
+                        // A reused entry keeps its old file paths and takes the current index.
                         if (existingConfig != null) {
                             Logger.d(TAG, "onData: tabConfig $tabConfig no need update")
                             //新旧资源不改变的话，把旧资源放入新资源集合中
-                            synchronized(this) {
+                            synchronized(newTabConfigList) {
                                 // Update the new list
-                                newTabConfigList.add(existingConfig)
+                                newTabConfigList.add(
+                                    TabConfigResourceLocal(
+                                        index,
+                                        tabId,
+                                        tabTitle,
+                                        pictureUrl,
+                                        tabCode ?: "",
+                                        pictureLightUrl,
+                                        existingConfig.pictureLocalFilePath,
+                                        existingConfig.pictureSelectedLocalFilePath
+                                    )
+                                )
                                 // The list can become full here when the last tab to complete is a
                                 // reused one.
                                 if (newTabConfigList.size == fetchTabConfigSize) {
@@ -160,7 +173,7 @@ object TabConfigDataHelper {
                                         override fun onSuccess() {
                                             // Whichever of the two downloads finishes second sees
                                             // both flags set and adds the entry.
-                                            synchronized(this) {
+                                            synchronized(newTabConfigList) {
                                                 pictureSuccess = true
                                                 // Update the new list after both files are downloaded
                                                 if (pictureSuccess && pictureLightSuccess) {
@@ -194,7 +207,7 @@ object TabConfigDataHelper {
                                         }
 
                                         override fun onSuccess() {
-                                            synchronized(this) {
+                                            synchronized(newTabConfigList) {
                                                 pictureLightSuccess = true
                                                 // Update the new list after both files are downloaded
                                                 if (pictureSuccess && pictureLightSuccess) {
