@@ -80,6 +80,7 @@ public final class PlayListAdapter extends BaseQuickAdapter<PlayListItemBean, Ba
             TextView playingTitleView = (TextView)itemView.findViewById(ResourceIds.tv_play_list_title);
             playingTitleView.setTextColor(ContextCompat.getColor(this.getContext(), R.color.pgcColorFD7270));
             iconRes = R.drawable.ic_pgc_playlist_playing;
+            statusView.setVisibility(View.VISIBLE);
         } else {
             if (item.isLock()) {
                 ImageView lockView = (ImageView)itemView.findViewById(ResourceIds.img_play_list_status);
