@@ -60,6 +60,7 @@ class ScoreDataDownloader(
             if (file.exists()) {
                 file.delete()
             }
+            file.parentFile?.mkdirs()
             file.createNewFile()
             localPath = file.absolutePath
             // The object key has no leading slash
