@@ -22,6 +22,7 @@ import app.music.score.support.ScoreUtilsKt.getOssImageUrl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ScoreViewModel: ViewModel() {
     val scope = viewModelScope
@@ -203,21 +204,21 @@ class ScoreViewModel: ViewModel() {
 
     fun getScoreImgs(imgArray: Array<String>) {
         val imageUrl = arrayListOf<String>()
-        try {
-            scope.launch {
+        scope.launch {
+            try {
                 imgArray.forEach {
-                    // Each async is awaited before the loop moves on, so images are fetched one at
+                    // Each fetch completes before the loop moves on, so images are fetched one at
                     // a time on the IO dispatcher. The posted list keeps the order of imgArray,
                     // and an empty array posts an empty list.
-                    val ossImageUrlAsync = async(Dispatchers.IO) {
+                    val ossImageUrlAsync = withContext(Dispatchers.IO) {
                         getOssImageUrl(it)
                     }
-                    imageUrl.add(ossImageUrlAsync.await())
+                    imageUrl.add(ossImageUrlAsync)
                 }
                 imageUrlsLiveData.postValue(imageUrl)
+            } catch (e: Exception) {
+                imageUrlsLiveData.postValue(arrayListOf<String>())
             }
-        } catch (e: Exception) {
-            imageUrlsLiveData.postValue(arrayListOf<String>())
         }
     }
 
