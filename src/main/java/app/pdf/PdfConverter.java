@@ -47,15 +47,24 @@ public final class PdfConverter {
                         // ".pdf", so "a.pdf.pdf" gives "a".
                         String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
                         fileName = fileName.replace(".pdf", "");
-                        PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, 268435456));
+                        ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, 268435456);
+                        PdfRenderer renderer;
+                        try {
+                            renderer = new PdfRenderer(descriptor);
+                        } catch (Throwable openFailure) {
+                            descriptor.close();
+                            throw openFailure;
+                        }
                         // Every page stays in memory until saving finishes. Bitmaps are recycled
                         // only while being written.
                         ArrayList<Bitmap> bitmaps = new ArrayList<>();
+                        try {
                         int pageCount = renderer.getPageCount();
 
                         // Each page is rendered at twice its size on a white background
                         for(int i = 0; i < pageCount; ++i) {
                             PdfRenderer.Page page = renderer.openPage(i);
+                            try {
                             // Example: a 612×792 page becomes a 1224×1584 bitmap, about 7.8 MB at
                             // 4 bytes per pixel.
                             int w = page.getWidth() * 2;
@@ -66,12 +75,15 @@ public final class PdfConverter {
                             canvas.drawBitmap(link, 0.0F, 0.0F, null);
                             page.render(link, new Rect(0, 0, w, h), null, 2);
                             bitmaps.add(link);
+                            } finally {
                             // PdfRenderer allows one open page at a time, so each page must be
                             // closed before the next openPage.
                             page.close();
+                            }
                         }
-
+                        } finally {
                         renderer.close();
+                        }
                         return saveBitmapsToGallery(bitmaps, fileName);
                     }
                 }
@@ -97,8 +109,8 @@ public final class PdfConverter {
                     saveFilePath.mkdir();
                 }
 
-                // Example: "score_<millis>.jpg", one name per page in render order.
-                String imageName = fileName + '_' + System.currentTimeMillis() + ".jpg";
+                // Example: "score_<millis>_<page>.jpg", one name per page in render order.
+                String imageName = fileName + '_' + System.currentTimeMillis() + '_' + outputFiles.size() + ".jpg";
                 File newFile = new File(saveFilePath, imageName);
                 outputFiles.add(newFile.getAbsolutePath());
 
@@ -131,7 +143,9 @@ public final class PdfConverter {
             }
 
             // Let the media scanner pick up the saved images
-            AppContextHolder.getApplication().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(saveFilePath.getPath()))));
+            for (String savedPath : outputFiles) {
+                AppContextHolder.getApplication().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(savedPath))));
+            }
             return new PdftoImgResultBean(0, outputFiles);
         }
 
