@@ -41,19 +41,19 @@ internal class FlutterRouteHandler : com.navigation.router.core.config.RouteHand
     }
 
     fun extractUrlWithoutQuery(url: String): String {
-        var outerUrl = URLDecoder.decode(url, "UTF-8")
+        var outerUrl = url
         val uri = Uri.parse(outerUrl)
         uri.query?.also {
             if (it.isNotEmpty()) {
-                outerUrl = outerUrl.substring(0, outerUrl.indexOf(it) - 1)
+                outerUrl = outerUrl.substring(0, outerUrl.indexOf('?'))
             }
         }
-        return outerUrl
+        return URLDecoder.decode(outerUrl, "UTF-8")
     }
 
     fun buildParams(request: UriRequest, url: String): MutableMap<String, Any?> {
         val map = hashMapOf<String, Any?>()
-        val uri = Uri.parse(URLDecoder.decode(url, "UTF-8"))
+        val uri = Uri.parse(url)
         uri.query?.also {
             if (it.isNotEmpty()) {
                 uri.queryParameterNames.forEach { name ->
