@@ -24,8 +24,8 @@ public final class FlutterRouterService implements INativeRouter {
                       int requestCode, Map<String, Object> extData) throws UnsupportedEncodingException {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(url, "url");
-        // The URL is decoded once before parsing; query values are then taken from the decoded
-        // string.
+        // The URL is decoded once for routing; query values are taken from the original URL, whose
+        // parser decodes each value on its own.
         String decodedUrl = URLDecoder.decode(url, "UTF-8");
         DefaultUriRequest request = new DefaultUriRequest(context, decodedUrl);
         if (param != null) {
@@ -41,7 +41,7 @@ public final class FlutterRouterService implements INativeRouter {
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
             request.setIntentFlags(268468224);
         }
-        Uri uri = Uri.parse(decodedUrl);
+        Uri uri = Uri.parse(url);
         Intrinsics.checkNotNullExpressionValue(uri, "uri");
         String query = uri.getQuery();
         boolean queryEmpty;
