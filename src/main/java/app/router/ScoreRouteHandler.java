@@ -6,6 +6,7 @@ import com.jalroria.lib.storage.kv.StorageManager;
 import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.UriInterceptor;
 import com.sankuai.waimai.router.core.UriRequest;
+import com.sankuai.waimai.router.core.UriResult;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -28,6 +29,7 @@ public final class ScoreRouteHandler implements UriInterceptor {
                 Intrinsics.checkNotNullExpressionValue(context, "request.context");
                 // openUri strips the query here and passes index=1 as an extra.
                 navigator.openUri(context, "jalroria-music://home/tab?index=1");
+                response.onComplete(UriResult.CODE_SUCCESS);
             }
         } else {
             response.onNext();
