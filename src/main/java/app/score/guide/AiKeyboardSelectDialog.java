@@ -75,6 +75,7 @@ public final class AiKeyboardSelectDialog {
                     selectListener.onResult(selected);
                 }
 
+                AiKeyboardSelectDialog.this.listener = null;
                 AiKeyboardSelectDialog.this.dismiss();
             }
         });
