@@ -183,6 +183,7 @@ class MetronomeDialog {
             resetTextStates(view)
             view.findViewById<IndicatorSeekBar>(R.id.sb_beat).progress = defaultBpm
             view.findViewById<IndicatorSeekBar>(R.id.sb_volume).progress = defaultVolume
+            restartMetronome(view.findViewById<IndicatorSeekBar>(R.id.sb_beat).progress)
         }
         // 重置速度
         view.findViewById<ImageView>(R.id.img_metronome_reset).setOnClickListener {
@@ -190,6 +191,7 @@ class MetronomeDialog {
             // Unlike tv_reset, this notifies onBeatChanged directly with the default tempo.
             view.findViewById<IndicatorSeekBar>(R.id.sb_beat).progress = defaultBpm
             listener?.onBeatChanged(defaultBpm)
+            restartMetronome(view.findViewById<IndicatorSeekBar>(R.id.sb_beat).progress)
         }
         // 节拍最大值
         view.findViewById<IndicatorSeekBar>(R.id.sb_beat).apply {
@@ -202,12 +204,14 @@ class MetronomeDialog {
         view.findViewById<ImageView>(R.id.img_beat_decrease).setOnClickListener {
             view.findViewById<IndicatorSeekBar>(R.id.sb_beat).apply {
                 progress = this.progress - 1
+                restartMetronome(this.progress)
             }
         }
         // 节拍加
         view.findViewById<ImageView>(R.id.img_beat_increase).setOnClickListener {
             view.findViewById<IndicatorSeekBar>(R.id.sb_beat).apply {
                 progress = this.progress + 1
+                restartMetronome(this.progress)
             }
         }
         val beatIndicator = view.findViewById<TextView>(R.id.tv_indicator_beat)
@@ -241,7 +245,7 @@ class MetronomeDialog {
                     resetTextStates(view)
                 }
                 view.findViewById<TextView>(R.id.tv_indicator_beat).apply {
-                    text = "$value"
+                    text = "$progress"
                 }
                 // The indicator label follows the thumb: its left margin is the reported x plus
                 // 63.5 dp.
