@@ -51,8 +51,8 @@ class ScoreProgressView {
     }
 
     /**
-     * Handler() binds to the looper of the thread that calls attach. Only a weak reference to the
-     * activity is kept, so queued messages do not keep it alive.
+     * Handler() binds to the looper of the thread that calls attach. Polling ends once the
+     * activity is finishing, so queued messages do not keep it alive.
      */
     inner class ProgressHandler(activity: Activity?) : Handler() {
         private val activityRef: WeakReference<Activity>? =
@@ -60,8 +60,9 @@ class ScoreProgressView {
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            // Once the activity is collected, polling stops because no further message is posted.
-            if (activityRef?.get() == null) return
+            // Once the activity is finishing or collected, polling stops because no further message is posted.
+            val act = activityRef?.get()
+            if (act == null || act.isFinishing) return
             val what = msg.what
             // Message 0 polls download status. SUCCESS or FAIL ends the chain. Any other status
             // reposts every 100 ms, refreshing progress up to ten times a second.
