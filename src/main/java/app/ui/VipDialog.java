@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -121,6 +122,14 @@ public final class VipDialog {
         }));
         alertDialogBuilder.setView(v);
         AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialog == d) {
+                    dialog = null;
+                }
+            }
+        });
         alertDialog.show();
         dialog = alertDialog;
     }
