@@ -14,6 +14,9 @@ public class AnimationValue {
   public Interpolator interpolator;
   public boolean finished = true;
 
+  private float startValue;
+  private long startValueTime = Long.MIN_VALUE;
+
   /**
    * Returns false only when already finished. The call that reaches the duration snaps value to
    * target, sets finished and still returns true.
@@ -23,15 +26,20 @@ public class AnimationValue {
       return false;
     }
 
+    if (startValueTime != startTime) {
+      startValue = value;
+      startValueTime = startTime;
+    }
+
     long elapse = AnimationUtils.currentAnimationTimeMillis() - startTime;
     // A duration of zero or less never reaches the division; value jumps straight to target.
     if (elapse < duration) {
       float normalizedTime = (float) elapse / duration;
       float interpolatedTime = interpolator.getInterpolation(normalizedTime);
-      // Each call moves value by a share of the distance still left, so value depends on how often
-      // advance runs.
-      float offset = (target - value) * interpolatedTime;
-      value += offset;
+      // Value is interpolated from where it stood when this animation started, so it does not
+      // depend on how often advance runs.
+      float offset = (target - startValue) * interpolatedTime;
+      value = startValue + offset;
     } else {
       value = target;
       finished = true;
