@@ -16,10 +16,9 @@ object JsHandlerRegistry {
             val events = entry.value[name]
             if (events != null) {
                 for (handle in events) {
-                    // Double quotes are escaped, e.g. {"a":1} becomes {\"a\":1}; null data is
-                    // passed on as null.
-                    val safeData = data?.replace("\"", "\\\"")
-                    entry.key.callJSHandler(handle, safeData)
+                    // The data goes on as the page sent it, null as null: BridgeWebView's message
+                    // carries it as a JSON string, escaped once.
+                    entry.key.callJSHandler(handle, data)
                 }
             }
 
