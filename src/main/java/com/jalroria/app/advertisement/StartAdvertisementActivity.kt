@@ -77,12 +77,14 @@ class StartAdvertisementActivity : BaseActivity() {
         setContentView(R.layout.activity_start_advertisement)
 
         // Without data or a file path, or with a type other than image or video, no ad view is set
-        // up and no runnable is posted.
+        // up and jumpRunnable is posted to route home.
         if (localData == null) {
+            handler.postDelayed(jumpRunnable, 0)
             return
         }
         val localFilePath = localData!!.localFilePath
         if (TextUtils.isEmpty(localFilePath)) {
+            handler.postDelayed(jumpRunnable, 0)
             return
         }
         when (localData!!.type) {
@@ -141,6 +143,8 @@ class StartAdvertisementActivity : BaseActivity() {
                     })
                 findViewById<VideoAdView>(R.id.ad_video).startPlayLogic()
             }
+
+            else -> handler.postDelayed(jumpRunnable, 0)
         }
     }
 
