@@ -212,6 +212,7 @@ object ScoreInstrumentResManager {
             val unzipPath = getUnzipDir(zipPath)
             var fos: FileOutputStream? = null
             var input: InputStream?= null
+            var zipFile: ZipFile? = null
             try {
                 val dir = File(unzipPath)
                 // Files from an earlier, possibly partial, extraction are removed so the saved
@@ -223,7 +224,7 @@ object ScoreInstrumentResManager {
                     }
                 }
 
-                val zipFile = ZipFile(zipPath)
+                zipFile = ZipFile(zipPath)
                 val entries: Enumeration<out ZipEntry> = zipFile.entries()
                 var count = 0
                 while(entries.hasMoreElements()) {
@@ -250,6 +251,10 @@ object ScoreInstrumentResManager {
                             fos.write(buffer, 0, len)
                         }
                     }
+                    fos.close()
+                    fos = null
+                    input.close()
+                    input = null
                 }
                 listener?.onReadyStatus(InstrumentResStatus.UNZIP_SUCCESS, unzipPath)
                 saveFileCount(key, count)
@@ -263,6 +268,11 @@ object ScoreInstrumentResManager {
                 try {
                     fos?.close()
                     input?.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
+                try {
+                    zipFile?.close()
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
