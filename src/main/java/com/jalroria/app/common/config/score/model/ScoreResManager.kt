@@ -229,12 +229,16 @@ object ScoreResManager {
             }
             // 校验md5
             val md5 = modelMd5
-            // On a digest mismatch the file is kept, so startDownload resumes from its current
-            // length.
+            // On a digest mismatch a partial file is kept, so startDownload resumes from its current
+            // length. A complete file that mismatches is deleted so it is downloaded afresh.
             if (MD5.create().digestHex(file) == md5) {
                 // 文件存在了，且校验md5匹配
                 downloadStatus = DownloadStatus.SUCCESS
                 return true
+            }
+            if (length == downloadSize) {
+                file.delete()
+                downloadSize = 0
             }
 
         } else {
