@@ -252,7 +252,7 @@ object SoundPoolManager : SoundPool.OnLoadCompleteListener {
     override fun onLoadComplete(soundPool: SoundPool, sampleId: Int, status: Int) {
         // sample ids grow with every load, so a set counts as loaded once its threshold id is reached
         if (loadTasks.size == 1) {
-            if (sampleId >= 85) {
+            if (sampleId >= soundResIds.size + 1) {
                 loadStatus = SoundLoadStatus.SOUND_COMPLETE
                 loadTasks[soundSetId]?.loadStatus = loadStatus
                 Logger.log("loadSound", "first load complete")
