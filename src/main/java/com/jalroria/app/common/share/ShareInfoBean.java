@@ -145,7 +145,7 @@ public final class ShareInfoBean implements Parcelable {
         }
         ShareInfoBean other = (ShareInfoBean) o;
         return Objects.equals(id, other.id)
-                && Objects.equals(channels, other.channels)
+                && Arrays.equals(channels, other.channels)
                 && Objects.equals(type, other.type)
                 && Objects.equals(contentId, other.contentId)
                 && Objects.equals(contentType, other.contentType)
@@ -153,7 +153,7 @@ public final class ShareInfoBean implements Parcelable {
                 && Objects.equals(content, other.content)
                 && Objects.equals(thumbImageUrl, other.thumbImageUrl)
                 && Objects.equals(linkUrl, other.linkUrl)
-                && Objects.equals(imageArray, other.imageArray)
+                && Arrays.equals(imageArray, other.imageArray)
                 && Objects.equals(imageUrl, other.imageUrl)
                 && Objects.equals(mediaUrl, other.mediaUrl);
     }
