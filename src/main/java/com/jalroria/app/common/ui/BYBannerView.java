@@ -85,7 +85,7 @@ public final class BYBannerView<T, BA extends BannerAdapter<T, ?>> extends Banne
                 // DOWN, even though UP and CANCEL clear horizontalScrolling.
                 if (!orientationConfirmed) {
                     // 首次移动时确定滑动方向：水平位移不小于垂直位移的0.4倍时视为水平滑动
-                    if (Math.abs(deltaX) == 0) {
+                    if (Math.abs(deltaX) == 0 && deltaY == 0) {
                         horizontalScrolling = true;
                         orientationConfirmed = true;
                     } else if (Math.abs(deltaX) >= Math.abs(deltaY * 0.4)) {
