@@ -203,6 +203,7 @@ public final class CommonSettingItem extends ConstraintLayout {
             // it is always replaced.
             int leftImageTemp = typeArray.getResourceId(StyleableIds.CommonSettingItem_leftImage, -1);
             int rightImageTemp = typeArray.getResourceId(StyleableIds.CommonSettingItem_rightImage, DrawableIds.ic_me_details);
+            typeArray.recycle();
             TextView hintView = this.tvHint;
             if (hintView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvHint");
