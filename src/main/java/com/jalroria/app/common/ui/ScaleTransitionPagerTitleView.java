@@ -33,9 +33,9 @@ public final class ScaleTransitionPagerTitleView extends ColorTransitionPagerTit
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         super.onLeave(index, totalCount, leavePercent, leftToRight);
         // Mirror of entering: leavePercent 0.5 gives 1 - 0.2 * 0.5 = 0.9, and 1 gives back 0.8.
-        // Both directions set the bold typeface.
+        // Entering sets the bold typeface; leaving sets the normal one.
         setScaleX(1 - ((1 - this.scale) * leavePercent));
         setScaleY(1 - ((1 - this.scale) * leavePercent));
-        setTypeface(Typeface.DEFAULT_BOLD);
+        setTypeface(Typeface.DEFAULT);
     }
 }
