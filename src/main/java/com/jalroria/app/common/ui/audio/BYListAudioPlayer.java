@@ -261,6 +261,9 @@ public abstract class BYListAudioPlayer<T extends BYMediaFile> extends StandardG
             playAtIndex(this.playIndex, true);
             return;
         }
+        if (this.mUriList.isEmpty()) {
+            return;
+        }
         // With 5 entries, playIndex becomes 5 and the recursive call steps back to 4.
         this.playIndex = this.mUriList.size();
         playPrev();
@@ -271,6 +274,9 @@ public abstract class BYListAudioPlayer<T extends BYMediaFile> extends StandardG
         if (this.playIndex < this.mUriList.size() - 1) {
             this.playIndex++;
             playAtIndex(this.playIndex, true);
+            return;
+        }
+        if (this.mUriList.isEmpty()) {
             return;
         }
         // Set to -1 so the recursive call steps to index 0.
