@@ -18,6 +18,7 @@ class SymbleImageView : AppCompatImageView {
     private var drawable: Drawable? = null
     private var animator: ValueAnimator? = null
     private var currentPoint: Point? = null
+    private var loopHeldForDetach = false
     lateinit var startPoint:Point
     lateinit var endPoint:Point
     lateinit var controlPoint: Point
@@ -48,6 +49,7 @@ class SymbleImageView : AppCompatImageView {
     fun stopAnimation() {
         animator?.removeAllUpdateListeners()
         animator?.removeAllListeners()
+        loopHeldForDetach = false
         animator?.cancel()
         visibility = View.INVISIBLE
     }
@@ -69,9 +71,14 @@ class SymbleImageView : AppCompatImageView {
                     visibility = View.VISIBLE
                 }
 
-                // Each run ends hidden and restarts after 2000 ms, looping until stopAnimation.
+                // Each run ends hidden and restarts after 2000 ms, looping until stopAnimation
+                // or until the view is detached; reattaching resumes the loop.
                 override fun onAnimationEnd(animation: Animator) {
                     visibility = View.INVISIBLE
+                    if (!isAttachedToWindow) {
+                        loopHeldForDetach = true
+                        return
+                    }
                     animator?.startDelay = 2000
                     animator?.start()
                 }
@@ -79,6 +86,15 @@ class SymbleImageView : AppCompatImageView {
                 override fun onAnimationCancel(animation: Animator) {}
                 override fun onAnimationRepeat(animation: Animator) {}
             })
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (loopHeldForDetach) {
+            loopHeldForDetach = false
+            animator?.startDelay = 2000
+            animator?.start()
         }
     }
 
