@@ -123,7 +123,7 @@ class WebViewContainerActivity : BaseActivity() {
                         Logger.info("video path", videoPath)
                         pickedLocalPaths.add(videoPath)
                         val base64 = BitmapEncoder.toBase64(VideoProcessor.captureFrame(videoPath))
-                        val corverImgBase64= base64?.replace("\n","\\n")?.replace("\r","\\r")
+                        val corverImgBase64= base64
                         Logger.debug(tag, "onActivityResult: base64  " + corverImgBase64)
                         sendResponse(
                             JSResponse.success(
@@ -145,7 +145,7 @@ class WebViewContainerActivity : BaseActivity() {
                                     pickedLocalPaths.add(imgPath)
                                     //base64
                                     val imageString = FileUtils.fileToBase64(imgPath)
-                                    val imgBase64 = imageString?.replace("\n", "\\n")?.replace("\r", "\\r")
+                                    val imgBase64 = imageString
                                     dataList.add(mapOf("imgBase64" to imgBase64, "localId" to imgPath))
                                 }
                             }
@@ -202,6 +202,7 @@ class WebViewContainerActivity : BaseActivity() {
 
         url = optString("url")
         if (url.isNullOrEmpty()) {
+            super.onCreate(savedInstanceState)
             finish()
             return
         }
@@ -258,7 +259,9 @@ class WebViewContainerActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        JsHandlerRegistry.unregister(webView)
+        if (::webView.isInitialized) {
+            JsHandlerRegistry.unregister(webView)
+        }
         //释放资源
         mediaPlayer?.release()
     }
@@ -304,10 +307,10 @@ class WebViewContainerActivity : BaseActivity() {
         webView.settings.run {
             userAgentString += userAgentSuffix()
             allowFileAccess = true
-            allowFileAccessFromFileURLs = true
-            allowUniversalAccessFromFileURLs = true
+            allowFileAccessFromFileURLs = false
+            allowUniversalAccessFromFileURLs = false
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
         }
 
@@ -468,6 +471,7 @@ class WebViewContainerActivity : BaseActivity() {
             }
             if (pickImagesPara == null) {
                 webview.sendResponseToJS(JSResponse.fail(callbackId))
+                return
             }
             //选择图片
             val maxCount = pickImagesPara?.maxCount ?: 1
@@ -690,6 +694,9 @@ class WebViewContainerActivity : BaseActivity() {
 
                     override fun onError(message: String?) {
                         Logger.info("Service compress",message.toString())
+                        webView.post {
+                            webView.sendResponseToJS(JSResponse.fail(callbackId))
+                        }
                     }
 
                 })
@@ -721,6 +728,10 @@ class WebViewContainerActivity : BaseActivity() {
                     val handler = Handler(Looper.getMainLooper())
                     handler.post(PostVideoResultTask())
 
+                } else {
+                    Handler(Looper.getMainLooper()).post {
+                        webView.sendResponseToJS(JSResponse.fail(callbackId))
+                    }
                 }
 
             }
@@ -788,7 +799,9 @@ class WebViewContainerActivity : BaseActivity() {
         fun hideRefresh(callbackId: String) {
             Logger.debug("TAG", "hideRefresh: callbackId $callbackId  ")
 
-            findViewById<PtrFrameLayout>(R.id.pfl_webview).refreshComplete();
+            runOnUiThread {
+                findViewById<PtrFrameLayout>(R.id.pfl_webview).refreshComplete();
+            }
         }
 
         @JavascriptInterface
