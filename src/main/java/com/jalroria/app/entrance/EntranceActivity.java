@@ -313,4 +313,10 @@ public final class EntranceActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }
