@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import app.router.UriNavigator
+import com.jalroria.app.R
 import com.jalroria.lib.biz.app.framework.BaseFragment
 import com.sankuai.waimai.router.common.DefaultUriRequest
 
