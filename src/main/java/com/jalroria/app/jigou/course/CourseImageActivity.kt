@@ -111,8 +111,11 @@ class CourseImageActivity : JGBaseActivity<ClassroomViewModel>(ClassroomViewMode
         // Registered before signResourceList so the result is observed. A null map finishes the
         // activity.
         viewModel.signResults.observe(this, Observer<TreeMap<String, String>> {
-            urlMap = it
-            if (urlMap != null) {
+            if (it != null) {
+                val merged = TreeMap<String, String>()
+                urlMap?.let { old -> merged.putAll(old) }
+                merged.putAll(it)
+                urlMap = merged
                 imgAdapter.notifyDataSetChanged()
             } else {
                 finishWithMessage("资源签名失败")
