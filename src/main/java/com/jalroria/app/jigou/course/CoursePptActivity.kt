@@ -382,6 +382,7 @@ class CoursePptActivity : JGBaseActivity<ClassroomViewModel>(ClassroomViewModel:
             this.gsyVideoManager.stop()
         }
         findViewById<AudioAnimView>(R.id.imgAudioAnim).clearLineAnimations()
+        hideHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
@@ -444,12 +445,18 @@ class CoursePptActivity : JGBaseActivity<ClassroomViewModel>(ClassroomViewModel:
 
     private fun showPageAt(pageStart: Int) {
         showLoading()
+        val group = pageStart / 10
         viewModel.fetchPptPages(pptId, pageStart, 10).observe(this,
             object : LoginExpiredObserver<CoursePptPageBean>() {
                 override fun onData(t: CoursePptPageBean?) {
                     t?.let {
                         hideStatusLayer()
-                        onPageLoaded(it)
+                        if (group == groupIndex) {
+                            onPageLoaded(it)
+                        } else {
+                            pageSparseArray.put(group, it.pptSlicePageInfo.dataList)
+                            pptAdapter.notifyDataSetChanged()
+                        }
                     }?: run {
                         onErrorMessage(-1, "未获取到数据")
                     }
@@ -658,11 +665,11 @@ class CoursePptActivity : JGBaseActivity<ClassroomViewModel>(ClassroomViewModel:
                         var realHeight = height
                         val left: Int
                         val top: Int
-                        // The unscaled slice width is compared with the root width. In the
+                        // The height-fitted slice width is compared with the root width. In the
                         // 1000x750 example the slice is centred horizontally: left = (1920 - 1440)
                         // / 2 + x% of 1440, so x = 50 gives 240 + 720 = 960. top is y% of 1080, so
                         // y = 50 gives 540.
-                        if (realWidth <= clientWidth) {
+                        if (realWidth * rate <= clientWidth) {
                             left = ((clientWidth - realWidth * rate) / 2f).roundToInt() + (ele.x * realWidth * rate / 100f).roundToInt()
                             top = (ele.y * clientHeight / 100f).roundToInt()
                         } else {
