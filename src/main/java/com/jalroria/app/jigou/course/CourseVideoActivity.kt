@@ -52,7 +52,7 @@ class CourseVideoActivity : JGBaseActivity<ClassroomViewModel>(ClassroomViewMode
                     finishWithMessage("资源链接错误")
                     return
                 }
-                findViewById<TextView>(R.id.tvTitle).text = bean.classwareName
+                findViewById<TextView>(R.id.tvTitle).text = bean?.classwareName
                 viewModel.signResults.observe(this@CourseVideoActivity, Observer<TreeMap<String, String>> { urls ->
                     LoadingDialog.dismissDialog()
                     val url = urls[objectKey]
