@@ -289,6 +289,18 @@ class JGMediaPlayer(context: Context, attrs: AttributeSet? = null, defStyleAttr:
         isSeekTouch = false
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PAUSE) {
+            startProgressTimer()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        removeProgressTimer()
+        super.onDetachedFromWindow()
+    }
+
     override fun backFromFull(context: Context?): Boolean {
         return false
     }
@@ -314,6 +326,7 @@ class JGMediaPlayer(context: Context, attrs: AttributeSet? = null, defStyleAttr:
 
         when (state) {
             CURRENT_STATE_NORMAL -> {
+                removeProgressTimer()
                 videoController.setPlaying(false)
             }
 
@@ -335,6 +348,7 @@ class JGMediaPlayer(context: Context, attrs: AttributeSet? = null, defStyleAttr:
             }
 
             CURRENT_STATE_ERROR -> {
+                removeProgressTimer()
                 videoController.setPlaying(false)
             }
         }
