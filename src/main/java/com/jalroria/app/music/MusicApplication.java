@@ -474,6 +474,9 @@ public final class MusicApplication extends BaseApplication {
 
          @Override
          public void onActivityDestroyed(Activity activity) {
+            if (MusicApplication.this.currentActivity == activity) {
+               MusicApplication.this.currentActivity = null;
+            }
          }
 
          @Override
