@@ -102,9 +102,9 @@ public final class DebugPadActivity extends JalroRiaBaseActivity implements View
 
                             public void onDenied(List<String> onceDeniedPermissions, List<String> alwaysDeniedPermissions) {
                                 // Opens the app's system settings page when camera was denied this
-                                // time or storage was denied permanently. Any other denial still
-                                // opens the scanner.
-                                if (onceDeniedPermissions.contains("android.permission.CAMERA") || alwaysDeniedPermissions.contains("android.permission.READ_EXTERNAL_STORAGE")) {
+                                // time or permanently, or storage was denied permanently. Any other
+                                // denial still opens the scanner.
+                                if (onceDeniedPermissions.contains("android.permission.CAMERA") || alwaysDeniedPermissions.contains("android.permission.CAMERA") || alwaysDeniedPermissions.contains("android.permission.READ_EXTERNAL_STORAGE")) {
                                     ToastUtil.show(DebugPadActivity.this, "需要使用您的相机权限");
                                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                                     intent.setData(Uri.fromParts("package", DebugPadActivity.this.getPackageName(), null));
