@@ -94,8 +94,12 @@ public final class LoginFragment extends BaseFragment {
         Intrinsics.checkNotNullExpressionValue(get_verify_code_countdown, "get_verify_code_countdown");
         get_verify_code_countdown.setVisibility(View.VISIBLE);
 
-        // Runs for 60 s and ticks every 1 s. It is cancelled only in onDestroy, so it can keep
-        // running after onDestroyView, and its callbacks therefore null-check every view.
+        // Runs for 60 s and ticks every 1 s. It is cancelled only when a new one starts or in
+        // onDestroy, so it can keep running after onDestroyView, and its callbacks therefore
+        // null-check every view.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
