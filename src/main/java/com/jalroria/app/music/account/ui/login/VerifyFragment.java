@@ -113,10 +113,10 @@ public final class VerifyFragment
         StatisticTracker.trackEventWithParams$default(analytics, "login_btn_again_clicked", null, 2,
           null);
         TextView tvEnterCode = (TextView) findCachedViewById(
-          R.id.tv_enter_code);
-        Intrinsics.checkNotNullExpressionValue(tvEnterCode, "tv_enter_code");
-        // This stays disabled while the resend request is pending. Only onError re-enables it, so
-        // a successful send leaves it disabled.
+          R.id.tv_get_code);
+        Intrinsics.checkNotNullExpressionValue(tvEnterCode, "tv_get_code");
+        // This stays disabled while the resend request is pending. onError re-enables it, and a
+        // successful send keeps it disabled until the countdown finishes.
         tvEnterCode.setEnabled(false);
         // Observing with the view lifecycle owner stops callbacks once the view is destroyed.
         viewModel.fetchValidateCode(getPhoneNumber()).observe(getViewLifecycleOwner(),
@@ -125,9 +125,9 @@ public final class VerifyFragment
             @Override
             public void onError(int code, String message) {
               TextView tvEnterCode = (TextView) findCachedViewById(
-                R.id.tv_enter_code);
+                R.id.tv_get_code);
               Intrinsics.checkNotNullExpressionValue(tvEnterCode,
-                "tv_enter_code");
+                "tv_get_code");
               tvEnterCode.setEnabled(true);
               Context context = getContext();
               if (context != null) {
