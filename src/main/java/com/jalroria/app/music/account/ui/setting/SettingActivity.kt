@@ -278,4 +278,9 @@ class SettingActivity : JalroRiaBaseActivity(), View.OnClickListener {
         StatisticTracker.trackEvent("setting_pv")
     }
 
+    override fun onDestroy() {
+        AppContextHolder.getContext().unbindService(connection)
+        super.onDestroy()
+    }
+
 }
