@@ -748,7 +748,7 @@ class HomeActivity : BaseActivity(), HomeFragment.ShowGuideListener {
     //从文件系统取出 本地资源
     private fun loadTabIconDrawable(iconFilePath: String): BitmapDrawable? {
         val fileInputStream = FileInputStream(iconFilePath)
-        val bitmap = BitmapFactory.decodeStream(fileInputStream)
+        val bitmap = fileInputStream.use { BitmapFactory.decodeStream(it) }
         // If the file does not decode, this returns null and the item's icon is cleared.
         return if (bitmap != null) {
             val bitmapDrawable = BitmapDrawable(resources, bitmap)
