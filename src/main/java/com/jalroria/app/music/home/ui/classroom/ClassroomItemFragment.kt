@@ -34,7 +34,7 @@ import `in`.srain.cube.views.ptr.PtrHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 
 //课程列表
-class ClassroomItemFragment(private val classType: Int = 1) : JGBaseFragment<CourseListViewModel>(CourseListViewModel::class.java) {
+class ClassroomItemFragment(private var classType: Int = 1) : JGBaseFragment<CourseListViewModel>(CourseListViewModel::class.java) {
 
     /**
      * classType 1 loads the user's own course list; any other value loads the general list.
@@ -48,22 +48,36 @@ class ClassroomItemFragment(private val classType: Int = 1) : JGBaseFragment<Cou
      */
     private var offset = 0
 
+    private var reloadGeneration = 0
+
     private var adapter = CourseAdapter()
 
     private val sharedModel: HomeSharedViewModel by activityViewModels()
 
     override fun layoutRes(): Int = R.layout.fragment_classroom_item
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        savedInstanceState?.let { classType = it.getInt("classType", classType) }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("classType", classType)
+    }
+
 
     private fun loadMore() {
-        // Each call observes a new LiveData with the fragment as owner.
+        // Each call observes a new LiveData with the fragment's view as owner.
+        val requestGeneration = reloadGeneration
         val liveData = if (classType == 1) {
             viewModel.getMyCourseList(offset)
         } else {
             viewModel.getCourseList(offset)
         }
-        liveData.observe(this, object : LoginExpiredObserver<CourseDataList>() {
+        liveData.observe(viewLifecycleOwner, object : LoginExpiredObserver<CourseDataList>() {
             override fun onErrorMessage(code: Int, msg: String) {
+                if (requestGeneration != reloadGeneration) return
                 adapter.loadMoreModule.loadMoreFail()
                 // The toast is shown only while a context is still available.
                 context?.also {
@@ -74,6 +88,7 @@ class ClassroomItemFragment(private val classType: Int = 1) : JGBaseFragment<Cou
 
             override fun onData(data: CourseDataList?) {
                 // A null response counts as having no more pages.
+                if (requestGeneration != reloadGeneration) return
                 val hasMore = data?.hasMore ?: false
 
                 data?.dataList?.let {
@@ -92,11 +107,12 @@ class ClassroomItemFragment(private val classType: Int = 1) : JGBaseFragment<Cou
 
     private fun fetchCourses(showLoading: Boolean) {
         // Always requests the first page; showCourses then resets offset to that page's size.
+        reloadGeneration++
         val liveData = if (classType == 1) viewModel.getMyCourseList() else viewModel.getCourseList()
         if (showLoading) {
             loadingView.setLoadingStatus(0)
         }
-        liveData.observe(this, object : LoginExpiredObserver<CourseDataList>() {
+        liveData.observe(viewLifecycleOwner, object : LoginExpiredObserver<CourseDataList>() {
             override fun onErrorMessage(code: Int, msg: String) {
                 // Called on both the error and the data path, before anything else in each.
                 ptrFrameLayout.refreshComplete()
