@@ -54,9 +54,9 @@ public final class ExamInfoRecyclerView extends RecyclerView {
                 if (dx * dx + dy * dy > slop * slop / 2) {
                     // Direction is decided once per gesture, and ACTION_DOWN clears this flag.
                     if (!orientationConfirmed) {
-                        // This favours horizontal: dx 3, dy 6 counts as horizontal because 3 >
-                        // 2.4.
-                        if (dx > dy * 0.4) {
+                        // Horizontal only when sideways movement exceeds vertical: dx 3, dy 6
+                        // counts as vertical because 3 < 6.
+                        if (dx > dy) {
                             horizontalScrolling = true;
                             orientationConfirmed = true;
                             getParent().requestDisallowInterceptTouchEvent(true);
