@@ -70,6 +70,7 @@ class TabExamFragment : BaseFragment() {
 	lateinit var examInfoListAdapter: GradeStudentAdapter
 
 	var loadedCount = 0
+	private var reloadGeneration = 0
 
 	var bannerView: BYBannerView<*, *>? = null
 
@@ -232,6 +233,9 @@ class TabExamFragment : BaseFragment() {
 					} else {
 						holder.setGone(R.id.ll_exam2_detail, true)
 					}
+				} else {
+					holder.setVisible(R.id.ll_exam1_detail, false)
+					holder.setGone(R.id.ll_exam2_detail, true)
 				}
 			}
 		}
@@ -462,11 +466,13 @@ class TabExamFragment : BaseFragment() {
 	}
 
 	private fun loadRecommends() {
+		val requestGeneration = reloadGeneration
 		tabExamViewModel.fetchTabExamRecommend(loadedCount).observe(viewLifecycleOwner,
 		object:LoginExpiredObserver<TabExamRecommendContents?>() {
 				override fun onErrorMessage(code: Int, message: String?) {
 					// A failed page marks load-more as failed, which lets the footer retry.
 					// loadedCount is left unchanged.
+					if (requestGeneration != reloadGeneration) return
 					tabExamListAdapter.loadMoreModule.loadMoreFail()
 					context?.let { ToastUtil.show(it, resources.getString(R.string.txt_common_request_error_msg)) }
 				}
@@ -474,6 +480,7 @@ class TabExamFragment : BaseFragment() {
 				override fun onData(contents: TabExamRecommendContents?) {
 					// Null contents count as having no more pages, so loading ends instead of
 					// retrying forever.
+					if (requestGeneration != reloadGeneration) return
 					val serverHasMore = contents?.hasMore?:false
 					contents?.let {
 						// The offset grows by the size of each page actually received. An empty
@@ -526,6 +533,7 @@ class TabExamFragment : BaseFragment() {
 		// Reset here so the offset restarts for a fresh load. bindTabExam then adds the size of
 		// the first page.
 		loadedCount = 0
+		reloadGeneration++
 		tabExamViewModel.fetchTabExam().observe(viewLifecycleOwner, object : LoginExpiredObserver<TabExam?>() {
 			override fun onErrorMessage(code: Int, message: String?) {
 				// Both the success and error paths stop the pull-to-refresh header, so it never
@@ -545,12 +553,6 @@ class TabExamFragment : BaseFragment() {
 
 		// 观察未读变化
 		sharedModel.observeMessages(viewLifecycleOwner)
-
-		// 观察未读红点
-		sharedModel.hasUnread.observe(viewLifecycleOwner, Observer<Boolean?> { value ->
-			val redDot: ImageView = requireView().findViewById(R.id.iv_red_dot)
-			redDot.visibility = if (value!!) View.VISIBLE else View.INVISIBLE
-		})
 	}
 
 	private fun bindTabExam(exam: TabExam?) {
@@ -706,6 +708,12 @@ class TabExamFragment : BaseFragment() {
 					loadTabExam()
 				}
 			}
+		})
+
+		// 观察未读红点
+		sharedModel.hasUnread.observe(viewLifecycleOwner, Observer<Boolean?> { value ->
+			val redDot: ImageView = requireView().findViewById(R.id.iv_red_dot)
+			redDot.visibility = if (value!!) View.VISIBLE else View.INVISIBLE
 		})
 
 		// 加载TabExam
