@@ -87,6 +87,7 @@ class ProfileHostFragment : BaseFragment() {
         if (needReload) {
             requireView().findViewById<BYLoadingView>(R.id.loading).setLoadingStatus(0)
         }
+        sharedModel.hasUnread.removeObservers(viewLifecycleOwner)
         sharedModel.observeMessages(viewLifecycleOwner)
         sharedModel.hasUnread.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<ImageView>(R.id.iv_red_dot).visibility =
@@ -395,11 +396,13 @@ class ProfileHostFragment : BaseFragment() {
                     }
 
                     // The refresh is skipped when the fragment is no longer attached to an
-                    // activity. The broadcast action differs from the one this fragment's receiver
+                    // activity or has no view. The broadcast action differs from the one this fragment's receiver
                     // listens for, so it goes to other listeners, not back to this fragment.
                     override fun onData(data: Any) {
                         activity?.let {
-                            onRefreshRequested(false)
+                            if (this@ProfileHostFragment.view != null) {
+                                onRefreshRequested(false)
+                            }
                             val intent = Intent("action_refresh_profile")
                             LocalBroadcastManager.getInstance(AppUtil.getAppContext())
                                 .sendBroadcast(intent)
@@ -410,7 +413,11 @@ class ProfileHostFragment : BaseFragment() {
             }
 
             override fun onFailure(file: UploadRequest, errorCode: String, errorMessage: String) {
-
+                activity?.let { act ->
+                    act.runOnUiThread {
+                        ToastUtil.show(act, act.getString(R.string.txt_common_request_error_msg))
+                    }
+                }
             }
 
         })
@@ -444,10 +451,17 @@ class ProfileHostFragment : BaseFragment() {
         intentFilter.addAction("action_profile_tab_show")
         context?.let {
             val localBroadcastManager = LocalBroadcastManager.getInstance(it)
-            // Paired with the unregister in onDestroy.
+            // Paired with the unregister in onDestroyView.
             localBroadcastManager.registerReceiver(profileTabShowReceiver, intentFilter)
         }
         return inflater.inflate(R.layout.fragment_profile_host, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        context?.let {
+            LocalBroadcastManager.getInstance(it).unregisterReceiver(profileTabShowReceiver)
+        }
     }
 
     override fun onDestroy() {
