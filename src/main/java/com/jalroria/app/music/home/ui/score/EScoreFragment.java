@@ -64,18 +64,24 @@ public final class EScoreFragment extends BaseFragment {
   public boolean initialLoad = true;
   public ArtTypeViewModel artTypeListViewModel;
   public HashMap viewCache;
+  private TabLayoutMediator tabMediator;
+  private TabLayout.OnTabSelectedListener tabSelectedListener;
 
   public final void setupTabMediator() {
     TabLayout tabLayout = (TabLayout) this.findViewCached(R.id.tl_book_type_tab);
     ViewPager2 viewPager = (ViewPager2) this.findViewCached(R.id.vp_books);
     // With autoRefresh false, tabs are built once from the adapter at attach time and are not
     // rebuilt when the adapter reports data changes.
-    new TabLayoutMediator(tabLayout, viewPager, false, new TabLayoutMediator.TabConfigurationStrategy() {
+    if (this.tabMediator != null) {
+      this.tabMediator.detach();
+    }
+    this.tabMediator = new TabLayoutMediator(tabLayout, viewPager, false, new TabLayoutMediator.TabConfigurationStrategy() {
       @Override
       public final void onConfigureTab(TabLayout.Tab tab, int position) {
         EScoreFragment.this.configureTab(tab, position);
       }
-    }).attach();
+    });
+    this.tabMediator.attach();
   }
 
   /**
@@ -124,8 +130,12 @@ public final class EScoreFragment extends BaseFragment {
   public final void setupViewPager() {
     ViewPager2 viewPager = (ViewPager2) this.findViewCached(R.id.vp_books);
     viewPager.setAdapter(new BookPagerAdapter(this));
+    TabLayout tabLayout = (TabLayout) this.findViewCached(R.id.tl_book_type_tab);
+    if (this.tabSelectedListener != null) {
+      tabLayout.removeOnTabSelectedListener(this.tabSelectedListener);
+    }
     this.setupTabMediator();
-    ((TabLayout) this.findViewCached(R.id.tl_book_type_tab)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+    this.tabSelectedListener = new TabLayout.OnTabSelectedListener() {
       @Override
       public void onTabReselected(TabLayout.Tab tab) {
         EScoreFragment.this.applySelectedTabStyle(tab);
@@ -149,7 +159,8 @@ public final class EScoreFragment extends BaseFragment {
         }
 
       }
-    });
+    };
+    tabLayout.addOnTabSelectedListener(this.tabSelectedListener);
     // The lookup gives 0 for an unknown type and -1 only for an empty list. An empty list still
     // selects nothing, because selectBookIndex ignores out-of-range positions.
     int i = this.findBookTypeIndex(this.selectedBookType);
@@ -257,7 +268,8 @@ public final class EScoreFragment extends BaseFragment {
   /**
    * Uses the art types cached under "ScoreArtTypes". When that list is missing or empty, they are
    * fetched and stored, both as the full response JSON and as the score list. The selector is
-   * filled only when the score list is non-null. The change listener is registered in either case.
+   * filled only when the score list is non-null and the view still exists. The change listener is
+   * registered in either case.
    */
   public final void initInstrumentSelector() {
     List artTypes = (List) StorageManager.Companion.getInstance().get("ScoreArtTypes");
@@ -268,7 +280,7 @@ public final class EScoreFragment extends BaseFragment {
           if (response != null) {
             StorageManager.Companion.getInstance().put("BYStorageKey_ArtTypes", JsonUtils.INSTANCE.toJson(response));
             StorageManager.Companion.getInstance().put("ScoreArtTypes", response.getScore());
-            if (response.getScore() != null) {
+            if (response.getScore() != null && EScoreFragment.this.getView() != null) {
               ((InstrumentsSelectorView) EScoreFragment.this.findViewCached(R.id.instruments_select_view)).setArtTypes(response.getScore(), EScoreFragment.this.artType);
             }
           }
