@@ -49,6 +49,8 @@ class ScoreTeacherDemonstrationFragment : BaseFragment() {
 
     private var loadedCount: Int = 0
 
+    private var reloadGeneration: Int = 0
+
     private var artType: ArtType = ArtType.default()
 
     private lateinit var adapter: TeacherDemonstrationScoreAdapter
@@ -76,15 +78,18 @@ class ScoreTeacherDemonstrationFragment : BaseFragment() {
     private fun loadMoreScores() {
         // loadedCount is the offset of the next page. It counts every item received since the last
         // reload.
+        val requestGeneration = reloadGeneration
         scoreViewModel.getScores(artType.id, loadedCount)
             .observe(viewLifecycleOwner, object : DataCallback<TeacherDemonstrationScoreList>() {
                 override fun onError(code: Int, message: String?) {
+                    if (requestGeneration != reloadGeneration) return
                     adapter.loadMoreModule.loadMoreFail()
                 }
 
                 override fun onData(data: TeacherDemonstrationScoreList?) {
                     // A null page changes nothing. The offset stays the same and the load-more
                     // state is left as it was.
+                    if (requestGeneration != reloadGeneration) return
                     data?.let {
                         loadedCount += it.dataList.size
                         adapter.addData(it.dataList)
@@ -107,6 +112,7 @@ class ScoreTeacherDemonstrationFragment : BaseFragment() {
         // Reset before the request, because applyScoreList adds the first page's size on top of
         // this value.
         loadedCount = 0
+        reloadGeneration++
         scoreViewModel.getScores(artType.id)
             .observe(viewLifecycleOwner, object : DataCallback<TeacherDemonstrationScoreList>() {
                 override fun onError(code: Int, message: String?) {
@@ -139,6 +145,7 @@ class ScoreTeacherDemonstrationFragment : BaseFragment() {
                     StorageManager.getInstance()
                         .put("VideoArtTypes", artTypes.video)
 
+                    if (view == null) return
                     artTypes.video?.let {
                         td_instruments_select_view.setArtTypes(it, artType)
                     }
@@ -282,6 +289,8 @@ class ScoreTeacherDemonstrationFragment : BaseFragment() {
             val viewCount = item.viewCount
             if (viewCount != null) {
                 holder.setText(R.id.tv_view_count_info, formatLearnerCount(viewCount.toInt()))
+            } else {
+                holder.setText(R.id.tv_view_count_info, "")
             }
 
             // Only the first item shows the top split line.
