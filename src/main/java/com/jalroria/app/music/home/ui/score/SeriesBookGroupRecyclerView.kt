@@ -3,13 +3,14 @@ package com.jalroria.app.music.home.ui.score
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
+import android.view.ViewConfiguration
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.abs
 
 /**
  * A horizontal row of cards inside the vertical home list. While a finger drags it sideways,
  * isHorizontalScrolling is true, so the page's pull-to-refresh can stay out of the way. The
- * direction is decided on the first move of each gesture and kept until the finger lifts.
+ * direction is decided once a move passes the touch slop and kept until the finger lifts.
  */
 class SeriesBookGroupRecyclerView @JvmOverloads constructor(
     context: Context,
@@ -35,7 +36,8 @@ class SeriesBookGroupRecyclerView @JvmOverloads constructor(
             MotionEvent.ACTION_MOVE -> if (!directionDecided) {
                 val dx = abs(event.x - downX)
                 val dy = abs(event.y - downY)
-                if (dx > 0f || dy > 0f) {
+                val slop = ViewConfiguration.get(context).scaledTouchSlop
+                if (dx > slop || dy > slop) {
                     isHorizontalScrolling = dx >= dy
                     directionDecided = true
                     parent?.requestDisallowInterceptTouchEvent(isHorizontalScrolling)
