@@ -27,7 +27,9 @@ public final class ReverseOrderClickListener implements View.OnClickListener {
       // sort exactly reverses the list.
       dialog.reverseOrder = !dialog.reverseOrder;
       // the selected item moves to the mirrored position once the order flips
-      dialog.selectedIndex = dialog.listAdapter.getData().size() - dialog.selectedIndex - 1;
+      if (!dialog.listAdapter.getData().isEmpty()) {
+         dialog.selectedIndex = dialog.listAdapter.getData().size() - dialog.selectedIndex - 1;
+      }
       ImageView sortImage;
       if (this.playDialog.reverseOrder) {
          PGCDetailPlayListBean bean = this.playDialog.playListBean;
@@ -63,6 +65,9 @@ public final class ReverseOrderClickListener implements View.OnClickListener {
       this.playDialog.listAdapter.notifyDataSetChanged();
       ((RecyclerView) this.rootView.findViewById(ResourceIds.rv_play_list)).scrollToPosition(this.playDialog.selectedIndex);
       // The id is read at the updated index, which must lie within the list.
+      if (this.list.isEmpty()) {
+         return;
+      }
       int currentId = ((PlayListItemBean) this.list.get(this.playDialog.selectedIndex)).getId();
       PlayDialog.PlayListener playListener = this.playDialog.listener;
       if (playListener != null) {
