@@ -132,9 +132,9 @@ class PGCDetailCommentActivity : JalroRiaBaseActivity() {
     }
 
     private fun finishWithResult() {
-        // The count is returned only from the top-level comments page while it is targeting the
-        // content. After a row is tapped (inputMode 2), leaving returns no result.
-        if (isComment && inputMode == 1) {
+        // The count is returned only from the top-level comments page. Leaving the replies page
+        // returns no result here.
+        if (isComment) {
             val intent = Intent()
             intent.putExtra("count", commentCount)
             setResult(Activity.RESULT_OK, intent)
@@ -267,7 +267,7 @@ class PGCDetailCommentActivity : JalroRiaBaseActivity() {
         adapter.loadMoreModule.run {
             isEnableLoadMore = true
             setOnLoadMoreListener {
-                if (isComment && adapter.data.size >= 2) {
+                if (isComment) {
                     loadComments()
                 } else {
                     loadReplies()
