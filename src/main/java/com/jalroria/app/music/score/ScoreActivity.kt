@@ -783,6 +783,8 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
             else -> findViewById<IndicatorSeekBar>(R.id.sb_beat).setProgress(60)
         }
         programmaticChange = false
+        selectedBeat = findViewById<IndicatorSeekBar>(R.id.sb_beat).progress
+        bpm = selectedBeat
     }
 
     private fun resetBpmButtons() {
@@ -832,6 +834,7 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
         runOnUiThread {
             if (isDestroyed) return@runOnUiThread
             soundPlayer = SoundPlayer(instrumentType)
+            if (findViewById<ImageView>(R.id.img_mute).isSelected) soundPlayer.setVolume(0f)
             findViewById<PianoKeysMidiView>(R.id.piano).apply { setPlayer(soundPlayer); setInstrumentType(instrumentType) }
             metronomePlayer.setPlayer(soundPlayer, instrumentType)
         }
@@ -1057,6 +1060,8 @@ class ScoreActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserListene
     private fun startPlayback() {
         countdownPending = false
         playState = ScorePlayState.ScoreStatePlaying
+        findViewById<TextView>(R.id.tv_play).text = "暂停"
+        findViewById<TextView>(R.id.tv_play).isSelected = true
         playbackHandler.sendEmptyMessageDelayed(0, 0)
         findViewById<PianoKeysMidiView>(R.id.piano).start()
         if (currentMeasure > 1) {
