@@ -307,8 +307,8 @@ class ScoreDataParser(private val imgViewWidth: Int, private val imgViewHeight: 
      */
     private fun md5ZipFile(zipResKey: String, file: File, md5: String, zipCode: String, destDir: String) {
         finalScoreDataListener?.onUnzipping(destDir)
-        // A mismatch deletes the file and downloads again. The new file is checked the same way,
-        // so every mismatch leads to another download.
+        // A mismatch deletes the file and downloads again. A downloaded file that also mismatches
+        // is reported as a failure.
         if (FileUtils.checkMd5(md5, file)) { //md5校验
             val noteFiles = ZipUtils.extractCoursewareFiles(file, destDir, zipCode)
             if (noteFiles == null) {
@@ -419,6 +419,7 @@ class ScoreDataParser(private val imgViewWidth: Int, private val imgViewHeight: 
             finTemp.close()
         } catch (e: Exception) {
             Logger.e("ScoreDataParser 解析异常", e.message.toString())
+            throw e
         }
         return output
     }
@@ -502,6 +503,11 @@ class ScoreDataParser(private val imgViewWidth: Int, private val imgViewHeight: 
             override fun onSuccess(result: ArrayList<ScoreDataDownloader.DownloadItem>) {
                 val filePath = result[0].localPath
                 val zipFile = File(filePath)
+                if (!FileUtils.checkMd5(md5, zipFile)) {
+                    zipFile.delete()
+                    parseResFail("md5校验失败")
+                    return
+                }
                 md5ZipFile(zipResKey, zipFile, md5, zipCode, destDir)
             }
 
@@ -600,6 +606,13 @@ class ScoreDataParser(private val imgViewWidth: Int, private val imgViewHeight: 
     private fun parse(scoreData: ResultScoreData, midiPath: String) {
 
         this.midiPath = midiPath
+        ticksMeasureNextStart = 0
+        ticksMeasureNextEnd = 0
+        pageIndex = 0
+        firstPartSingleStave = false
+        secondPartSingleStave = false
+        staffHeights.clear()
+        lastLineEndFinalMeasureData = null
         val st = System.currentTimeMillis()
         val partSize = scoreData.parts.size //xml中的part数量
         // The measure count comes from part 0. Every other part needs at least this many measures,
@@ -726,6 +739,7 @@ class ScoreDataParser(private val imgViewWidth: Int, private val imgViewHeight: 
                                 finalMeasureData.endTime = ticksMeasureNextEnd
                                 measurePartData.measureDataList.add(finalMeasureData)
                                 if (index == 0) { //更新参考值
+                                    lastLineEndFinalMeasureData = finalMeasureData
                                     startyTemp = starty
                                     referToY = starty
                                 }
@@ -757,8 +771,8 @@ class ScoreDataParser(private val imgViewWidth: Int, private val imgViewHeight: 
                                 }
                                 endy = starty + FIVE_LINE_HEIGHT * heightRate
                                 if (index == 0) { //新的一行第一个谱表开始绘制时，标记上一行结尾
-                                    // Marks the first-staff measure recorded most recently by the
-                                    // same-line branch as its line's end.
+                                    // Marks the first-staff measure recorded most recently as its
+                                    // line's end.
                                     lastLineEndFinalMeasureData?.isLineEnd = true
                                 }
                                 var finalMeasureData = FinalMeasureData(Coordinator(startx, starty, endx, endy))
@@ -772,6 +786,7 @@ class ScoreDataParser(private val imgViewWidth: Int, private val imgViewHeight: 
                                 measurePartData.measureDataList.add(finalMeasureData)
 
                                 if (index == 0) {  //更新基准参考值
+                                    lastLineEndFinalMeasureData = finalMeasureData
                                     startyTemp = starty
                                     referToY = starty
                                 }
@@ -828,6 +843,7 @@ class ScoreDataParser(private val imgViewWidth: Int, private val imgViewHeight: 
             }
             finalScoreData!!.measurePartDataList.add(measurePartData)
         }
+        lastLineEndFinalMeasureData?.isLineEnd = true
         finalScoreData!!.ticksPerQuarter = scoreData.ticksPerQuarter
         finalScoreData!!.repeats.clear()
         finalScoreData!!.repeats.addAll(scoreData.repeats)
