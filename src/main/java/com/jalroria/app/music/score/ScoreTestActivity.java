@@ -20,6 +20,7 @@ public final class ScoreTestActivity extends AppCompatActivity {
 
     private static final String TAG2 = ScoreTestActivity.class.getSimpleName();
     private ScoreBridgeService service =  new ScoreBridgeService();
+    private StandardGSYVideoPlayer videoPlayer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -28,8 +29,17 @@ public final class ScoreTestActivity extends AppCompatActivity {
         this.initPlayButton();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (videoPlayer != null) {
+            videoPlayer.release();
+        }
+        super.onDestroy();
+    }
+
     public final void initPlayButton() {
         StandardGSYVideoPlayer player = new StandardGSYVideoPlayer(this);
+        this.videoPlayer = player;
         player.setReleaseWhenLossAudio(false);
         com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setNeedMute(false);
         ((Button)this._$_findCachedViewById(IdRes.btn_play)).setOnClickListener(new View.OnClickListener() {
@@ -55,11 +65,11 @@ public final class ScoreTestActivity extends AppCompatActivity {
                     isEmpty = true;
                 }
 
-                // Only the file's presence is checked. What plays is the URL given to setUp.
+                // The file's presence is checked, and the found file is what plays.
                 if (isEmpty) {
                     ToastUtil.INSTANCE.showToast(ScoreTestActivity.this, "文件不存在");
                 } else {
-                    player.setUp("https://media.example/mp4/media1.m4a", true, "aaa");
+                    player.setUp(path.toString(), true, "aaa");
                     player.startPlayLogic();
                 }
 
