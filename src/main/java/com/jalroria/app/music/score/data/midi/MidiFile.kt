@@ -32,7 +32,7 @@ class MidiFile {
         trackMode = reader.ReadShort()
         val ntracks = reader.ReadShort()
         quarterNote = reader.ReadShort()
-        quarterRate = (quarterNote / ticksPerQuarterByXml).toFloat()
+        quarterRate = quarterNote.toFloat() / ticksPerQuarterByXml
         for (i in 0 until ntracks) {
             val events = readTrack(reader)
             allEvents.add(events)
