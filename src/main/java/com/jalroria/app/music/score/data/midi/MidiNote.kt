@@ -174,6 +174,7 @@ data class MidiNote(
         // A negative delay means the start time has already passed, so the note is not scheduled
         // again.
         if (mDelayTime < 0) return
+        mTimerStartTime = System.currentTimeMillis()
         mTimer.sendEmptyMessageDelayed(0, mDelayTime)
     }
 
