@@ -64,7 +64,6 @@ object ScoreAiManager {
 
     fun bindActivity(activity: Activity) {
         activityRef = WeakReference(activity)
-        metronomeSound = MediaPlayer.create(activity, ResourceIds.tick)
         // The helper and its message thread are created only once. Later binds only switch the
         // performance mode.
         if (scoreAiHelper == null) {
@@ -76,6 +75,9 @@ object ScoreAiManager {
         } else {
             scoreAiHelper!!.setPerformanceMode(activityRef!!.get())
         }
+        // Created after the helper, whose first init calls release().
+        metronomeSound?.release()
+        metronomeSound = MediaPlayer.create(activity, ResourceIds.tick)
     }
 
     fun setMeasureStartTimes(startTimes: ArrayList<Float>?) {
@@ -299,15 +301,15 @@ object ScoreAiManager {
     }
 
     fun scoreMeasureSections() {
-        if (measureStartTimes.isNullOrEmpty()) {
-            resultListener?.onResult(null)
-            return
-        }
-
         totalNoteCount = 0
         hitNoteCount = 0
         accuracySum = 0f
         errorData.clear()
+
+        if (measureStartTimes.isNullOrEmpty()) {
+            resultListener?.onResult(null)
+            return
+        }
 
         Log.i(TAG, "receive note lidt:" + receivedNotes)
         val midiNoteList: ArrayList<MidiNote> = midiParser.getMidiNotes()
@@ -381,7 +383,7 @@ object ScoreAiManager {
                 // Only singErrType 0 items are added here, always with errorType 0.
                 if (item.singErrType == 0) errorData.add(data)
                 // 小节内未命中的音符不超过一半时，才标记节奏偏差
-                if (matchedMeasure != 0 && sizeMeasure.toFloat() / matchedMeasure >= 2f && (item.singErrType == 1 || item.singErrType == 2)) {
+                if ((matchedMeasure == 0 || sizeMeasure.toFloat() / matchedMeasure >= 2f) && (item.singErrType == 1 || item.singErrType == 2)) {
                     data["errorType"] = item.singErrType
                     errorData.add(data)
                 }
@@ -485,5 +487,7 @@ object ScoreAiManager {
         uiHandler?.removeCallbacksAndMessages(null)
         stopPlayback()
         scoreAiHelper?.release()
+        metronomeSound?.release()
+        metronomeSound = null
     }
 }
