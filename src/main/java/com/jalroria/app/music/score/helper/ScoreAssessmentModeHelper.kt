@@ -23,6 +23,7 @@ import app.score.assessment.PitchAccuracyCalculator
 import lib.util.AppUtil
 import com.jalroria.lib.util.ToastUtil
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import java.util.Timer
 import java.util.TimerTask
@@ -101,8 +102,9 @@ class ScoreAssessmentModeHelper {
                                 if (!endsWith("]")) this + "]"
                                 else this
                             }
-                        val data: List<AssessmentResultInfo>? =
+                        val data: List<AssessmentResultInfo>? = try {
                             Gson().fromJson(json, object : TypeToken<List<AssessmentResultInfo>>() {}.type)
+                        } catch (e: JsonParseException) { null }
                         LoadingDialog.dismissDialog()
                         if (data != null) {
                             assessmentResults.clear()
@@ -199,7 +201,7 @@ class ScoreAssessmentModeHelper {
     fun beginAssessment(time: Long) {
         if (isAssessing) return
         isAssessing = true
-        totalNoteCount = 0; correctNoteCount = 0; checkedNoteCount = 0; scoreSum = 0f
+        totalNoteCount = 0; correctNoteCount = 0; checkedNoteCount = 0; scoreSum = 0f; maxEndIndex = 0
         startTimer()
         errorNoteInfos = arrayListOf()
         // Needs to run before submitResult, which dereferences summaryErrNote with !!.
@@ -253,7 +255,6 @@ class ScoreAssessmentModeHelper {
     fun stopAssessment() {
         isAssessing = false
         timer?.cancel(); timer = null
-        maxEndIndex = 0
         when (handMode) {
             // Both-hands mode resets the measure view. Single-hand mode resets the track view,
             // where each measure has two tracks: an even index for the right hand and the next odd
@@ -290,7 +291,7 @@ class ScoreAssessmentModeHelper {
      */
     fun decrementAttempts() { attemptCount -= 1; if (attemptCount == 0) attemptCount = 1 }
     /**
-     * Keeps the largest end index reported. It is reset in stopAssessment and later becomes the
+     * Keeps the largest end index reported. It is reset in beginAssessment and later becomes the
      * summary's endIndex.
      */
     fun updateMaxEndIndex(endIndex: Int) { if (maxEndIndex <= endIndex) maxEndIndex = endIndex }
@@ -320,9 +321,9 @@ class ScoreAssessmentModeHelper {
      */
     private fun getAccuracyPercent(): Int = (100 * scoreSum / totalNoteCount).toInt()
     /**
-     * Integer division truncates, so 7 correct of 9 gives 77. totalNoteCount must be above zero.
+     * Integer division truncates, so 7 correct of 9 gives 77. With no counted notes it gives 0.
      */
-    private fun getCorrectPercent(): Int = correctNoteCount * 100 / totalNoteCount
+    private fun getCorrectPercent(): Int = if (totalNoteCount == 0) 0 else correctNoteCount * 100 / totalNoteCount
 
     /**
      * Scores outside 1..100, including 0, map to level 0.
@@ -410,7 +411,7 @@ class ScoreAssessmentModeHelper {
 
     fun parseAssessmentResult(result: String) {
         val json = result.replace(" ", "").replace("\"miss\"", "{}").replace("'", "\"").replace("\n", "").run { substring(0, length - 1) }.run { if (!startsWith("[")) "[$this" else this }.run { if (!endsWith("]")) this + "]" else this }
-        val data: List<AssessmentResultInfo>? = Gson().fromJson(json, object : TypeToken<List<AssessmentResultInfo>>() {}.type)
+        val data: List<AssessmentResultInfo>? = try { Gson().fromJson(json, object : TypeToken<List<AssessmentResultInfo>>() {}.type) } catch (e: JsonParseException) { null }
         if (data != null) {
             assessmentResults.clear()
             data.forEach { if (!it.compare.isNullOrEmpty()) assessmentResults.add(it) }
@@ -698,6 +699,7 @@ class ScoreAssessmentModeHelper {
     fun release() {
         clearHighlights()
         handler.removeCallbacksAndMessages(null)
+        resultHandler.removeCallbacksAndMessages(null)
         aiHelper?.release()
     }
 
