@@ -348,7 +348,7 @@ class ScoreFollowSingleModeHelper {
 
             status = FollowSingleStatus.FOLLOWING
 
-            measureHandler.sendEmptyMessageAtTime(0, 300)
+            measureHandler.sendEmptyMessageDelayed(0, 300)
         } else {
             showError("数据解析异常")
         }
@@ -369,8 +369,10 @@ class ScoreFollowSingleModeHelper {
                         // Snapshot then clear, so a check runs on a stable list. Names arriving
                         // later wait for the next 20 ms tick.
                         pendingNoteNames.clear()
-                        pendingNoteNames.addAll(receivedNoteNames)
-                        receivedNoteNames.clear()
+                        synchronized(receivedNoteNames) {
+                            pendingNoteNames.addAll(receivedNoteNames)
+                            receivedNoteNames.clear()
+                        }
                         checkTransmitNoteList(pendingNoteNames)
                     }
                 })
@@ -389,8 +391,10 @@ class ScoreFollowSingleModeHelper {
                 handler.post(object : Runnable {
                     override fun run() {
                         pendingResultNames.clear()
-                        pendingResultNames.addAll(receivedNoteNames)
-                        receivedNoteNames.clear()
+                        synchronized(receivedNoteNames) {
+                            pendingResultNames.addAll(receivedNoteNames)
+                            receivedNoteNames.clear()
+                        }
                         val s = System.currentTimeMillis()
                         checkReceivedNoteList(pendingResultNames, true)
                         Logger.debug(TAG, "duration:${System.currentTimeMillis() - s}")
@@ -674,6 +678,7 @@ class ScoreFollowSingleModeHelper {
                 scoreAiHelper.gmPianoStop()
                 scoreAiHelper.stopLive()
                 followTimer?.cancel()
+                followTimer = null
                 // Type 0 signals that the clause is finished, and type 1 signals that a new chord
                 // starts.
                 callback?.onAction(0)
