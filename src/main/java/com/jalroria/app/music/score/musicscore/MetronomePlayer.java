@@ -43,6 +43,8 @@ public final class MetronomePlayer {
             // 0：按实际耗时修正间隔的节拍；1：首小节之后按固定间隔的节拍
             if (what != 0) {
                 if (what == 1) {
+                    mTimerStartTime = System.currentTimeMillis();
+                    mRealDelayTime = mBpmDelayTime;
                     SoundPlayer player = mPlayer;
                     mStreamId = player != null ? player.playAlternateSound(mVolume, 1) : 0;
                     sendEmptyMessageDelayed(1, mBpmDelayTime);
@@ -113,7 +115,7 @@ public final class MetronomePlayer {
         }
 
         mBpmTimer.removeCallbacksAndMessages(null);
-        long delayTime = System.currentTimeMillis() - (type == 0 ? firstStartTime : mTimerStartTime);
+        long delayTime = System.currentTimeMillis() - mTimerStartTime;
         // If the remaining delay reaches zero or below, resume fires immediately.
         mRealDelayTime -= delayTime;
     }
@@ -150,6 +152,8 @@ public final class MetronomePlayer {
         firstStartTime = ScoreUtilsKt.getBeatDurationMs(
                 !sortedNotes.isEmpty() ? sortedNotes.get(0).getStartTime() : 0, dts, bpm);
         long delayTime = firstStartTime;
+        mTimerStartTime = System.currentTimeMillis();
+        mRealDelayTime = delayTime;
         // After the first click, the fixed-interval loop continues.
         mBpmTimer.sendEmptyMessageDelayed(1, delayTime);
         return firstStartTime;
