@@ -36,6 +36,7 @@ class PianoKeysMidiView : LinearLayout {
     private var mCloseRightHand = false
     private var mCloseLeftHand = false
     private var skipRestMeasureCount = 0
+    private var isPaused = false
     private val blackKeyList = ArrayList<PianoKeyView>()
     private var instrumentType = 1
     private var isOpenKeyboard = true
@@ -53,10 +54,12 @@ class PianoKeysMidiView : LinearLayout {
             when (msg.what) {
                 0 -> {
                     mTimerStartTime = System.currentTimeMillis()
+                    isPaused = false
                     // Reaching the end resets the index to 0 and drops every pending message, so
                     // playback stops instead of wrapping, and start() must be called again.
                     if (mCurrentMeasureIndex == mTotalMeasureSize) {
                         mCurrentMeasureIndex = 0
+                        skipRestMeasureCount = 0
                         removeCallbacksAndMessages(null)
                         return
                     }
@@ -130,6 +133,7 @@ class PianoKeysMidiView : LinearLayout {
                     // Restarts the measure timer with the time left over from pause() and resumes
                     // the current measure's notes instead of starting them again.
                     mTimerStartTime = System.currentTimeMillis()
+                    isPaused = false
                     sendEmptyMessageDelayed(0, mDelayTime)
                     val size = mCurrentNoteDataList.size
                     for (j in 0 until size) {
@@ -553,6 +557,8 @@ class PianoKeysMidiView : LinearLayout {
     fun pause(){
         //remove message
         mTimer.removeCallbacksAndMessages(null)
+        if (isPaused) return
+        isPaused = true
         //restore value
         val time = System.currentTimeMillis() - mTimerStartTime
         // Example: in a 2000 ms measure paused 1500 ms after it began, mDelayTime becomes 500 and
@@ -584,6 +590,7 @@ class PianoKeysMidiView : LinearLayout {
         }
         // The index goes back to 0, so the next start() begins at the first measure.
         mCurrentMeasureIndex = 0
+        skipRestMeasureCount = 0
         mTimer.removeCallbacksAndMessages(null)
     }
 
@@ -725,6 +732,7 @@ class PianoKeysMidiView : LinearLayout {
             midiNote.keyView?.updateBackground()
         }
         mCurrentMeasureIndex = measureIndex
+        skipRestMeasureCount = 0
 
         mTimer.removeCallbacksAndMessages(null)
     }
