@@ -303,8 +303,15 @@ public final class PianoKeysXmlView extends LinearLayout {
             // The measure count is read once here. Replacing the measure array later does not
             // update it.
             this.mTotalMeasureNum = measureDataSparseArray.size();
+            this.mTimer.removeMessages(0);
             this.mTimer.sendEmptyMessageDelayed(0, 10L);
         }
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.mTimer.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 }
