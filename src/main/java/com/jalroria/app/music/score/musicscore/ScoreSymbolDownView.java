@@ -11,7 +11,7 @@ public final class ScoreSymbolDownView extends ScoreSymbolView {
     }
 
     public ScoreSymbolDownView(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        super(context, attrs);
     }
 
     /**
