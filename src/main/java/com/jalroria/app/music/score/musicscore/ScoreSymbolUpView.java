@@ -11,7 +11,7 @@ public final class ScoreSymbolUpView extends ScoreSymbolView {
     }
 
     public ScoreSymbolUpView(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        super(context, attrs);
     }
 
     /**
