@@ -205,6 +205,7 @@ data class FinalNoteData(
 
     fun resume() {
         view?.background = null
+        mTimerStartTime = System.currentTimeMillis()
         when {
             mDelayTime >= 0 -> mTimer.sendEmptyMessageDelayed(0, mDelayTime)
             else -> {
