@@ -98,10 +98,10 @@ class MidiFileParser {
                 needEvents.addAll(allEvents)
             }
             RIGHT -> {
-                val rightEvents = allEvents[0]
+                val rightEvents = ArrayList(allEvents[0])
                 // The tempo event goes in front with zero delta so a one-track file still sets the
-                // speed; it is inserted into the list held in allEvents itself, so it stays there
-                // after this call.
+                // speed; it is inserted into a copy, so the list held in allEvents is left as it
+                // was.
                 rightEvents.add(0, createTempoEvent())
                 needEvents.add(rightEvents)
             }
@@ -109,7 +109,7 @@ class MidiFileParser {
                 // The left hand is the second track; a one-track file yields nothing for LEFT, and
                 // the caller gets null.
                 if (size > 1) {
-                    val leftEvents = allEvents[1]
+                    val leftEvents = ArrayList(allEvents[1])
                     leftEvents.add(0, createTempoEvent())
                     needEvents.add(leftEvents)
                 }
@@ -148,6 +148,7 @@ class MidiFileParser {
             while (iterator.hasNext()) {
                 event = iterator.next()
                 event!!.deltaTimeTemp = event.deltaTime
+                event.controlValueTemp = event.controlValue
                 // Events before the range drop their notes, but controller, program and meta
                 // events are kept with zero delta so their state applies from the first written
                 // event.
@@ -169,7 +170,7 @@ class MidiFileParser {
                     // The first event in range gets a delta measured from the range start in
                     // ticks, e.g. quarterRate 4.0 and startTime 120 give tick 480, so an event at
                     // tick 500 gets delta 20.
-                    event.deltaTimeTemp = abs(event.startTime - startTime * quarterRate.toInt())
+                    event.deltaTimeTemp = abs(event.startTime - (startTime * quarterRate).roundToInt())
                     list.add(event)
                     continue
                 }
@@ -181,7 +182,7 @@ class MidiFileParser {
             }
             // The track's last event is appended with zero delta when the range ends before it, so
             // the cut track still ends with it; list must hold at least one event here.
-            event = trackEvents[trackEvents.size - 1]
+            event = trackEvents[trackEvents.size - 1].copy()
             if (endTime < event.startTimeByXml) {
                 event.deltaTime = 0
                 event.startTime = list[list.size - 1].startTime
@@ -448,7 +449,7 @@ class MidiFileParser {
             measureDataList,
             quarterRate,
             repeats,
-            false,
+            normalPlay,
         )
         return MidiParseData(repeatData, quarterNote, paiPerMin)
 
@@ -510,20 +511,22 @@ class MidiFileParser {
         if (midi.exists()) {
             midi.delete()
         }
-        val outputStream = FileOutputStream(midi)
         //第一个轨道是右手
         val needEvents = getNeedEvents(handMode, startTime, endTime) ?: return null
         if (needEvents.isEmpty()) {
             return null
         }
+        val outputStream = FileOutputStream(midi)
         try {
             writeEvents(
                 outputStream = outputStream, eventsList = needEvents,
-                trackMode = trackMode.toInt(), quarternote = quarterNote, isOriginal = isOriginal,
+                trackMode = if (needEvents.size > 1) 1 else trackMode.toInt(), quarternote = quarterNote, isOriginal = isOriginal,
             )
         } catch (e: java.lang.Exception) {
             Logger.i(TAG, "写midi文件失败")
             return null
+        } finally {
+            outputStream.close()
         }
         return midi.absolutePath
     }
