@@ -158,15 +158,15 @@ class MidiFileTemp {
         val needList = ArrayList<ArrayList<MidiEvent>>()
         when (handMode) {
             HandMode.RIGHT -> {
-                val muLs = tracks[0]
-                // The tempo event goes into the list held by allEvents, not into a copy, so it
-                // stays there after this call.
+                val muLs = ArrayList(tracks[0])
+                // The tempo event goes into a copy of the list held by allEvents, so it does not
+                // stay there after this call.
                 muLs.add(0, createTempoEvent())
                 needList.add(muLs)
             }
             HandMode.LEFT -> {
                 if (trackCount > 1) {
-                    val muLs = tracks[1]
+                    val muLs = ArrayList(tracks[1])
                     muLs.add(0, createTempoEvent())
                     needList.add(muLs)
                 }
@@ -209,6 +209,7 @@ class MidiFileTemp {
                 // Each pass starts from the parsed delta, so an earlier cut cannot leak into this
                 // one.
                 midiEvent.deltaTimeTemp = midiEvent.deltaTime
+                midiEvent.controlValueTemp = midiEvent.controlValue
 
                 // Events before the range are handled this way: notes are dropped, while other
                 // events move to time 0 so their state is in effect when playback starts. Control
@@ -235,7 +236,7 @@ class MidiFileTemp {
                     // The first event in range gets its delta measured in MIDI ticks from the
                     // range start. For example, quarterRate 20 and startTime 96 give 1920, so an
                     // event at 2000 gets delta 80.
-                    midiEvent.deltaTimeTemp = Math.abs(midiEvent.startTime - startTime * quarterRate.toInt())//要转成midi的wholeTime
+                    midiEvent.deltaTimeTemp = Math.abs(midiEvent.startTime - (startTime * quarterRate).roundToInt())//要转成midi的wholeTime
                     muLs.add(midiEvent)
                     continue
                 }
@@ -248,7 +249,8 @@ class MidiFileTemp {
             }
 
             //创建最后一个空
-            val lastValue = midiLs[midiLs.size - 1]
+            val lastValue = midiLs[midiLs.size - 1].copy()
+            lastValue.deltaTimeTemp = midiLs[midiLs.size - 1].deltaTimeTemp
             if (endTime < lastValue.startTimeByXml) {
                 //不存在此容器里，则创建一个空的，让播放到最后一个区间
                 lastValue.deltaTime = 0
@@ -535,9 +537,9 @@ class MidiFileTemp {
          * 每个四分音符的tick数
          */
         quarterNote = reader.ReadShort()
-        // The integer division runs before toFloat, so any fraction is dropped: 480 MIDI ticks
-        // against 24 XML ticks gives 20.0, but 480 against 100 gives 4.0, not 4.8.
-        quarterRate = (quarterNote / ticksPerQuarterByXml).toFloat() //midi tick 与 xml tick 的比值（整数相除）
+        // The division is done in floating point, so any fraction is kept: 480 MIDI ticks
+        // against 24 XML ticks gives 20.0, and 480 against 100 gives 4.8.
+        quarterRate = quarterNote.toFloat() / ticksPerQuarterByXml //midi tick 与 xml tick 的比值（浮点相除）
         /**
          * 读出所有theTracks的数据
          */
@@ -890,6 +892,7 @@ class MidiFileTemp {
 
         val needMidiEvents = getNeedEvents(handMode, startTime, endTime)
         if (needMidiEvents == null || needMidiEvents.isEmpty()) {
+            fileOutputStream.close()
             return null
         }
 
@@ -897,6 +900,7 @@ class MidiFileTemp {
             writeEvents(fileOutputStream, needMidiEvents, trackMode.toInt(), quarterNote, changeTime)
         } catch (e: Exception) {
             Logger.info("midifile", "写midi文件失败")
+            fileOutputStream.close()
             return null
         }
 
