@@ -157,6 +157,7 @@ data class MidiNote(
   fun resume() {
     // A negative remainder means the note already attacked, so it is not replayed.
     if (mDelayTime >= 0) {
+      mTimerStartTime = System.currentTimeMillis()
       mTimer.sendEmptyMessageDelayed(MSG_ATTACK, mDelayTime)
     }
   }
