@@ -309,7 +309,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
             }
         }
         // Scrolls so the last measure view found sits one eighth of the shorter screen side below
-        // the top. On a 1080×2340 screen with the view at y 700 that is 700 − 135 = 565.
+        // the top. On a 1080×2340 screen with the view at screen y 700 the scroll grows by 700 − 135 = 565.
         if (mTargetView != null) {
             val location = IntArray(2)
             mTargetView!!.getLocationOnScreen(location)
@@ -319,9 +319,9 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
             Logger.d("height0-----------", height0.toString())
             val centerY = (if (height0 <= width0) height0 else width0) / 8
             val targetScrollY = if (mTargetY < centerY || mTargetY > centerY) {
-                mTargetY - centerY
+                nsv_container.scrollY + mTargetY - centerY
             } else {
-                0
+                nsv_container.scrollY
             }
             nsv_container.smoothScrollTo(0, targetScrollY, 300)
         }
@@ -565,10 +565,9 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
                     val endX = pageViewInfo.endx
                     val endY = pageViewInfo.endy
                     it.isAi = true
-                    // Marker width comes from the density truncated to an int. At density 3 it is
-                    // 36 px wide and 144 px tall, and at 2.75 it is 24 px. A durationName of 1
-                    // widens it by half, for example 36 to 54.
-                    var err_width = density.toInt() * 12
+                    // Marker width is 12 dp. At density 3 it is 36 px wide and 144 px tall, and at
+                    // 2.75 it is 33 px. A durationName of 1 widens it by half, for example 36 to 54.
+                    var err_width = (density * 12).toInt()
                     val err_height = err_width * 4
 
                     val finalStartX = startX.roundToInt()
@@ -956,6 +955,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
                 }
                 countdownHandler.removeCallbacksAndMessages(null)
                 uiHandler?.removeCallbacksAndMessages(null)
+                uiHandler?.looper?.quitSafely()
                 uiHandler = null
                 finish()
             }
@@ -1501,6 +1501,8 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
                 if (result == 0) {
                     if (mode == 0) {
                         followHelper?.startFollowing()
+                        tv_start.text = "暂停练习"
+                        img_start.setImageResource(R.drawable.ic_score_ai_follow_pause)
                         setControlsEnabled(true)
                         applyKeyboardState(true)
                     } else {
@@ -2011,6 +2013,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
         assessmentHelper?.release()
         aiHelper = null
         uiHandler?.removeCallbacksAndMessages(null)
+        uiHandler?.looper?.quitSafely()
         uiHandler = null
         audioHelper?.stopIfPlaying()
         audioHelper?.release()
@@ -2166,7 +2169,7 @@ class AiPracticeActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLi
             // The first-hand hint is 40dp square. It is shrunk when it would not fit inside the
             // measure.
             if (w >= realMeasureWidth) {
-                w = dp2px(this, realMeasureWidth - 10f)
+                w = realMeasureWidth - 10
             }
             val layoutParams = FrameLayout.LayoutParams(
                 w,
