@@ -152,13 +152,12 @@ class AiPracticeMediaPlayer(
     override fun onAutoCompletion() {
         val cover = findViewById<ImageView>(ViewIds.img_cover)
         cover.visibility = View.VISIBLE
-        // Uses the frame at 1 second (1000 * 1000 microseconds) of the first cached file as the
-        // cover.
+        // Uses the frame at 1 second (1000 * 1000 microseconds) of the current video's cached file
+        // as the cover.
         mCachePath?.let {
-            val listFiles = it.listFiles()
-            if (listFiles.isNotEmpty()) {
-                // 使用第一个缓存文件作为封面
-                val file = listFiles[0]
+            val file = File(it, FileNameExtractor().fileName(mOriginUrl))
+            if (file.exists()) {
+                // 使用当前视频的缓存文件作为封面
                 Glide.with(this).apply {
                     setDefaultRequestOptions(RequestOptions().frame(1000 * 1000L))
                     load(file).into(cover)
