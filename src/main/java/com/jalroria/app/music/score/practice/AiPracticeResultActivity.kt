@@ -391,6 +391,8 @@ class AiPracticeResultActivity : JalroRiaBaseActivity(), ScoreDataParser.ScorePa
         } else if (endMeasureIndex == startMeasureIndex) {
             if (startBeatIndex == 0 && endBeatIndex == endBeatData.beats - 1) {
                 clauseNotes.addAll(notesByRow[startMeasureIndex])
+            } else if (startBeatIndex != 0 && endBeatIndex != endBeatData.beats - 1) {
+                clauseNotes.retainAll(endNotes)
             } else {
                 clauseNotes.addAll(endNotes)
             }
@@ -1038,10 +1040,9 @@ class AiPracticeResultActivity : JalroRiaBaseActivity(), ScoreDataParser.ScorePa
                             // to.
                             if (!(noteCoordinator.startx <= 0)) {
                                 noteData.isAi = true
-                                // Density is truncated before scaling. At density 2.75 the width
-                                // is 2 * 12 = 24 px and the height is 96 px. Notes with
-                                // durationName 1 are widened to 36 px at 978.
-                                var symbolWidth = density.toInt() * 12
+                                // The width is 12 dp. At density 2.75 it is 33 px and the height
+                                // is 132 px. Notes with durationName 1 are widened by half below.
+                                var symbolWidth = (density * 12).toInt()
                                 var symbolHeight = symbolWidth * 4
                                 val symbolX = noteCoordinator.startx.roundToInt()
                                 var symbolY = noteCoordinator.starty.roundToInt()
@@ -1207,8 +1208,8 @@ class AiPracticeResultActivity : JalroRiaBaseActivity(), ScoreDataParser.ScorePa
             //调整一些，留在顶部
             Logger.log("height0-----------", height.toString())
             // The shorter screen side is used so the top margin is the same in either orientation.
-            // For example, a 1080 px short side gives 180, so a measure at screen y 900 scrolls to
-            // 720.
+            // For example, a 1080 px short side gives 180, so a measure at screen y 900 scrolls 720
+            // further down.
             val rootHeight = if(height <= width) height else width
             val adjustY = (rootHeight / 6)
             val realY = when {
@@ -1216,8 +1217,9 @@ class AiPracticeResultActivity : JalroRiaBaseActivity(), ScoreDataParser.ScorePa
                 renderY > adjustY -> renderY - adjustY
                 else -> 0
             }
-            findViewById<NestedScrollView>(ViewIds.nsv_container).smoothScrollTo(
-                0, realY, 300
+            val scrollView = findViewById<NestedScrollView>(ViewIds.nsv_container)
+            scrollView.smoothScrollTo(
+                0, scrollView.scrollY + realY, 300
             )
         }
     }
