@@ -730,6 +730,7 @@ class AiPromoteActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLis
         noteGroups.clear()
         Logger.debug("onDestroy", "score ai stop")
         messageHandler?.removeCallbacksAndMessages(null)
+        messageHandler?.looper?.quit()
         messageHandler = null
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // Unzipped files are deleted unless the assessment page still needs them.
@@ -1189,11 +1190,11 @@ class AiPromoteActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLis
             val oneSixthOfScreen = sh / 6
 
             // No scroll happens only when the measure is exactly at the 1/6 mark. With a short
-            // side of 1080 the mark is 180, so a measure at y 900 scrolls to 720.
+            // side of 1080 the mark is 180, so a measure at screen y 900 scrolls 720 further down.
             val scrollY = if (measureY >= oneSixthOfScreen && measureY <= oneSixthOfScreen) 0 else measureY - oneSixthOfScreen
 
             val nestedScrollView = findViewById<NestedScrollView>(R.id.nsv_container)
-            nestedScrollView.smoothScrollTo(0, scrollY, 300)
+            nestedScrollView.smoothScrollTo(0, nestedScrollView.scrollY + scrollY, 300)
         }
     }
 
@@ -2184,6 +2185,8 @@ class AiPromoteActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLis
         if (maxIndex == minIndex) {
             if (realStart == 0 && realEnd == endMeasure.beats - 1) {
                 activeNotes.addAll(noteGroups[minIndex])
+            } else if (realStart != 0 && realEnd != endMeasure.beats - 1) {
+                activeNotes.retainAll(endNotes)
             } else {
                 activeNotes.addAll(endNotes)
             }
@@ -2327,12 +2330,12 @@ class AiPromoteActivity : JalroRiaBaseActivity(), ScoreDataParser.ScoreParserLis
                 val miniPage = measureDataMap[minIndex][0].measureIndex
                 val maxPage = measureDataMap[maxIndex][0].measureIndex
                 if (miniPage <= pageIndex && maxPage >= pageIndex) {
-                    if (pageIndex == minIndex) {
+                    if (pageIndex == miniPage) {
                         if (realStart == 0) {
                             activeClauseViews.add(track)
                             track.view.background = null
                         }
-                    } else if (pageIndex == maxIndex) {
+                    } else if (pageIndex == maxPage) {
                         if (realEnd == endMeasure.beats - 1) {
                             activeClauseViews.add(track)
                             track.view.background = null
