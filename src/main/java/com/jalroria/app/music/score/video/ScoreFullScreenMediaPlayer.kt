@@ -92,6 +92,7 @@ class ScoreFullScreenMediaPlayer : StandardGSYVideoPlayer {
     }
 
     override fun changeUiToError() {
+        super.changeUiToError()
         img_start.visibility = View.VISIBLE
     }
 
