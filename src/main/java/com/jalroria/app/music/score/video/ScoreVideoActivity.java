@@ -179,15 +179,21 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
                // Logs "null" when no type was requested.
                Log.i("currentType", String.valueOf(type));
                if (hasType) {
-                    // When no entry has this type, playUrl keeps whatever value it already had.
-                    this.currentType = type;
+                    // When no entry has this type, a toast is shown and the current source and
+                    // type stay as they were.
                     int size = dataList.size();
-                    for (int index = 0; index < size; index++) {
+                    int index = 0;
+                    for (; index < size; index++) {
                          UrlRes res = dataList.get(index);
                          if (type.intValue() == res.getType()) {
+                              this.currentType = type;
                               this.playUrl = res.getPlayUrl();
                               break;
                          }
+                    }
+                    if (index == size) {
+                         ToastUtil.show(this, "未获取到播放资源");
+                         return;
                     }
                } else {
                     // no type requested: take the first entry that has a play url
@@ -352,6 +358,7 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
                          ((ScoreFullScreenMediaPlayer) ScoreVideoActivity.this._$_findCachedViewById(R.id.player))
                                    .setTypeData(bean.getMusicType());
                          List<UrlRes> dataList = bean.getDataList();
+                         ScoreVideoActivity.access$setTopAvailable$p(ScoreVideoActivity.this, false);
                          if (dataList != null) {
                               int size = dataList.size();
                               for (int index = 0; index < size; index++) {
@@ -380,7 +387,9 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
                                         handDouble.setVisibility(0);
                                    }
                                    boolean topReady = type == 9 && playUrl != null && playUrl.length() != 0;
-                                   ScoreVideoActivity.access$setTopAvailable$p(ScoreVideoActivity.this, topReady);
+                                   if (topReady) {
+                                        ScoreVideoActivity.access$setTopAvailable$p(ScoreVideoActivity.this, true);
+                                   }
                               }
                          } else {
                               // With no list the screen finishes. The selectVideoSource call below
@@ -807,8 +816,7 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
                                                                            // The pending choice becomes the type. For example,
                                                                            // top view (3) with right hand (3) gives 6, and left
                                                                            // view (1) with both hands (6) gives 7.
-                                                                           this.currentType = this.videoGroup + this.handOffset;
-                                                                           selectVideoSource(this.videoBean, this.currentType);
+                                                                           selectVideoSource(this.videoBean, this.videoGroup + this.handOffset);
                                                                            ScoreFullScreenMediaPlayer player59 = (ScoreFullScreenMediaPlayer) _$_findCachedViewById(R.id.player);
                                                                            ConstraintLayout constraintLayout4 = (ConstraintLayout) player59._$_findCachedViewById(R.id.cl_video);
                                                                            // The panel is closed directly rather than through
@@ -950,6 +958,7 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
                     ScoreFullScreenMediaPlayer player2 = (ScoreFullScreenMediaPlayer) _$_findCachedViewById(R.id.player);
                     ConstraintLayout constraintLayout2 = (ConstraintLayout) player2._$_findCachedViewById(R.id.cl_video);
                     constraintLayout2.setVisibility(8);
+                    restoreSavedChoice();
                     return true;
                }
                ScoreFullScreenMediaPlayer player3 = (ScoreFullScreenMediaPlayer) _$_findCachedViewById(R.id.player);
@@ -962,6 +971,18 @@ public final class ScoreVideoActivity extends JalroRiaBaseActivity implements Vi
                }
           }
           return super.onKeyDown(i, keyEvent);
+     }
+
+     private void restoreSavedChoice() {
+          ScoreFullScreenMediaPlayer player = (ScoreFullScreenMediaPlayer) _$_findCachedViewById(R.id.player);
+          this.videoGroup = this.savedVideoGroup;
+          this.handOffset = this.savedHandOffset;
+          ((TextView) player._$_findCachedViewById(R.id.tv_video_left)).setSelected(this.videoGroup == 1);
+          ((TextView) player._$_findCachedViewById(R.id.tv_video_right)).setSelected(this.videoGroup == 2);
+          ((TextView) player._$_findCachedViewById(R.id.tv_video_top)).setSelected(this.videoGroup == 3);
+          ((TextView) player._$_findCachedViewById(R.id.tv_hand_left)).setSelected(this.handOffset == 0);
+          ((TextView) player._$_findCachedViewById(R.id.tv_hand_right)).setSelected(this.handOffset == 3);
+          ((TextView) player._$_findCachedViewById(R.id.tv_hand_double)).setSelected(this.handOffset == 6);
      }
 
      /**
