@@ -30,12 +30,12 @@ public final class IndicatorSeekBar extends AppCompatSeekBar {
     }
 
     public IndicatorSeekBar(Context context) {
-        // Every constructor funnels into the three-argument one with defStyleAttr 0.
+        // Every constructor funnels into the three-argument one with the seek bar style attribute.
         this(context, null);
     }
 
     public IndicatorSeekBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, androidx.appcompat.R.attr.seekBarStyle);
     }
 
     public IndicatorSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
