@@ -35,7 +35,7 @@ public final class IndicatorSeekBarTemp extends AppCompatSeekBar implements Seek
     }
 
     public IndicatorSeekBarTemp(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, androidx.appcompat.R.attr.seekBarStyle);
     }
 
     @Override
