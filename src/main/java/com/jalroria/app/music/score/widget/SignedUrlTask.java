@@ -27,14 +27,16 @@ public final class SignedUrlTask extends UnzipTaskBase
         if (manager != null) {
             String ossBucket = UrlConfig.INSTANCE.getPrivateBucket();
             String objectKey = this.objectKey;
-            // signedUrl stays null when no client is returned, and it is still posted to the
+            // signedUrl stays null when no client is returned, and nothing is posted to the
             // player.
             long expires = 86400L;
             signedUrl = manager.signUrl(ossBucket, objectKey, expires);
         }
         Logger.Companion.log(ScoreAudioPlayer.getLogTag(player), "signed url ready:" + (signedUrl != null));
         // Setup is handed back to the main thread through the player's handler.
-        ScoreAudioPlayer.getMainHandler(player).post(new SignedUrlPlayTask(this, signedUrl));
+        if (signedUrl != null) {
+            ScoreAudioPlayer.getMainHandler(player).post(new SignedUrlPlayTask(this, signedUrl));
+        }
     }
 
 }
