@@ -115,7 +115,7 @@ class UploadShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
                         } else {
                             // Only the first item is read, since the picker is capped at one
                             // video.
-                            videoPath = selectList[0].realPath
+                            videoPath = selectList[0].realPath ?: ""
 
                             // realPath comes from the picker entity, so null is checked as well as
                             // empty.
@@ -130,7 +130,9 @@ class UploadShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
                                 findViewById<FrameLayout>(ViewIds.fl_thumb).visibility = View.VISIBLE
                                 findViewById<ImageView>(ViewIds.img_video_del).visibility = View.VISIBLE
                                 findViewById<FrameLayout>(ViewIds.fl_upload).visibility = View.INVISIBLE
+                                updatePublishButton(videoPath, findViewById<EditText>(ViewIds.et_content).text.toString().trim())
                                 //save thumb
+                                videoThumbPath = ""
                                 TaskManager.getExecutor(2)?.submit(SaveThumbTask(thumb, this, data))
                             }
                         }
@@ -306,10 +308,11 @@ class UploadShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
         override fun doWork() {
             // Replaces everything before the first "/" of the saved path with "thumb", e.g.
             // "cache/a1.jpg" becomes "thumb/a1.jpg". The returned path must contain a "/".
-            activity.videoThumbPath = activity.uploadViewModel.saveThumbnail(bitmap).let {
+            val thumbPath = activity.uploadViewModel.saveThumbnail(bitmap).let {
                 val index = it.indexOf("/")
                 "${"thumb"}${it.substring(index)}"
             }
+            activity.runOnUiThread { activity.videoThumbPath = thumbPath }
         }
     }
 }
