@@ -112,6 +112,7 @@ class UploadService(name: String = "upload") : IntentService(name) {
                         ToastUtil.show(this, "发布失败，请重试")
                         return
                     }
+                    UgcBridgeState.setToken("")
                     UgcBridgeState.setVersionName(intent.getStringExtra("video_thumb_path"))
                     UgcBridgeState.setChannel(uploadEntity.textContent)
                     UgcBridgeState.setEnabled(uploadEntity.isPublic == 1)
@@ -190,7 +191,7 @@ class UploadService(name: String = "upload") : IntentService(name) {
                         when(it.state){
                             UploadEntity.STATUS_UPLOAD_ERR->{
                                 uploadFile(File(uploadEntity.filePath), UrlConfig.getBucketNameFor(BizType.UGC),
-                                    uploadEntity.objectKey, false)
+                                    uploadEntity.objectKey, uploadEntity.filePath == uploadEntity.originFilePath)
                             }
                             UploadEntity.STATUS_PUBLISH_ERR->{
                                 publish(objKey)
@@ -250,12 +251,13 @@ class UploadService(name: String = "upload") : IntentService(name) {
     }
 
     /**
-     * With an entity, it is copied with the new state and the current videoPath as its origin;
+     * With an entity, it is copied with the new state and the current videoPath (or its stored origin
+     * when videoPath is empty) as its origin;
      * without one, the record is built from the bridge state.
      */
     private fun saveEntityState(state:Int,entity: UploadEntity?=null){
         UGCUploadDataManager.add(entity?.run {
-            UploadEntity(entity.textContent,entity.isPublic,state,entity.coverImagePath,entity.objectKey,entity.filePath,videoPath,entity.uploadTime)
+            UploadEntity(entity.textContent,entity.isPublic,state,entity.coverImagePath,entity.objectKey,entity.filePath,videoPath.ifEmpty { entity.originFilePath },entity.uploadTime)
         }?:UploadEntity(UgcBridgeState.channel, UgcBridgeState.isEnabled(), state, UgcBridgeState.versionName,
             UgcBridgeState.token, UgcBridgeState.cacheFile?.absolutePath?:"", videoPath,System.currentTimeMillis()))
     }
