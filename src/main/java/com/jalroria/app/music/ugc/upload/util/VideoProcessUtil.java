@@ -44,13 +44,13 @@ public final class VideoProcessUtil {
             // Scale down anything larger than 1080p, keeping the orientation
             if (videoWidth * videoHeight > 1920 * 1080) {
                 // For example, 2560x1440 is 3,686,400 pixels, above 2,073,600, so it becomes
-                // 1920x1080. Equal sides take 1080x1920.
+                // 1920x1080. Other shapes keep their aspect ratio, so 2000x2000 becomes 1080x1080.
                 rxFFmpegCommandList.append("-s");
-                if (videoWidth > videoHeight) {
-                    rxFFmpegCommandList.append("1920x1080");
-                } else {
-                    rxFFmpegCommandList.append("1080x1920");
-                }
+                double scale = Math.min(1920.0 / Math.max(videoWidth, videoHeight),
+                        1080.0 / Math.min(videoWidth, videoHeight));
+                int scaledWidth = ((int) (videoWidth * scale)) / 2 * 2;
+                int scaledHeight = ((int) (videoHeight * scale)) / 2 * 2;
+                rxFFmpegCommandList.append(scaledWidth + "x" + scaledHeight);
             }
             rxFFmpegCommandList.append("-b");
             rxFFmpegCommandList.append("1500k");
