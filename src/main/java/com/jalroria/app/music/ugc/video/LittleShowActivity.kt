@@ -85,6 +85,7 @@ class LittleShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
     private val items = ArrayList<ModuleItemDataBean>()
     private var isFirstResume = true
     private var likeAllowed = true
+    private var isLoading = false
 
     @SuppressLint("LongLogTag")
     private fun observeStarState() {
@@ -237,7 +238,7 @@ class LittleShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
                 // Paging starts once the settled page is within the last five items, only when
                 // isToPrev and hasMore. With 20 items, settling on index 15 or later requests the
                 // next page.
-                if (startIndex >= items.size - 5 && isToPrev && hasMore) loadData()
+                if (startIndex >= items.size - 5 && isToPrev && hasMore && !isLoading) loadData()
             }
 
             // Attaching starts playback right away, with no position check.
@@ -294,9 +295,11 @@ class LittleShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
     }
 
     private fun loadData() {
+        isLoading = true
         littleShowViewModel.loadHomeParadise(currentIndex, pageSize)
             .observe(this, object : LoginExpiredObserver<HomeParadiseDataBean>() {
                 override fun onData(t: HomeParadiseDataBean?) {
+                    isLoading = false
                     t?.let { bean ->
                         hasMore = bean.hasMore
                         val list = bean.dataList
@@ -310,7 +313,7 @@ class LittleShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
                                 // currentIndex is advanced only after the notify call, so the
                                 // notify call still sees the offset from before the new items were
                                 // appended.
-                                pageAdapter.notifyItemInserted(if (currentIndex == 0) 0 else currentIndex)
+                                pageAdapter.notifyItemRangeInserted(currentIndex, list.size)
                                 currentIndex += list.size
                             }
                         } else if (items.size == 0) {
@@ -318,6 +321,11 @@ class LittleShowActivity : JalroRiaBaseActivity(), View.OnClickListener {
                         }
                         Logger.debug("LittleShowActivity currentIndex", "$currentIndex")
                     }
+                }
+
+                override fun onError(code: Int, message: String?) {
+                    isLoading = false
+                    super.onError(code, message)
                 }
 
                 // Load errors are only logged, and the current pages stay.
