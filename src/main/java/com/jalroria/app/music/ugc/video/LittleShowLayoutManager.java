@@ -48,6 +48,7 @@ public final class LittleShowLayoutManager extends LinearLayoutManager implement
         pagerSnapHelper.attachToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
         if (recyclerView != null) {
+            recyclerView.removeOnChildAttachStateChangeListener(this);
             recyclerView.addOnChildAttachStateChangeListener(this);
         }
     }
