@@ -154,6 +154,10 @@ public class BYListMediaPlayer<T extends BYMediaFile> extends BYSingleMediaPlaye
 
     public void playNext() {
         if (mPlayIndex + 1 < mUriList.size()) {
+            if (onMediaChangeListener == null) {
+                playAtIndex(mPlayIndex + 1);
+                return;
+            }
             mPlayIndex++;
             changeMedia(PlayTriggerMode.ClickNext);
         }
@@ -161,6 +165,10 @@ public class BYListMediaPlayer<T extends BYMediaFile> extends BYSingleMediaPlaye
 
     public void playPrev() {
         if (mPlayIndex - 1 >= 0 && mPlayIndex - 1 < mUriList.size()) {
+            if (onMediaChangeListener == null) {
+                playAtIndex(mPlayIndex - 1);
+                return;
+            }
             mPlayIndex--;
             changeMedia(PlayTriggerMode.ClickPrev);
         }
