@@ -25,6 +25,7 @@ public class BizLiveData<T> extends MutableLiveData<BizResponse<T>> {
     private final Executor callbackExecutor;
     private final Converter<ResponseBody, BizResponse<T>> errorConverter;
     private boolean started;
+    private boolean callTaken;
 
     public BizLiveData(Call<BizResponse<T>> call, Executor callbackExecutor, Converter<ResponseBody, BizResponse<T>> errorConverter) {
         this.call = call;
@@ -55,7 +56,8 @@ public class BizLiveData<T> extends MutableLiveData<BizResponse<T>> {
     public BizResponse<T> execute() {
         Call<BizResponse<T>> request;
         synchronized (this) {
-            request = call.isExecuted() ? call.clone() : call;
+            request = callTaken || call.isExecuted() ? call.clone() : call;
+            callTaken = true;
         }
         ApiException error;
         try {
@@ -74,7 +76,8 @@ public class BizLiveData<T> extends MutableLiveData<BizResponse<T>> {
     private void send(final DefaultCallback<T> callback) {
         Call<BizResponse<T>> request;
         synchronized (this) {
-            request = call.isExecuted() ? call.clone() : call;
+            request = callTaken || call.isExecuted() ? call.clone() : call;
+            callTaken = true;
         }
         request.enqueue(new Callback<BizResponse<T>>() {
             @Override
@@ -108,7 +111,7 @@ public class BizLiveData<T> extends MutableLiveData<BizResponse<T>> {
                 if (error != null) {
                     callback.onError(error);
                 } else {
-                    callback.onSuccess(body);
+                    callback.onSuccess(body != null ? body : new BizResponse<T>(null, ErrorCode.ERROR_JSON_PARSE.getCode(), "empty response"));
                 }
             }
         });
