@@ -4,6 +4,7 @@ import android.Manifest
 import com.sankuai.waimai.router.common.DefaultUriRequest
 import com.sankuai.waimai.router.Router
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -132,6 +133,10 @@ class CommonJSInterface(webView: IWebView) : BaseJSInterface(webView) {
 
         if (isAppInstalled(targetUrl!!)) {
             val intent = AppContextHolder.application().packageManager.getLaunchIntentForPackage(targetUrl)
+            if (intent == null) {
+                getWebview().sendResponseToJS(JSResponse.fail(callbackId, "找不到对应的APP"))
+                return
+            }
             AppContextHolder.application().startActivity(intent)
             getWebview().sendResponseToJS(JSResponse.success(callbackId, null))
         } else {
@@ -171,6 +176,10 @@ class CommonJSInterface(webView: IWebView) : BaseJSInterface(webView) {
 
         if (isAppInstalled(appId!!)) {
             val intent = AppContextHolder.application().packageManager.getLaunchIntentForPackage(appId)
+            if (intent == null) {
+                getWebview().sendResponseToJS(JSResponse.fail(callbackId, "找不到对应的APP"))
+                return
+            }
             AppContextHolder.application().startActivity(intent)
             getWebview().sendResponseToJS(JSResponse.success(callbackId, null))
         } else {
@@ -178,7 +187,16 @@ class CommonJSInterface(webView: IWebView) : BaseJSInterface(webView) {
             val uri = "market://details?id=$appId"
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(uri)
-            getWebview().context.startActivity(intent)
+            try {
+                getWebview().context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                try {
+                    getWebview().context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(para.downloadUrl)))
+                } catch (e2: Exception) {
+                    getWebview().sendResponseToJS(JSResponse.fail(callbackId, "找不到对应的APP"))
+                    return
+                }
+            }
             getWebview().sendResponseToJS(JSResponse.success(callbackId, null))
         }
     }
@@ -249,13 +267,14 @@ class CommonJSInterface(webView: IWebView) : BaseJSInterface(webView) {
         var b = false
         val file = File(Environment.getExternalStorageDirectory().absolutePath + File.separator + Environment.DIRECTORY_PICTURES)
         val saveImage = File(file, fileName) //文件名
-        val output = FileOutputStream(saveImage)
+        var output: FileOutputStream? = null
 
         try {
+            output = FileOutputStream(saveImage)
             output.write(bytes) //写入IO
             output.close()
             b = true
-            AppContextHolder.application().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(file.path))))
+            AppContextHolder.application().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saveImage)))
 
         } catch (e: Exception) {
             b = false
@@ -277,7 +296,7 @@ class CommonJSInterface(webView: IWebView) : BaseJSInterface(webView) {
      */
     fun routeUrl(context: Context, targetUrl: String) {
         val url = URLDecoder.decode(targetUrl, "UTF-8")
-        val uri = Uri.parse(url)
+        val uri = Uri.parse(targetUrl)
         val query = uri.query
         if (query == null || query.isEmpty()) {
             Router.startUri(context, url)
@@ -285,7 +304,7 @@ class CommonJSInterface(webView: IWebView) : BaseJSInterface(webView) {
             val names = uri.queryParameterNames
             var origin = targetUrl
             if (!targetUrl.startsWith("http") && !targetUrl.startsWith("https")) {
-                origin = url.substring(0, url.indexOf(query) - 1)
+                origin = url.substring(0, url.indexOf('?'))
             }
             val request = DefaultUriRequest(context, origin)
             for (name in names) {
@@ -432,7 +451,7 @@ class CommonJSInterface(webView: IWebView) : BaseJSInterface(webView) {
             // 将输入通道的全部数据写入输出通道
             outChannel!!.transferFrom(inChannel, 0, inChannel.size())
 
-            val uri = Uri.fromFile(File(file.path))
+            val uri = Uri.fromFile(newFile)
             AppContextHolder.application().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
 
             f = newFile.absolutePath
@@ -462,6 +481,7 @@ class CommonJSInterface(webView: IWebView) : BaseJSInterface(webView) {
                                 || alwaysDeniedPermissions.contains(Manifest.permission.CALL_PHONE)) {
                             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                             intent.data = Uri.fromParts("package", AppContextHolder.application().packageName, null)
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             try {
                                 AppContextHolder.application().startActivity(intent)
                             } catch (exception: Exception) {
@@ -519,7 +539,7 @@ class CommonJSInterface(webView: IWebView) : BaseJSInterface(webView) {
         }
 
 
-        if (para == null) {
+        if (para == null || para.targetUrl == null) {
             getWebview().sendResponseToJS(JSResponse.fail(callbackId, "param error"))
             return
         }
