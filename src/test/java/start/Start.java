@@ -912,7 +912,7 @@ public class Start {
 
         @Implementation
         protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
-            if (script.contains("\"responseId\":\"start\"")) answer = script;
+            if (script.contains("\\\"responseId\\\":\\\"start\\\"")) answer = script;
             super.evaluateJavascript(script, callback);
         }
     }

@@ -83,7 +83,8 @@ public class FlutterRouteTest {
         new FlutterBridgeService().call(new BridgeRequest("base", "sendMessage", message), AppTestRig.answersInto(new ArrayList<>()));
         shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(web.webView).getLastEvaluatedJavascript();
-        JsonObject answer = JsonParser.parseString(js.substring(js.indexOf('{'), js.lastIndexOf('}') + 1)).getAsJsonObject();
+        String toPage = JsonParser.parseString(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')'))).getAsString();
+        JsonObject answer = JsonParser.parseString(toPage).getAsJsonObject();
         assertEquals("cb-coupon", answer.get("responseId").getAsString());
         assertEquals("c-9", answer.get("data").getAsString());
     }

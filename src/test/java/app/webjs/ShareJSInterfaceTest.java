@@ -51,9 +51,10 @@ public class ShareJSInterfaceTest {
     private JsonObject lastMessageToPage() {
         shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(webView).getLastEvaluatedJavascript();
-        String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
+        String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative(";
         assertEquals(prefix, js.substring(0, prefix.length()));
-        return JsonParser.parseString(js.substring(prefix.length(), js.length() - 3)).getAsJsonObject();
+        String message = JsonParser.parseString(js.substring(prefix.length(), js.length() - 2)).getAsString();
+        return JsonParser.parseString(message).getAsJsonObject();
     }
 
     @Test

@@ -65,8 +65,8 @@ public final class BridgeWebView extends WebView implements IWebView, BridgeWebV
     private final void dispatchMessage(final Object message) {
         Gson gson = (new Gson());
         String jsonData = gson.toJson(message);
-        String jsCommandString = "javascript:WebViewJavascriptBridge._handleMessageFromNative('%s');";
-        Object[] formatArgs = new Object[]{jsonData};
+        String jsCommandString = "javascript:WebViewJavascriptBridge._handleMessageFromNative(%s);";
+        Object[] formatArgs = new Object[]{gson.toJson(jsonData)};
         jsCommandString = String.format(jsCommandString, Arrays.copyOf(formatArgs, formatArgs.length));
         final String scriptString = jsCommandString;
         this.post((Runnable)(new Runnable() {
@@ -172,7 +172,7 @@ public final class BridgeWebView extends WebView implements IWebView, BridgeWebV
     }
 
     public void handleJSCallback(String cbData, String cbId) {
-        BridgeCallback callback = (BridgeCallback)this.jsCallbacks.get(cbId);
+        BridgeCallback callback = (BridgeCallback)this.jsCallbacks.remove(cbId);
         if (callback != null) {
             callback.onCallback(cbData);
         }

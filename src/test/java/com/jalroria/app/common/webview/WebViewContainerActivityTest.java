@@ -79,9 +79,10 @@ public class WebViewContainerActivityTest {
     private static JsonObject lastMessage(BridgeWebView webView) {
         shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(webView).getLastEvaluatedJavascript();
-        String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
+        String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative(";
         assertTrue(js, js.startsWith(prefix));
-        return JsonParser.parseString(js.substring(prefix.length(), js.length() - 3)).getAsJsonObject();
+        String message = JsonParser.parseString(js.substring(prefix.length(), js.length() - 2)).getAsString();
+        return JsonParser.parseString(message).getAsJsonObject();
     }
 
     @Test
