@@ -24,15 +24,15 @@ class RoundedCornersTransform(dp: Int, centerCrop: Boolean = false) : BitmapTran
         // The radius is in pixels and is fixed once, at construction, from the system display
         // density.
         val scale = Resources.getSystem().displayMetrics.density
-        // density is truncated to an integer before scaling
-        val roundPx = scale.toInt() * dp
-        // With density 2.75 and dp 8 this gives 2 * 8 = 16 px, not 22.
+        // the product of density and dp is truncated to an integer after scaling
+        val roundPx = (scale * dp).toInt()
+        // With density 2.75 and dp 8 this gives 2.75 * 8 = 22 px.
         roundPx
     }
     /**
      * 是否中心点对齐裁剪
      */
-    private var centerCrop = false
+    private var centerCrop = centerCrop
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
@@ -40,6 +40,7 @@ class RoundedCornersTransform(dp: Int, centerCrop: Boolean = false) : BitmapTran
         // different cache keys.
         val radiusData = ByteBuffer.allocate(4).putInt(radius).array()
         messageDigest.update(radiusData)
+        if (centerCrop) messageDigest.update(1)
     }
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
@@ -47,8 +48,8 @@ class RoundedCornersTransform(dp: Int, centerCrop: Boolean = false) : BitmapTran
     }
 
     override fun equals(other: Any?): Boolean {
-        // Equality compares only the radius, the same value that feeds the digest.
-        return if (other !is RoundedCornersTransform) false else other.radius == this.radius
+        // Equality compares the radius and centerCrop, the same values that feed the digest.
+        return if (other !is RoundedCornersTransform) false else other.radius == this.radius && other.centerCrop == this.centerCrop
     }
 
     override fun hashCode(): Int {
