@@ -92,10 +92,12 @@ object PermissionHelper {
             setMessage(guideMessageResId)
             setPositiveButton(R.string.text_goto_setting) { _, _ ->
                 openAppSettings(context)
+                callback()
             }
-            // The empty handler still closes the dialog, because AlertDialog buttons dismiss it on
-            // click.
+            // The handler only reports the result; the dialog still closes, because AlertDialog
+            // buttons dismiss it on click.
             setNegativeButton(R.string.text_cancel) { _, _ ->
+                callback()
             }
         }.show()
     }
