@@ -137,6 +137,22 @@ public class ScoreJobTest {
         assertTrue(sounds.wasResourcePlayed(ResourceIds.effect_49));
     }
 
+    /** Paused, a double tap on the first measure restarts there: play then plays and shows 暂停. */
+    @Test
+    public void playAfterAMeasureJumpShowsPlaying() throws Exception {
+        ScoreActivity score = openScore();
+        TextView play = score.findViewById(R.id.tv_play);
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000 + 500));
+        play.performClick();
+        assertEquals("播放", play.getText().toString());
+        View measure = score.getPageLayouts().get(0).getChildAt(0);
+        measure.performClick();
+        measure.performClick();
+        play.performClick();
+        assertEquals("暂停", play.getText().toString());
+    }
+
     /** Favourite add, then cancel: each reaches the server, whose score detail then reports it. */
     @Test
     public void favouriteAddAndCancelReachTheServer() throws Exception {
