@@ -153,6 +153,22 @@ public class ScoreJobTest {
         assertEquals("暂停", play.getText().toString());
     }
 
+    /** Keys muted before an instrument's sounds finish loading stay muted when it takes over the keys. */
+    @Test
+    public void keysMutedBeforeTheSoundsLoadStayMuted() throws Exception {
+        ScoreActivity score = openScore();
+        score.findViewById(R.id.img_mute).performClick();
+        // the sound pool tells the screen that the chosen instrument's set is loaded
+        score.onComplete();
+        score.findViewById(R.id.tv_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000 + 1900));
+        ShadowSoundPool sounds = shadowOf(SoundPoolManager.instance.getPool());
+        assertTrue(sounds.wasResourcePlayed(ResourceIds.effect_40));
+        for (ShadowSoundPool.Playback note : sounds.getResourcePlaybacks(ResourceIds.effect_40)) {
+            assertEquals(0f, note.leftVolume, 0f);
+        }
+    }
+
     /** Favourite add, then cancel: each reaches the server, whose score detail then reports it. */
     @Test
     public void favouriteAddAndCancelReachTheServer() throws Exception {
