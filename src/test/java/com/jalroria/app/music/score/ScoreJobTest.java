@@ -169,6 +169,17 @@ public class ScoreJobTest {
         }
     }
 
+    /** The piano set counts as loaded only once its last sound, the metronome tick, has loaded too. */
+    @Test
+    public void pianoSetIsLoadedOnlyWithItsLastSound() throws Exception {
+        loadSounds();
+        ShadowSoundPool pool = shadowOf(SoundPoolManager.instance.getPool());
+        for (int key = ResourceIds.effect_04; key <= ResourceIds.effect_87; key++) pool.notifyResourceLoaded(key, true);
+        assertFalse(SoundPoolManager.instance.isLoadComplete(1));
+        pool.notifyResourceLoaded(ResourceIds.tick, true);
+        assertTrue(SoundPoolManager.instance.isLoadComplete(1));
+    }
+
     /** Favourite add, then cancel: each reaches the server, whose score detail then reports it. */
     @Test
     public void favouriteAddAndCancelReachTheServer() throws Exception {
