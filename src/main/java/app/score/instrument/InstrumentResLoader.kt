@@ -95,8 +95,9 @@ class InstrumentResLoader {
                 var fos: FileOutputStream? = null
                 var inputStream: InputStream? = null
                 var fileCount = 0
+                var zipFile: ZipFile? = null
                 try {
-                    val zipFile = ZipFile(path)
+                    zipFile = ZipFile(path)
                     // The trailing separator keeps the prefix check below from accepting a sibling
                     // directory such as "res2" beside "res".
                     val basePath = File(unzipDir).canonicalPath + File.separator
@@ -122,6 +123,10 @@ class InstrumentResLoader {
                             fos.write(buffer, 0, bytes)
                             bytes = inputStream.read(buffer)
                         }
+                        fos.close()
+                        fos = null
+                        inputStream.close()
+                        inputStream = null
                     }
 
                     // Success and failure are reported from inside the executor task, not on the
@@ -142,6 +147,11 @@ class InstrumentResLoader {
                     try {
                         fos?.close()
                         inputStream?.close()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
+                    try {
+                        zipFile?.close()
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
