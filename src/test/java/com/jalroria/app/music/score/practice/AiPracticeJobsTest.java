@@ -138,6 +138,20 @@ public class AiPracticeJobsTest {
     }
 
     @Test
+    public void followResumedFromThePauseDialogPausesAgain() throws Exception {
+        AiPracticeActivity practice = open(0);
+        TextView label = practice.findViewById(R.id.tv_start);
+        practice.findViewById(R.id.ll_start).performClick();
+        // the start button takes one tap a second
+        Thread.sleep(1100);
+        practice.findViewById(R.id.ll_start).performClick();
+        assertEquals("开始", label.getText().toString());
+        // the dialog's answer 0 resumes following
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_stop).performClick();
+        assertEquals("暂停练习", label.getText().toString());
+    }
+
+    @Test
     public void improveOpensFromTheHubAndStartsTheFirstPhrase() throws Exception {
         prepare();
         ScoreAiPracticeEntranceActivity hub = Robolectric.buildActivity(ScoreAiPracticeEntranceActivity.class,
