@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -109,6 +110,25 @@ public class VideoPlayerJobsTest {
         assertEquals("com.jalroria.app.music.score.ScoreActivity", toScore.getComponent().getClassName());
         assertEquals("101", toScore.getStringExtra("scoreId"));
         assertEquals(100, toScore.getIntExtra("flag", 0));
+    }
+
+    @Test
+    public void backDropsAnUnconfirmedSwitch() throws Exception {
+        rig.login("13800000000", 1);
+        ScoreVideoActivity screen = Robolectric.buildActivity(ScoreVideoActivity.class,
+                route("jalroria-music://score/scorePlayDetail?bookId=11&scoreId=101")).setup().get();
+        ScoreFullScreenMediaPlayer player = screen.findViewById(R.id.player);
+        AppTestRig.waitFor(() -> player.getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
+        for (int id : new int[]{R.id.tv_switch, R.id.tv_video_top, R.id.tv_hand_right}) {
+            player.findViewById(id).performClick();
+        }
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        int played = sources.size();
+        player.findViewById(R.id.tv_switch).performClick();
+        player.findViewById(R.id.tv_switch_confirm).performClick();
+        AppTestRig.waitFor(() -> sources.size() > played);
+        // the confirmed source again: left camera, both hands
+        assertTrue(last().contains("/score/101/video-7.mp4"));
     }
 
     @Test
