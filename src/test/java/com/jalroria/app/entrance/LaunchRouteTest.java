@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The launch screen's choice, a second after the global config: welcome, home with the link, or the cached ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +119,16 @@ public class LaunchRouteTest {
         assertEquals(1L, data.getId());
         assertTrue(new File(data.getLocalFilePath()).length() > 0);
         assertTrue(homeRequests.isEmpty());
+    }
+
+    @Test
+    public void leavingDuringTheDelayOpensNothing() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<EntranceActivity> entrance = Robolectric.buildActivity(EntranceActivity.class).setup();
+        AppTestRig.waitFor(() -> StorageManager.Companion.getInstance().get("isFirstLaunch") != null);
+        entrance.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
