@@ -132,6 +132,15 @@ public class LaunchRouteTest {
     }
 
     @Test
+    public void adScreenWithoutAnAdGoesHome() {
+        StartAdvertisementActivity ad = Robolectric.buildActivity(StartAdvertisementActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, homeRequests.size());
+        assertEquals("ad", extras(homeRequests.get(0)).getString("from"));
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
     public void launchDownloadsTheAiModelTheGlobalConfigNames() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // A new process knows no download yet.
