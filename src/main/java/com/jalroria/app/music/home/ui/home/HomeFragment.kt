@@ -1110,6 +1110,7 @@ class HomeFragment : BaseFragment() {
 
         // INVISIBLE rather than GONE keeps the dot's space in the toolbar when there is nothing
         // unread.
+        sharedModel.hasUnread.removeObservers(viewLifecycleOwner)
         sharedModel.hasUnread.observe(viewLifecycleOwner, {
             requireView().findViewById<ImageView>(R.id.iv_red_dot)
                 .visibility = if (it) View.VISIBLE else View.INVISIBLE
