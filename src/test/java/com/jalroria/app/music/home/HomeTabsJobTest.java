@@ -18,12 +18,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.jalroria.app.jigou.course.CoursePptActivity;
 import com.jalroria.app.music.AppTestRig;
 import com.jalroria.app.music.home.bean.ArtType;
 import com.jalroria.app.music.home.bean.Book;
+import com.jalroria.app.music.home.bean.GradeStudent;
 import com.jalroria.app.music.home.ui.classroom.ClassroomItemFragment;
 import com.jalroria.app.music.home.ui.score.BookFragment;
 import com.jalroria.app.music.home.ui.score.TabScoreFragment;
@@ -151,6 +153,26 @@ public class HomeTabsJobTest {
         Intent ticket = shadowOf(home).getNextStartedActivity();
         assertEquals("jalroria-music://flutter.grade/admissionTicket", ticket.getStringExtra(BoostFlutterActivity.EXTRA_URL));
         assertEquals(1, ((Map<?, ?>) ticket.getSerializableExtra(BoostFlutterActivity.EXTRA_PARAMS)).get("examOrderId"));
+    }
+
+    /** An exam card bound again to a student without exam items shows none of the last one's times and rooms. */
+    @Test
+    public void reusedExamCardDropsTheLastStudentsItems() throws Exception {
+        rig.login("13800000000", 1);
+        StorageManager.getInstance().put("key_course_tab_first_show___", false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_exam);
+        AppTestRig.waitFor(() -> shownTab(home).getView() != null && examCard(home) != null);
+        RecyclerView cards = shownTab(home).requireView().findViewById(R.id.list_exam);
+        @SuppressWarnings("unchecked")
+        BaseQuickAdapter<GradeStudent, BaseViewHolder> adapter = (BaseQuickAdapter<GradeStudent, BaseViewHolder>) cards.getAdapter();
+        GradeStudent s = adapter.getData().get(0);
+        assertEquals(View.VISIBLE, examCard(home).findViewById(R.id.ll_exam1_detail).getVisibility());
+        adapter.getData().set(0, new GradeStudent(s.getExamOrderId(), s.getGradeStudentId(), s.getGradeStudentName(), s.getFormalPhoto(),
+                s.getActivityId(), s.getActivityName(), s.getActivityStatus(), s.getActivityShowStatus(), s.getExamSessionUrl(),
+                s.getExamHallShortAddress(), null));
+        adapter.bindViewHolder((BaseViewHolder) cards.findViewHolderForAdapterPosition(0), 0);
+        assertTrue(examCard(home).findViewById(R.id.ll_exam1_detail).getVisibility() != View.VISIBLE);
     }
 
     private static Fragment shownTab(HomeActivity home) {
