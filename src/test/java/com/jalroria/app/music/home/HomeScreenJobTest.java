@@ -185,6 +185,26 @@ public class HomeScreenJobTest {
         assertTrue(String.valueOf(profileView(home, R.id.iv_avatar).getTag(R.id.glide_custom_view_target_tag)).contains("/static/profile_avatar_"));
     }
 
+    /** An avatar upload that the object storage refuses tells the user so. */
+    @Test
+    public void failedAvatarUploadIsToldToTheUser() throws Exception {
+        rig.login("13800000000", 1);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("pageName", "user")).setup().get();
+        AppTestRig.waitFor(() -> profileView(home, R.id.tv_nickname) != null);
+        File image = File.createTempFile("avatar", ".png");
+        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("backend.url", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        for (Fragment tab : tabs(home)) {
+            if (tab instanceof ProfileHostFragment) tab.onActivityResult(123, Activity.RESULT_OK,
+                    new Intent().putExtra("returnImagePathList", new ArrayList<>(Collections.singletonList(image.getPath()))));
+        }
+        String error = home.getString(R.string.txt_common_request_error_msg);
+        AppTestRig.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+    }
+
     /** The VIP button opens the buy-member page, a menu item its link. */
     @Test
     public void vipButtonAndMenuItemsOpenTheirLinks() throws Exception {
