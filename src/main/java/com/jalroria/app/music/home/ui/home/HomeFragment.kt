@@ -81,6 +81,8 @@ class HomeFragment : BaseFragment() {
     private lateinit var homeListAdapter: ParadiseAdapter
     private var loadedCount: Int = 0
 
+    private var reloadGeneration = 0
+
     private var bannerView: BYBannerView<*, *>? = null
 
     private val examDotList: ArrayList<ImageView> by lazy { arrayListOf<ImageView>() }
@@ -1025,9 +1027,11 @@ class HomeFragment : BaseFragment() {
      * load-more as failed instead of ended.
      */
     private fun loadParadise() {
+        val requestGeneration = reloadGeneration
         homeViewModel.fetchParadisePage(loadedCount).observe(viewLifecycleOwner, object :
             LoginExpiredObserver<HomeParadiseDataBean?>() {
             override fun onData(paradiseBean: HomeParadiseDataBean?) {
+                if (requestGeneration != reloadGeneration) return
                 val hasMore = paradiseBean?.hasMore ?:false
                 paradiseBean?.dataList?.let {
                     loadedCount += it.size
@@ -1042,6 +1046,7 @@ class HomeFragment : BaseFragment() {
             }
 
             override fun onErrorMessage(code: Int, message: String?) {
+                if (requestGeneration != reloadGeneration) return
                 homeListAdapter.loadMoreModule.loadMoreFail()
                 context?.let {
                     ToastUtil.show(it, resources.getString(R.string.txt_common_request_error_msg))
@@ -1086,6 +1091,7 @@ class HomeFragment : BaseFragment() {
         // The offset is reset before the fetch because a successful render replaces the list with
         // section 109's items.
         loadedCount = 0
+        reloadGeneration++
         homeViewModel.fetchHome().observe(viewLifecycleOwner, object :
             LoginExpiredObserver<HomeDataBean?>() {
             override fun onErrorMessage(code: Int, message: String?) {
