@@ -77,6 +77,8 @@ class TabScoreFragment : BaseFragment() {
 
     private lateinit var currentBookTypeList: List<BookTypeItem>
 
+    private var tabMediator: TabLayoutMediator? = null
+
     companion object {
         fun newInstance(): TabScoreFragment {
             return TabScoreFragment()
@@ -260,6 +262,8 @@ class TabScoreFragment : BaseFragment() {
     }
 
     private fun setupTabs() {
+        tabMediator?.detach()
+        requireView().findViewById<TabLayout>(R.id.score_content_tabLayout).clearOnTabSelectedListeners()
         repeat(currentBookTypeList.size) {
             requireView().findViewById<TabLayout>(R.id.score_content_tabLayout).addTab(requireView().findViewById<TabLayout>(R.id.score_content_tabLayout).newTab())
         }
@@ -297,14 +301,14 @@ class TabScoreFragment : BaseFragment() {
         // autoRefresh is false, so tabs are not rebuilt when the adapter's data changes.
         // configureTab inflates layout_tab_item, which must contain android.R.id.text1 because the
         // selection listeners look it up through customView!!.
-        TabLayoutMediator(
+        tabMediator = TabLayoutMediator(
             requireView().findViewById<TabLayout>(R.id.score_content_tabLayout), requireView().findViewById<ViewPager2>(R.id.score_content_viewPager),
             false, object : TabLayoutMediator.TabConfigurationStrategy {
                 override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
                     configureTab(tab, position)
                 }
             }
-        ).attach()
+        ).also { it.attach() }
     }
 
     private fun reloadArtTypes() {
