@@ -125,7 +125,7 @@ class TabScoreFragment : BaseFragment() {
                 .enqueue(object : LoginExpiredCallback<ArtTypeResponse>() {
 
                     override fun onErrorMessage(code: Int, message: String?) {
-                        requireView().findViewById<BYLoadingView>(R.id.loading).setLoadingStatus(1)
+                        view?.findViewById<BYLoadingView>(R.id.loading)?.setLoadingStatus(1)
                         super.onErrorMessage(code, message)
                     }
 
@@ -137,11 +137,12 @@ class TabScoreFragment : BaseFragment() {
                             StorageManager.getInstance().put("BYStorageKey_ArtTypes", JsonUtils.toJson(t))
                             StorageManager.getInstance().put("ScoreArtTypes", scoreArtTypes)
                             allArtTypes = scoreArtTypes
+                            if (view == null) return
 
                             setupInstrumentsSwitch()
                             loadInstrumentsForArtType()
                         } else {
-                            requireView().findViewById<BYLoadingView>(R.id.loading).setLoadingStatus(2)
+                            view?.findViewById<BYLoadingView>(R.id.loading)?.setLoadingStatus(2)
                         }
                     }
                 })
