@@ -1,6 +1,7 @@
 package com.jalroria.app.music.pgc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,6 +211,32 @@ public class PgcDetailJobsTest {
 
         comments.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(2, shadowOf(comments).getResultIntent().getIntExtra("count", 0));
+    }
+
+    /** Tapping a comment to answer it, then leaving without sending, still hands the count back. */
+    @Test
+    public void commentCountGoesBackAfterATappedRowIsLeft() throws Exception {
+        rig.login("13800000000", 1);
+        Intent all = new Intent(rig.app, PGCDetailCommentActivity.class).putExtra("contentId", 201)
+                .putExtra("contentType", 22).putExtra("count", 1);
+        PGCDetailCommentActivity comments = Robolectric.buildActivity(PGCDetailCommentActivity.class, all).setup().get();
+        RecyclerView rows = comments.findViewById(R.id.rv_comment);
+        AppTestRig.waitFor(() -> rowCount(rows) == 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).findViewById(R.id.tv_comment_content).performClick();
+
+        comments.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(comments).getResultIntent().getIntExtra("count", 0));
+    }
+
+    /** Next and previous pressed before the audio list has come leave the player as it is. */
+    @Test
+    public void audioNextAndPrevBeforeTheListCameDoNothing() {
+        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+        service.playNextTrack();
+        service.playPrevTrack();
+        assertFalse(GSYVideoManager.instance().isPlaying());
     }
 
     private static int rowCount(RecyclerView rows) {
