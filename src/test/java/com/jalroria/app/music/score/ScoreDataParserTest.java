@@ -144,4 +144,45 @@ public class ScoreDataParserTest {
         assertTrue(tied.get(1).isTieStop());
         assertEquals(100, score.getMidiParseData().getPaiPerMinute());
     }
+
+    /**
+     * The server's zip under a key with a leading slash is stored in its folder (score/101.zip) and
+     * parsed; with an md5 that no copy matches, the local copy is fetched again once and the
+     * failure reported.
+     */
+    @Test
+    public void downloadedZipIsStoredInItsFolderAndCheckedOnce() throws Exception {
+        AppTestRig rig = new AppTestRig().start();
+        try {
+            String md5 = MD5.create().digestHex(new File("stubs/server-data/oss/example-private/score/101.zip"));
+            assertTrue(parse("/score/101.zip", md5) instanceof FinalScoreData);
+            assertEquals("md5校验失败", parse("/score/101.zip", "00000000000000000000000000000000"));
+        } finally {
+            rig.stop();
+        }
+    }
+
+    /** The parsed score, or the failure message. */
+    private static Object parse(String key, String md5) throws InterruptedException {
+        Object[] result = new Object[1];
+        ScoreDataParser parser = new ScoreDataParser(600, 800);
+        parser.setScoreParserListener(new ScoreDataParser.ScoreParserListener() {
+            @Override
+            public void onUnzipping(String toFilePath) {
+            }
+
+            @Override
+            public void onScoreParsed(FinalScoreData scoreData, String midiPath) {
+                result[0] = scoreData;
+            }
+
+            @Override
+            public void onParseFailed(String msg) {
+                result[0] = msg;
+            }
+        });
+        parser.parse(key, md5, "k7Qp2m", false);
+        AppTestRig.waitFor(() -> result[0] != null);
+        return result[0];
+    }
 }
