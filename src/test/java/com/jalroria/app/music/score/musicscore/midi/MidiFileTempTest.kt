@@ -63,6 +63,15 @@ class MidiFileTempTest {
         assertEquals(72, note.endTimeByTotal)
     }
 
+    /** 480 MIDI ticks against 100 XML ticks a quarter: the ratio 4.8 keeps its fraction. */
+    @Test
+    fun fractionalTickRatioPlacesNotes() {
+        val measure = arrayListOf(FinalMeasurePartData(arrayListOf(FinalMeasureData(Coordinator(), startTime = 0, endTime = 400))))
+        val notes = MidiFileTemp().parse(midi, 100, measure, emptyList(), false).midiMeasureDataSparseArray.get(0).midiMeasureList
+        assertEquals(listOf(0, 200), notes.map { it.starttime })
+        assertEquals(listOf(100, 100), notes.map { it.duration })
+    }
+
     /** The file ends inside the tempo event: the reader reports it instead of reading past the end. */
     @Test(expected = MidiFileException::class)
     fun truncatedFileIsRejected() {
