@@ -65,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import app.account.remote.AccountApi;
 import app.activity.tracker.BridgeService;
@@ -216,6 +217,23 @@ public class UgcShowFlowTest {
     }
 
     @Test
+    public void pickWithoutAPathIsRefusedAndAPickAfterTheTextEnablesPublish() throws Exception {
+        login("13800000000", 1);
+        UploadShowActivity publish = Robolectric.buildActivity(UploadShowActivity.class, route("jalroria-music://ugc/publish")).setup().get();
+        ((EditText) publish.findViewById(ViewIds.et_content)).setText("第一次上台");
+        publish.findViewById(ViewIds.fl_upload).performClick();
+        Intent gallery = shadowOf(publish).getNextStartedActivityForResult().intent;
+        shadowOf(publish).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(new LocalMedia()))));
+        assertEquals("选择视频不存在，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertFalse(publish.findViewById(ViewIds.btn_publish).isEnabled());
+
+        LocalMedia picked = new LocalMedia();
+        picked.setRealPath(video("show.mp4").getPath());
+        shadowOf(publish).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(picked))));
+        assertTrue(publish.findViewById(ViewIds.btn_publish).isEnabled());
+    }
+
+    @Test
     public void failedUploadIsKeptAndRetriedFromFlutter() throws Exception {
         login("13800000000", 1);
         UGCUploadDataManager.INSTANCE.savePublishData(new ShowReqBean("再来一次", new ArrayList<>(), 1, "", 1, 0));
@@ -236,9 +254,12 @@ public class UgcShowFlowTest {
         assertEquals(List.of(Map.of("canUpload", 1)), answers);
         Intent retry = shadowOf(rig.app).getNextStartedService();
         assertEquals(2, retry.getIntExtra("flag", 0));
-        runUpload(retry, "5");
+        UploadService retried = runUpload(retry, "5");
         assertNull(UGCUploadDataManager.INSTANCE.get(key));
         assertEquals("再来一次", feed().getDataList().get(0).getPopText());
+        // the file uploaded on retry was the user's own video (compression had failed): it stays
+        AppTestRig.waitFor(() -> shadowOf(retried).isStoppedBySelf());
+        assertTrue(new File(rig.app.getCacheDir(), "retry.mp4").exists());
     }
 
     @Test
@@ -295,12 +316,13 @@ public class UgcShowFlowTest {
     }
 
     /** Runs the service on the intent until the last status, then ends it as Android does. */
-    private void runUpload(Intent intent, String lastStatus) throws InterruptedException {
+    private UploadService runUpload(Intent intent, String lastStatus) throws InterruptedException {
         ServiceController<UploadService> service = Robolectric.buildService(UploadService.class, intent).create().startCommand(0, 1);
         int before = statuses.size();
         AppTestRig.waitFor(() -> statuses.size() > before && statuses.get(statuses.size() - 1).endsWith(" " + lastStatus));
         assertTrue(String.valueOf(statuses), statuses.get(statuses.size() - 1).endsWith(" " + lastStatus));
         service.destroy();
+        return service.get();
     }
 
     private HomeParadiseDataBean feed() throws InterruptedException {
