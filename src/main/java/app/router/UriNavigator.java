@@ -58,9 +58,9 @@ public final class UriNavigator {
             Router.startUri(context, decodeUrl(uriString));
         } else {
             Set<String> oldQuerySet = uri.getQueryParameterNames();
-            String newString = (uriString.startsWith("http") || uriString.startsWith("https")) ? decodeUrl(uriString)
+            String newString = (uriString.startsWith("http") || uriString.startsWith("https")) ? uriString
                     : (!StringsKt.contains(uriString, query, false))? null :
-                    uriString.substring(0, StringsKt.indexOf(uriString, query, 0, false) - 1);
+                    uriString.substring(0, uriString.indexOf('?'));
             // If the raw string does not contain the encoded query text, nothing is opened.
             if (newString == null) {
                 return;
@@ -73,10 +73,8 @@ public final class UriNavigator {
                 // A repeated key yields only its first value.
                 String queryValue = uri.getQueryParameter(element);
                 if (queryValue != null) {
-                    UriNavigator navigator = INSTANCE;
                     Intrinsics.checkNotNullExpressionValue(queryValue, "it");
-                    String decodeUrl = navigator.decodeUrl(queryValue);
-                    uriRequest.putExtra(element, decodeUrl);
+                    uriRequest.putExtra(element, queryValue);
                 }
             }
 
