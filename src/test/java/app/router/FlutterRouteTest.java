@@ -80,7 +80,9 @@ public class FlutterRouteTest {
         Map<String, Object> message = new HashMap<>();
         message.put("messageName", "BYPickAvailableCoupon");
         message.put("data", "c-9");
-        new FlutterBridgeService().call(new BridgeRequest("base", "sendMessage", message), AppTestRig.answersInto(new ArrayList<>()));
+        List<Object> flutterAnswers = new ArrayList<>();
+        new FlutterBridgeService().call(new BridgeRequest("base", "sendMessage", message), AppTestRig.answersInto(flutterAnswers));
+        assertEquals("[null]", flutterAnswers.toString());
         shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(web.webView).getLastEvaluatedJavascript();
         String toPage = JsonParser.parseString(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')'))).getAsString();

@@ -107,6 +107,13 @@ public class WebViewContainerActivityTest {
     }
 
     @Test
+    public void openedWithoutUrlFinishes() {
+        ActivityController<WebViewContainerActivity> page = Robolectric.buildActivity(WebViewContainerActivity.class, new Intent()).create();
+        assertTrue(page.get().isFinishing());
+        page.destroy();
+    }
+
+    @Test
     public void modulesAnswerThePageAndOnePageReachesAnotherThroughAnEvent() throws Exception {
         SessionHolder.setSession(new AuthInfo("token-7", "refresh-7"));
         StorageManager.Companion.getInstance().put("draft", "{\"step\":2}");
@@ -124,6 +131,8 @@ public class WebViewContainerActivityTest {
         assertEquals(0, call(page, "base", "triggerEvent", "cb-fire", "{\"name\":\"paid\",\"data\":\"{\\\"orderId\\\":5}\"}").get("code").getAsInt());
         JsonObject toListener = lastMessage(listener.webView);
         assertEquals("onPaid", toListener.get("handlerName").getAsString());
+        call(page, "base", "triggerEvent", "cb-note", "{\"name\":\"paid\",\"data\":\"{\\\"note\\\":\\\"line 1\\\\nline 2\\\"}\"}");
+        assertEquals("{\"note\":\"line 1\\nline 2\"}", lastMessage(listener.webView).get("data").getAsString());
     }
 
     @Test
@@ -140,6 +149,8 @@ public class WebViewContainerActivityTest {
         JsonObject picked = lastMessage(page.webView);
         assertEquals("cb-pick", picked.get("responseId").getAsString());
         assertEquals(photo.getPath(), picked.getAsJsonArray("data").get(0).getAsJsonObject().get("localId").getAsString());
+        assertEquals(android.util.Base64.encodeToString(Files.readAllBytes(photo.toPath()), android.util.Base64.DEFAULT),
+                picked.getAsJsonArray("data").get(0).getAsJsonObject().get("imgBase64").getAsString());
 
         call(page, "ui", "uploadImages", "cb-up", "{\"localIds\":[\"" + photo.getPath()
                 + "\"],\"ossPaths\":[\"feedback/photo.png\"],\"isPrivateBucket\":0,\"handle\":\"onUploaded\"}");
