@@ -52,6 +52,12 @@ public class UriNavigatorTest {
     }
 
     @Test
+    public void queryValueWithEncodedPercentAndAmpersandArrivesAsWritten() {
+        UriNavigator.openUri(app, "jalroria-music://score/scorePlayDetail?scoreId=12&title=50%25%20off%26more");
+        assertEquals("50% off&more", shadowOf(app).getNextStartedActivity().getStringExtra("title"));
+    }
+
+    @Test
     public void deepLinkProxyRoutesItsUriAndFinishes() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jalroria-music://pgc/commentList?contentId=7"));
         UriDelegateActivity proxy = Robolectric.buildActivity(UriDelegateActivity.class, link).setup().get();
