@@ -164,7 +164,7 @@ public final class BridgeWebView extends WebView implements IWebView, BridgeWebV
     }
 
     public void callJSFunc(String functionName, BridgeCallback bridgeCallback) {
-        this.post(new BridgeWebView$callJSFunc$1(this, functionName, bridgeCallback));
+        this.post(new CallJsFunctionTask(this, functionName, bridgeCallback));
     }
 
     public void callJSHandler(String handlerName, Object data, BridgeCallback callback) {
