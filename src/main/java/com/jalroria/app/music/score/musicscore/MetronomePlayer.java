@@ -146,7 +146,7 @@ public final class MetronomePlayer {
             }
         }
 
-        Comparator<FinalNoteData> comparator = new MetronomePlayer$startFirstMeasure$$inlined$sortedBy$1<>();
+        Comparator<FinalNoteData> comparator = new NoteStartTimeComparator<>();
         List<FinalNoteData> sortedNotes = CollectionsKt.sortedWith(notes, comparator);
 
         firstStartTime = ScoreUtilsKt.getBeatDurationMs(

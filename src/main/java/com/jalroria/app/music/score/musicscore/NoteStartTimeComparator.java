@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 import kotlin.comparisons.ComparisonsKt;
 
-public final class MetronomePlayer$startFirstMeasure$$inlined$sortedBy$1<T> implements Comparator<T> {
+public final class NoteStartTimeComparator<T> implements Comparator<T> {
     /**
      * Orders notes by ascending start time, so the first element is the earliest note.
      */
