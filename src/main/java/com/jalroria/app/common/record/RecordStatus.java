@@ -1,7 +1,7 @@
 package com.jalroria.app.common.record;
 
 /*录制状态*/
-public enum RecordHelper$RecordStatus {
+public enum RecordStatus {
     /**
      * Declaration order fixes ordinal(). Reordering changes any ordinal-based comparison.
      */

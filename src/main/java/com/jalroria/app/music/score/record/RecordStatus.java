@@ -3,7 +3,7 @@ package com.jalroria.app.music.score.record;
 /**
  * Ordinals follow declaration order, so reordering changes any ordinal-based comparison.
  */
-public enum RecordHelper$RecordStatus {
+public enum RecordStatus {
     IDLE,
     RECORDING,
     PAUSE,

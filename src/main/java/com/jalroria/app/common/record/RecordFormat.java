@@ -1,7 +1,7 @@
 package com.jalroria.app.common.record;
 
 /*录制格式*/
-public enum RecordConfig$RecordFormat {
+public enum RecordFormat {
     /**
      * Extensions include the leading dot, so a name plus WAV.getExtension() gives name.wav.
      */
@@ -9,7 +9,7 @@ public enum RecordConfig$RecordFormat {
 
     public final String extension;
 
-    RecordConfig$RecordFormat(String extension) {
+    RecordFormat(String extension) {
         this.extension = extension;
     }
 

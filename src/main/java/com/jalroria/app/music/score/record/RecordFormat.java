@@ -3,13 +3,13 @@ package com.jalroria.app.music.score.record;
 /**
  * Each extension includes its leading dot, so it can be appended directly to a name.
  */
-public enum RecordConfig$RecordFormat {
+public enum RecordFormat {
     PCM(".pcm"),
     WAV(".wav");
 
     public final String extension;
 
-    RecordConfig$RecordFormat(String mExtension) {
+    RecordFormat(String mExtension) {
         this.extension = mExtension;
     }
 
