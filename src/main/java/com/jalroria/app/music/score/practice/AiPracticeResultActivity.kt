@@ -58,7 +58,7 @@ import app.relogin.LoginExpiredObserver
 import app.router.UriNavigator
 import com.sankuai.waimai.router.common.DefaultUriRequest
 import app.score.guide.AiFollowResultDialog
-import app.score.guide.ClauseDialog2
+import app.score.guide.ClauseResultDialog
 import app.score.guide.GuideDialog
 import app.ui.LoadingDialog
 import com.jalroria.lib.biz.network.DefaultObserver
@@ -1612,9 +1612,9 @@ class AiPracticeResultActivity : JalroRiaBaseActivity(), ScoreDataParser.ScorePa
      */
     private fun showPhraseModeDialog(errNoteList: ArrayList<ErrNoteBean>?) {
         val isDeviationIntonation = !errNoteList.isNullOrEmpty()
-        val dialog = ClauseDialog2()
+        val dialog = ClauseResultDialog()
         dialog.show(this, if (isDeviationIntonation) 1 else 0)
-        dialog.setListener(object : ClauseDialog2.ResultListener {
+        dialog.setListener(object : ClauseResultDialog.ResultListener {
             override fun onResult(which: Int) {
                 when (which) {
                     3 -> {

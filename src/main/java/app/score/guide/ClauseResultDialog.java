@@ -16,7 +16,7 @@ import app.music.score.ai.guide.R;
  * Clause result dialog. show() inflates and shows it and then binds the texts. Its buttons report
  * 3, 4 or 5.
  */
-public final class ClauseDialog2 {
+public final class ClauseResultDialog {
 
     public ResultListener listener;
     public Window window;
