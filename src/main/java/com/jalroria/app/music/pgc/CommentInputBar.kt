@@ -21,7 +21,7 @@ import com.jalroria.lib.util.ToastUtil as ToastUtils
  * Comment input bar that turns the submit label blue and shows a "length/200" counter while there
  * is non-blank text.
  */
-class CommentView0 : LinearLayout {
+class CommentInputBar : LinearLayout {
 
     private lateinit var view: View
     private var listener: CommentListener? = null
