@@ -202,7 +202,7 @@ public final class LoginFragment extends BaseFragment {
         super.onResume();
 
         // Counts a page view on every resume, including returns from the agreement pages.
-        StatisticTracker.trackEventWithParams$default(StatisticTracker.INSTANCE, "login_pv", null, 2, null);
+        StatisticTracker.trackEventWithParams("login_pv");
     }
 
     @Override
@@ -397,7 +397,7 @@ public final class LoginFragment extends BaseFragment {
         btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                StatisticTracker.trackEventWithParams$default(StatisticTracker.INSTANCE, "login_back_clicked", null, 2, null);
+                StatisticTracker.trackEventWithParams("login_back_clicked");
 
                 // With no listener attached, the close tap is tracked but nothing else happens.
                 OnCloseListener closeListener = LoginFragment.this.closeListener;
@@ -412,7 +412,7 @@ public final class LoginFragment extends BaseFragment {
             @Override
             public void onClick(@NotNull View widget) {
                 Intrinsics.checkNotNullParameter(widget, "widget");
-                StatisticTracker.trackEventWithParams$default(StatisticTracker.INSTANCE, "login_user_agreement_clicked", null, 2, null);
+                StatisticTracker.trackEventWithParams("login_user_agreement_clicked");
                 openUserAgreement();
             }
 
@@ -451,7 +451,7 @@ public final class LoginFragment extends BaseFragment {
             @Override
             public void onClick(@NotNull View widget) {
                 Intrinsics.checkNotNullParameter(widget, "widget");
-                StatisticTracker.trackEventWithParams$default(StatisticTracker.INSTANCE, "login_child_agreement_clicked", null, 2, null);
+                StatisticTracker.trackEventWithParams("login_child_agreement_clicked");
                 openChildAgreement();
             }
 

@@ -95,8 +95,7 @@ public final class VerifyFragment
   @Override
   public void onResume() {
     super.onResume();
-    StatisticTracker analytics = StatisticTracker.INSTANCE;
-    StatisticTracker.trackEventWithParams$default(analytics, "login_code_pv", null, 2, null);
+    StatisticTracker.trackEventWithParams("login_code_pv");
   }
 
   @Override
@@ -109,9 +108,7 @@ public final class VerifyFragment
     tvGetCodeTextView.setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {
-        StatisticTracker analytics = StatisticTracker.INSTANCE;
-        StatisticTracker.trackEventWithParams$default(analytics, "login_btn_again_clicked", null, 2,
-          null);
+        StatisticTracker.trackEventWithParams("login_btn_again_clicked");
         TextView tvEnterCode = (TextView) findCachedViewById(
           R.id.tv_get_code);
         Intrinsics.checkNotNullExpressionValue(tvEnterCode, "tv_get_code");

@@ -33,10 +33,10 @@ public final class AboutUsActivity extends JalroRiaBaseActivity implements View.
       // opening the page fails.
       if(id == DebugPadIds.item_user_agreement) {
          // mask 2 leaves the params argument at its default
-         StatisticTracker.trackEventWithParams$default(StatisticTracker.INSTANCE, "about_us_user_agreement_clicked", null, 2, null);
+         StatisticTracker.trackEventWithParams("about_us_user_agreement_clicked");
          this.openUserAgreement();
       } else if(id == DebugPadIds.item_child_protection_agreement) {
-         StatisticTracker.trackEventWithParams$default(StatisticTracker.INSTANCE, "about_us_child_agreement_clicked", null, 2, null);
+         StatisticTracker.trackEventWithParams("about_us_child_agreement_clicked");
          this.openChildProtectionAgreement();
       } else if(id == DebugPadIds.btn_back) {
          this.onBackPressed();
@@ -58,7 +58,7 @@ public final class AboutUsActivity extends JalroRiaBaseActivity implements View.
       super.onResume();
       // Logged in onResume rather than onCreate, so every return to this screen counts as a page
       // view.
-      StatisticTracker.trackEventWithParams$default(StatisticTracker.INSTANCE, "about_us_pv", null, 2, null);
+      StatisticTracker.trackEventWithParams("about_us_pv");
    }
 
    public final void openChildProtectionAgreement() {

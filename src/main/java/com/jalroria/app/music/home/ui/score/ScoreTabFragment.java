@@ -62,7 +62,7 @@ public final class ScoreTabFragment extends BaseFragment {
    }
 
    public final void onMessageClick(Context context) {
-      StatisticTracker.trackEventWithParams$default(StatisticTracker.INSTANCE, "score_message_clicked", null, 2, null);
+      StatisticTracker.trackEventWithParams("score_message_clicked");
       // Logged-out users go to login and the red dot stays; logged in, the dot is cleared even
       // when context is null and no page opens.
       if (UserHelper.isLoggedIn()) {
@@ -200,7 +200,7 @@ public final class ScoreTabFragment extends BaseFragment {
    @Override
    public void onResume() {
       super.onResume();
-      StatisticTracker.trackEventWithParams$default(StatisticTracker.INSTANCE, "home_score_pv", null, 2, null);
+      StatisticTracker.trackEventWithParams("home_score_pv");
    }
 
    @Override
@@ -247,7 +247,7 @@ public final class ScoreTabFragment extends BaseFragment {
       ((ConstraintLayout)this.findCachedView(R.id.cl_search_bar)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View clicked) {
-            StatisticTracker.trackEventWithParams$default(StatisticTracker.INSTANCE, "home_score_search_clicked", null, 2, null);
+            StatisticTracker.trackEventWithParams("home_score_search_clicked");
             ScoreTabFragment.searchClickBridge(ScoreTabFragment.this);
          }
       });
