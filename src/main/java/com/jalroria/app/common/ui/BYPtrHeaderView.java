@@ -98,21 +98,12 @@ public final class BYPtrHeaderView extends FrameLayout implements PtrUIHandler {
     @Override
     public void onUIRefreshBegin(PtrFrameLayout frame) {
         // In both modes the loading drawable and the refreshing text are shown.
-        if (frame != null && frame.isPullToRefresh()) {
-            Glide.with(this.getContext()).asGif()
-                    .load(DrawableIds.loading)
-                    .into((ImageView) contentView.findViewById(IdRes.img_refresh));
-            TextView releaseView = (TextView) this.contentView.findViewById(IdRes.tv_refresh);
-            Intrinsics.checkExpressionValueIsNotNull(releaseView, "view.tv_refresh");
-            releaseView.setText(this.getResources().getString(StringIds.txt_common_refreshing));
-        } else {
-            Glide.with(this.getContext()).asGif()
-                    .load(DrawableIds.loading)
-                    .into((ImageView) contentView.findViewById(IdRes.img_refresh));
-            TextView textView = (TextView) this.contentView.findViewById(IdRes.tv_refresh);
-            Intrinsics.checkExpressionValueIsNotNull(textView, "view.tv_refresh");
-            textView.setText(this.getResources().getString(StringIds.txt_common_refreshing));
-        }
+        Glide.with(this.getContext()).asGif()
+                .load(DrawableIds.loading)
+                .into((ImageView) contentView.findViewById(IdRes.img_refresh));
+        TextView textView = (TextView) this.contentView.findViewById(IdRes.tv_refresh);
+        Intrinsics.checkExpressionValueIsNotNull(textView, "view.tv_refresh");
+        textView.setText(this.getResources().getString(StringIds.txt_common_refreshing));
     }
 
     /**
