@@ -250,7 +250,6 @@ class MidiFileTemp {
 
             //创建最后一个空
             val lastValue = midiLs[midiLs.size - 1].copy()
-            lastValue.deltaTimeTemp = midiLs[midiLs.size - 1].deltaTimeTemp
             if (endTime < lastValue.startTimeByXml) {
                 //不存在此容器里，则创建一个空的，让播放到最后一个区间
                 lastValue.deltaTime = 0
