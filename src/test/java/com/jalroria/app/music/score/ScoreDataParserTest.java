@@ -2,7 +2,6 @@ package com.jalroria.app.music.score;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -102,29 +101,10 @@ public class ScoreDataParserTest {
         zipFile.addFile(xml, encrypted);
         zipFile.addFile(mid, encrypted);
 
-        FinalScoreData[] parsed = new FinalScoreData[1];
-        String[] failed = new String[1];
-        ScoreDataParser parser = new ScoreDataParser(600, 800);
-        parser.setScoreParserListener(new ScoreDataParser.ScoreParserListener() {
-            @Override
-            public void onUnzipping(String toFilePath) {
-            }
+        Object result = parse("score/rules.zip", MD5.create().digestHex(zip), "pw42");
 
-            @Override
-            public void onScoreParsed(FinalScoreData scoreData, String midiPath) {
-                parsed[0] = scoreData;
-            }
-
-            @Override
-            public void onParseFailed(String msg) {
-                failed[0] = msg;
-            }
-        });
-        parser.parse("score/rules.zip", MD5.create().digestHex(zip), "pw42", false);
-        AppTestRig.waitFor(() -> parsed[0] != null || failed[0] != null);
-
-        FinalScoreData score = parsed[0];
-        assertNotNull(failed[0], score);
+        assertTrue(String.valueOf(result), result instanceof FinalScoreData);
+        FinalScoreData score = (FinalScoreData) result;
         assertEquals(2, score.getTicksPerQuarter());
         // Played as 1 2 3 2 3: the last two are copies, retimed after measure 3 and marked repeated.
         List<FinalMeasurePartData> measures = score.getMeasurePartDataList();
@@ -155,15 +135,15 @@ public class ScoreDataParserTest {
         AppTestRig rig = new AppTestRig().start();
         try {
             String md5 = MD5.create().digestHex(new File("stubs/server-data/oss/example-private/score/101.zip"));
-            assertTrue(parse("/score/101.zip", md5) instanceof FinalScoreData);
-            assertEquals("md5校验失败", parse("/score/101.zip", "00000000000000000000000000000000"));
+            assertTrue(parse("/score/101.zip", md5, "k7Qp2m") instanceof FinalScoreData);
+            assertEquals("md5校验失败", parse("/score/101.zip", "00000000000000000000000000000000", "k7Qp2m"));
         } finally {
             rig.stop();
         }
     }
 
     /** The parsed score, or the failure message. */
-    private static Object parse(String key, String md5) throws InterruptedException {
+    private static Object parse(String key, String md5, String password) throws InterruptedException {
         Object[] result = new Object[1];
         ScoreDataParser parser = new ScoreDataParser(600, 800);
         parser.setScoreParserListener(new ScoreDataParser.ScoreParserListener() {
@@ -181,7 +161,7 @@ public class ScoreDataParserTest {
                 result[0] = msg;
             }
         });
-        parser.parse(key, md5, "k7Qp2m", false);
+        parser.parse(key, md5, password, false);
         AppTestRig.waitFor(() -> result[0] != null);
         return result[0];
     }
