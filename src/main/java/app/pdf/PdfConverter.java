@@ -55,9 +55,9 @@ public final class PdfConverter {
                             descriptor.close();
                             throw openFailure;
                         }
-                        // Every page stays in memory until saving finishes. Bitmaps are recycled
-                        // only while being written.
-                        ArrayList<Bitmap> bitmaps = new ArrayList<>();
+                        // Each page is saved as soon as it is drawn, so one page's bitmap is held at
+                        // a time (saving recycles it). The first failed save is returned as it is.
+                        ArrayList<String> paths = new ArrayList<>();
                         try {
                         int pageCount = renderer.getPageCount();
 
@@ -74,7 +74,14 @@ public final class PdfConverter {
                             canvas.drawColor(-1);
                             canvas.drawBitmap(link, 0.0F, 0.0F, null);
                             page.render(link, new Rect(0, 0, w, h), null, 2);
+                            ArrayList<Bitmap> bitmaps = new ArrayList<>();
                             bitmaps.add(link);
+                            // Example: page 2 of "score" becomes "score_2_<millis>_0.jpg".
+                            PdftoImgResultBean saved = saveBitmapsToGallery(bitmaps, fileName + '_' + i);
+                            if (saved.getCode() != 0) {
+                                return saved;
+                            }
+                            paths.addAll(saved.getPath());
                             } finally {
                             // PdfRenderer allows one open page at a time, so each page must be
                             // closed before the next openPage.
@@ -84,7 +91,7 @@ public final class PdfConverter {
                         } finally {
                         renderer.close();
                         }
-                        return saveBitmapsToGallery(bitmaps, fileName);
+                        return new PdftoImgResultBean(0, paths);
                     }
                 }
             } catch (Throwable thrown) {

@@ -438,11 +438,8 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
     private fun bindDetailInfo(detailBean: PGCDetailBean) {
         // 评论相关
         reviewCount = detailBean.reviewCount
-        // The all-comments link is hidden at three comments or fewer. This method never makes it
-        // visible for larger counts.
-        if (reviewCount <= 3) {
-            findViewById<TextView>(R.id.tv_to_all_comment).visibility = View.GONE
-        }
+        // The all-comments link is hidden at three comments or fewer and shown for more.
+        findViewById<TextView>(R.id.tv_to_all_comment).visibility = if (reviewCount <= 3) View.GONE else View.VISIBLE
 
         // 标题/作者/观看
         findViewById<TextView>(R.id.tv_pgc_title).tag = detailBean.singleTitle
@@ -1050,6 +1047,8 @@ class PGCDetailActivity : BYDetailBaseActivity<ResMediaFile>(), PlayDialog.PlayL
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent != null) {
+            // optString reads getIntent(), so the new intent replaces the old one first.
+            setIntent(intent)
             val argContentId = optString("contentId")
             if (argContentId.isNullOrEmpty()) return
 

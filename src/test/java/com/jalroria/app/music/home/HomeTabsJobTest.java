@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The score, course and exam tabs of home, signed in, over the stand-in server's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,6 +174,24 @@ public class HomeTabsJobTest {
                 s.getExamHallShortAddress(), null));
         adapter.bindViewHolder((BaseViewHolder) cards.findViewHolderForAdapterPosition(0), 0);
         assertTrue(examCard(home).findViewById(R.id.ll_exam1_detail).getVisibility() != View.VISIBLE);
+    }
+
+    /** The instrument sheet, open when the screen is recreated (a rotation), comes back with the instruments. */
+    @Test
+    public void instrumentSheetComesBackAfterARecreate() throws Exception {
+        rig.login("13900000000", 2);
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((BottomNavigationView) screen.get().findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_score);
+        AppTestRig.waitFor(() -> shownBooks(screen.get()).contains("钢琴启蒙 第一册"));
+        shownTab(screen.get()).requireView().findViewById(R.id.ll_instruments_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = shownTab(screen.get()).getChildFragmentManager().findFragmentByTag("");
+        List<String> names = new ArrayList<>();
+        for (View name : viewsWithId(dialog.requireView(), R.id.tv_music_instrument_name)) names.add(((TextView) name).getText().toString());
+        assertEquals("[小提琴, 钢琴]", names.toString());
     }
 
     private static Fragment shownTab(HomeActivity home) {

@@ -213,6 +213,37 @@ public class PgcDetailJobsTest {
         assertEquals(2, shadowOf(comments).getResultIntent().getIntExtra("count", 0));
     }
 
+    /**
+     * A new link to the open page loads its item; the all-comments link shows for an item with more
+     * than three comments and hides for one with fewer, whichever item came before.
+     */
+    @Test
+    public void newLinkLoadsItsItemAndTheAllCommentsLinkFollowsItsCount() throws Exception {
+        rig.login("13900000000", 2);
+        PGCDetailActivity page = open("jalroria-music://pgc/contentDetail?contentId=201&albumId=1");
+        TextView count = page.findViewById(R.id.tv_all_comment_num);
+        AppTestRig.waitFor(() -> "(1)".contentEquals(count.getText()));
+        View all = page.findViewById(R.id.tv_to_all_comment);
+        assertEquals(View.GONE, all.getVisibility());
+        for (int posted = 2; posted <= 4; posted++) {
+            // a second apart: the send button takes one tap a second
+            Thread.sleep(1000);
+            ((EditText) page.findViewById(R.id.et_comment_content)).setText("第" + posted + "条");
+            page.findViewById(R.id.tv_comment_submit).performClick();
+            String expected = "(" + posted + ")";
+            AppTestRig.waitFor(() -> expected.contentEquals(count.getText()));
+        }
+
+        UriNavigator.openUri(rig.app, "jalroria-music://pgc/contentDetail?contentId=202&albumId=1");
+        page.onNewIntent(shadowOf(rig.app).getNextStartedActivity());
+        AppTestRig.waitFor(() -> "(0)".contentEquals(count.getText()));
+        assertEquals(View.GONE, all.getVisibility());
+        UriNavigator.openUri(rig.app, "jalroria-music://pgc/contentDetail?contentId=201&albumId=1");
+        page.onNewIntent(shadowOf(rig.app).getNextStartedActivity());
+        AppTestRig.waitFor(() -> "(4)".contentEquals(count.getText()));
+        assertEquals(View.VISIBLE, all.getVisibility());
+    }
+
     /** Tapping a comment to answer it, then leaving without sending, still hands the count back. */
     @Test
     public void commentCountGoesBackAfterATappedRowIsLeft() throws Exception {

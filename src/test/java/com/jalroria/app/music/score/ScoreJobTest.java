@@ -227,7 +227,7 @@ public class ScoreJobTest {
     /**
      * The violin picked on the score tab: the screen downloads the violin's sounds that the launch's
      * instrument list names, unzips and loads them, and once they are loaded the notes play from
-     * them (offset 21: MIDI C4 is the set's 40th file).
+     * them (offset 21: MIDI C4 is the set's 40th file); a further instrument's set loads after it.
      */
     @Test
     public void chosenInstrumentsSoundsAreDownloadedAndPlayed() throws Exception {
@@ -243,12 +243,22 @@ public class ScoreJobTest {
             assertEquals(88, sounds.list().length);
             ShadowSoundPool pool = shadowOf(SoundPoolManager.instance.getPool());
             for (File sound : sounds.listFiles()) pool.notifyPathLoaded(sound.getAbsolutePath(), true);
+            assertFalse(SoundPoolManager.instance.isLoadComplete(2));
+            // the set's last sound, the tick, loaded after its files
+            pool.notifyResourceLoaded(ResourceIds.tick, true);
             assertTrue(SoundPoolManager.instance.isLoadComplete(2));
 
             score.findViewById(R.id.tv_play).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000 + 1900));
             assertTrue(pool.wasPathPlayed(new File(sounds, "xiaotiqin_40.mp3").getAbsolutePath()));
             assertFalse(pool.wasResourcePlayed(ResourceIds.effect_40));
+
+            // another instrument's set after it, the pool's third, is told loaded as well
+            SoundPoolManager.instance.loadSoundSet(3, sounds.getAbsolutePath());
+            AppTestRig.waitFor(() -> SoundPoolManager.instance.getSoundIds(3).size() == 89);
+            for (File sound : sounds.listFiles()) pool.notifyPathLoaded(sound.getAbsolutePath(), true);
+            pool.notifyResourceLoaded(ResourceIds.tick, true);
+            assertTrue(SoundPoolManager.instance.isLoadComplete(3));
         } finally {
             SoundPoolManager.instance.release();
         }

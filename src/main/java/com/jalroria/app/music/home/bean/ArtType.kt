@@ -1,10 +1,12 @@
 package com.jalroria.app.music.home.bean
 
+import java.io.Serializable
+
 data class ArtType(
     val id: Int,
     val artName: String,
     val logoUrl: String?
-) {
+) : Serializable {
     companion object {
 
         const val NAME_PIANO = "钢琴"

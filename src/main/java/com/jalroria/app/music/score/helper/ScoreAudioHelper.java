@@ -101,12 +101,12 @@ public final class ScoreAudioHelper {
     public final void playIndex(int index, boolean notify) {
         // These are set before any early return, so a call that plays nothing still changes the
         // flag and index seen by the current file's completion.
-        notifyCompletion = notify;
         currentIndex = index;
 
         // Stopping first puts the state back to IDLE, so switching files during playback passes
-        // the check below.
+        // the check below. It clears the flag, so the flag is set after it.
         stopIfPlaying();
+        notifyCompletion = notify;
 
         if (assetManager == null) {
             return;

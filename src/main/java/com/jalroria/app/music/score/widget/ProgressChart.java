@@ -233,7 +233,7 @@ public class ProgressChart extends ProgressBar
         RectF bar = new RectF(getPaddingLeft(),
                 getPaddingTop() - barHeight / 2,
                 unReachedBarEnd,
-                barHeight / 2);
+                getPaddingTop() + barHeight / 2);
         canvas.drawRoundRect(bar, cornerRadius, cornerRadius, paint);
         // 绘制进度文本
         int space = 5;
@@ -253,7 +253,7 @@ public class ProgressChart extends ProgressBar
         RectF reachedBar = new RectF(getPaddingLeft(),
                 getPaddingTop() - barHeight / 2,
                 getPaddingLeft() + progressPosX,
-                barHeight / 2);
+                getPaddingTop() + barHeight / 2);
         // Drawn after the unreached bar so it paints over it from the left edge.
         canvas.drawRoundRect(reachedBar, cornerRadius, cornerRadius, paint);
         canvas.restore();

@@ -22,6 +22,7 @@ import com.jalroria.app.common.config.score.sound.SoundPoolManager;
 import com.jalroria.app.music.AppTestRig;
 import com.jalroria.app.music.R;
 import com.jalroria.app.music.score.ScoreDetailBean;
+import com.jalroria.app.music.score.helper.ScoreAudioHelper;
 import com.jalroria.app.music.score.musicscore.ScoreSymbolView;
 import com.jalroria.lib.biz.network.DefaultObserver;
 
@@ -40,6 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The AI practice jobs over the stand-in server: the practice hub, follow and assessment, and the
@@ -173,6 +177,21 @@ public class AiPracticeJobsTest {
         TextView countdown = promote.findViewById(R.id.tv_countdown);
         run(() -> countdown.getVisibility() == View.VISIBLE);
         assertEquals("5", countdown.getText().toString());
+    }
+
+    /** A prompt started while another still plays reports its own end, which the guide chain waits for. */
+    @Test
+    public void promptStartedOverAnotherReportsItsEnd() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        List<Integer> ended = new ArrayList<>();
+        ScoreAudioHelper prompts = new ScoreAudioHelper();
+        prompts.init(new ArrayList<>(Arrays.asList("score_ai_promote_mode.mp3", "score_ai_promote_first_phrase.mp3")),
+                (player, index) -> ended.add(index));
+        prompts.playIndex(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        prompts.playIndex(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("[1]", ended.toString());
     }
 
     /** 小星星 from its practice link in the given mode, loaded and ready to start. */

@@ -245,9 +245,9 @@ object SoundPoolManager : SoundPool.OnLoadCompleteListener {
     }
 
     /**
-     * The thresholds depend on every load() call made on this pool in order. An extra call, such
-     * as loadEffectSound, or a change to the list sizes moves the point at which a set is marked
-     * complete.
+     * The first set's threshold depends on every load() call made on this pool in order. An extra
+     * call, such as loadEffectSound, or a change to the list sizes moves the point at which it is
+     * marked complete.
      */
     override fun onLoadComplete(soundPool: SoundPool, sampleId: Int, status: Int) {
         // sample ids grow with every load, so a set counts as loaded once its threshold id is reached
@@ -258,8 +258,10 @@ object SoundPoolManager : SoundPool.OnLoadCompleteListener {
                 Logger.log("loadSound", "first load complete")
                 loadListener?.onComplete()
             }
-        } else if (loadTasks.size == 2) {
-            if (sampleId >= 173) {
+        } else {
+            // A directory set, the second or any later one, ends with the tick that
+            // DirectorySoundLoader loads after its files.
+            if (sampleId == secondSoundIds[secondSoundIds.size - 1]) {
                 Logger.log("loadSound", "second load complete")
                 loadStatus = SoundLoadStatus.SOUND_COMPLETE
                 loadTasks[soundSetId]?.loadStatus = loadStatus

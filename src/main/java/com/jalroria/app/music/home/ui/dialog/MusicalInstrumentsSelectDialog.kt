@@ -26,13 +26,22 @@ import com.jalroria.lib.imageloader.framework.ImageLoader
  * Bottom sheet listing each art class with a grid of its instruments. The item whose id matches
  * artType is shown as checked.
  */
-class MusicalInstrumentsSelectDialog(initSelectArtType: ArtType,
-                                      artTypeBeans: List<ArtTypeBean>) : BottomSheetDialogFragment() {
+class MusicalInstrumentsSelectDialog() : BottomSheetDialogFragment() {
+    /**
+     * The arguments keep both lists, so a sheet restored by the fragment manager shows them again.
+     */
+    constructor(initSelectArtType: ArtType, artTypeBeans: List<ArtTypeBean>) : this() {
+        arguments = Bundle().apply {
+            putSerializable("artType", initSelectArtType)
+            putSerializable("artTypeBeans", ArrayList(artTypeBeans))
+        }
+    }
+
     /**
      * Fixed at construction. Selection is compared by id only, never by instance.
      */
-    val artType = initSelectArtType
-    private val artClassAdapter = ArtClassAdapter(artTypeBeans)
+    val artType by lazy { requireArguments().getSerializable("artType") as ArtType }
+    private val artClassAdapter by lazy { ArtClassAdapter(requireArguments().getSerializable("artTypeBeans") as List<ArtTypeBean>) }
     private var listener: OnInstrumentChangedListener?=null
 
     override fun onCreate(savedInstanceState: Bundle?) {

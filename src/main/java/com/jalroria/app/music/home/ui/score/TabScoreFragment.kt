@@ -75,7 +75,7 @@ class TabScoreFragment : BaseFragment() {
     private lateinit var allArtTypes: List<ArtTypeBean>
     private lateinit var allArtTypeBooksGroupList: List<ArtTypeBooks>
 
-    private lateinit var currentBookTypeList: List<BookTypeItem>
+    private var currentBookTypeList: List<BookTypeItem> = emptyList()
 
     private var tabMediator: TabLayoutMediator? = null
 
@@ -230,7 +230,8 @@ class TabScoreFragment : BaseFragment() {
                         selectedArtType = fetchSelectedArtType ?: ArtType.default()
 
                         // When several groups share the selected id the last one wins; when none
-                        // does, the book type list from the previous load is kept.
+                        // does, the book type list from the previous load is kept (none on the
+                        // first load: no tabs).
                         allArtTypeBooksGroupList.forEach {
                             if (it.artType == selectedArtType!!.id) {
                                 // Throws if the matching group has a null bookTypes.
