@@ -54,17 +54,12 @@ public class BizLiveData<T> extends MutableLiveData<BizResponse<T>> {
      * envelope; a failure comes back as an envelope without data, as observers get it.
      */
     public BizResponse<T> execute() {
-        Call<BizResponse<T>> request;
-        synchronized (this) {
-            request = callTaken || call.isExecuted() ? call.clone() : call;
-            callTaken = true;
-        }
+        Call<BizResponse<T>> request = takeCall();
         ApiException error;
         try {
             Response<BizResponse<T>> response = request.execute();
             if (response.isSuccessful()) {
-                BizResponse<T> body = response.body();
-                return body != null ? body : new BizResponse<T>(null, ErrorCode.ERROR_JSON_PARSE.getCode(), "empty response");
+                return orEmpty(response.body());
             }
             error = httpError(response);
         } catch (Exception e) {
@@ -74,16 +69,12 @@ public class BizLiveData<T> extends MutableLiveData<BizResponse<T>> {
     }
 
     private void send(final DefaultCallback<T> callback) {
-        Call<BizResponse<T>> request;
-        synchronized (this) {
-            request = callTaken || call.isExecuted() ? call.clone() : call;
-            callTaken = true;
-        }
+        Call<BizResponse<T>> request = takeCall();
         request.enqueue(new Callback<BizResponse<T>>() {
             @Override
             public void onResponse(Call<BizResponse<T>> c, Response<BizResponse<T>> response) {
                 if (response.isSuccessful()) {
-                    deliver(callback, response.body(), null);
+                    deliver(callback, orEmpty(response.body()), null);
                 } else {
                     deliver(callback, null, httpError(response));
                 }
@@ -96,12 +87,24 @@ public class BizLiveData<T> extends MutableLiveData<BizResponse<T>> {
         });
     }
 
+    /** The stored call the first time, a clone after that, so every send is a request of its own. */
+    private synchronized Call<BizResponse<T>> takeCall() {
+        Call<BizResponse<T>> request = callTaken || call.isExecuted() ? call.clone() : call;
+        callTaken = true;
+        return request;
+    }
+
+    /** A successful answer without a body becomes an envelope without data. */
+    private static <T> BizResponse<T> orEmpty(BizResponse<T> body) {
+        return body != null ? body : new BizResponse<T>(null, ErrorCode.ERROR_JSON_PARSE.getCode(), "empty response");
+    }
+
     private void deliver(final DefaultCallback<T> callback, final BizResponse<T> body, final ApiException error) {
         if (callback == null) {
             if (error != null) {
                 postValue(new BizResponse<T>(null, error.getCode(), error.getMessage()));
             } else {
-                postValue(body != null ? body : new BizResponse<T>(null, ErrorCode.ERROR_JSON_PARSE.getCode(), "empty response"));
+                postValue(body);
             }
             return;
         }
@@ -111,7 +114,7 @@ public class BizLiveData<T> extends MutableLiveData<BizResponse<T>> {
                 if (error != null) {
                     callback.onError(error);
                 } else {
-                    callback.onSuccess(body != null ? body : new BizResponse<T>(null, ErrorCode.ERROR_JSON_PARSE.getCode(), "empty response"));
+                    callback.onSuccess(body);
                 }
             }
         });
