@@ -50,23 +50,15 @@ class LoginInterceptor : UriInterceptor {
                     }
 
                     // 将路由请求携带的参数复制到新Intent
+                    // Every extra keeps its type; a string "index" is first parsed to Int, e.g.
+                    // "2" becomes 2.
+                    indexAsInt(request)
                     val bundle = request.getField(
                         Bundle::class.java,
                         "com.sankuai.waimai.router.activity.intent_extra",
                         Bundle()
                     )
-                    // Every extra keeps its type; a string "index" is also parsed to Int, e.g. "2"
-                    // becomes 2.
                     intent.putExtras(bundle)
-                    val set = bundle.keySet()
-                    if (set.isNotEmpty()) {
-                        for (key in set) {
-                            when (key) {
-                                "index" -> (bundle[key] as? String)?.toIntOrNull()?.let { intent.putExtra(key, it) }
-                                else -> (bundle[key] as? String)?.let { intent.putExtra(key, it) }
-                            }
-                        }
-                    }
                     request.context.startActivity(intent)
 
                     // 阻止Router的跳转
