@@ -109,23 +109,23 @@ public final class VerifyFragment
       @Override
       public final void onClick(View it) {
         StatisticTracker.trackEventWithParams("login_btn_again_clicked");
-        TextView tvEnterCode = (TextView) findCachedViewById(
+        TextView tvGetCode = (TextView) findCachedViewById(
           R.id.tv_get_code);
-        Intrinsics.checkNotNullExpressionValue(tvEnterCode, "tv_get_code");
+        Intrinsics.checkNotNullExpressionValue(tvGetCode, "tv_get_code");
         // This stays disabled while the resend request is pending. onError re-enables it, and a
         // successful send keeps it disabled until the countdown finishes.
-        tvEnterCode.setEnabled(false);
+        tvGetCode.setEnabled(false);
         // Observing with the view lifecycle owner stops callbacks once the view is destroyed.
         viewModel.fetchValidateCode(getPhoneNumber()).observe(getViewLifecycleOwner(),
           new DefaultObserver<String>() {
 
             @Override
             public void onError(int code, String message) {
-              TextView tvEnterCode = (TextView) findCachedViewById(
+              TextView tvGetCode = (TextView) findCachedViewById(
                 R.id.tv_get_code);
-              Intrinsics.checkNotNullExpressionValue(tvEnterCode,
+              Intrinsics.checkNotNullExpressionValue(tvGetCode,
                 "tv_get_code");
-              tvEnterCode.setEnabled(true);
+              tvGetCode.setEnabled(true);
               Context context = getContext();
               if (context != null) {
                 Context it = context;
